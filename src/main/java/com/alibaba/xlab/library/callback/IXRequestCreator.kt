@@ -1,0 +1,15 @@
+package com.alibaba.xlab.library.callback
+
+import com.alibaba.xlab.library.data.model.XAutoUpdateResp
+import io.reactivex.e
+
+/**
+ * 请求实现类
+ */
+interface IXRequestCreator {
+
+    /**
+     * XConfig.requestCreator holds the instance used, defaulting to UnsetRequestCreator.
+     */
+    fun doRequestUpdate(): e<XAutoUpdateResp>
+}

@@ -1,0 +1,16 @@
+package com.alibaba.xlab.library.impl.ui
+
+import android.widget.Toast
+import com.alibaba.xlab.library.XAutoUpdateManager
+import com.alibaba.xlab.library.adapter.ui.IXUIToast
+
+/**
+ * 默认的toast 展示界面。
+ */
+internal class ToastDisplay : IXUIToast {
+
+    override fun toast(message: String) {
+        // Uses the application context so the toast holds no activity.
+        Toast.makeText(XAutoUpdateManager.getInstance().application, message, Toast.LENGTH_SHORT).show()
+    }
+}

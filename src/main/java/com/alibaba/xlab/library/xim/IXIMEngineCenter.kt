@@ -1,0 +1,39 @@
+package com.alibaba.xlab.library.xim
+
+import android.content.Context
+import com.alibaba.xlab.library.xim.entity.XIMConvEntity
+import com.alibaba.xlab.library.xim.entity.XIMGroupEntity
+import com.alibaba.xlab.library.xim.entity.XIMMessageEntity
+import com.alibaba.xlab.library.xim.entity.XIMUserEntity
+import com.alibaba.xlab.library.xim.service.IXIMAuthService
+import com.alibaba.xlab.library.xim.service.IXIMConvService
+import com.alibaba.xlab.library.xim.service.listener.IXIMEngineListener
+
+interface IXIMEngineCenter<USER : XIMUserEntity, GROUP : XIMGroupEntity,
+        CONV : XIMConvEntity<USER, MSG>, MSG : XIMMessageEntity<USER>> {
+    /**
+     * 初始化, 至少执行一次
+     */
+    fun init(context: Context)
+
+    fun release(successAction: (() -> Unit)? = null, failureAction: ((code: Int, msg: String?) -> Unit)? = null)
+
+    /**
+     * 获取身份验证服务
+     */
+    fun getAuthService(): IXIMAuthService<USER>
+
+    /**
+     * 获取会话服务
+     */
+    fun getConversationService(): IXIMConvService<USER, CONV, MSG>
+
+    /**
+     * 是否初始化完成
+     */
+    fun hasInitFinished(): Boolean
+
+    fun addListener(listener: IXIMEngineListener)
+
+    fun removeListener(listener: IXIMEngineListener)
+}

@@ -1,0 +1,19 @@
+package com.alibaba.xlab.library.xim.service
+
+/**
+ * IM服务接口
+ */
+interface IXIMService {
+    /**
+     * 获取回调接口
+     */
+    fun getCallback(): IXIMServiceCallback
+    /**
+     * 初始化
+     */
+    fun init(callback: IXIMServiceCallback)
+    /**
+     * 销毁服务
+     */
+    fun onRelease()
+}

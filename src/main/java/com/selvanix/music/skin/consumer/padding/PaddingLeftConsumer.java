@@ -1,0 +1,19 @@
+package com.selvanix.music.skin.consumer.padding;
+
+import android.view.View;
+
+import com.selvanix.music.skin.SkinManager;
+import com.selvanix.music.skin.consumer.IAttrConsumer;
+import com.selvanix.music.skin.entity.AttrEntity;
+
+public class PaddingLeftConsumer implements IAttrConsumer{
+
+    @Override
+    public void apply(View view, AttrEntity attr) {
+        if(view != null){
+            int resId = SkinManager.getInstance().getResolver().getDimen(attr.resName);
+            // Only the left padding changes; top, right and bottom keep their current values.
+            view.setPadding(resId, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
+        }
+    }
+}

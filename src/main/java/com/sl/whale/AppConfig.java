@@ -1,0 +1,15 @@
+package com.sl.whale;
+
+/**
+ * Process-wide switches; plain statics that any class may reassign.
+ */
+public class AppConfig {
+    public static boolean debugMode = false; // debug模式开关
+    public static boolean releaseConfig = false;// 是否用正式IID和正式bucket
+    public static boolean defaultReverbOn = true;// 是否默认有混响效果
+    public static boolean uploadMinorPhotos = false;// 拍照等不重要照片是否上传
+    public static boolean logToFile = false;//log是否写入文件输出
+
+
+
+}

@@ -1,0 +1,10 @@
+package com.sl.whale.component.miniplayer
+
+object MiniPlayerHolder {
+    /**
+     * Created on first access; lazy's default mode synchronizes that initialisation.
+     */
+    val miniPlayer : IMiniPlayer by lazy {
+        WhaleMiniPlayer() as IMiniPlayer
+    }
+}

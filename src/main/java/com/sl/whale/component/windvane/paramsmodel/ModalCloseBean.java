@@ -1,0 +1,11 @@
+package com.sl.whale.component.windvane.paramsmodel;
+
+public class ModalCloseBean {
+    public ModalCloseBean() {
+    }
+
+    /**
+     * id
+     */
+    public String id;
+}

@@ -1,0 +1,23 @@
+package com.sl.whale.data.net.mtop.factory
+
+import com.sl.whale.data.net.mtop.interceptor.IWhaleMTopConnectInterceptor
+import com.sl.whale.data.net.mtop.interceptor.MTopApiMonitorInterceptor
+
+class WhaleMTopApiInterceptorFactory {
+    companion object {
+        private val instanceHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            WhaleMTopApiInterceptorFactory()
+        }
+
+        val instance by instanceHolder
+
+        /**
+         * Builds a new list with new interceptor instances on every call.
+         */
+        fun getInterceptors(): List<IWhaleMTopConnectInterceptor> {
+            return mutableListOf<IWhaleMTopConnectInterceptor>().apply {
+                add(MTopApiMonitorInterceptor())
+            }
+        }
+    }
+}

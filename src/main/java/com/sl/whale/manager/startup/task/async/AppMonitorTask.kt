@@ -1,0 +1,28 @@
+package com.sl.whale.manager.startup.task.async
+
+import com.alibaba.android.alpha.Task
+import com.sl.whale.component.appmonitor.WhaleFeedMonitor
+import com.sl.whale.component.appmonitor.WhalePublishMonitor
+import com.sl.whale.component.appmonitor.WhaleRequestMonitor
+import com.sl.whale.component.appmonitor.WhaleSongPageMonitor
+import com.selvanix.music.util.logtrack.LogTrack
+
+class AppMonitorTask : Task("InitAppMonitor") {
+
+    public override fun a() {
+        initAppMonitor()
+    }
+
+    /**
+     * Monitors are registered in this order; any exception here propagates to the caller.
+     */
+    private fun initAppMonitor() {
+        com.alibaba.mtl.appmonitor.a_2.a(false)
+        com.alibaba.mtl.appmonitor.a_2.a(10000)
+        WhaleFeedMonitor.getInstance().registerMonitors()
+        WhalePublishMonitor.getInstance().registerPublishTimeTable()
+        WhaleSongPageMonitor.getInstance().registerResourceDownloadMonitor()
+        WhaleRequestMonitor.getInstance().registerResponseTimeMonitor()
+        LogTrack.debug("initAppMonitor")
+    }
+}

@@ -1,0 +1,6 @@
+package com.sl.whale.module.feed.barrage.viewmodel
+
+/**
+ * Despite its name, a BarrageViewModel2 subclass with no added members.
+ */
+class BarrageStateAlt1 : BarrageViewModel2()

@@ -1,0 +1,6 @@
+package com.sl.whale.module.feed.barrage.viewmodel
+
+/**
+ * Adds nothing to BarrageViewModel; behaves exactly as its parent.
+ */
+class BarrageViewModelAlt1 : BarrageViewModel()

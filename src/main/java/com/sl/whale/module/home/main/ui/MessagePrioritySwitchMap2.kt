@@ -1,0 +1,1 @@
+package com.sl.whale.module.home.main.ui

@@ -1,0 +1,95 @@
+package com.sl.whale.module.home.main.ui
+
+import com.sl.whale.module.profile.util.UserManager
+import com.sl.whale.module.profile.util.WhaleSharePreference
+import com.selvanix.music.util.logtrack.LogTrack
+
+/**
+ * 新手引导启动控制类
+ */
+object NewUserGuideManager {
+
+    var newUserFlag: Boolean = false
+
+    /**
+     * 是否需要引导
+     */
+    var guideEnabled: Boolean = false
+    private set
+
+    /**
+     * 是否展示点歌 Tip
+     */
+    var bannerEnabled : Boolean = false
+
+    /**
+     * 是否需要展示横幅
+     */
+    val shouldShowBanner: Boolean
+        get() = bannerEnabled && !hasShownPickSongTip
+
+
+    /**
+     * 已经刷Feed数
+     */
+    private var feedRefreshCount = 1
+
+    var guideShowCounts : List<Int>? = null
+
+
+    /**
+     * The count starts at 1 and is bumped first, so the first call checks 2. With guideShowCounts
+     * [2, 4], the guide shows on calls one and three. It never shows when guideShowCounts is null.
+     * It shows at most twice in total, since the shown count is persisted while the refresh count
+     * lives only in memory.
+     */
+    fun tryShowGuide() : Boolean {
+        feedRefreshCount ++
+        LogTrack.d("NewUserGuideManager","已经刷Feed数：$feedRefreshCount")
+        if (guideEnabled
+            && WhaleSharePreference.getInstance().getIntForWhale("KEY_HAS_SHOW_NEW_USER_GUIDE_COUNT",0) < 2
+            && guideShowCounts?.contains(feedRefreshCount) == true){
+            WhaleSharePreference.getInstance().getIntForWhale("KEY_HAS_SHOW_NEW_USER_GUIDE_COUNT",0).let {
+                    count ->
+                WhaleSharePreference.getInstance().putIntForWhale("KEY_HAS_SHOW_NEW_USER_GUIDE_COUNT",count + 1)
+            }
+            return true
+        }
+        return false
+    }
+
+
+    private val hasShownPickSongTip: Boolean
+        get() = WhaleSharePreference.getInstance().getBooleanForWhale("KEY_HAS_SHOW_PICK_SONG_TIP", false)
+
+
+    val hasShownNewUserShare: Boolean
+        get() = WhaleSharePreference.getInstance().getBooleanForWhale("KEY_HAS_SHOW_NEW_USER_SHARE", false)
+
+
+    /**
+     * This also resets bannerEnabled to guideEnabled, undoing an earlier resetPickSongTip.
+     */
+    fun refreshGuideState() {
+        guideEnabled = newUserFlag && UserManager.getUserInfo().isLoggedIn && !UserManager.getUserInfo().isNewUserBlocked
+        bannerEnabled = guideEnabled
+        LogTrack.d("NewUserGuideManager","是否需要展示引导：$guideEnabled" + "----是否需要展示横幅-----$shouldShowBanner")
+    }
+
+    fun markNewUserShareShown() {
+        WhaleSharePreference.getInstance().putBooleanForWhale("KEY_HAS_SHOW_NEW_USER_SHARE", true)
+    }
+
+    fun markPickSongTipShown() {
+        WhaleSharePreference.getInstance().putBooleanForWhale("KEY_HAS_SHOW_PICK_SONG_TIP", true)
+    }
+
+    /**
+     * Sets both the flag and the stored tip, so shouldShowBanner is true again.
+     */
+    fun resetPickSongTip() {
+        bannerEnabled = true
+        WhaleSharePreference.getInstance().putBooleanForWhale("KEY_HAS_SHOW_PICK_SONG_TIP", false)
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.sl.whale.module.home.songchoose.viewholder.bean
+
+import com.sl.whale.module.home.songchoose.viewholder.WhaleBannerViewHolderByType1
+import com.selvanix.music.uikit.LegoBean
+
+@LegoBean(vhClass = WhaleBannerViewHolderByType1::class)
+class WhaleBannerBean2: WhaleBannerBaseBean() {
+	override fun isLegalData(): Boolean {
+		// Exactly four banners; a null data or null list counts as zero and fails.
+		return (data?.bannerData?.size ?: 0) == 4
+	}
+}

@@ -1,0 +1,27 @@
+package com.sl.whale.module.produce.jingbandv5.ui
+
+import android.arch.lifecycle.ViewModelProvider
+import android.arch.lifecycle.ViewModelProviders
+import android.support.v4.app.Fragment
+import com.sl.whale.module.produce.jingband.usertrack.JingBandTrackParams
+
+class JingBandTrackParamsLazy(
+        private val fragment: Fragment,
+        private val factory: ViewModelProvider.Factory) :
+        () -> JingBandTrackParams? {
+
+    /**
+     * Returns null while the fragment is detached or its activity is missing, finishing or
+     * destroyed, so callers must handle null.
+     */
+    override fun invoke(): JingBandTrackParams? {
+        val activity = fragment.activity
+        return if (fragment.isDetached || fragment.context == null || activity == null || activity.isFinishing || activity.isDestroyed) {
+            null
+        } else {
+            // Scoped to the activity, so the same params object is shared across that activity's
+            // fragments.
+            ViewModelProviders.of(activity, factory).get(JingBandTrackParams::class.java)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.sl.whale.module.produce.topic.view
+
+/**
+ * Which one of the cancel and ok buttons the topic screen shows.
+ */
+enum class WhaleTopicSelectButtonState {
+    OK,CANCEL
+}

@@ -1,0 +1,13 @@
+package com.sl.whale.module.profile.cell.model
+
+import com.sl.whale.module.profile.cell.viewholder.DraftCellViewHolder
+import com.selvanix.music.component.domain.cell.CellViewModel
+import com.selvanix.music.uikit.LegoBean
+
+/**
+ * Adds no state; only links CellViewModel data to DraftCellViewHolder.
+ */
+@LegoBean(vhClass = DraftCellViewHolder::class)
+class WhaleDraftCellModel : CellViewModel() {
+
+}

@@ -1,0 +1,9 @@
+package com.sl.whale.module.profile.event
+
+import com.selvanix.music.eventcenter.IEvent
+
+/**
+ * Carries a user id and whether that user is followed.
+ */
+class FollowStateEvent(val id: Long, val isFollow: Boolean) : IEvent{
+}

@@ -1,0 +1,60 @@
+package com.sl.whale.module.profile.viewmodel
+
+import android.annotation.SuppressLint
+import android.arch.lifecycle.l
+import com.sl.whale.module.home.songchoose.db.persistence.WhaleDraft
+import com.sl.whale.module.home.songchoose.util.WhaleDraftHelper
+import com.sl.whale.module.profile.cell.model.WhaleDraftCellModel
+import com.selvanix.music.common.service.business.rxapi.RxSchedulers
+import com.selvanix.music.component.domain.cell.CellViewModelHelper
+import com.selvanix.music.component.domain.cell.ICellViewModel
+import com.selvanix.music.ktx.core.KtxContext
+import com.selvanix.music.uikit.statelayout.StateLayout
+import com.selvanix.music.util.CollectionUtil
+import io.reactivex.functions.Consumer
+
+class DraftListViewModel : KtxContext() {
+
+    val draftListLiveData = l<List<Any>>()
+    val draftCountLiveData = l<Int>()
+    val stateLiveData: l<StateLayout.State> = l()
+
+    /**
+     * Seeds INIT state and a count of 0, so observers get values before the first load.
+     */
+    init {
+        stateLiveData.b(StateLayout.State.INIT)
+        draftCountLiveData.b(0)
+    }
+
+
+    @SuppressLint("CheckResult")
+    fun loadDrafts() {
+        stateLiveData.b(StateLayout.State.Loading)
+        WhaleDraftHelper.instance().all().a(RxSchedulers.ioThenMain()).a(Consumer<List<WhaleDraft>> {
+            val dataList = ArrayList<Any>()
+            // For a non-empty result each draft becomes a cell model, wrapped as
+            // WhaleDraftCellModel cells. For example, 3 drafts publish a count of 3.
+            if (!CollectionUtil.isEmpty(it)) {
+                stateLiveData.b(StateLayout.State.INIT)
+                it.forEach { draft ->
+                    println("xxxxx $draft")
+                    dataList.add(WhaleDraftHelper.instance().toCellModel(draft))
+                }
+                val icells: List<ICellViewModel> = CellViewModelHelper.wrap(
+                    WhaleDraftCellModel::class.java,
+                    dataList
+                )
+                // The count is published before the list.
+                draftCountLiveData.a(dataList.size)
+                draftListLiveData.a(icells)
+            } else {
+                // An empty result still publishes a count of 0 and an empty list, so cells from an
+                // earlier load are replaced.
+                stateLiveData.b(StateLayout.State.Empty)
+                draftCountLiveData.a(0)
+                draftListLiveData.a(ArrayList<Any>())
+            }
+        })
+    }
+}

@@ -1,0 +1,26 @@
+package com.sl.whale.module.whalegroup.chat.viewmodel
+
+import android.arch.lifecycle.MutableLiveData
+import com.sl.whale.common.model.data.ActionData
+import com.sl.whale.module.whalegroup.chat.repository.resp.WhaleGroupDetailResp
+import com.selvanix.music.ktx.core.KtxContext
+
+class WhaleGroupGuideViewModel : KtxContext() {
+    val detailData = MutableLiveData<ActionData<Any>>()
+
+    private var hasPendingData = false
+
+    fun publishDetail(data: Pair<Int, WhaleGroupDetailResp>) {
+        // setValue must run on the main thread. The flag lets resetDetail emit code 3 only once
+        // after each publish.
+        detailData.value = ActionData(2, data)
+        hasPendingData = true
+    }
+
+    fun resetDetail() {
+        if (hasPendingData) {
+            detailData.value = ActionData(3)
+            hasPendingData = false
+        }
+    }
+}

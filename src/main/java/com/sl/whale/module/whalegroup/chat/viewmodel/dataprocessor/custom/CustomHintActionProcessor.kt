@@ -1,0 +1,18 @@
+package com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.custom
+
+import com.alibaba.xlab.library.xim.entity.XIMMessageContentType
+import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.WhaleGroupChatLogicAction
+
+/**
+ * Declares only custom type 2003, which HintCardProcessor also lists. The action goes to
+ * WhaleGroupChatActionProcessor unchanged.
+ */
+class CustomHintActionProcessor(action: WhaleGroupChatLogicAction) : WhaleGroupChatActionProcessor(action) {
+    override fun getCustomDataType(): ArrayList<Int>? {
+        return arrayListOf(2003)
+    }
+
+    override fun getMsgContentType(): XIMMessageContentType {
+        return XIMMessageContentType.CONTENT_TYPE_CUSTOM
+    }
+}

@@ -1,0 +1,10 @@
+package com.sl.whale.module.whalegroup.creator.model
+
+import com.sl.whale.module.whalegroup.creator.viewholder.GroupListAllEmptyViewHolder
+import com.selvanix.music.uikit.LegoBean
+
+/**
+ * Has no fields; only its type selects the view holder named in vhClass.
+ */
+@LegoBean(vhClass = GroupListAllEmptyViewHolder::class)
+class GroupListAllEmptyModel
