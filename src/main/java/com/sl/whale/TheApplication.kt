@@ -29,5 +29,26 @@ class TheApplication : BaseApplication() {
         fun getApplication(): BaseApplication {
             return BaseApplication.getApplication()
         }
+
+        fun getInstance(): BaseApplication = BaseApplication.getApplication()
+
+        @get:JvmName("instanceValue")
+        val instance: BaseApplication
+            get() = BaseApplication.getApplication()
+
+        fun getAppContext(): android.content.Context = BaseApplication.getApplication()
+
+        fun getHolder(): BaseApplication = BaseApplication.getApplication()
+
+        /** `TheApplication.holder.getInstance()` and the like reach the application too. */
+        @JvmField
+        val holder: Holder = Holder
+    }
+
+    object Holder {
+        fun get(): BaseApplication = BaseApplication.getApplication()
+        fun getInstance(): BaseApplication = BaseApplication.getApplication()
+        fun getApplication(): BaseApplication = BaseApplication.getApplication()
+        fun getContext(): android.content.Context = BaseApplication.getApplication()
     }
 }

@@ -25,7 +25,7 @@ class AutoUpdateChecker {
 
     private val config: XConfig
         get() {
-            return XAutoUpdateManager.getInstance().config
+            return XAutoUpdateManager.instance.config
         }
 
     private val callback2: IXConfigCallback
@@ -78,14 +78,14 @@ class AutoUpdateChecker {
 
         if (isForceUpgrade()) {
             dialogCenter.dismissProgressDialog()
-            XAutoUpdateManager.getInstance().updateResp?.let {
+            XAutoUpdateManager.instance.updateResp?.let {
                 showDialog(it, path, true)
             }
         } else {
             if (config.showInstallDialogWhenDownloadApkFinished) {
                 UIBeanFactory.getInstance().notify?.cancel()
 
-                XAutoUpdateManager.getInstance().updateResp?.let {
+                XAutoUpdateManager.instance.updateResp?.let {
                     showDialog(it, path, false)
                 }
             } else {
@@ -100,7 +100,7 @@ class AutoUpdateChecker {
         dialogCenter.showInstallDialog(resp, apkPath, needForceInstall) {
             // check again when the install could not be started
             if (!installer.installApk(it)) {
-                XAutoUpdateManager.getInstance().checkUpdateManually()
+                XAutoUpdateManager.instance.checkUpdateManually()
             }
         }
     }
@@ -121,7 +121,7 @@ class AutoUpdateChecker {
     }
 
     private fun isForceUpgrade(): Boolean {
-        return XAutoUpdateManager.getInstance().updateResp?.forceUpgrade == true
+        return XAutoUpdateManager.instance.updateResp?.forceUpgrade == true
     }
 
     fun process(isManualTrigger: Boolean,
@@ -376,7 +376,7 @@ class AutoUpdateChecker {
 
             val apkMd5 = Md5Util.computeMd5(apk)
             val isValid = apkMd5 != null && apkMd5.toLowerCase() ==
-                XAutoUpdateManager.getInstance().updateResp?.md5?.toLowerCase()
+                XAutoUpdateManager.instance.updateResp?.md5?.toLowerCase()
 
             emitter.onNext(isValid)
             emitter.onComplete()

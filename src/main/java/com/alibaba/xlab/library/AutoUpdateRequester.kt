@@ -53,9 +53,9 @@ class AutoUpdateRequester {
         requestDisposable?.dispose()
         requestDisposable = config.requestCreator
             .doRequestUpdate()
-            .a(delayInMills, TimeUnit.MILLISECONDS)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .delay(delayInMills, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     upgradeInfo = it

@@ -143,7 +143,7 @@ class XAutoUpdateManager private constructor() {
                     notifier.process(
                         isManualTrigger,
                         resp,
-                        lifecycleTriggerManager.isForeground()
+                        lifecycleTriggerManager.isForeground
                     )
                 }
                 config.callback.onCheckUpdateStatusChanged(true, isManualTrigger, resp)

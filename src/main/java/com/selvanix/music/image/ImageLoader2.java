@@ -34,7 +34,7 @@ import java.util.HashSet;
 public class ImageLoader2 {
 
     private static ImageLoader2 instance;
-    private static com.facebook.imagepipeline.core.e imagePipeline;
+    private static com.facebook.imagepipeline.core.ImagePipelineConfig imagePipeline;
     private static FrescoCacheStatsTracker frescoDataFetcher;
     private static ImageLoadTracker frescoCallbacks = new ImageLoadTracker();
     /**
@@ -59,14 +59,14 @@ public class ImageLoader2 {
      */
     protected synchronized static void init(Context context) {
         frescoDataFetcher = new FrescoCacheStatsTracker(frescoCallbacks);
-        imagePipeline = com.facebook.imagepipeline.core.e.a(context)
-                .a(new MemoryCacheParamsSupplier((ActivityManager)
+        imagePipeline = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(context)
+                .setBitmapMemoryCacheParamsSupplier(new MemoryCacheParamsSupplier((ActivityManager)
                         context.getSystemService(Context.ACTIVITY_SERVICE)))
-                .a(new XiamiNetworkFetcher())
-                .b(true)
-                .a(true)
-                .a(createDiskCacheConfig(context))
-                .a(new MemoryTrimmableRegistry() {
+                .setNetworkFetcher(new XiamiNetworkFetcher())
+                .setDownsampleEnabled(true)
+                .setResizeAndRotateEnabledForNetwork(true)
+                .setMainDiskCacheConfig(createDiskCacheConfig(context))
+                .setMemoryTrimmableRegistry(new MemoryTrimmableRegistry() {
                     @Override
                     public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
                         memoryTrimmables.add(trimmable);
@@ -76,9 +76,9 @@ public class ImageLoader2 {
                     public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
                         memoryTrimmables.remove(trimmable);
                     }
-                }).a(frescoDataFetcher)
-                .a();
-        com.facebook.drawee.backends.pipeline.c.a(context, imagePipeline);
+                }).setImageCacheStatsTracker(frescoDataFetcher)
+                .build();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(context, imagePipeline);
     }
 
     /**
@@ -91,20 +91,20 @@ public class ImageLoader2 {
         if (uri != null) {
             // The key comes from a request built from the uri alone, so no ImageOptions take part
             // in the lookup.
-            CacheKey cacheKey = imagePipeline.d().getEncodedCacheKey(ImageRequest.a(uri), "FrescoImageLoader");
-            isInDiskCache = com.facebook.drawee.backends.pipeline.c.c().g().hasKey(cacheKey);
+            CacheKey cacheKey = imagePipeline.getCacheKeyFactory().getEncodedCacheKey(ImageRequest.fromUri(uri), "FrescoImageLoader");
+            isInDiskCache = com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getMainFileCache().hasKey(cacheKey);
         }
         return isInDiskCache;
     }
 
     //磁盘缓存配置
-    private static com.facebook.cache.disk.b createDiskCacheConfig(Context context) {
+    private static com.facebook.cache.disk.DiskCacheConfig createDiskCacheConfig(Context context) {
         // Images are cached under "xiami/image_cache" on external storage. The three limits are
         // 1000, 100 and 20 MiB; 1048576 bytes is 1 MiB, so 1000 * 1048576L is 1,048,576,000 bytes,
         // with the L keeping the product a long. The directory is looked up only when the
         // supplier's get is called.
-        com.facebook.cache.disk.b diskCacheConfig = com.facebook.cache.disk.b.a(context)
-                .a(new Supplier<File>() {
+        com.facebook.cache.disk.DiskCacheConfig diskCacheConfig = com.facebook.cache.disk.DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPathSupplier(new Supplier<File>() {
 
                     @Override
                     public File get() {
@@ -115,11 +115,11 @@ public class ImageLoader2 {
                         return new File(Environment.getExternalStorageDirectory(), "xiami");
                     }
                 })
-                .a("image_cache")
-                .a(1000 * 1048576L)
-                .b(100 * 1048576L)
-                .c(20 * 1048576L)
-                .a();
+                .setBaseDirectoryName("image_cache")
+                .setMaxCacheSize(1000 * 1048576L)
+                .setMaxCacheSizeOnLowDiskSpace(100 * 1048576L)
+                .setMaxCacheSizeOnVeryLowDiskSpace(20 * 1048576L)
+                .build();
         return diskCacheConfig;
     }
 
@@ -145,12 +145,12 @@ public class ImageLoader2 {
                 // The priority is the higher of LOW and the option's own, so a preload is never
                 // below LOW.
                 Priority priority = Priority.getHigherPriority(Priority.LOW, imageOptions.getPriority());
-                com.facebook.drawee.backends.pipeline.c.d().a(request, this, priority);
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(request, this, priority);
             }
         } else {
             // With no options the request is built with null options.
             ImageRequest request = ImageRequestFactory.buildRequest(url, null);
-            com.facebook.drawee.backends.pipeline.c.d().b(request, this);
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(request, this);
         }
     }
 
@@ -158,12 +158,12 @@ public class ImageLoader2 {
      * Returns null when no request can be built. CallerThreadExecutor runs the subscriber
      * callbacks on whatever thread the data source delivers on.
      */
-    protected DataSource fetchDataSource(String url, ImageOptions options, DataSubscriber<CloseableReference<com.facebook.imagepipeline.image.c>> subscriber) {
+    protected DataSource fetchDataSource(String url, ImageOptions options, DataSubscriber<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> subscriber) {
         ImageRequest request = ImageRequestFactory.buildRequest(url, options);
         if (request == null) {
             return null;
         }
-        DataSource<CloseableReference<com.facebook.imagepipeline.image.c>> dataSource = com.facebook.drawee.backends.pipeline.c.d().a(request, this);
+        DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, this);
         dataSource.subscribe(subscriber, CallerThreadExecutor.getInstance());
         return dataSource;
     }
@@ -178,7 +178,7 @@ public class ImageLoader2 {
         ImageRequest normalRequest;
         boolean needRoundedCorner;
         ImageRequest[] requests;
-        com.facebook.drawee.controller.a_2 controller;
+        com.facebook.drawee.controller.AbstractDraweeController controller;
         // The options object is changed while requests are built (circle crop is toggled and put
         // back), so one ImageOptions should not be shared by concurrent display calls.
         if (options == null) {
@@ -208,17 +208,17 @@ public class ImageLoader2 {
         } else {
             requests = new ImageRequest[]{normalRequest};
         }
-        com.facebook.drawee.backends.pipeline.e builder = com.facebook.drawee.backends.pipeline.c.b()
-                .b(draweeView.getController())
-                .a(options.isFadeEnabled())
-                .c(defaultRequest)
-                .a(requests)
-                .a((options != null && options.getControllerListener() != null) ? options.getControllerListener() : null);
-        controller = builder.i();
-        controller.a(frescoCallbacks);
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setOldController(draweeView.getController())
+                .setAutoPlayAnimations(options.isFadeEnabled())
+                .setLowResImageRequest(defaultRequest)
+                .setFirstAvailableImageRequests(requests)
+                .setControllerListener((options != null && options.getControllerListener() != null) ? options.getControllerListener() : null);
+        controller = builder.build();
+        controller.addControllerListener(frescoCallbacks);
         // Hits are reported against the plain request and skipped when it could not be built.
         if (normalRequest != null) {
-            frescoDataFetcher.reportHit(controller.g(), normalRequest.b());
+            frescoDataFetcher.registerSource(controller.getId(), normalRequest.getSourceUri());
         }
         draweeView.setController(controller);
     }

@@ -27,7 +27,7 @@ public class ImageLoaderFacade {
      */
     public static void init(Context context) {
         ImageLoader2.init(context);
-        ImageStatsReporter.init();
+        ImageStatsReporter.register();
     }
 
 
@@ -72,7 +72,7 @@ public class ImageLoaderFacade {
         ImageLoader2.getInstance().display(draweeView, url, imageOptions);
     }
 
-    public static DataSource fetchDataSource(String url, ImageOptions options, DataSubscriber<CloseableReference<com.facebook.imagepipeline.image.c>> subscriber){
+    public static DataSource fetchDataSource(String url, ImageOptions options, DataSubscriber<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> subscriber){
         return ImageLoader2.getInstance().fetchDataSource(url, options, subscriber);
     }
 }

@@ -46,28 +46,28 @@ public class ImageRequestFactory {
             // Must stay after the branch above, because it works on the rewritten uri, the same
             // one the request is built from.
             if(options.getCachePolicy().equals(ImageCachePolicyEnum.PreferIgnoreCache)){
-                com.facebook.drawee.backends.pipeline.c.d().c(uri);
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(uri);
             }
             ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
 
             // Client-side resize is added only when the URL carries no size and both option
             // dimensions are positive.
             if(!flags.sizeApplied && options.getWidth() > 0 && options.getHeight() > 0){
-                builder.a(new com.facebook.imagepipeline.common.d(options.getHeight(), options.getWidth()));
+                builder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(options.getHeight(), options.getWidth()));
             }
             // Any effect in the URL suppresses the postprocessor, so server and client effects
             // never stack.
             if(!flags.effectApplied && options.getPostprocessor() != null){
-                builder.a(options.getPostprocessor());
+                builder.setPostprocessor(options.getPostprocessor());
             }
             // ARGB_8888 is the default here; only other configs build extra decode options.
             if(Bitmap.Config.ARGB_8888 != options.getBitmapConfig()){
-                com.facebook.imagepipeline.common.c config = new com.facebook.imagepipeline.common.c();
-                config.a(options.getBitmapConfig());
-                builder.a(config.j());
+                com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder config = new com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder();
+                config.setBitmapConfig(options.getBitmapConfig());
+                builder.setImageDecodeOptions(config.build());
             }
             if(options.getPriority() != null){
-                builder.a(options.getPriority());
+                builder.setRequestPriority(options.getPriority());
             }
             imageRequest = builder.build();
         }

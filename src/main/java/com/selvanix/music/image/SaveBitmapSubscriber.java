@@ -11,14 +11,14 @@ import com.selvanix.music.util.ProcessUtil;
  * Saves a loaded bitmap through loader and reports to callback. loader, callback and url must be
  * set before this subscriber receives results.
  */
-class SaveBitmapSubscriber extends com.facebook.imagepipeline.b.b {
+class SaveBitmapSubscriber extends com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber {
 
     ImageLoader2 loader;
     SaveToFileCallback callback;
     String url;
 
     @Override
-    protected void a(final Bitmap bitmap) {
+    protected void onNewResultImpl(final Bitmap bitmap) {
         // Saving writes a file, so a delivery on the main thread is moved to BackgroundExecutor.
         // Other threads save in place.
         if (ProcessUtil.isMainThread()) {
@@ -34,7 +34,7 @@ class SaveBitmapSubscriber extends com.facebook.imagepipeline.b.b {
     }
 
     @Override
-    protected void b(DataSource<CloseableReference<com.facebook.imagepipeline.image.c>> dataSource) {
+    protected void onFailureImpl(DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
         // On failure only the url is reported back.
         callback.onFailure(url);
     }

@@ -296,7 +296,7 @@ public class SkinManager {
                     e.onNext(skinLoadResult);
                 }
             }
-        }).subscribeOn(Schedulers.d())
+        }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<SkinLoadResult>() {
                 @Override

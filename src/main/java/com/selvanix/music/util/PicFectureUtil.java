@@ -281,20 +281,20 @@ public class PicFectureUtil {
 
         UCrop.Options options = new UCrop.Options();
         options.setAllowedGestures(1, 2, 3);
-        options.a(true);
+        options.setHideBottomControls(true);
         if (quality > 0) {
-            uCrop.a(quality);
+            options.setCompressionQuality(quality);
 
         }
         uCrop.withOptions(options);
         if (keepWidth) {
             // 裁剪框比例等于maxW:maxH
-            options.b(false);
+            options.setFreeStyleCropEnabled(false);
             // For example, maxW 640 and maxH 360 give a 16:9 crop frame.
             uCrop.withAspectRatio((float) maxW, (float) maxH);
         } else {
             // 等比例裁剪
-            options.b(true);
+            options.setFreeStyleCropEnabled(true);
             uCrop.withAspectRatio(1.0F, 1.0F);
         }
         // Caps both dimensions in either mode. With keepWidth false and 640x360, the square result

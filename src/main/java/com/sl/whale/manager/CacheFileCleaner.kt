@@ -26,13 +26,13 @@ class CacheFileCleaner {
     fun calculateCacheSize(callback: WhaleFileManager.IFileSizeCallback) {
         // A folder added to getCacheFolders is counted here and emptied by clearCache with no
         // other change.
-        WhaleFileManager.getInstance().getFilesSize(getCacheFolders(), callback)
+        WhaleFileManager.instance.getFilesSize(getCacheFolders(), callback)
     }
 
     fun clearCache() {
         getCacheFolders().forEach {
             // Folders are processed in list order; deleteDirectoryContents is called on each one.
-            WhaleFileManager.getInstance().deleteDirectoryContents(it)
+            WhaleFileManager.instance.deleteDirectoryContents(it)
         }
         // Posted only after every folder has been processed, so listeners see the state after
         // clearing.
@@ -45,19 +45,19 @@ class CacheFileCleaner {
     private fun getCacheFolders(): ArrayList<File> {
         val dirs = ArrayList<File>()
         dirs.add(WhaleFileManager.getCacheDictionary())
-        dirs.add(WhaleBkgMovieFileManager.getInstance().getDirectoryFile())
-        dirs.add(WhaleDuetFileManager.getInstance().getDirectoryFile())
+        dirs.add(WhaleBkgMovieFileManager.instance.getDirectoryFile())
+        dirs.add(WhaleDuetFileManager.instance.getDirectoryFile())
         dirs.add(LyricFileManager.getInstance().getDirectoryFile())
         dirs.add(SongFileManager.getInstance().getDirectoryFile())
-        dirs.add(WhaleTempFileManager.getInstance().getDirectoryFile())
-        dirs.add(WhaleVoiceCommentFileManager.getInstance().getDirectoryFile())
-        dirs.add(AsrGraphFileManager.getInstance().getDirectoryFile())
-        dirs.add(AsrTempFileManager.getInstance().getDirectoryFile())
+        dirs.add(WhaleTempFileManager.instance.getDirectoryFile())
+        dirs.add(WhaleVoiceCommentFileManager.instance.getDirectoryFile())
+        dirs.add(AsrGraphFileManager.instance.getDirectoryFile())
+        dirs.add(AsrTempFileManager.instance.getDirectoryFile())
         dirs.add(MidiJsonFileManager.getInstance().getDirectoryFile())
-        dirs.add(WhaleGalleryFileManager.getInstance().getDirectoryFile())
-        dirs.add(WhaleTempNoMediaFileManager.getInstance().getDirectoryFile())
+        dirs.add(WhaleGalleryFileManager.instance.getDirectoryFile())
+        dirs.add(WhaleTempNoMediaFileManager.instance.getDirectoryFile())
         dirs.add(BarrageFileManager.getDirectoryFile())
-        dirs.add(WhaleGroupAudioFileManager.getInstance().getDirectoryFile())
+        dirs.add(WhaleGroupAudioFileManager.instance.getDirectoryFile())
         dirs.add(JindBandFileManager.getInstance().getDirectoryFile())
         return dirs
     }

@@ -35,13 +35,13 @@ class GuideManager private constructor() {
             "whale_guide_barrage_switch", true)
 
         // Shown only while barrage is off on this device and the switch is still set.
-        return !DeviceManager.getInstance().isBarrageEnabled() && enableGuide
+        return !DeviceManager.instance.isBarrageEnabled() && enableGuide
     }
 
     fun shouldShowToastBarrage(): Boolean {
         val enableToast = WhaleSharePreference.getInstance().getBooleanForWhale(
             "whale_toast_open_barrage_switch", true)
-        return !DeviceManager.getInstance().isBarrageEnabled() && enableToast
+        return !DeviceManager.instance.isBarrageEnabled() && enableToast
     }
 
     fun disableToastBarrage() {

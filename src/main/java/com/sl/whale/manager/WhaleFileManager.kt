@@ -237,8 +237,8 @@ class WhaleFileManager private constructor() {
             // from failure.
             emitter.onNext(Any())
             emitter.onComplete()
-        }).b(Schedulers.b())
-                .l()
+        }).subscribeOn(Schedulers.io())
+                .subscribe()
     }
 
     /**

@@ -128,7 +128,7 @@ class WhaleThirdBindManager {
     }
 
     fun loginXiami() {
-        if (!MarketNavigator.isXiamiInstalled()) {
+        if (!MarketNavigator.isXiamiInstalled) {
             ToastUtil.showToast(R.string.whale_install_xiami_first)
             return
         }

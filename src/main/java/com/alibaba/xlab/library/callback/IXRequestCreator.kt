@@ -1,7 +1,7 @@
 package com.alibaba.xlab.library.callback
 
 import com.alibaba.xlab.library.data.model.XAutoUpdateResp
-import io.reactivex.e
+import io.reactivex.Observable
 
 /**
  * 请求实现类
@@ -11,5 +11,5 @@ interface IXRequestCreator {
     /**
      * XConfig.requestCreator holds the instance used, defaulting to UnsetRequestCreator.
      */
-    fun doRequestUpdate(): e<XAutoUpdateResp>
+    fun doRequestUpdate(): Observable<XAutoUpdateResp>
 }

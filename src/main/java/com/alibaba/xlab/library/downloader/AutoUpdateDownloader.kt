@@ -112,7 +112,7 @@ class AutoUpdateDownloader : DownloadListener {
             callback?.onCanceled(manualTrigger)
         } else if (fileKey != null) {
             // A null file path is passed on as an empty string.
-            callback?.onFinished(fileKey.getFilePath() ?: "", hasCompleteFile, manualTrigger)
+            callback?.onFinished(fileKey.filePath ?: "", hasCompleteFile, manualTrigger)
         } else {
             // Both throwable and fileKey are null here, so onError receives a null error.
             callback?.onError(throwable, manualTrigger)

@@ -30,7 +30,7 @@ internal class AutoUpdateInstaller {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            val uri = XAutoUpdateFileProvider.FileUriResolver.getFileUri(XAutoUpdateManager.getInstance().application, file)
+            val uri = XAutoUpdateFileProvider.FileUriResolver.getFileUri(XAutoUpdateManager.instance.application, file)
         uri ?: return null
             intent.setDataAndType(uri as Uri?, "application/vnd.android.package-archive")
         } else {
@@ -46,11 +46,11 @@ internal class AutoUpdateInstaller {
         if (intent == null) {
             AutoUpdateLogger.instance.error("XAutoUpdateAppInstaller") { "install failed file not exists" }
 
-            XAutoUpdateManager.getInstance().config.callback.onEventChanged(XAutoUpdateEvent.INSTALL_APK_FAILED_FILE_NOT_EXISTS)
+            XAutoUpdateManager.instance.config.callback.onEventChanged(XAutoUpdateEvent.INSTALL_APK_FAILED_FILE_NOT_EXISTS)
             return false
         }
 
-        XAutoUpdateManager.getInstance().application.startActivity(intent)
+        XAutoUpdateManager.instance.application.startActivity(intent)
         return true
     }
 }

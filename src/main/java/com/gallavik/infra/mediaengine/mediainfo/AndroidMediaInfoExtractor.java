@@ -39,7 +39,8 @@ public class AndroidMediaInfoExtractor implements IMediaInfoExtractor {
       mediaInfo.frameRate = extractFrameRate(retriever);
       mediaInfo.rotation = extractRotation(retriever);
     }
-    retriever.release();
+    // release() declares IOException from API 29 on
+    try { retriever.release(); } catch (Exception ignored) { }
     return mediaInfo;
   }
 

@@ -139,10 +139,10 @@ public class UserAvatarLayout extends ConstraintLayout {
     private void setIdentificationLabelPos() {
         // Bottom and right edges of the label are tied to the parent, inset by the attribute
         // margins. Margins are captured only here, during initView.
-        constraintSet.a(mConstraintLayout);
+        constraintSet.clone(mConstraintLayout);
         constraintSet.connect(mIdentificationLabel.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, mMarginBottom);
         constraintSet.connect(mIdentificationLabel.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, mMarginRight);
-        constraintSet.b(mConstraintLayout);
+        constraintSet.applyTo(mConstraintLayout);
     }
 
 

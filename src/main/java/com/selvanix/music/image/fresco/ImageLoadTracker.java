@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.image.QualityInfo;
-import com.facebook.imagepipeline.image.c;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.selvanix.music.image.monitor.ImageStatsReporter;
 
 import java.util.HashMap;
@@ -110,11 +110,11 @@ public class ImageLoadTracker extends BaseControllerListener<Object> {
     private void reportSuccess(String id, @Nullable Object imageInfo,String source) {
         int imageSize = 0;
         String quility = "notGood";
-        // Size and quality are read only from c instances. Other images report size 0 and
+        // Size and quality are read only from CloseableImage instances. Other images report size 0 and
         // "notGood".
-        if(imageInfo instanceof c){
-            c staticInfo = (c) imageInfo;
-            imageSize = staticInfo.b();
+        if(imageInfo instanceof CloseableImage){
+            CloseableImage staticInfo = (CloseableImage) imageInfo;
+            imageSize = staticInfo.getSizeInBytes();
             QualityInfo qualityInfo = ((ImageInfo) imageInfo).getQualityInfo();
             if(qualityInfo!=null){
                 quility = qualityInfo.isOfGoodEnoughQuality() ? "good" : "notGood";

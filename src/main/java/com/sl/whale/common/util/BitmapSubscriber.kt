@@ -3,14 +3,14 @@ package com.sl.whale.common.util
 import android.graphics.Bitmap
 import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource
-import com.facebook.imagepipeline.b.b
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.image.CloseableAnimatedImage
 import com.facebook.imagepipeline.image.CloseableBitmap
 import com.facebook.imagepipeline.image.CloseableImage
 
-abstract class BitmapSubscriber : b() {
+abstract class BitmapSubscriber : BaseBitmapDataSubscriber() {
     // 加载成功回调
-    public override fun a(dataSource: DataSource<CloseableReference<CloseableImage>>) {
+    public override fun onNewResultImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
         // Unfinished sources are ignored.
         if (!dataSource.isFinished) {
             return
@@ -32,7 +32,7 @@ abstract class BitmapSubscriber : b() {
                 }
             }
             // Called with null when there is no result, no frame, or an unhandled image type.
-            a(bitmap)
+            onNewResultImpl(bitmap)
         } finally {
             // Closed after the callback returns, so a bitmap from a CloseableBitmap should not be
             // kept beyond a(bitmap).

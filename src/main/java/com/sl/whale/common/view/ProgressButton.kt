@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import com.sl.whale.AppIds
 import com.sl.whale.common.util.extension.dpToPxFloat
 
-import org.jetbrains.anko.l
+import org.jetbrains.anko.backgroundDrawable
 
 class ProgressButton @JvmOverloads constructor(
     context: Context,
@@ -115,7 +115,7 @@ class ProgressButton @JvmOverloads constructor(
             // drawing until reset().
             if (mProgress >= mMaxProgress) {
                 isFinished = true
-                l.a(this, resources.getDrawable(mProgressResId,null))
+                backgroundDrawable = resources.getDrawable(mProgressResId,null)
             }
         }
         super.onDraw(canvas)
@@ -217,6 +217,6 @@ class ProgressButton @JvmOverloads constructor(
         mProgress = mMinProgress
         isFinished = false
         invalidate()
-        l.a(this, null as Drawable?)
+        backgroundDrawable = null as Drawable?
     }
 }

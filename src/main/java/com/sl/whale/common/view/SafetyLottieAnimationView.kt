@@ -10,7 +10,7 @@ import android.util.Log
 import android.view.animation.Animation
 
 import com.airbnb.lottie.LottieAnimationView
-import com.airbnb.lottie.parser.u
+import com.airbnb.lottie.parser.LottieCompositionParser
 import com.sl.whale.common.util.extension.runAsyncThen
 import com.sl.whale.component.usertrack.UtTrackHelper
 import com.selvanix.music.uibase.manager.AppManager
@@ -178,7 +178,7 @@ class SafetyLottieAnimationView : LottieAnimationView {
             return false
         } else {
             try {
-                u.a(JsonReader(InputStreamReader(tempStream)))
+                LottieCompositionParser.parse(JsonReader(InputStreamReader(tempStream)))
                 tempStream.close()
                 return true
             } catch (e: Throwable) {
@@ -202,7 +202,7 @@ class SafetyLottieAnimationView : LottieAnimationView {
             return false
         } else {
             try {
-                u.a(JsonReader(InputStreamReader(tempStream)))
+                LottieCompositionParser.parse(JsonReader(InputStreamReader(tempStream)))
                 tempStream.close()
                 return true
             } catch (e: Throwable) {

@@ -7,8 +7,8 @@ import com.alibaba.mtl.appmonitor.model.MeasureSet
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet
 import com.sl.whale.common.util.NetworkUtils
 import com.selvanix.music.util.logtrack.LogTrack
-import okhttp3.p
-import okhttp3.r
+import okhttp3.Request
+import okhttp3.Response
 
 /**
  * 模块名:RequestMonitor
@@ -17,7 +17,7 @@ class WhaleRequestMonitor private constructor(module: String) : BaseMonitor(modu
     /**
      * Never read or written by the methods in this class.
      */
-    private val requestResponses = HashMap<r, p>()
+    private val requestResponses = HashMap<Response, Request>()
 
     enum class ErrorType {
         ResponseIsNullError,

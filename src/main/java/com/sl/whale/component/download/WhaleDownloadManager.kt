@@ -15,7 +15,7 @@ import com.selvanix.music.util.logtrack.LogTrack
 import java.io.File
 import java.util.HashMap
 
-import okhttp3.p
+import okhttp3.Request
 
 /**
  * 下载器
@@ -70,7 +70,7 @@ open class WhaleDownloadManager(private var downloadDirectory: File) {
                 .setFileName(downloadDirectory.absolutePath)
                 .setSaveDir(filename)
                 .buildFileDownload(object : DownloadCallback<String>() {
-                    override fun onStart(response: p?) {
+                    override fun onStart(response: Request?) {
                     }
 
                     override fun onProgress(url: String?, progress: Float, length: Float, speed: Float) {
@@ -95,11 +95,11 @@ open class WhaleDownloadManager(private var downloadDirectory: File) {
                     override fun onFinish() {
                     }
 
-                    override fun onCanceled(url: String?, response: p?) {
+                    override fun onCanceled(url: String?, response: Request?) {
                         LogTrack.info(tag, "download onCanceled---------url:$url")
                     }
 
-                    override fun onError(url: String?, response: p?, e: Exception?, alreadyDownload: Long) {
+                    override fun onError(url: String?, response: Request?, e: Exception?, alreadyDownload: Long) {
                         LogTrack.info(tag, "download onError---------!!!!! url:$url    e:${e?.message}")
                         request.isDownloadSuccess = false
                         applyDownloadStats(request, e, alreadyDownload)

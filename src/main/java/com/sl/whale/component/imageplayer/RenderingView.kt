@@ -20,7 +20,7 @@ import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource
 import com.facebook.datasource.DataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
-import com.facebook.imagepipeline.image.b
+import com.facebook.imagepipeline.image.CloseableBitmap
 import com.sl.whale.common.util.extension.BitmapUtil
 import com.sl.whale.common.view.imageview.WhaleRemoteImageView
 import com.sl.whale.component.usertrack.UtTrackHelper
@@ -125,12 +125,12 @@ class RenderingView : SurfaceView, SurfaceHolder.Callback {
                             // Any other result type ends handling without marking the source
                             // ready.
                             val image =
-                                    dataSource?.result?.get() as? b
+                                    dataSource?.result?.get() as? CloseableBitmap
                                             ?: return
                             // isReady is set before the bitmap is checked. A draw triggered now
                             // finds a null bitmap and returns early.
                             renderingSource.isReady = true
-                            val bitmapTemp = image.d()
+                            val bitmapTemp = image.underlyingBitmap
                             if (bitmapTemp == null || bitmapTemp.isRecycled) {
                                 //加载失败 并且重试次数小于规定值
                                 if (renderingSource.retryCount < RenderingSource.maxRetryCount) {

@@ -224,7 +224,7 @@ public class UtTrackHelper {
         commonProps.put("bind_phone", BindPhoneNavigator.INSTANCE.isPhoneBound() ? 1 : 0);
         commonProps.put("ch_if", UcChannelManager.getChannel());
         // The debug marker is added for debug builds and for every environment value other than 2.
-        if (DebugUtil.isDebug() || ApiEnv.Companion.getEnv().getValue() != 2) {
+        if (DebugUtil.isDebug() || ApiEnv.getInstance().getEnv() != 2) {
             commonProps.put("ut-env", "debug");
         }
 

@@ -62,60 +62,60 @@ object ClientConfigHelper {
             val clientConfig = resp?.data ?: return
 
             //录音适配配置
-            clientConfig.getAndroidAdaptInfo()?.audioCaptureMode?.let {
+            clientConfig.androidAdaptInfo?.audioCaptureMode?.let {
                 WhaleSharePreference.getInstance().putIntForWhale("recording_mode_remote", it)
             }
 
             //修音配置
-            AutoTuneHelper.setOneEnabled(clientConfig.getAutoTuneOneEnabled())
-            clientConfig.getAndroidAutoTuneEnable()?.let {
+            AutoTuneHelper.setOneEnabled(clientConfig.autoTuneOneEnabled)
+            clientConfig.androidAutoTuneEnable?.let {
                 WhaleSharePreference.getInstance().putIntForWhale("remote_autotune_enable", it)
             }
 
             //视频缓存开关
-            clientConfig.getVideoCacheEnable()?.let {
+            clientConfig.videoCacheEnable?.let {
                 WhaleSharePreference.getInstance().putIntForWhale("remote_videocache_enable", it)
             }
 
             //作品公示Activity开关
-            val publishWorksActivityOpen = clientConfig.getPublishWorksActivityOpen()
+            val publishWorksActivityOpen = clientConfig.publishWorksActivityOpen
             // Flags like this one are written on every response, so a missing field stores false.
             // Fields read through ?.let keep their previous value instead.
             WhaleSharePreference.getInstance().putBooleanForWhale("publish_works_activity_enable",
                     publishWorksActivityOpen == 1)
             //语音瓶子开关
-            val shakeOpen = clientConfig.getShakeOpen()
+            val shakeOpen = clientConfig.shakeOpen
             WhaleSharePreference.getInstance().putBooleanForWhale("KEY_OBTAIN_DRIFT_BOTTLE_OPEN",
                     shakeOpen == 1)
             //动态弹幕开关
-            val shakeDanmuOpen = clientConfig.getShakeDanmuOpen()
+            val shakeDanmuOpen = clientConfig.shakeDanmuOpen
             WhaleSharePreference.getInstance().putBooleanForWhale("KEY_SHAKE_BARRAGE_OPEN",
                     shakeDanmuOpen == 1)
             //首页tab配置扩展开关
-            val songTabExta = clientConfig.getSongTabExta()
+            val songTabExta = clientConfig.songTabExta
             WhaleSharePreference.getInstance().putBooleanForWhale("KEY_HOME_TAB_CONFIG_OPEN",
                     songTabExta == 1)
             //使用老的弹幕皮肤
-            val useOldBarrageSkin = clientConfig.getUseOldBarrageSkin()
+            val useOldBarrageSkin = clientConfig.useOldBarrageSkin
             WhaleSharePreference.getInstance().putBooleanForWhale("KEY_USE_OLD_BARRAGE_SKIN_CONFIG",
                     useOldBarrageSkin == 1)
             //音浪开关
-            val whaleBandEnable = clientConfig.getWhaleBandEnable()
+            val whaleBandEnable = clientConfig.whaleBandEnable
             WhaleSharePreference.getInstance().putBooleanForWhale("KEY_JING_BAND_OPEN",
                     whaleBandEnable == 1)
             //录音时是否播放弹幕
-            clientConfig.getBarragePlayOnRecording()?.let {
+            clientConfig.barragePlayOnRecording?.let {
                 WhaleSharePreference.getInstance().putBooleanForWhale("barrage_play_on_recording",
                         it == 1)
             }
             //default comment index
-            clientConfig.getDefaultCommentIndex()?.let {
+            clientConfig.defaultCommentIndex?.let {
                 WhaleSharePreference.getInstance().putIntForWhale("KEY_DEFAULT_COMMENT_INDEX", it)
             }
 
             // is_mtop is written only when the field is present; only the value 1 stores true.
-            if (clientConfig.getMTop() != null) {
-                val mTop = clientConfig.getMTop();
+            if (clientConfig.mTop != null) {
+                val mTop = clientConfig.mTop;
                 if (mTop != null && mTop == 1) {
                     WhaleSharePreference.getInstance().putBooleanForWhale("is_mtop", true);
                 } else {
@@ -124,7 +124,7 @@ object ClientConfigHelper {
             }
 
             //是否有弹幕皮肤礼物
-            clientConfig.getHasDanmuSkinGift()?.let {
+            clientConfig.hasDanmuSkinGift?.let {
                 // Any nonzero value counts as true, not only 1.
                 if (it != 0) {
                     WhaleSharePreference.getInstance().putBooleanForWhale("has_danmu_skin_gift", true);
@@ -134,40 +134,40 @@ object ClientConfigHelper {
             }
 
             //弹幕声音系数
-            clientConfig.getBarragePlayerGainCoefficient()?.let {
+            clientConfig.barragePlayerGainCoefficient?.let {
                 WhaleSharePreference.getInstance().putFloatForWhale("barrage_player_gain_coefficient", it)
             }
 
             //主播弹幕系数
-            clientConfig.getHostBarrageGainCoefficient()?.let {
+            clientConfig.hostBarrageGainCoefficient?.let {
                 WhaleSharePreference.getInstance().putFloatForWhale("host_barrage_gain_coefficient", it)
             }
 
             //弹幕预下载时间
-            clientConfig.getDanmuPredownloadSeconds()?.let {
+            clientConfig.danmuPredownloadSeconds?.let {
                 WhaleSharePreference.getInstance().putFloatForWhale("key_barrage_pre_download_time", it)
             }
 
             //缓存时长
-            WhaleSharePreference.getInstance().putFloatForWhale("minBufferedDuration", clientConfig.getMinBufferedDuration()
+            WhaleSharePreference.getInstance().putFloatForWhale("minBufferedDuration", clientConfig.minBufferedDuration
                     ?: 0f);
             // A missing min or max buffer duration is stored as 0f rather than keeping the old
             // value.
-            WhaleSharePreference.getInstance().putFloatForWhale("maxBufferedDuration", clientConfig.getMaxBufferedDuration()
+            WhaleSharePreference.getInstance().putFloatForWhale("maxBufferedDuration", clientConfig.maxBufferedDuration
                     ?: 0f);
 
             //feed首页开关配置
-            clientConfig.isFollowFeedOpen()?.let {
+            clientConfig.isFollowFeedOpen?.let {
                 WhaleSharePreference.getInstance().putBooleanForWhale("is_home_follow_feed_show", ModeChecks.isFirstValue(it))
             }
 
             //根据摇一摇配置更新入口显示情况
-            clientConfig.getShakeNewOpen()?.let {
+            clientConfig.shakeNewOpen?.let {
                 WhaleSharePreference.getInstance().putIntForWhale("key_config_need_show_magnet_sing_entrance", it)
             }
 
             //设备评级
-            clientConfig.getDeviceLevelConfig()?.let {
+            clientConfig.deviceLevelConfig?.let {
                 //比较老的配置和新的是否一样
                 val oldConfig = WhaleSharePreference.getInstance().getStringForWhale("device_level_config", "")
                 // Re-rate only when the stored config text differs from the new one, so an
@@ -186,34 +186,34 @@ object ClientConfigHelper {
 
             //如果没有切换过 根据服务器配置灵活设置
             if (!WhaleSharePreference.getInstance().getBooleanForWhale("KEY_USER_HAVE_CHANGE_SEND_BOTTLE", false)) {
-                WhaleSharePreference.getInstance().putBooleanForWhale("select_send_drift_bottle", clientConfig.isDefaultSendBottle() == 1)
+                WhaleSharePreference.getInstance().putBooleanForWhale("select_send_drift_bottle", clientConfig.isDefaultSendBottle == 1)
             }
 
             // An empty or null store version falls back to the installed versionName, and the
             // stored string is never null.
             WhaleSharePreference.getInstance().putStringForWhale("key_latest_app_version",
-                    (if (TextUtils.isEmpty(clientConfig.getLatestAppStoreVersion()))
-                        TheApplication.getHolder().versionName
-                    else clientConfig.getLatestAppStoreVersion()) ?: "")
+                    (if (TextUtils.isEmpty(clientConfig.latestAppStoreVersion))
+                        TheApplication.holder.versionName
+                    else clientConfig.latestAppStoreVersion) ?: "")
 
-            val homeBottleBean = clientConfig.getBindPhoneConfigResp()
+            val homeBottleBean = clientConfig.bindPhoneConfigResp
             homeBottleBean?.comment?.popAfterShow?.let {
                 WhaleSharePreference.getInstance().putLongForWhale("key_bind_phone_show_delay", it)
             }
 
-            BadgeManager.getInstance().badgeEnabled = clientConfig.getAppBadgeOpen() == 1
+            BadgeManager.getInstance().badgeEnabled = clientConfig.appBadgeOpen == 1
             applyClientConfig(clientConfig)
 
             PublishConfigManager.getInstanceLazy().updatePublishConfig(clientConfig)
 
-            clientConfig.getReportFeedsExposureConfig()?.let { exposureConfig ->
-                FeedExposeReporter.setReportIndex(exposureConfig.getReportFeedIndex())
+            clientConfig.reportFeedsExposureConfig?.let { exposureConfig ->
+                FeedExposeReporter.setReportIndex(exposureConfig.reportFeedIndex)
                 // The interval arrives in seconds and is stored in milliseconds, e.g. 30 becomes
                 // 30000.
-                FeedExposeReporter.setReportInterval(exposureConfig.getReportIntervalSecond() * 1000L)
+                FeedExposeReporter.setReportInterval(exposureConfig.reportIntervalSecond * 1000L)
             }
 
-            clientConfig.getSensitiveKeyList()?.let { keys ->
+            clientConfig.sensitiveKeyList?.let { keys ->
                 for (key in keys) {
                     // Null and empty keys are skipped. This adds to ClipboardUtils.keywords and
                     // removes nothing from it.
@@ -222,16 +222,16 @@ object ClientConfigHelper {
                 }
             }
 
-            clientConfig.getNewRegisterGuide()?.let {
+            clientConfig.newRegisterGuide?.let {
                 WhaleSharePreference.getInstance().putStringForWhale("KEY_NEW_REGISTER_GUIDE_CONFIG", GsonHelper.toJson2(it))
             }
 
             // 配置首页新用户操作相关变量
-            HomeUiStateHelper.setNewProductBrowseCounts(clientConfig.getNewProductBrowseCounts())
-            HomeUiStateHelper.setNewProductBrowsePop(clientConfig.isNewProductBrowsePop() == 1)
+            HomeUiStateHelper.setNewProductBrowseCounts(clientConfig.newProductBrowseCounts)
+            HomeUiStateHelper.setNewProductBrowsePop(clientConfig.isNewProductBrowsePop == 1)
 
             //配置创作者中心欢迎弹窗
-            CreatorWelcomeTips.setConfig(clientConfig.getGroupConfig())
+            CreatorWelcomeTips.setConfig(clientConfig.groupConfig)
 
             //通知注册该事件的人更新配置核对
             EventCenter.getInstance().post<ClientConfigEvent>(ClientConfigEvent(clientConfig))
@@ -257,24 +257,24 @@ object ClientConfigHelper {
     private fun applyClientConfig(resp: ClientConfigResp) {
         //视频转码码率上限和分辨率上限
 
-        resp.getSingleVideoBitrateKbpsUpperLimit()?.let {
+        resp.singleVideoBitrateKbpsUpperLimit?.let {
             // The server gives kbps and the limit is set in bps, e.g. 800 becomes 800000.
             TranscodeConfig.getInstanceLazy().setBitrateUpperLimit(TranscodeConfig.TranscodeMode.SingleVideo, it * 1000)
         }
-        resp.getVideoBitrateKbpsUpperLimit()?.let {
+        resp.videoBitrateKbpsUpperLimit?.let {
             TranscodeConfig.getInstanceLazy().setBitrateUpperLimit(TranscodeConfig.TranscodeMode.MediaConcat, it * 1000)
         }
-        resp.getRhythmMVBitrateKbpsUpperLimit()?.let {
+        resp.rhythmMVBitrateKbpsUpperLimit?.let {
             TranscodeConfig.getInstanceLazy().setBitrateUpperLimit(TranscodeConfig.TranscodeMode.RhythmMV, it * 1000)
         }
         // Resolution limits are passed on without conversion.
-        resp.getSingleVideoResolutionUpperLimit()?.let {
+        resp.singleVideoResolutionUpperLimit?.let {
             TranscodeConfig.getInstanceLazy().setResolutionUpperLimit(TranscodeConfig.TranscodeMode.SingleVideo, it)
         }
-        resp.getVideoResolutionUpperLimit()?.let {
+        resp.videoResolutionUpperLimit?.let {
             TranscodeConfig.getInstanceLazy().setResolutionUpperLimit(TranscodeConfig.TranscodeMode.MediaConcat, it)
         }
-        resp.getRhythmMVResolutionUpperLimit()?.let {
+        resp.rhythmMVResolutionUpperLimit?.let {
             TranscodeConfig.getInstanceLazy().setResolutionUpperLimit(TranscodeConfig.TranscodeMode.RhythmMV, it)
         }
     }
@@ -308,14 +308,14 @@ object ClientConfigHelper {
         for (item in list) {
             // Only tab ids 1 and 2 are stored, and other ids are ignored. If an id repeats, the
             // later entry wins.
-            when (item.getTabId()) {
+            when (item.tabId) {
                 1 -> {
-                    WhaleSharePreference.getInstance().putStringForWhale("config_tab_recommend_name", item.getTabName() ?: "")
-                    WhaleSharePreference.getInstance().putBooleanForWhale("config_tab_recommend_default", item.isDefault() == 1)
+                    WhaleSharePreference.getInstance().putStringForWhale("config_tab_recommend_name", item.tabName ?: "")
+                    WhaleSharePreference.getInstance().putBooleanForWhale("config_tab_recommend_default", item.isDefault == 1)
                 }
                 2 -> {
-                    WhaleSharePreference.getInstance().putStringForWhale("config_tab_hot_name", item.getTabName() ?: "")
-                    WhaleSharePreference.getInstance().putBooleanForWhale("config_tab_hot_default", item.isDefault() == 1)
+                    WhaleSharePreference.getInstance().putStringForWhale("config_tab_hot_name", item.tabName ?: "")
+                    WhaleSharePreference.getInstance().putBooleanForWhale("config_tab_hot_default", item.isDefault == 1)
                 }
                 else -> {
                 }

@@ -78,7 +78,7 @@ public class ApiServiceFactory {
         Request request = chain.request();
 
         if (NetworkUtil2.isNetworkUnavailable()) {
-            request = request.newBuilder().cacheControl(CacheControl.b).build();
+            request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
             LogTrack.debug("ApiUtils", "no network");
         }
 
@@ -87,13 +87,13 @@ public class ApiServiceFactory {
             //有网的时候读接口上的@Headers里的配置，你可以在这里进行统一的设置
             String cacheControl = request.cacheControl().toString();
             return originalResponse.newBuilder()
-                    .a("Cache-Control", cacheControl)
-                    .b("Pragma")
+                    .header("Cache-Control", cacheControl)
+                    .removeHeader("Pragma")
                     .build();
         } else {
             return originalResponse.newBuilder()
-                    .a("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 28)
-                    .b("Pragma")
+                    .header("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 28)
+                    .removeHeader("Pragma")
                     .build();
         }
     };
@@ -107,8 +107,8 @@ public class ApiServiceFactory {
         Map<String, Object> params = new LinkedHashMap<>(4);
 
         Request request = chain.request();
-        params.put("api", request.url().b() + "://" + request.url().f() + request.url().h());
-        params.put("params", request.url().l());
+        params.put("api", request.url().scheme() + "://" + request.url().host() + request.url().encodedPath());
+        params.put("params", request.url().query());
 
         Response response = chain.proceed(request);
         params.put("code", response.code());
@@ -122,7 +122,7 @@ public class ApiServiceFactory {
         }
 
         long cost = System.currentTimeMillis() - startTime;
-        WhaleRequestMonitor.Companion.getInstance().monitorRequest(request.url().h(), "okhttp3", cost, params);
+        WhaleRequestMonitor.Companion.getInstance().monitorRequest(request.url().encodedPath(), "okhttp3", cost, params);
 
         if (status != null && TextUtils.isDigitsOnly(status)) {
             try {
@@ -188,14 +188,14 @@ public class ApiServiceFactory {
 
         long t1 = System.nanoTime();
         LogTrack.debug("ApiUtils", String.format("Sending request %s on %s%n%s",
-                request.url(), chain.connection(), request.c()));
+                request.url(), chain.connection(), request.headers()));
 
         Response response = chain.proceed(request);
 
         long t2 = System.nanoTime();
         double time = (t2 - t1) / 1e6d;
         LogTrack.debug("ApiUtils", String.format("Received response for %s in %.1fms%n%s",
-                response.a().a(), time, response.f()));
+                response.request().url(), time, response.headers()));
 
         return response;
     };
@@ -227,9 +227,9 @@ public class ApiServiceFactory {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.example")
-                .a(retrofit2.a.a.a_2.a())
-                .a(MTopConverterFactory.Companion.create())
-                .a(MTopCallAdapterFactory.Companion.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addConverterFactory(MTopConverterFactory.Companion.create())
+                .addCallAdapterFactory(MTopCallAdapterFactory.Companion.create())
                 .client(okHttpClient)
                 .build();
 
@@ -245,13 +245,13 @@ public class ApiServiceFactory {
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl("https://api.example")
-                .a(retrofit2.a.a.a_2.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(okHttpClient);
 
         if (option != null && option.isTop()) {
-            builder.a(MTopConverterFactory.Companion.create(option)).a(MTopCallAdapterFactory.Companion.create(option));
+            builder.addConverterFactory(MTopConverterFactory.Companion.create(option)).addCallAdapterFactory(MTopCallAdapterFactory.Companion.create(option));
         } else {
-            builder.a(RxJava2CallAdapterFactory.a());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         }
 
         Retrofit retrofit = builder.build();
@@ -261,17 +261,17 @@ public class ApiServiceFactory {
 
     private OkHttpClient buildOkHttpClient() {
         return new OkHttpClient.Builder()
-                .c(true)
-                .a(createParamsInterceptor())
+                .retryOnConnectionFailure(true)
+                .addInterceptor(createParamsInterceptor())
                 .protocols(Collections.singletonList(Protocol.HTTP_1_1))
-                .a(createLoggingInterceptor())
-                .b(cache)
+                .addInterceptor(createLoggingInterceptor())
+                .addNetworkInterceptor(cache)
                 .connectionPool(new ConnectionPool(5, 5, TimeUnit.MINUTES))
-                .a(cache)
-                .a(monitorInterceptor)
-                .sslSocketFactory(createSslSocketFactory())
-                .a(20, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
+                .addInterceptor(cache)
+                .addInterceptor(monitorInterceptor)
+                .sslSocketFactory(createSslSocketFactory(), createTrustManager())
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -286,6 +286,22 @@ public class ApiServiceFactory {
                 TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trustManagerFactory.init((KeyStore) null);
         return trustManagerFactory.getTrustManagers();
+    }
+
+    /**
+     * the platform's default X509 trust manager (okhttp needs it beside the socket factory)
+     */
+    private javax.net.ssl.X509TrustManager createTrustManager() {
+        try {
+            for (TrustManager manager : createTrustManagers()) {
+                if (manager instanceof javax.net.ssl.X509TrustManager) {
+                    return (javax.net.ssl.X509TrustManager) manager;
+                }
+            }
+        } catch (NoSuchAlgorithmException | KeyStoreException e) {
+            e.printStackTrace();
+        }
+        throw new IllegalStateException("no X509 trust manager");
     }
 
     /**
@@ -316,7 +332,7 @@ public class ApiServiceFactory {
 
 
     private void applyRewrittenUrl(Request.Builder requestBuilder, Request request) {
-        requestBuilder.a(rewriteUrl(request.url().toString()));
+        requestBuilder.url(rewriteUrl(request.url().toString()));
     }
 
     public String rewriteUrl(String url) {
@@ -363,7 +379,7 @@ public class ApiServiceFactory {
 
         Map<String, String> commonParamsMap = getCommonParams();
         for (Map.Entry<String, String> entry : commonParamsMap.entrySet()) {
-            providerFeignParamBuilder.b(entry.getKey(), entry.getValue());
+            providerFeignParamBuilder.addQueryParameter(entry.getKey(), entry.getValue());
         }
         HttpUrl providerFeignParam = providerFeignParamBuilder.build();
         requestBuilder.url(providerFeignParam);
@@ -374,7 +390,7 @@ public class ApiServiceFactory {
         FormBody.Builder inputFormBuilder = new FormBody.Builder();
         Map<String, String> commonMap = getCommonParams();
         for (Map.Entry<String, String> entry : commonMap.entrySet()) {
-            inputFormBuilder.a(entry.getKey(), entry.getValue());
+            inputFormBuilder.add(entry.getKey(), entry.getValue());
         }
 
         FormBody commonParams = inputFormBuilder.build();
@@ -383,8 +399,8 @@ public class ApiServiceFactory {
         //拼接共通字段到旧参数中去
         content += (content.length() > 0 ? "&" : "");
         content += bodyToString(commonParams);
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/x-www-form-urlencoded;charset=UTF-8"), content);
-        return requestBuilder.a(requestBody).build();
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), content);
+        return requestBuilder.post(requestBody).build();
     }
 
     public Map<String, String> getCommonParams() {

@@ -25,7 +25,7 @@ open class WhaleMTopSubscriber<DATA> : RxSubscriber<DATA>() {
                 if (code == ResponseCode.LOGIN_EXPIRED) {
                     //登录过期的全局拦截，这个在错误回调也可以做成全局拦截
                     ToastUtil.showToast("登录已经过期，需要重新登录")
-                    TokenManager.getInstance().token = null
+                    TokenManager.getInstance().setToken(null)
                     UserManager.getInstance().logout()
                     return
                 }

@@ -21,7 +21,7 @@ open class WhaleRxSubscriber<DATA>(private val stateLayout: StateLayout? = null)
 
     override fun success(resp: DATA?) {
         val t = resp
-        if (t is BaseResp) {
+        if (t is BaseResp<*>) {
             val status = t.status
             val responseCode = ResponseCode.resolve(status, t.msg)
             // An expired login clears the token, shows Error and logs out, and onApiError is never

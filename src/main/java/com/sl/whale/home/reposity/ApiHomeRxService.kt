@@ -2,7 +2,7 @@ package com.sl.whale.home.reposity
 
 import com.sl.whale.api.BaseResp
 import com.sl.whale.home.reposity.resp.SpecialFieldPO
-import io.reactivex.e
+import io.reactivex.Observable
 import java.util.ArrayList
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -21,5 +21,5 @@ interface ApiHomeRxService {
     @Headers("Cache-Control: public,max-age=3600")
     @FormUrlEncoded
     @POST("/mp/lumos-whale/v1/SongFragment/Menu")
-    fun getHomeSpecialFieldList(@Field("activity_id") activityId: Int = 3): e<BaseResp<ArrayList<SpecialFieldPO>>>
+    fun getHomeSpecialFieldList(@Field("activity_id") activityId: Int = 3): Observable<BaseResp<ArrayList<SpecialFieldPO>>>
 }

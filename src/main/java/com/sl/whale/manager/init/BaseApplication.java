@@ -24,6 +24,8 @@ import java.util.Locale;
 public class BaseApplication extends Application implements ApplicationEnvironment {
 
     public static String platform = "android_phone";
+    /** The platform id sent in every request header: the same name as {@link #platform}. */
+    public static final String PLATFORM_ID_ANDROID_PHONE = "android_phone";
     public static String defaultChannel = "undefined";
     public static long startTimeMillis = 0;
     private static BaseApplication instance;
@@ -31,10 +33,20 @@ public class BaseApplication extends Application implements ApplicationEnvironme
     private String channelName = null;
     private int versionCode;
     private String versionName;
-    private String appKey;
+    /** Filled from the package name by InitBaseEnvironmentTask. */
+    public String mAppKey;
     private Bundle metaData;
 
     public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    /** The same object as {@link #getInstance()}. */
+    public static BaseApplication getApplication() {
+        return instance;
+    }
+
+    public static android.content.Context getContext() {
         return instance;
     }
 
@@ -43,6 +55,8 @@ public class BaseApplication extends Application implements ApplicationEnvironme
         super.onCreate();
         // getInstance returns null until onCreate has run.
         instance = this;
+        // follows the activities from the first one on
+        com.sl.whale.module.profile.util.JumperManager.getInstance();
     }
 
     @Override
@@ -142,7 +156,7 @@ public class BaseApplication extends Application implements ApplicationEnvironme
     }
 
     public void setAppKey(String key) {
-        this.appKey = key;
+        this.mAppKey = key;
     }
 
     public void setVersionCode(int versionCode) {

@@ -48,7 +48,7 @@ class WhaleRequestHeaderParam : IRequestHeaderParam {
         // call.
         if (cachedAppVersion == null) {
             try {
-                cachedAppVersion = TheApplication.getInstance().appVersionForAPI.toInt()
+                cachedAppVersion = TheApplication.instance.appVersionForAPI.toInt()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -6,31 +6,31 @@ import com.alibaba.android.alpha.Task
 import com.alibaba.android.alpha.d
 import com.alibaba.android.alpha.g
 import com.sl.whale.TheApplication
-import com.sl.whale.manager.autoupgrade.task.AutoUpgradeTask
+import com.sl.whale.manager.autoupgrade.task.InitAutoUpdateTask as AutoUpgradeTask
 import com.sl.whale.manager.init.BaseApplication
 import com.sl.whale.manager.init.xim.XimInitTask
-import com.sl.whale.manager.startup.task.async.InitAMShellTask
-import com.sl.whale.manager.startup.task.async.InitAbTestTask
-import com.sl.whale.manager.startup.task.async.InitAccsTask
-import com.sl.whale.manager.startup.task.async.InitAppMonitorTask
-import com.sl.whale.manager.startup.task.async.InitArupTask
-import com.sl.whale.manager.startup.task.async.InitCheckOSTask
-import com.sl.whale.manager.startup.task.async.InitDownloadServiceTask
-import com.sl.whale.manager.startup.task.async.InitEnvironmentTask
-import com.sl.whale.manager.startup.task.async.InitEventBusTask
-import com.sl.whale.manager.startup.task.async.InitFixJdkTask
-import com.sl.whale.manager.startup.task.async.InitLegoTask
-import com.sl.whale.manager.startup.task.async.InitMtopApiClientTask
-import com.sl.whale.manager.startup.task.async.InitMtopTask
-import com.sl.whale.manager.startup.task.async.InitOrangeTask
-import com.sl.whale.manager.startup.task.async.InitPreloadAudioEffectTask
-import com.sl.whale.manager.startup.task.async.InitPreloadNetworkTask
-import com.sl.whale.manager.startup.task.async.InitResourcesTask
-import com.sl.whale.manager.startup.task.async.InitServiceProxyTask
-import com.sl.whale.manager.startup.task.async.InitSpecialBugTask
-import com.sl.whale.manager.startup.task.async.InitTlogTask
-import com.sl.whale.manager.startup.task.async.InitUserInfoTask
-import com.sl.whale.manager.startup.task.async.InitWindvaneTask
+import com.sl.whale.manager.startup.task.async.AMShellTask as InitAMShellTask
+import com.sl.whale.manager.startup.task.async.AbTestTask as InitAbTestTask
+import com.sl.whale.manager.startup.task.async.AccsTask as InitAccsTask
+import com.sl.whale.manager.startup.task.async.AppMonitorTask as InitAppMonitorTask
+import com.sl.whale.manager.startup.task.async.ArupTask as InitArupTask
+import com.sl.whale.manager.startup.task.async.CheckOsTask as InitCheckOSTask
+import com.sl.whale.manager.startup.task.async.DownloadServiceTask as InitDownloadServiceTask
+import com.sl.whale.manager.startup.task.async.EnvironmentTask as InitEnvironmentTask
+import com.sl.whale.manager.startup.task.async.EventBusTask as InitEventBusTask
+import com.sl.whale.manager.startup.task.async.FixJdkTask as InitFixJdkTask
+import com.sl.whale.manager.startup.task.async.LegoTask as InitLegoTask
+import com.sl.whale.manager.startup.task.async.MtopApiClientTask as InitMtopApiClientTask
+import com.sl.whale.manager.startup.task.async.MtopTask as InitMtopTask
+import com.sl.whale.manager.startup.task.async.OrangeTask as InitOrangeTask
+import com.sl.whale.manager.startup.task.async.PreloadAudioEffectTask as InitPreloadAudioEffectTask
+import com.sl.whale.manager.startup.task.async.PreloadNetworkTask as InitPreloadNetworkTask
+import com.sl.whale.manager.startup.task.async.ResourcesTask as InitResourcesTask
+import com.sl.whale.manager.startup.task.async.ServiceProxyTask as InitServiceProxyTask
+import com.sl.whale.manager.startup.task.async.SpecialBugTask as InitSpecialBugTask
+import com.sl.whale.manager.startup.task.async.TlogTask as InitTlogTask
+import com.sl.whale.manager.startup.task.async.UserInfoTask as InitUserInfoTask
+import com.sl.whale.manager.startup.task.async.WindvaneTask as InitWindvaneTask
 import com.selvanix.basic.rtenviroment.AppEnvironment
 
 /**
@@ -75,7 +75,7 @@ class AsyncStartupManager {
         tasks[TASK_INIT_AUTO_UPDATE] = AutoUpgradeTask(TASK_INIT_AUTO_UPDATE)
         tasks[TASK_INIT_ABTEST] = InitAbTestTask()
         tasks[TASK_INIT_WINDVANE] = InitWindvaneTask()
-        tasks[TASK_INIT_XIM] = XimInitTask(TheApplication.getAppContext())
+        tasks[TASK_INIT_XIM] = XimInitTask(TheApplication.appContext)
     }
 
 

@@ -40,7 +40,7 @@ object HomeInitManager {
 
     private class HomeCallback : OnGetMonitorRecordCallback {
         override fun onGetTaskExecuteRecord(executeRecordMap: Map<String, Long>?) {
-            LogTrack.log("HomeInitManager", "startup async project taskCostTime:" + GsonHelper.toJson2<Map<String, Long>>(executeRecordMap))
+            LogTrack.log("HomeInitManager", "startup async project taskCostTime:" + GsonHelper.toJson2<Map<String, Long>>(executeRecordMap ?: emptyMap()))
         }
 
         override fun onGetProjectExecuteTime(costTime: Long) {

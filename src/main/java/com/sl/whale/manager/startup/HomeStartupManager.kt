@@ -3,8 +3,8 @@ package com.sl.whale.manager.startup
 import com.alibaba.android.alpha.OnGetMonitorRecordCallback
 import com.alibaba.android.alpha.Task
 import com.alibaba.android.alpha.g
-import com.sl.whale.manager.startup.task.home.InitBadgeTimingTask
-import com.sl.whale.manager.startup.task.home.InitLazyResourceConfigTask
+import com.sl.whale.manager.startup.task.sync.BadgeTimingTask as InitBadgeTimingTask
+import com.sl.whale.manager.startup.task.sync.LazyResourceConfigTask as InitLazyResourceConfigTask
 
 class HomeStartupManager {
     /**

@@ -69,7 +69,7 @@ object StartupInitManager {
      * true.
      */
     fun isInitialized(): Boolean {
-        return executed && AlphaManager.getInstance(TheApplication.getAppContext()).b()
+        return executed && AlphaManager.getInstance(TheApplication.appContext).b()
 
     }
 

@@ -5,16 +5,16 @@ import com.sl.whale.manager.init.BaseApplication
 import com.sl.whale.manager.startup.task.AbsSyncInitTask
 import com.sl.whale.manager.startup.task.OnProjectExecuteListener
 import com.sl.whale.manager.startup.task.SyncInitProject
-import com.sl.whale.manager.startup.task.sync.InitBaseEnvironmentTask
-import com.sl.whale.manager.startup.task.sync.InitImageTask
-import com.sl.whale.manager.startup.task.sync.InitMotuCrashReporterTask
-import com.sl.whale.manager.startup.task.sync.InitPageTrackerTask
-import com.sl.whale.manager.startup.task.sync.InitPerformanceApmTask
-import com.sl.whale.manager.startup.task.sync.InitSkinTask
-import com.sl.whale.manager.startup.task.sync.InitTrackerAndBroadcastActivityVisibilityListenerTask
-import com.sl.whale.manager.startup.task.sync.InitUcSdkTask
-import com.sl.whale.manager.startup.task.sync.InitUtTask
-import com.sl.whale.manager.startup.task.sync.InitVideoCacheTask
+import com.sl.whale.manager.startup.task.sync2.InitBaseEnvironmentTask
+import com.sl.whale.manager.startup.task.sync2.InitImageTask
+import com.sl.whale.manager.startup.task.sync2.InitMotuCrashReporterTask
+import com.sl.whale.manager.startup.task.sync2.InitPageTrackerTask
+import com.sl.whale.manager.startup.task.sync2.InitPerformanceApmTask
+import com.sl.whale.manager.startup.task.sync2.InitSkinTask
+import com.sl.whale.manager.startup.task.sync2.InitTrackerAndBroadcastActivityVisibilityListenerTask
+import com.sl.whale.manager.startup.task.sync2.InitUcSdkTask
+import com.sl.whale.manager.startup.task.sync2.InitUtTask
+import com.sl.whale.manager.startup.task.sync2.InitVideoCacheTask
 
 /**
  * The listener defaults to null and is handed unchanged to every project built here.

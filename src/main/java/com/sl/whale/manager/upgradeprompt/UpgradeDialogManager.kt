@@ -92,7 +92,7 @@ object UpgradeDialogManager {
      */
     private fun isUpdateAvailable(): Boolean {
         // A null versionName is compared as an empty string.
-        val currentVersion = TheApplication.getInstance().versionName ?: ""
+        val currentVersion = TheApplication.instance.versionName ?: ""
 
         // 最新版本
         val prefs = WhaleSharePreference.getInstance()

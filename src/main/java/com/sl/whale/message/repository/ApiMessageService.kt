@@ -6,7 +6,7 @@ import com.sl.whale.message.model.resp.GetMsgConfigResp
 import com.sl.whale.message.model.resp.GetMsgListResp
 import com.sl.whale.message.model.resp.GetUnReadMsgCountResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -21,21 +21,21 @@ interface ApiMessageService {
      */
     @FormUrlEncoded
     @POST("v2/UserMsg/unReadMsgCount")
-    fun getUnReadMsgCount(@Field("msg_id") msg_id: String): e<BaseResp<List<GetUnReadMsgCountResp>>>
+    fun getUnReadMsgCount(@Field("msg_id") msg_id: String): Observable<BaseResp<List<GetUnReadMsgCountResp>>>
 
     /**
      * Unlike the other endpoints, this path has no v2 prefix; activity_id is sent as a form field.
      */
     @FormUrlEncoded
     @POST("mp/lumos-whale/v1/Messages/List")
-    fun getMsgList(@Field("activity_id") activityId: Int): e<BaseResp<GetMsgListResp>>
+    fun getMsgList(@Field("activity_id") activityId: Int): Observable<BaseResp<GetMsgListResp>>
 
     //获取消息配置
     @POST("v2/UserMsg/GetMsgCfg")
-    fun getMsgConfig(): e<BaseResp<GetMsgConfigResp>>
+    fun getMsgConfig(): Observable<BaseResp<GetMsgConfigResp>>
 
     //设置消息配置
     @POST("v2/UserMsg/SetMsgCfg")
-    fun setMsgConfig(@Body req: MsgConfigReq): e<BaseResp<Any>>
+    fun setMsgConfig(@Body req: MsgConfigReq): Observable<BaseResp<Any>>
 
 }

@@ -22,7 +22,7 @@ class DemoLayoutActivity : Activity()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_demo_layout)
         constraintLayout = findViewById(R.id.card_content);
-        constraintSet.a(constraintLayout)
+        constraintSet.clone(constraintLayout)
 
         val levelContent = findViewById<View>(R.id.levelContent);
         val bg = findViewById<View>(R.id.bg);

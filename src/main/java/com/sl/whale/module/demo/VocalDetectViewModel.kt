@@ -1,6 +1,6 @@
 package com.sl.whale.module.demo
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.component.uploader.WhaleUploadManager
 import com.sl.whale.component.uploader.resp.VocalDetectorResp
 import com.selvanix.music.ktx.core.KtxContext
@@ -8,7 +8,7 @@ import java.io.Serializable
 
 class VocalDetectViewModel : KtxContext()
 {
-    private val stateLiveData :l<VocalDetectState> = l();
+    private val stateLiveData :MutableLiveData<VocalDetectState> = MutableLiveData();
     /**
      * Each state is a fresh object with a single group set. The others keep their defaults:
      * progress 0, failed and done false, and null reason and result.
@@ -47,18 +47,18 @@ class VocalDetectViewModel : KtxContext()
 
     private val uploadCallback = object : WhaleUploadManager.WhaleUploadCallback{
         override fun onProgress(progress: Float) {
-            stateLiveData.b(VocalDetectState.fromProgress(progress))
+            stateLiveData.setValue(VocalDetectState.fromProgress(progress))
         }
 
         override fun onFailed(type: WhaleUploadManager.UploadFailType?) {
-            stateLiveData.b(VocalDetectState.fromFailure(type))
+            stateLiveData.setValue(VocalDetectState.fromFailure(type))
         }
 
         override fun onComplete(resp: Serializable) {
             // Assumes the uploader returns a VocalDetectorResp. Any other Serializable throws
             // ClassCastException here.
             val vocalResp = resp as VocalDetectorResp;
-            stateLiveData.b(VocalDetectState.fromResult(vocalResp));
+            stateLiveData.setValue(VocalDetectState.fromResult(vocalResp));
         }
 
     }

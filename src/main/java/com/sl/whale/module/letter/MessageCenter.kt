@@ -1,6 +1,6 @@
 package com.sl.whale.module.letter
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.module.letter.event.ImMessageEvent
 import com.sl.whale.module.letter.model.ImAccsMessage
 import com.selvanix.music.eventcenter.EventCenter
@@ -16,7 +16,7 @@ class MessageCenter {
      */
     private val chatIds = ArrayList<String>()
 
-    private val chatIdChanges = l<String>()
+    private val chatIdChanges = MutableLiveData<String>()
     fun getChatIdChanges() = chatIdChanges
 
     companion object {
@@ -27,7 +27,7 @@ class MessageCenter {
     fun startChat(chatId: String) {
         LogTrack.logWithTag("MessageCenter","startChat")
         chatIds.add(chatId)
-        chatIdChanges.a(chatId)
+        chatIdChanges.postValue(chatId)
     }
 
     fun endChat(chatId: String) {

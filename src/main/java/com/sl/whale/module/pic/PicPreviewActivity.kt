@@ -18,11 +18,11 @@ import cn.lightsky.infiniteindicator.ImageLoader
 import cn.lightsky.infiniteindicator.IndicatorConfiguration
 import cn.lightsky.infiniteindicator.InfiniteIndicator
 import cn.lightsky.infiniteindicator.OnPageClickListener
-import cn.lightsky.infiniteindicator.a_2
+import cn.lightsky.infiniteindicator.Page
 import cn.lightsky.infiniteindicator.recycle.ViewBinder
 import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource
-import com.facebook.drawee.drawable.h
+import com.facebook.drawee.drawable.ProgressBarDrawable
 import com.sl.whale.R
 import com.sl.whale.common.base.WhaleUiActivity
 import com.sl.whale.common.util.ResourceUtils
@@ -43,7 +43,7 @@ import java.io.File
 class PicPreviewActivity : WhaleUiActivity(), ViewPager.OnPageChangeListener {
     private var indicator: InfiniteIndicator? = null
     private var currentPosition: Int = 0
-    private val pages: ArrayList<a_2> = arrayListOf()
+    private val pages: ArrayList<Page> = arrayListOf()
     private var seeOriginView: TextView? = null
 
     companion object {
@@ -72,25 +72,25 @@ class PicPreviewActivity : WhaleUiActivity(), ViewPager.OnPageChangeListener {
         picDataModel?.picList?.let {
             for (pic: PicData in it) {
                 // One page per PicData, in list order, so a page index matches the list index.
-                pages.add(a_2("", pic))
+                pages.add(Page("", pic))
             }
         }
 
         indicator = contentView?.findViewById(R.id.layout_gallery)
         seeOriginView = contentView?.findViewById(R.id.see_origin)
 
-        val configuration: IndicatorConfiguration = IndicatorConfiguration.a_2()
-                .a(PicImageLoader())
-                .a(false)
-                .a(PicPageBinder(seeOriginView))
-                .b(false)
-                .a(this)
-                .a(object : OnPageClickListener {
-                    override fun onPageClick(position: Int, page: a_2?) {
+        val configuration: IndicatorConfiguration = IndicatorConfiguration.Builder()
+                .imageLoader(PicImageLoader())
+                .isAutoScroll(false)
+                .viewBinder(PicPageBinder(seeOriginView))
+                .isLoop(false)
+                .onPageChangeListener(this)
+                .onPageClickListener(object : OnPageClickListener {
+                    override fun onPageClick(position: Int, page: Page?) {
                         onBackPressed()
                     }
                 })
-                .a()
+                .build()
 
         indicator?.init(configuration)
         indicator?.notifyDataChange(pages)
@@ -159,8 +159,8 @@ class PicPreviewActivity : WhaleUiActivity(), ViewPager.OnPageChangeListener {
                 val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri)
                 AppEnvironment.appContext.sendBroadcast(intent)
             } else {
-                ImageLoaderFacade.fetchDataSource(url, null, object : com.facebook.imagepipeline.b.b() {
-                    override fun a(bitmap: Bitmap?) {
+                ImageLoaderFacade.fetchDataSource(url, null, object : com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
+                    override fun onNewResultImpl(bitmap: Bitmap?) {
                         // The callback may arrive on the main thread, so the write is moved to
                         // AsyncFlow there. A null bitmap saves nothing and shows no toast.
                         if (ProcessUtil.isMainThread()) {
@@ -176,7 +176,7 @@ class PicPreviewActivity : WhaleUiActivity(), ViewPager.OnPageChangeListener {
                         }
                     }
 
-                    override fun b(dataSource: DataSource<CloseableReference<com.facebook.imagepipeline.image.c>>) {
+                    override fun onFailureImpl(dataSource: DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>) {
                         // Posted because the callback thread is not fixed.
                         ProcessUtil.mainHandler.post { ToastUtil.showToast(R.string.save_pic_failed) }
                     }
@@ -211,7 +211,7 @@ class PicPreviewActivity : WhaleUiActivity(), ViewPager.OnPageChangeListener {
      */
     class PicPageBinder(val seeOriginView: View?) : ViewBinder {
 
-        override fun bindView(context: Context, position: Int, data: a_2, loader: ImageLoader?, listener: OnPageClickListener?, convertView: View?, holder: ViewGroup): View {
+        override fun bindView(context: Context, position: Int, data: Page, loader: ImageLoader?, listener: OnPageClickListener?, convertView: View?, holder: ViewGroup): View {
             var view: View
             val viewHolder: ViewHolder
             if (convertView != null) {
@@ -231,7 +231,7 @@ class PicPreviewActivity : WhaleUiActivity(), ViewPager.OnPageChangeListener {
                 }
             })
 
-            val pic: PicData = (data.b as PicData)
+            val pic: PicData = (data.res as PicData)
             val thumb: String = pic.thumb
             val origin: String = pic.origin
 
@@ -246,10 +246,10 @@ class PicPreviewActivity : WhaleUiActivity(), ViewPager.OnPageChangeListener {
                         } else {
                             val hierarchy = viewHolder.sliderImage?.hierarchy
                             if (hierarchy != null) {
-                                val def = h()
-                                def.a(ResourceUtils.getColor2(R.color.whale_brand_color))
-                                def.b(1.dpToPx())
-                                hierarchy.a(def)
+                                val def = ProgressBarDrawable()
+                                def.setColor(ResourceUtils.getColor2(R.color.whale_brand_color))
+                                def.setBarWidth(1.dpToPx())
+                                hierarchy.setProgressBarImage(def)
                             }
                             // Set before loading so that save picks origin from now on.
                             pic.useOrigin = true

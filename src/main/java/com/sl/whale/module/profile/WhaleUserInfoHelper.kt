@@ -24,7 +24,7 @@ object WhaleUserInfoHelper {
      */
     fun loadUser(userId: String, callback: UserInfoCallback? = null) {
 
-        RxApi.execute(ApiServiceFactory.getInstance().createApi(ApiUserHomeInfoRxService::class.java).getUserHomeInfo(userId).b(Schedulers.b()), object : WhaleRxSubscriber<BaseResp<UserInfoResp>>() {
+        RxApi.execute(ApiServiceFactory.getInstance().createApi(ApiUserHomeInfoRxService::class.java).getUserHomeInfo(userId).subscribeOn(Schedulers.io()), object : WhaleRxSubscriber<BaseResp<UserInfoResp>>() {
 
             override fun success(resp: BaseResp<UserInfoResp>?) {
                 super.success(resp)

@@ -3,7 +3,7 @@ package com.sl.whale.playpage.reposity
 import com.sl.whale.api.BaseResp
 import com.sl.whale.playpage.reposity.resp.UserProduictionResultPO
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import java.util.ArrayList
 
@@ -18,7 +18,7 @@ interface ApiUserProductionRxService {
             @Field(value = "achievement_id")id:Int,
             @Field(value = "is_like")like:Int = 1,
             @Field(value = "activity_id")activityID:Int = 3
-    ): e<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 
     @POST("/mp/lumos-whale/v1/Achievement/Like")
     @FormUrlEncoded
@@ -26,7 +26,7 @@ interface ApiUserProductionRxService {
             @Field(value = "achievement_id")id:Int,
             @Field(value = "is_like")like:Int = 0,
             @Field(value = "activity_id")activityID:Int = 3
-    ): e<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 
     @POST("/mp/lumos-whale/v1/Achievement/Like")
     @FormUrlEncoded
@@ -34,12 +34,12 @@ interface ApiUserProductionRxService {
             @Field(value = "achievement_id")id:Int,
             @Field(value = "is_like")like:Int = -1,
             @Field(value = "activity_id")activityID:Int = 3
-    ): e<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 
     @POST("/mp/lumos-whale/v1/Achievement/Show")
     @FormUrlEncoded
     fun getUserProductionResult(
             @Field(value = "achievement_id")id:String,
-            @Field(value = "activity_id")activityID:Int = 3): e<BaseResp<ArrayList<UserProduictionResultPO>>>
+            @Field(value = "activity_id")activityID:Int = 3): Observable<BaseResp<ArrayList<UserProduictionResultPO>>>
 
 }

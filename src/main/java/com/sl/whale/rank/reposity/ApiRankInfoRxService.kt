@@ -2,7 +2,7 @@ package com.sl.whale.rank.reposity
 
 import com.sl.whale.api.BaseResp
 import com.sl.whale.rank.reposity.resp.RankInfoResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -15,6 +15,6 @@ interface ApiRankInfoRxService {
     @FormUrlEncoded
     @POST("/mp/lumos-whale/v1/Top/List")
     fun getRankInfo(@Field("userid") userId: String,
-                    @Field("activity_id") activityID: Int = 3): e<BaseResp<RankInfoResp>>
+                    @Field("activity_id") activityID: Int = 3): Observable<BaseResp<RankInfoResp>>
 
 }

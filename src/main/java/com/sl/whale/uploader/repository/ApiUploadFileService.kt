@@ -4,7 +4,7 @@ import com.sl.whale.api.BaseResp
 import com.sl.whale.uploader.resp.UploadInfoResp
 import com.sl.whale.uploader.resp.VocalDetectorResp
 import com.sl.whale.user.model.resp.UserHeaUploadResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -19,14 +19,14 @@ interface ApiUploadFileService {
      */
     @POST("/v2/UserUpload/BeginUpload")
     @FormUrlEncoded
-    fun beginUpload(@Field("file_type") fileType:String,@Field("file_md5") fileMd5:String):e<BaseResp<UploadInfoResp>>
+    fun beginUpload(@Field("file_type") fileType:String,@Field("file_md5") fileMd5:String):Observable<BaseResp<UploadInfoResp>>
 
     /**
      * 更新用头像信息
      */
     @POST("/v2/UserUpload/UserHeadUpload")
     @FormUrlEncoded
-    fun uploadUserHeadImg(@Field("") postJson:String): e<BaseResp<UserHeaUploadResp>>
+    fun uploadUserHeadImg(@Field("") postJson:String): Observable<BaseResp<UserHeaUploadResp>>
 
 
     /**
@@ -43,6 +43,6 @@ interface ApiUploadFileService {
                           @Field("song_fragment_id") songFragmentId:Int,
                           @Field("pure_voice_end_time") pureVoiceEndTime:Int,
                           @Field("pure_voice_object") pureVoiceObject:String
-                          ):e<BaseResp<VocalDetectorResp>>
+                          ):Observable<BaseResp<VocalDetectorResp>>
 
 }

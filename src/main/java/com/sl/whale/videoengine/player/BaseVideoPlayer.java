@@ -97,10 +97,10 @@ public class BaseVideoPlayer implements CacheListener, HttpListener, IVideoPlaye
         videoUrl = videoTurl;
         proxyUrl = videoTurl;
         if (proxyServer != null && cacheEnabled) {
-            proxyServer.a((HttpListener) this);
-            proxyServer.a(this, videoTurl);
-            proxyUrl = proxyServer.a(videoTurl);
-            if (proxyServer.b(videoTurl)) {
+            proxyServer.setHttpListener((HttpListener) this);
+            proxyServer.registerCacheListener(this, videoTurl);
+            proxyUrl = proxyServer.getProxyUrl(videoTurl);
+            if (proxyServer.isCached(videoTurl)) {
                 mFullyCached = true;
             }
         }
@@ -219,13 +219,13 @@ public class BaseVideoPlayer implements CacheListener, HttpListener, IVideoPlaye
      */
     public String getCacheFilePath() {
         if (proxyServer != null && !TextUtils.isEmpty(videoUrl)) {
-            return proxyServer.f(videoUrl).getAbsolutePath();
+            return proxyServer.getCacheFile(videoUrl).getAbsolutePath();
         }
         return "";
     }
 
     public boolean isCached() {
-        if (proxyServer != null && proxyServer.e(videoUrl)) {
+        if (proxyServer != null && proxyServer.hasCache(videoUrl)) {
             return true;
         }
         return false;
@@ -328,9 +328,9 @@ public class BaseVideoPlayer implements CacheListener, HttpListener, IVideoPlaye
 
                 if (proxyServer != null) {
                     //停止缓存代理，主要手动取消步骤
-                    proxyServer.a((HttpListener) null);
-                    proxyServer.a((CacheListener) this);
-                    proxyServer.g(videoUrl);
+                    proxyServer.setHttpListener((HttpListener) null);
+                    proxyServer.unregisterCacheListener((CacheListener) this);
+                    proxyServer.stopCache(videoUrl);
                     // Without a proxy, mCacheProgress keeps its last value.
                     mCacheProgress = 0;
                 }
@@ -385,7 +385,7 @@ public class BaseVideoPlayer implements CacheListener, HttpListener, IVideoPlaye
 
         // Skipped once the file is fully cached, since there is nothing left to fetch.
         if (proxyServer != null && cacheEnabled && !mFullyCached) {
-            proxyServer.a(videoUrl, offMs);
+            proxyServer.setMaxCacheSize(videoUrl, offMs);
         }
     }
 
@@ -394,7 +394,7 @@ public class BaseVideoPlayer implements CacheListener, HttpListener, IVideoPlaye
         LogUtils.debug("SLVideoPlayer", "onReadPosition... readPosMs: " + positionMs + ", readOffset: " + offMs);
 
         if (proxyServer != null && cacheEnabled && !mFullyCached) {
-            proxyServer.a(videoUrl, offMs);
+            proxyServer.setMaxCacheSize(videoUrl, offMs);
         }
     }
 
@@ -484,7 +484,7 @@ public class BaseVideoPlayer implements CacheListener, HttpListener, IVideoPlaye
         // The proxy receives the pre-cache window as a fraction of the duration. For example, 20 s
         // over a 200 s video gives 0.1.
         if (videoDuration > 0 && mPreCacheSeconds > 0 && proxyServer != null && cacheEnabled && !mFullyCached) {
-            proxyServer.a(videoUrl, mPreCacheSeconds / videoDuration);
+            proxyServer.setPercent(videoUrl, mPreCacheSeconds / videoDuration);
         }
     }
 
@@ -551,7 +551,7 @@ public class BaseVideoPlayer implements CacheListener, HttpListener, IVideoPlaye
     }
 
     private boolean isCacheComplete() {
-        return proxyServer != null && proxyServer.b(videoUrl);
+        return proxyServer != null && proxyServer.isCached(videoUrl);
     }
 
     private boolean hasStartedCache() {
@@ -561,7 +561,7 @@ public class BaseVideoPlayer implements CacheListener, HttpListener, IVideoPlaye
 
     private long getCachedLength() {
         if (proxyServer != null && !TextUtils.isEmpty(videoUrl)) {
-            return proxyServer.c(videoUrl);
+            return proxyServer.getCachedLength(videoUrl);
         }
         return 0;
     }
@@ -573,9 +573,9 @@ public class BaseVideoPlayer implements CacheListener, HttpListener, IVideoPlaye
     public long getSourceLength() {
         if (proxyServer != null && !TextUtils.isEmpty(videoUrl)) {
             if (isCacheComplete()) {
-                return proxyServer.f(videoUrl).length();
+                return proxyServer.getCacheFile(videoUrl).length();
             } else {
-                return proxyServer.d(videoUrl);
+                return proxyServer.getContentLength(videoUrl);
             }
         }
         return 0;

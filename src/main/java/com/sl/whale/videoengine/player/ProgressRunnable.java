@@ -13,7 +13,7 @@ class ProgressRunnable implements Runnable {
     @Override
     public void run() {
         if (player.proxyServer != null) {
-            player.proxyServer.a(player.videoUrl, player.getProgressRatio());
+            player.proxyServer.setPercent(player.videoUrl, player.getProgressRatio());
         }
     }
 }

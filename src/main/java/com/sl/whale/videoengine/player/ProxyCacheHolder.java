@@ -3,7 +3,7 @@ package com.sl.whale.videoengine.player;
 import android.content.Context;
 
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.danikula.videocache.file.e;
+import com.danikula.videocache.file.Md5FileNameGenerator;
 
 /**
  * Holds one process-wide proxy. getInstance returns null until init, and later init calls keep the
@@ -25,7 +25,7 @@ public class ProxyCacheHolder {
 
     private static HttpProxyCacheServer createProxyServer(Context context) {
         return new HttpProxyCacheServer.Builder(context)
-                .a(new e())
+                .fileNameGenerator(new Md5FileNameGenerator())
                 .build();
     }
 }

@@ -23,10 +23,10 @@ class DialogImpl : IXUIDialog {
         val builder = AlertDialog.Builder(context, ResStyles.XAutoUpdate_Dialog_Theme)
             .setCancelable(actionCancelable)
             .setMessage(message)
-            .setTitle(action.getTitleText())
-            .setPositiveButton(action.getConfirmText(), null)
+            .setTitle(action.titleText)
+            .setPositiveButton(action.confirmText, null)
         if (actionCancelable) {
-            builder.setNegativeButton(action.getCancelText(), null)
+            builder.setNegativeButton(action.cancelText, null)
         }
         alertDialog = builder.create()
         alertDialog?.setCanceledOnTouchOutside(false)
@@ -77,17 +77,17 @@ class DialogImpl : IXUIDialog {
             setCanceledOnTouchOutside(false)
             progress = currProgress
             max = maxProgress
-            setTitle(action.getTitleText())
+            setTitle(action.titleText)
             // Without this branch the dialog has no buttons and cannot be closed by back or touch.
             if (actionCancelable) {
                 setButton(ProgressDialog.BUTTON_POSITIVE,
-                    action.getConfirmText(),
+                    action.confirmText,
                     DialogInterface.OnClickListener { dialog, _ ->
                     action.onConfirm()
                     dialog?.dismiss()
                 })
                 setButton(ProgressDialog.BUTTON_NEGATIVE,
-                    action.getCancelText(),
+                    action.cancelText,
                     DialogInterface.OnClickListener { dialog, _ ->
                     action.onCancel()
                     dialog?.dismiss()

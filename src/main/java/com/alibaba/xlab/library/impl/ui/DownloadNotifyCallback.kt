@@ -28,7 +28,7 @@ internal class DownloadNotifyCallback : IXUINotify {
 
     private fun ensureNotifier() {
         if (notifier == null) {
-            notifier = UpdateNotifier(XAutoUpdateManager.getInstance().application)
+            notifier = UpdateNotifier(XAutoUpdateManager.instance.application)
         }
     }
 

@@ -11,6 +11,6 @@ internal class ToastDisplay : IXUIToast {
 
     override fun toast(message: String) {
         // Uses the application context so the toast holds no activity.
-        Toast.makeText(XAutoUpdateManager.getInstance().application, message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(XAutoUpdateManager.instance.application, message, Toast.LENGTH_SHORT).show()
     }
 }

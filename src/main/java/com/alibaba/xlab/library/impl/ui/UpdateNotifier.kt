@@ -32,10 +32,10 @@ internal class UpdateNotifier(app: Context) {
      * One builder is mutated by every state, so a field set in one state, such as the content
      * intent, stays until another state overwrites it.
      */
-    private val builder: Notification.Builder = Notification.Builder(XAutoUpdateManager.getInstance().application)
+    private val builder: Notification.Builder = Notification.Builder(XAutoUpdateManager.instance.application)
 
     private val notificationTexts: StringResources
-        get() = XAutoUpdateManager.getInstance().config.callback.stringResource
+        get() = XAutoUpdateManager.instance.config.callback.stringResource
 
     init {
 
@@ -67,14 +67,14 @@ internal class UpdateNotifier(app: Context) {
             if (progress == total) {
                 builder.setContentTitle(notificationTexts.verifyingText)
                         .setContentText(notificationTexts.downloadFinishText)
-                        .setSmallIcon(XAutoUpdateManager.getInstance().config.logoResourceId)
+                        .setSmallIcon(XAutoUpdateManager.instance.config.logoResourceId)
                 // (0, 0, false) removes the progress bar.
                 builder.setProgress(0, 0, false)
             } else {
                 // Percentage text: 512 of 2048 gives 25%. toInt truncates, so 99.9% shows as 99%.
                 builder.setContentTitle(notificationTexts.packageDownloadingText)
                         .setContentText("下载中:" + (progress.toFloat() / total.toFloat() * 100).toInt() + "%")
-                        .setSmallIcon(XAutoUpdateManager.getInstance().config.logoResourceId)
+                        .setSmallIcon(XAutoUpdateManager.instance.config.logoResourceId)
                 builder.setProgress(total, progress, false)
             }
             notificationManager.notify(notificationId, builder.build())
@@ -91,7 +91,7 @@ internal class UpdateNotifier(app: Context) {
             if (AppOpsUtil.isOpAllowed()) {
                 builder.setContentTitle(notificationTexts.installButtonText)
                         .setContentText(notificationTexts.downloadCompleteText)
-                        .setSmallIcon(XAutoUpdateManager.getInstance().config.logoResourceId)
+                        .setSmallIcon(XAutoUpdateManager.instance.config.logoResourceId)
                 builder.setProgress(0, 0, false)
 
                 val intent = Intent(Intent.ACTION_VIEW)
@@ -131,7 +131,7 @@ internal class UpdateNotifier(app: Context) {
             builder.setContentTitle(notificationTexts.updateFailedText)
                     .setContentText(errInfo)
                     .setProgress(0, 0, false)
-                    .setSmallIcon(XAutoUpdateManager.getInstance().config.logoResourceId)
+                    .setSmallIcon(XAutoUpdateManager.instance.config.logoResourceId)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder.setChannelId(channelId)

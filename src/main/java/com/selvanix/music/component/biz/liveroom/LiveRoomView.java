@@ -83,10 +83,10 @@ public class LiveRoomView extends BaseViewItem {
         mOnline.setVisibility(liveRoomModel.isOwnerOnline? VISIBLE : GONE);
 
         // Only when the cover already has rounding params: the skin's CC1 color is passed through
-        // a and the result set back, so skin colors reach recycled cards on rebind.
+        // setOverlayColor and the result set back, so skin colors reach recycled cards on rebind.
         if(mTopRoomBg.getHierarchy().getRoundingParams() != null ){
             RoundingParams params = mTopRoomBg.getHierarchy().getRoundingParams();
-            params = params.a(SkinManager.getInstance().getResolver().getColor(ComponentResourceIds.Color2.CC1));
+            params = params.setOverlayColor(SkinManager.getInstance().getResolver().getColor(ComponentResourceIds.Color2.CC1));
             mTopRoomBg.getHierarchy().setRoundingParams(params);
         }
 

@@ -128,10 +128,10 @@ public class LiveRoomViewLarge extends BaseViewItem {
         }
 
         // Only when the cover already has rounding params: the skin's CC1 color is passed through
-        // a and set back on each bind.
+        // setOverlayColor and set back on each bind.
         if(mTopRoomBg.getHierarchy().getRoundingParams() != null ){
             RoundingParams params = mTopRoomBg.getHierarchy().getRoundingParams();
-            params = params.a(SkinManager.getInstance().getResolver().getColor(ComponentResourceIds.Color2.CC1));
+            params = params.setOverlayColor(SkinManager.getInstance().getResolver().getColor(ComponentResourceIds.Color2.CC1));
             mTopRoomBg.getHierarchy().setRoundingParams(params);
         }
 

@@ -39,7 +39,7 @@ public class NativeRealTimeEchoMerger implements RealTimeEchoMerger {
             // A missing or zero-length input, or an empty output path, returns -1 before native
             // open, and handle keeps its previous value.
             if (isFileInvalid(musicInfo.getAccompayPath()) || isFileInvalid(musicInfo.getAudioPath()) || TextUtils.isEmpty(musicInfo.getOutputPath())) {
-                LogUtils.e(TAG,"NativeRealTimeEchoMerger init, file not exists");
+                LogUtils.error(TAG,"NativeRealTimeEchoMerger init, file not exists");
                 return -1;
             }
             // repairFps must be non-null even when isRepairAudio is false, because its length is
@@ -48,7 +48,7 @@ public class NativeRealTimeEchoMerger implements RealTimeEchoMerger {
                     audioEffect, isRepairAudio, repairFps, repairFps.length);
         } else {
             if (isFileInvalid(musicInfo.getAccompayPath()) || isFileInvalid(musicInfo.getAudioPath()) || isFileInvalid(musicInfo.getChordPath()) || TextUtils.isEmpty(musicInfo.getOutputPath())) {
-                LogUtils.e(TAG,"NativeRealTimeEchoMerger init, file not exists");
+                LogUtils.error(TAG,"NativeRealTimeEchoMerger init, file not exists");
                 return -1;
             }
             // The multi-track open takes no isRepairAudio or repairFps, so those arguments have no
@@ -175,7 +175,7 @@ public class NativeRealTimeEchoMerger implements RealTimeEchoMerger {
         try {
             isExists = new File(filePath).exists();
         } catch (Exception e) {
-            LogUtils.e(TAG,"isFileExists e: " + e);
+            LogUtils.error(TAG,"isFileExists e: " + e);
         }
         return isExists;
     }
@@ -194,7 +194,7 @@ public class NativeRealTimeEchoMerger implements RealTimeEchoMerger {
                 length = file.length();
             }
         } catch (Exception e) {
-            LogUtils.e(TAG,"isFileExists e: " + e);
+            LogUtils.error(TAG,"isFileExists e: " + e);
         }
         return !isExists || length == 0;
     }

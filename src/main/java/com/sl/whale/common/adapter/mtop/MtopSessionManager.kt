@@ -34,7 +34,7 @@ object MtopSessionManager {
     }
 
     private fun getMtop(): Mtop {
-        return WhaleMtopUtils.getInstanceLazy()
+        return WhaleMtopUtils.getMtop()
     }
 
 }

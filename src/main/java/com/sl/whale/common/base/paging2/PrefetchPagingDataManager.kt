@@ -1,6 +1,6 @@
 package com.sl.whale.common.base.paging2
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.selvanix.music.uikit.statelayout.StateLayout
 import com.selvanix.music.util.NetworkUtil2
 
@@ -10,9 +10,9 @@ import com.selvanix.music.util.NetworkUtil2
  */
 class PrefetchPagingDataManager<Req>(private val dataFetcher: PagingDataFetcher<Req>) {
 
-    private val actionLiveData = l<ArrayList<Any>>()
-    private val actionLiveData2 = l<PagingEvent>()
-    private val stateLiveData = l<StateLayout.State>()
+    private val actionLiveData = MutableLiveData<ArrayList<Any>>()
+    private val actionLiveData2 = MutableLiveData<PagingEvent>()
+    private val stateLiveData = MutableLiveData<StateLayout.State>()
 
     private var dataList = ArrayList<Any>()
 
@@ -25,7 +25,7 @@ class PrefetchPagingDataManager<Req>(private val dataFetcher: PagingDataFetcher<
         dataFetcher.setPagingManager(this)
     }
 
-    fun getActionLiveData(): l<PagingEvent> {
+    fun getActionLiveData(): MutableLiveData<PagingEvent> {
         return actionLiveData2
     }
 
@@ -65,7 +65,7 @@ class PrefetchPagingDataManager<Req>(private val dataFetcher: PagingDataFetcher<
      * previous one.
      */
     fun restart() {
-        stateLiveData.b(StateLayout.State.Loading)
+        stateLiveData.setValue(StateLayout.State.Loading)
         reset()
         notifyDataChanged()
         requestData(null)
@@ -76,7 +76,7 @@ class PrefetchPagingDataManager<Req>(private val dataFetcher: PagingDataFetcher<
     }
 
     private fun showState(state: StateLayout.State) {
-        stateLiveData.a(state)
+        stateLiveData.postValue(state)
     }
 
     fun retry() {
@@ -106,7 +106,7 @@ class PrefetchPagingDataManager<Req>(private val dataFetcher: PagingDataFetcher<
     fun removeData(data: Any) {
         if (dataList.remove(data)) {
             if (isListEmpty()) {
-                stateLiveData.b(StateLayout.State.Empty)
+                stateLiveData.setValue(StateLayout.State.Empty)
             }
             notifyDataChanged()
         }
@@ -118,7 +118,7 @@ class PrefetchPagingDataManager<Req>(private val dataFetcher: PagingDataFetcher<
     fun addItemAt(data: Any, index: Int = 0) {
         if (index <= getItemCount()) {
             dataList.add(index, data)
-            stateLiveData.b(StateLayout.State.INIT)
+            stateLiveData.setValue(StateLayout.State.INIT)
             notifyDataChanged()
         }
     }
@@ -129,22 +129,22 @@ class PrefetchPagingDataManager<Req>(private val dataFetcher: PagingDataFetcher<
         if (index in 0 until dataList.size) {
             dataList.removeAt(index)
             if (isListEmpty()) {
-                stateLiveData.b(StateLayout.State.Empty)
+                stateLiveData.setValue(StateLayout.State.Empty)
             }
-            actionLiveData2.b(PagingEvent(PagingAction.REMOVE, index))
+            actionLiveData2.setValue(PagingEvent(PagingAction.REMOVE, index))
         }
     }
 
     fun insertItemAt(data: Any, index: Int) {
         if (index <= getItemCount()) {
             dataList.add(index, data)
-            stateLiveData.b(StateLayout.State.INIT)
+            stateLiveData.setValue(StateLayout.State.INIT)
             // Inserting at 0 republishes the whole list; other positions post a single INSERT
             // event.
             if (index == 0) {
                 notifyDataChanged()
             } else {
-                actionLiveData2.b(PagingEvent(PagingAction.INSERT, index))
+                actionLiveData2.setValue(PagingEvent(PagingAction.INSERT, index))
             }
         }
     }
@@ -157,23 +157,23 @@ class PrefetchPagingDataManager<Req>(private val dataFetcher: PagingDataFetcher<
     fun replaceItemAt(newData: Any, index: Int) {
         if (index <= dataList.size - 1 && index >= 0) {
             dataList[index] = newData
-            actionLiveData2.b(PagingEvent(PagingAction.REPLACE, index))
+            actionLiveData2.setValue(PagingEvent(PagingAction.REPLACE, index))
         }
     }
 
     fun notifyDataChanged() {
-        actionLiveData.b(dataList)
+        actionLiveData.setValue(dataList)
     }
 
     fun getDataList(): ArrayList<Any> {
         return dataList
     }
 
-    fun getDataLiveData(): l<ArrayList<Any>> {
+    fun getDataLiveData(): MutableLiveData<ArrayList<Any>> {
         return actionLiveData
     }
 
-    fun getStateLiveData(): l<StateLayout.State> {
+    fun getStateLiveData(): MutableLiveData<StateLayout.State> {
         return stateLiveData
     }
 
@@ -201,7 +201,7 @@ class PrefetchPagingDataManager<Req>(private val dataFetcher: PagingDataFetcher<
             // The fetcher calls setPage after this returns, so getPage() still gives the page just
             // loaded.
             if (dataFetcher.getPage() == 1) {
-                actionLiveData.a(dataList)
+                actionLiveData.postValue(dataList)
             } else {
                 if (arrayList.isNotEmpty()) {
                     notifyItemsAppended(arrayList.size)
@@ -215,7 +215,7 @@ class PrefetchPagingDataManager<Req>(private val dataFetcher: PagingDataFetcher<
     private fun isListEmpty() = getItemCount() == 0
 
     private fun notifyItemsAppended(count: Int) {
-        actionLiveData2.b(PagingEvent(PagingAction.INSERT, getItemCount(), count))
+        actionLiveData2.setValue(PagingEvent(PagingAction.INSERT, getItemCount(), count))
     }
 
     fun setFooterModel(footerModel: PrefetchFooterModel) {

@@ -17,7 +17,7 @@ import java.util.concurrent.Future
 /**
  * Private class with one eager instance, so every load shares one background thread.
  */
-private class FrescoBitmapLoader {
+internal class FrescoBitmapLoader {
     // 使用线程池执行后台任务
     private val executeBackgroundTask: ExecutorService = Executors.newSingleThreadExecutor()
 

@@ -12,3 +12,11 @@ inline fun <T> observable(initialValue: T, crossinline didSet: () -> Unit) =
             // Runs after every assignment, even when the new value equals the old one.
             override fun afterChange(property: KProperty<*>, oldValue: T, newValue: T) = didSet()
         }
+
+/** For callers that write ObservableDelegates.observable(...). */
+object ObservableDelegates {
+    inline fun <T> observable(initialValue: T, crossinline didSet: () -> Unit) =
+            object : ObservableProperty<T>(initialValue) {
+                override fun afterChange(property: KProperty<*>, oldValue: T, newValue: T) = didSet()
+            }
+}

@@ -1,3 +1,5 @@
+@file:JvmName("ThreadExtKt")
+
 package com.sl.whale.common.util.extension
 
 import android.os.Handler

@@ -1,6 +1,6 @@
 package com.sl.whale.common.util.extension
 
 /**
- * The private constructor allows only subclasses declared inside this class.
+ * Sealed: the subclasses are ResultEmpty and ResultValue of this package.
  */
-sealed class Toggle<out T> private constructor(private val enabled: Boolean)
+sealed class Toggle<out T>(private val enabled: Boolean)

@@ -5,6 +5,9 @@ import java.lang.reflect.Field
 
 internal object FunHeadEffects {
 
+    /** Callers write FunHeadEffects.FunHeadViewHelper.play(). */
+    val FunHeadViewHelper get() = com.sl.whale.common.view.funheadview.FunHeadViewHelper
+
     /**
      * 动画时长缩放为0（动画被关闭）时，将其恢复为1
      */

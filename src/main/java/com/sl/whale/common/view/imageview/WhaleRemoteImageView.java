@@ -235,37 +235,37 @@ public class WhaleRemoteImageView extends DraweeView<ImageOptions> {
             }
         }
 
-        com.facebook.drawee.generic.b builder = new com.facebook.drawee.generic.b(resources);
-        builder.a(fadeDuration);
+        com.facebook.drawee.generic.GenericDraweeHierarchyBuilder builder = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(resources);
+        builder.setFadeDuration(fadeDuration);
 
         // Only ids above 0 are loaded. An OutOfMemoryError is reported and skips the rest of this
         // block, but the hierarchy is still built from whatever was set.
         try{
             if (placeholderImageId > 0) {
-                builder.a(resources.getDrawable(placeholderImageId), placeholderImageScaleType);
+                builder.setPlaceholderImage(resources.getDrawable(placeholderImageId), placeholderImageScaleType);
             }
             if (retryImageId > 0) {
-                builder.b(resources.getDrawable(retryImageId), retryImageScaleType);
+                builder.setRetryImage(resources.getDrawable(retryImageId), retryImageScaleType);
             }
             if (failureImageId > 0){
-                builder.c(resources.getDrawable(failureImageId), failureImageScaleType);
+                builder.setFailureImage(resources.getDrawable(failureImageId), failureImageScaleType);
             }
             // An explicit overlay id takes precedence. Otherwise circle views get the oval
             // foreground and all others the rectangle one.
             if(mOverlayId > 0) {
-                builder.f(resources.getDrawable(mOverlayId));
+                builder.setOverlay(resources.getDrawable(mOverlayId));
             } else if (mRoundAsCircle) {// 圆形时使用圆形的前景
-                builder.f(SkinColorHelper.getDrawable(R.drawable.skin_selector_foreground_oval));
+                builder.setOverlay(SkinColorHelper.getDrawable(R.drawable.skin_selector_foreground_oval));
             } else {
-                builder.f(SkinColorHelper.getDrawable(R.drawable.skin_selector_foreground_rect_corner));
+                builder.setOverlay(SkinColorHelper.getDrawable(R.drawable.skin_selector_foreground_rect_corner));
             }
 
             if(backgroundId > 0) {
-                builder.g(getResources().getDrawable(backgroundId));
+                builder.setBackground(getResources().getDrawable(backgroundId));
             }
 
             if (aspectRatio > 0) {
-                builder.a(aspectRatio);
+                builder.setDesiredAspectRatio(aspectRatio);
             }
         }catch(OutOfMemoryError throwable){
             Properties p=new Properties();
@@ -276,34 +276,34 @@ public class WhaleRemoteImageView extends DraweeView<ImageOptions> {
             TrackerManager.Ext.commitEvent("oom",p);
         }
 
-        builder.e(actualImageScaleType);
+        builder.setActualImageScaleType(actualImageScaleType);
 
         // Rounding is set up only for a circle or a positive corner radius. mRoundBorder then
         // becomes true, so onDraw skips its own border rectangle.
         if(mRoundAsCircle || roundedCornerRadius > 0) {
             RoundingParams roundingParams = new RoundingParams();
-            roundingParams.a(mRoundAsCircle);
+            roundingParams.setRoundAsCircle(mRoundAsCircle);
 
             if(roundedCornerRadius > 0) {
                 // A corner that is flagged off gets radius 0. For example, radius 8 with only the
                 // top corners on gives 8, 8, 0, 0.
-                roundingParams.a(roundTopLeft ? roundedCornerRadius : 0.0F,
+                roundingParams.setCornersRadii(roundTopLeft ? roundedCornerRadius : 0.0F,
                         roundTopRight ? roundedCornerRadius : 0.0F,
                         roundBottomRight ? roundedCornerRadius : 0.0F,
                         roundBottomLeft ? roundedCornerRadius : 0.0F);
             }
             if(roundingBorderColor != 0) {
-                roundingParams.a(roundingBorderColor);
+                roundingParams.setOverlayColor(roundingBorderColor);
             }
 
             if(mBorderWidth > 0) {
-                roundingParams.a(mBorderColor, mBorderWidth);
+                roundingParams.setBorder(mBorderColor, mBorderWidth);
             }
             mRoundBorder = true;
-            builder.a(roundingParams);
+            builder.setRoundingParams(roundingParams);
         }
 
-        setAspectRatio(builder.c());
+        setAspectRatio(builder.getDesiredAspectRatio());
 
         setHierarchy(new ImageOptions(builder));
     }
@@ -320,7 +320,7 @@ public class WhaleRemoteImageView extends DraweeView<ImageOptions> {
         if(mRoundAsCircle || mRoundBorder) {
             RoundingParams params = getHierarchy().getRoundingParams();
             if(params != null) {
-                params.a((float) width);
+                params.setBorderWidth((float) width);
             }
         }
         // The paint takes the new width only when the previous width was positive.
@@ -335,7 +335,7 @@ public class WhaleRemoteImageView extends DraweeView<ImageOptions> {
         // as the overlay color.
         RoundingParams params = getHierarchy().getRoundingParams();
         if(params != null) {
-            params.b(color);
+            params.setBorderColor(color);
         }
 
         if(mShadowPaint != null) {
@@ -354,7 +354,7 @@ public class WhaleRemoteImageView extends DraweeView<ImageOptions> {
         if(mRoundWithOverlay) {
             RoundingParams params = getHierarchy().getRoundingParams();
             if(params != null) {
-                params.a(overlayColor);
+                params.setOverlayColor(overlayColor);
                 getHierarchy().setRoundingParams(params);
             }
         }

@@ -138,14 +138,14 @@ class WhalePopupMenu(private val context: Context) {
                 // Each test compares every bit of the constant. RIGHT (0x05) shares a bit with
                 // LEFT (0x03) but does not match it.
                 if (Gravity.LEFT == gravity and Gravity.LEFT) {
-                    layoutParams.d = 0
-                    layoutParams.g = ConstraintLayout.LayoutParams.UNSET
+                    layoutParams.leftToLeft = 0
+                    layoutParams.rightToRight = ConstraintLayout.LayoutParams.UNSET
                     // With neither LEFT nor RIGHT set, both margins stay 0 and the horizontal
                     // constraints keep their previous values.
                     leftMargin = anchorLeft + offsetX
                 } else if (Gravity.RIGHT == gravity and Gravity.RIGHT) {
-                    layoutParams.d = ConstraintLayout.LayoutParams.UNSET
-                    layoutParams.g = 0
+                    layoutParams.leftToLeft = ConstraintLayout.LayoutParams.UNSET
+                    layoutParams.rightToRight = 0
                     // Example: with a screen width of 1080, an anchor at x 900, width 100 and
                     // offsetX 0, rightMargin is 80, so the list's right edge lines up with the
                     // anchor's.

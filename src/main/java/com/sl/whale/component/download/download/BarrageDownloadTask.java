@@ -13,9 +13,9 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.p;
-import okhttp3.r;
-import okhttp3.s;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Reads the whole body into memory, saves it with FileSaver, and accepts the result only when its
@@ -46,7 +46,7 @@ public class BarrageDownloadTask extends QueryDownloadTask {
             }
 
             @Override
-            public void onResponse(@NonNull Call call, r response) {
+            public void onResponse(@NonNull Call call, Response response) {
                 try {
 
                     if (response == null) {
@@ -55,12 +55,12 @@ public class BarrageDownloadTask extends QueryDownloadTask {
                         return;
                     }
 
-                    int statusCode = response.b();
+                    int statusCode = response.code();
 
                     LogTrack.log("Url:" + url + "   ResponseCode:" + statusCode);
                     // Success requires a saved file whose MD5 matches. A mismatch reports
                     // MD5_NOT_EQUAL, and an empty path reports errorMessage.
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         //写文件
                         String file = saveResponseBody(response);
                         if (!TextUtils.isEmpty(file)) {
@@ -74,7 +74,7 @@ public class BarrageDownloadTask extends QueryDownloadTask {
                             DownloadManager.getInstance().postFailure(url, request, new HttpDownloadException("save file Error:" + errorMessage), call.isCanceled(), 0, callback);
                         }
                     } else {
-                        DownloadManager.getInstance().postFailure(url, request, new HttpDownloadException("download error:" + statusCode + "-" + response.d()), call.isCanceled(), 0, callback);
+                        DownloadManager.getInstance().postFailure(url, request, new HttpDownloadException("download error:" + statusCode + "-" + response.message()), call.isCanceled(), 0, callback);
                     }
 
                 } catch (Exception e) {
@@ -91,10 +91,10 @@ public class BarrageDownloadTask extends QueryDownloadTask {
      *
      * @param response 请求结果
      */
-    private String saveResponseBody(r response) throws IOException {
+    private String saveResponseBody(Response response) throws IOException {
         // Returns null and sets errorMessage when the body or its bytes are null. Otherwise it
         // returns the path that FileSaver gives.
-        s body = response.g();
+        ResponseBody body = response.body();
         String destPath = null;
         if (body == null) {
             errorMessage = "response body is null";
@@ -110,15 +110,15 @@ public class BarrageDownloadTask extends QueryDownloadTask {
     }
 
     @Override
-    protected p buildRequest() {
+    protected Request buildRequest() {
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("url can not be empty!");
         }
         url = appendQuery(url, this.params);
-        p.a_2 builder = new p.a_2();
+        Request.Builder builder = new Request.Builder();
         addHeaders(builder, this.headers);
-        builder.a(url).a(tag);
-        return builder.d();
+        builder.url(url).tag(tag);
+        return builder.build();
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.google.gson.internal.$Gson$Types;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import okhttp3.p;
+import okhttp3.Request;
 
 /**
  * T is read at construction from the subclass's generic superclass. A String type means the body
@@ -19,12 +19,12 @@ public abstract class DownloadCallback<T> {
      */
     public static final DownloadCallback<String> EMPTY_CALLBACK = new DownloadCallback<String>() {
         @Override
-        public void onError(String url, p request, final Exception e, final long downloadCount) {
+        public void onError(String url, Request request, final Exception e, final long downloadCount) {
 
         }
 
         @Override
-        public void onCanceled(String url, p request) {
+        public void onCanceled(String url, Request request) {
 
         }
 
@@ -51,17 +51,17 @@ public abstract class DownloadCallback<T> {
         return $Gson$Types.canonicalize(((ParameterizedType) genType).getActualTypeArguments()[0]);
     }
 
-    public void onStart(p request) {
+    public void onStart(Request request) {
     }
 
     public void onProgress(String url, float progress, float totalSize, float currentSize) {
     }
 
-    public abstract void onCanceled(String url, p request);
+    public abstract void onCanceled(String url, Request request);
 
     public abstract void onSuccess(String url, T response, boolean fromCache);
 
-    public abstract void onError(String url, p request, Exception e, long downCount);
+    public abstract void onError(String url, Request request, Exception e, long downCount);
 
     public void onFinish() {
     }

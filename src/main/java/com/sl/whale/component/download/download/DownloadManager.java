@@ -15,8 +15,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
-import okhttp3.p;
-import okhttp3.r;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Process-wide singleton that holds one client, one main-thread handler and the Gson used to parse
@@ -29,12 +29,12 @@ public class DownloadManager {
     private OkHttpClient client = new OkHttpClient();
 
     private DownloadManager() {
-        this.client = new OkHttpClient.a_2()
-                .a(50000, TimeUnit.MILLISECONDS)
-                .b(50000, TimeUnit.MILLISECONDS)
-                .c(50000, TimeUnit.MILLISECONDS)
-                .c(true)
-                .a();
+        this.client = new OkHttpClient.Builder()
+                .connectTimeout(50000, TimeUnit.MILLISECONDS)
+                .readTimeout(50000, TimeUnit.MILLISECONDS)
+                .writeTimeout(50000, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true)
+                .build();
         handler = new Handler(Looper.getMainLooper());
         // From API 23, final, transient and static fields are skipped when parsing. Below that,
         // Gson's defaults apply.
@@ -70,7 +70,7 @@ public class DownloadManager {
      * A null callback is replaced by EMPTY_CALLBACK. onStart runs on the calling thread, and every
      * later callback is posted to the main thread.
      */
-    public void enqueue2(final String tag, final p request, DownloadCallback callback) {
+    public void enqueue2(final String tag, final Request request, DownloadCallback callback) {
         if (callback == null) {
             callback = DownloadCallback.EMPTY_CALLBACK;
         }
@@ -84,12 +84,12 @@ public class DownloadManager {
             }
 
             @Override
-            public void onResponse(Call call, r response) {
+            public void onResponse(Call call, Response response) {
                 // A status from 400 to 599 is a failure whose message is the raw response body.
                 // Nothing is parsed in that case.
-                if (response.b() >= 400 && response.b() <= 599) {
+                if (response.code() >= 400 && response.code() <= 599) {
                     try {
-                        deliverFailure(tag, request, new RuntimeException(response.g().string()), call.isCanceled(), finalCallback);
+                        deliverFailure(tag, request, new RuntimeException(response.body().string()), call.isCanceled(), finalCallback);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -97,7 +97,7 @@ public class DownloadManager {
                 }
 
                 try {
-                    String result = response.g().string();
+                    String result = response.body().string();
                     Object resp;
                     // String callbacks get the body as it is. Any other type goes through Gson,
                     // and a parse error is delivered as a failure.
@@ -110,16 +110,16 @@ public class DownloadManager {
                         postSuccess(tag, resp, finalCallback, false);
                     }
                 } catch (IOException e) {
-                    deliverFailure(tag, response.a(), e, call.isCanceled(), finalCallback);
+                    deliverFailure(tag, response.request(), e, call.isCanceled(), finalCallback);
                 } catch (JsonParseException e) {
-                    deliverFailure(tag, response.a(), e, call.isCanceled(), finalCallback);
+                    deliverFailure(tag, response.request(), e, call.isCanceled(), finalCallback);
                 }
 
             }
         });
     }
 
-    private void deliverFailure(String tag, p request, Exception e, boolean isCanceled, DownloadCallback callback) {
+    private void deliverFailure(String tag, Request request, Exception e, boolean isCanceled, DownloadCallback callback) {
         postFailure(tag, request, e, isCanceled, 0, callback);
     }
 
@@ -127,7 +127,7 @@ public class DownloadManager {
      * Exactly one of onCanceled or onError runs, chosen by isCanceled, and onFinish always follows
      * it. A null callback drops the result.
      */
-    void postFailure(final String url, final p request, final Exception e, final
+    void postFailure(final String url, final Request request, final Exception e, final
     boolean isCanceled, final long downloadCount, final DownloadCallback callback) {
         if (callback != null) {
             handler.post(() -> {

@@ -5,8 +5,8 @@ import com.sl.whale.manager.init.BaseApplication;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
-import okhttp3.p;
-import okhttp3.q;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Base class for one download. Subclasses build the request, and execute hands it to the shared
@@ -21,9 +21,9 @@ public abstract class DownloadTask {
     protected Object tag;
     protected Map<String, String> params;
     Map<String, String> headers;
-    protected p request;
+    protected Request request;
 
-    private q requestBody;
+    private RequestBody requestBody;
 
     DownloadTask(String url, Object tag, Map<String, String> params, Map<String, String> headers) {
         this.url = url;
@@ -32,9 +32,9 @@ public abstract class DownloadTask {
         this.headers = headers;
     }
 
-    protected abstract p buildRequest();
+    protected abstract Request buildRequest();
 
-    protected abstract q buildBody();
+    protected abstract RequestBody buildBody();
 
     /**
      * 统一预处理
@@ -47,7 +47,7 @@ public abstract class DownloadTask {
         request = buildRequest();
     }
 
-    private q applyBody(q requestBody, final DownloadCallback callback) {
+    private RequestBody applyBody(RequestBody requestBody, final DownloadCallback callback) {
         if (requestBody == null) {
             return requestBody;
         }
@@ -67,14 +67,14 @@ public abstract class DownloadTask {
      * The application's User-Agent is passed first, then each caller header in map iteration
      * order. A null or empty map adds nothing more.
      */
-    void addHeaders(p.a_2 builder, Map<String, String> headers) {
+    void addHeaders(Request.Builder builder, Map<String, String> headers) {
         if (builder == null) {
             throw new IllegalArgumentException("builder can not be empty!");
         }
-        builder.b("User-Agent", BaseApplication.a().getUserAgent());
+        builder.addHeader("User-Agent", BaseApplication.getInstance().getUserAgent());
         if (headers != null && !headers.isEmpty()) {
             for (String key : headers.keySet()) {
-                builder.b(key, headers.get(key));
+                builder.addHeader(key, headers.get(key));
             }
         }
     }

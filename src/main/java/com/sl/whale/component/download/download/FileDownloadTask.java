@@ -14,8 +14,8 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.p;
-import okhttp3.r;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Streams the body into fileName plus ".tmp" under saveDir, then renames it to fileName on
@@ -54,22 +54,22 @@ public class FileDownloadTask extends QueryDownloadTask {
                 }
 
                 @Override
-                public void onResponse(@NonNull Call call, r response) {
+                public void onResponse(@NonNull Call call, Response response) {
                     // This is read before the try so that the content length can be added to the
                     // message of any later exception.
-                    String contentLength = response.f().a("Content-Length");
+                    String contentLength = response.headers().get("Content-Length");
                     try {
 
                         if (response == null) {
                             LogTrack.log("onResponse:response = null");
-                            notifyFailure(target, call, new NullPointerException(), callback, "onResponse   onFailure:", DownloadManager.getInstance(), response.a());
+                            notifyFailure(target, call, new NullPointerException(), callback, "onResponse   onFailure:", DownloadManager.getInstance(), response.request());
                             return;
                         }
 
-                        int statusCode = response.b();
+                        int statusCode = response.code();
 
                         LogTrack.log("Url:" + url + "   ResponseCode:" + statusCode);
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             //写文件
                             String tempFileName = writeResponseToFile(response, callback);
                             // The suffix is stripped so the reported path is the final file. For
@@ -81,11 +81,11 @@ public class FileDownloadTask extends QueryDownloadTask {
                             }
                             DownloadManager.getInstance().postSuccess(url, tempFileName, callback, false);
                         } else {
-                            notifyFailure(target, call, new HttpDownloadException("download error:" + statusCode + "-" + response.d()), callback, "onResponse   onFailure:", DownloadManager.getInstance(), response.a());
+                            notifyFailure(target, call, new HttpDownloadException("download error:" + statusCode + "-" + response.message()), callback, "onResponse   onFailure:", DownloadManager.getInstance(), response.request());
                         }
 
                     } catch (Exception e) {
-                        notifyFailure(target, call, new Exception(e.getMessage() + " contentLength:" + contentLength, e), callback, "onResponse   onFailure:", DownloadManager.getInstance(), response.a());
+                        notifyFailure(target, call, new Exception(e.getMessage() + " contentLength:" + contentLength, e), callback, "onResponse   onFailure:", DownloadManager.getInstance(), response.request());
                     }
                 }
             });
@@ -96,7 +96,7 @@ public class FileDownloadTask extends QueryDownloadTask {
      * A canceled call deletes the target before reporting. The length of the partial .tmp file is
      * passed on as the download count.
      */
-    private void notifyFailure(File target, @NonNull Call call, Exception e, DownloadCallback callback, String stage, DownloadManager manager, p request) {
+    private void notifyFailure(File target, @NonNull Call call, Exception e, DownloadCallback callback, String stage, DownloadManager manager, Request request) {
         if (call.isCanceled()) {
             FileUtil.delete(target);
         }
@@ -122,14 +122,14 @@ public class FileDownloadTask extends QueryDownloadTask {
     /**
      * Returns the .tmp path, and the caller renames it.
      */
-    private String writeResponseToFile(r response, DownloadCallback callback) throws Exception {
+    private String writeResponseToFile(Response response, DownloadCallback callback) throws Exception {
         InputStream input = null;
         byte[] buf = new byte[20 * 1024];
         FileOutputStream output = null;
         long downloadCount = 0;
-        long targetFileLength = response.g().contentLength();
+        long targetFileLength = response.body().contentLength();
         try {
-            input = response.g().byteStream();
+            input = response.body().byteStream();
 
             File dir = new File(saveDir);
             if (!dir.exists()) {
@@ -181,15 +181,15 @@ public class FileDownloadTask extends QueryDownloadTask {
     }
 
     @Override
-    protected p buildRequest() {
+    protected Request buildRequest() {
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("url can not be empty!");
         }
         url = appendQuery(url, this.params);
-        p.a_2 builder = new p.a_2();
+        Request.Builder builder = new Request.Builder();
         addHeaders(builder, this.headers);
-        builder.a(url).a(tag);
-        return builder.d();
+        builder.url(url).tag(tag);
+        return builder.build();
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-import okhttp3.p;
-import okhttp3.q;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * A task with no body whose parameters go into the URL.
@@ -16,7 +16,7 @@ public class QueryDownloadTask extends DownloadTask {
     }
 
     @Override
-    protected p buildRequest() {
+    protected Request buildRequest() {
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("url can not be empty!");
         }
@@ -25,14 +25,14 @@ public class QueryDownloadTask extends DownloadTask {
         // this full URL.
         url = appendQuery(url, this.params);
 
-        p.a_2 builder = new p.a_2();
+        Request.Builder builder = new Request.Builder();
         addHeaders(builder, this.headers);
-        builder.a(url).a(tag);
-        return builder.d();
+        builder.url(url).tag(tag);
+        return builder.build();
     }
 
     @Override
-    protected q buildBody() {
+    protected RequestBody buildBody() {
         return null;
     }
 

@@ -15,7 +15,7 @@ import com.sl.whale.manager.WhaleFileManager
 
 import java.io.File
 
-import okhttp3.p
+import okhttp3.Request
 
 /**
  * desc: LazyResource 调度线程
@@ -87,13 +87,13 @@ class SchedulingThread : HandlerThread("LRDownloaderThread"), Handler.Callback {
                 .buildFileDownload(object : DownloadCallback<String>() {
                     // Every end state frees its slot and asks for the next task before notifying
                     // the listener.
-                    override fun onCanceled(key: String?, extra: p?) {
+                    override fun onCanceled(key: String?, extra: Request?) {
                         mTaskCount--
                         nextTask()
                         request.listener?.onCancel()
                     }
 
-                    override fun onError(key: String?, extra: p?, e: Exception?, length: Long) {
+                    override fun onError(key: String?, extra: Request?, e: Exception?, length: Long) {
                         mTaskCount--
                         nextTask()
                         disposeError(request, e)

@@ -4,7 +4,7 @@ import com.sl.whale.component.lazyresource.model.RemoteConfigBean
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.produce.jingbandv5.model.ResourceConfigModel
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -17,7 +17,7 @@ interface LazyResourceRepository {
      */
     @POST("/common/whaleclientconfig/getconfig")
     @FormUrlEncoded
-    fun getRemoteConfig(@Field("configGroups") configGroups: String, @Field("appSourceType") type: Int, @Field("appVersion") version: String): e<BaseResp<RemoteConfigBean>>
+    fun getRemoteConfig(@Field("configGroups") configGroups: String, @Field("appSourceType") type: Int, @Field("appVersion") version: String): Observable<BaseResp<RemoteConfigBean>>
 
 
     /**
@@ -26,6 +26,6 @@ interface LazyResourceRepository {
      */
     @FormUrlEncoded
     @POST("/common/whaleclientconfig/getconfig")
-    fun getRemoteResource(@Field("configGroups") versionGroups: String, @Field("appSourceType") appSourceType: Int, @Field("appVersion") appVersion: String): e<BaseResp<ResourceConfigModel>>
+    fun getRemoteResource(@Field("configGroups") versionGroups: String, @Field("appSourceType") appSourceType: Int, @Field("appVersion") appVersion: String): Observable<BaseResp<ResourceConfigModel>>
 
 }

@@ -3,7 +3,7 @@ package com.sl.whale.component.lyric.view
 import android.animation.ValueAnimator
 import android.widget.TextView
 
-import org.jetbrains.anko.l
+import org.jetbrains.anko.leftPadding
 
 public class OffsetUpdateListener
     (private val view: TextView) : ValueAnimator.AnimatorUpdateListener {
@@ -11,7 +11,7 @@ public class OffsetUpdateListener
         val value = animation.animatedValue as? Int
         val offset = value ?: 0
         // The animated value is applied negated. A missing value counts as 0.
-        l.a(view, -offset)
+        view.leftPadding = -offset
     }
 
 }

@@ -28,8 +28,8 @@ import com.selvanix.music.util.logtrack.LogTrack
 
 import java.util.ArrayList
 
-import org.jetbrains.anko.l
-import org.jetbrains.anko.m
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.singleLine
 
 class RecycleLrcView : ScrollView {
     private var mScrollFast = false
@@ -151,7 +151,7 @@ class RecycleLrcView : ScrollView {
                 it.ellipsize = TextUtils.TruncateAt.MARQUEE
                 val charSequence = it.paint
                 charSequence.isFakeBoldText = true
-                m.a(it, true)
+                it.singleLine = true
                 // The highlight range is 1-based and inclusive: start 2, end 3 colours indexes 1
                 // and 2.
                 if (mHighlightStart <= index + 1 && mHighlightEnd >= index + 1) {
@@ -235,7 +235,7 @@ class RecycleLrcView : ScrollView {
         val count = mRootView.childCount
         for (i in 0 until count) {
             (mRootView.getChildAt(i) as? TextView)?.let {
-                l.a(it, 0)
+                it.leftPadding = 0
                 if (i != current) {
                     it.setTextSize(mMinTextSize)
                     resetTextSize(it)
@@ -253,7 +253,7 @@ class RecycleLrcView : ScrollView {
         val count = mRootView.childCount
         for (i in 0 until count) {
             (mRootView.getChildAt(i) as? TextView)?.let {
-                l.a(it, 0)
+                it.leftPadding = 0
             }
         }
     }

@@ -36,7 +36,6 @@ import com.sl.whale.component.media.viewmodel.VideoGalleryViewModel
 import com.sl.whale.component.usertrack.UtTrackHelper
 import com.selvanix.music.util.ToastUtil
 
-import kotlin.ranges.l
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
@@ -281,7 +280,7 @@ class GalleryPreviewFragment : WhaleUiFragment() {
         // An unselected video with positive time left asks for confirmation first. Selection
         // changes only on OK, and cancel leaves everything as is.
         if (media.mediaType == GalleryMediaType.Video && !media.isSelected && timeLeft > 0) {
-            val diffTime = l.c(timeLeft, 1000)
+            val diffTime = timeLeft.coerceAtLeast(1000)
             CommonDialog.Builder(context!!).setTitle2(R.string.whale_hint).setContent(ResourceUtil.getResources().getString(R.string.whale_video_crop_hint, DurationFormatter.formatHintDuration(diffTime.toLong())))
                     .setCancelButton(R.string.whale_cancel, object : View.OnClickListener {
                         // Cancel only dismisses the dialog.

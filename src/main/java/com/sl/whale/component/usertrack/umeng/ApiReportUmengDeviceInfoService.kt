@@ -2,7 +2,7 @@ package com.sl.whale.component.usertrack.umeng
 
 import com.sl.whale.data.api.BaseResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -31,5 +31,5 @@ interface ApiReportUmengDeviceInfoService {
             @Field("idfa") idfa: String,
             @Field("idfv") idfv: String,
             @Field("oaid") oaid: String
-    ): e<BaseResp<UploadUmengDeviceInfoResp>>
+    ): Observable<BaseResp<UploadUmengDeviceInfoResp>>
 }

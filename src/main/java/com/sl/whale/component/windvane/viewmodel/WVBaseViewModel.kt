@@ -28,12 +28,12 @@ import java.io.Serializable
         // No upload is attempted while offline.
         if (NetworkUtil2.isNetworkUnavailable()) {
             ToastUtil.showToast(ContextUtil.getContext().getString(R.string.whale_nonetwork_tip))
-            mUpdateFailed.a(true)
+            mUpdateFailed.postValue(true)
         } else {
             ImageUploadManager().upload(this, "newyear_mv_head", filePath, object : WhaleUploadManager.WhaleUploadCallback {
                 override fun onFailed(failType: WhaleUploadManager.UploadFailType?) {
                     ToastUtil.showToast("上传失败")
-                    mUpdateFailed.a(true)
+                    mUpdateFailed.postValue(true)
                 }
 
                 override fun onProgress(progress: Float) {}
@@ -41,7 +41,7 @@ import java.io.Serializable
                 override fun onComplete(resp: Serializable?) {
                     ToastUtil.showToast("上传成功")
                     if (resp == null) {
-                        mUpdateFailed.a(true)
+                        mUpdateFailed.postValue(true)
                     } else {
                         // A response of any other type becomes null, so processImage posts nothing
                         // and neither field updates.
@@ -61,7 +61,7 @@ import java.io.Serializable
                 it.onNext(upResp)
             })
                 .compose(RxSchedulers.ioThenMain())
-                .subscribe { mUpdateSuccess.a(upResp) }
+                .subscribe { mUpdateSuccess.postValue(upResp) }
         }
     }
 

@@ -5,7 +5,7 @@ import com.sl.whale.component.lazyresource.model.RemoteConfigBean
 import com.sl.whale.config.clientconfig.repository.resp.ClientConfigResp
 import com.sl.whale.config.clientconfig.repository.resp.ClientSongTabConfigResp
 import com.sl.whale.data.api.BaseResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -18,7 +18,7 @@ interface ApiClientConfigService {
     @Headers("totalUrl:1")
     fun getClientConfig(
         @Query("appSourceType") appSourceType: Int = 0
-    ): e<BaseResp<ClientConfigResp>>
+    ): Observable<BaseResp<ClientConfigResp>>
 
     /**
      * Form-encoded POST. configGroups is the comma-joined key list, and appVersion defaults to the
@@ -30,10 +30,10 @@ interface ApiClientConfigService {
             @Field("configGroups") configGroups: String,
             @Field("appSourceType") appSourceType: Int = 0,
             @Field("appVersion") appVersion: String = TheApplication.getApplication().versionName
-    ): e<BaseResp<RemoteConfigBean?>>
+    ): Observable<BaseResp<RemoteConfigBean?>>
 
     @GET("mtop.whale.common.epgetconfigservice.getsongtabconfig")
     @Headers("totalUrl:1")
-    fun getSongTabConfig(): e<BaseResp<ClientSongTabConfigResp>>
+    fun getSongTabConfig(): Observable<BaseResp<ClientSongTabConfigResp>>
 
 }

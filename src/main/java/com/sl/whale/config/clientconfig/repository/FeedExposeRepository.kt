@@ -3,7 +3,7 @@ package com.sl.whale.config.clientconfig.repository
 import com.sl.whale.common.model.resp.WhaleResultResp
 import com.sl.whale.config.clientconfig.repository.req.FeedExposeDanmutaskReq
 import com.sl.whale.data.net.mtop.request.MTopApi
-import io.reactivex.e
+import io.reactivex.Observable
 
 object FeedExposeRepository {
     /**
@@ -11,7 +11,7 @@ object FeedExposeRepository {
      */
     private var reportFeedsViewInfoApi: String = "mtop.xlab.whale.user.misc.usermiscservice.reportfeedsviewinfo"
 
-    public fun reportFeedsViewInfo( index: Int, productId:String):e<WhaleResultResp> {
+    public fun reportFeedsViewInfo( index: Int, productId:String):Observable<WhaleResultResp> {
         // Serialized with the FastJson names "feedsIndex" and "productId".
         var feedsViewInfoReq = FeedExposeDanmutaskReq(index, productId)
         return MTopApi.requestGet(reportFeedsViewInfoApi, feedsViewInfoReq, WhaleResultResp::class.java)

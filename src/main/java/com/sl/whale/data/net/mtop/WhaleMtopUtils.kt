@@ -56,7 +56,7 @@ class WhaleMtopUtils private constructor() {
         // SDK log printing follows the debug flag, while the mtop log switch and TLog stay off.
         TBSdkLog.setPrintLog(DebugUtil.isDebug())
         TBSdkLog.setLogEnable(TBSdkLog.LogEnable.DebugEnable)
-        ALog.a(false)
+        ALog.setUseTlog(false)
 
         MtopWVPluginRegister.register()
     }
@@ -73,6 +73,12 @@ class WhaleMtopUtils private constructor() {
         val instance: WhaleMtopUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             WhaleMtopUtils()
         }
+
+        @JvmStatic
+        fun getInstanceLazy(): WhaleMtopUtils = instance
+
+        @JvmStatic
+        fun getMtopInstance(): Mtop = getMtop()
 
         @JvmStatic
         fun getMtop() : Mtop {

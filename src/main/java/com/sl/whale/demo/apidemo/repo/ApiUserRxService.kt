@@ -2,7 +2,7 @@ package com.sl.whale.demo.apidemo.repo
 
 import com.sl.whale.api.BaseResp
 import com.sl.whale.user.model.SongInfoModel
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -11,11 +11,11 @@ interface ApiUserRxService {
      * target_userid is appended after the '?' already in the path.
      */
     @GET("v2/UserLogin/GetUserInfo?")
-    fun getUserRx(@Query("target_userid")userId:String): e<BaseResp<UserResp>>
+    fun getUserRx(@Query("target_userid")userId:String): Observable<BaseResp<UserResp>>
 
     /**
      * Query string is fixed, so this call takes no parameters.
      */
     @GET("mp/lumos-whale/v1/User/Status?activity_id=3")
-    fun getUserStatus(): e<BaseResp<SongInfoModel>>
+    fun getUserStatus(): Observable<BaseResp<SongInfoModel>>
 }

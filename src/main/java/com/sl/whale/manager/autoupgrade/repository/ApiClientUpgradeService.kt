@@ -2,7 +2,7 @@ package com.sl.whale.manager.autoupgrade.repository
 
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.manager.autoupgrade.repository.resp.ClientUpgradeResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Query
@@ -23,5 +23,5 @@ interface ApiClientUpgradeService {
     fun checkUpgrade(
         @Query("platformType") platformType: Int,
         @Query("phoneType") mobileModel: String
-    ): e<BaseResp<ClientUpgradeResp?>>
+    ): Observable<BaseResp<ClientUpgradeResp?>>
 }

@@ -307,9 +307,9 @@ public class InitAutoUpdateTask extends Task {
      */
     private void reportFailure(boolean isMonitorSuccess, String event, int resCode, String errorSource) {
         if (isMonitorSuccess) {
-            com.alibaba.mtl.appmonitor.a_2.a_3.a("AutoUpgrade", "AutoUpgradeFail", event);
+            com.alibaba.mtl.appmonitor.AppMonitor.Alarm.commitSuccess("AutoUpgrade", "AutoUpgradeFail", event);
         } else {
-            com.alibaba.mtl.appmonitor.a_2.a_3.a("AutoUpgrade", "AutoUpgradeFail", event, String.valueOf(resCode), errorSource);
+            com.alibaba.mtl.appmonitor.AppMonitor.Alarm.commitFail("AutoUpgrade", "AutoUpgradeFail", event, String.valueOf(resCode), errorSource);
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.facebook.drawee.controller.b
+import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.imagepipeline.image.ImageInfo
 import com.sl.whale.R
 import com.sl.whale.common.base.WhaleUiActivity
@@ -142,7 +142,7 @@ class AdTailActivity : WhaleUiActivity() {
         }
 
         val imageOptions = ImageOptions.Builder.forSize(DensityUtil.getScreenWidth(), DensityUtil.getScreenHeight())
-                .setControllerListener(object : b<ImageInfo>() {
+                .setControllerListener(object : BaseControllerListener<ImageInfo>() {
                     // A failed image load ends the ad at once instead of showing a blank screen.
                     override fun onFailure(id: String?, throwable: Throwable?) {
                         finishAd()

@@ -8,7 +8,7 @@ import com.sl.whale.module.bindphone.model.WhaleBindThirdContentResp
 import com.sl.whale.module.bindphone.model.WhaleUnBindThirdResp
 import com.sl.whale.module.login.model.resp.GetMessageCodeResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -28,7 +28,7 @@ interface ApiBindPhoneRepository {
 	@GET("/user/accountservice/validatephone")
 	fun isThePhoneHasBind(
 		@Query("phone") phone: String,
-	): e<BaseResp<CheckPhoneBindStatusResp>>
+	): Observable<BaseResp<CheckPhoneBindStatusResp>>
 
 	/**
 	 * 获取短信验证码
@@ -39,7 +39,7 @@ interface ApiBindPhoneRepository {
 		@Field("phone") phone: String,
 		@Field("type") type: Int = 4,
 		@Field("code") code: String = "ep_platform",
-	): e<BaseResp<GetMessageCodeResp>>
+	): Observable<BaseResp<GetMessageCodeResp>>
 
 
 	/**
@@ -48,7 +48,7 @@ interface ApiBindPhoneRepository {
 	 * @param smsCode String
 	 * @param user_token String
 	 * @param isChange Int
-	 * @return e<BaseResp<BindPhoneResp>>
+	 * @return Observable<BaseResp<BindPhoneResp>>
 	 */
 	@FormUrlEncoded
 	@POST("/user/accountservice/bindmobile")
@@ -57,18 +57,18 @@ interface ApiBindPhoneRepository {
 		@Field("smsCode") smsCode: String,
 		@Field("user_token") user_token: String,
 		@Field("isChange") isChange: Int
-	): e<BaseResp<BindPhoneResp>>
+	): Observable<BaseResp<BindPhoneResp>>
 
 	/**
 	 * 一键绑定
 	 * @param accessCode String
-	 * @return e<BaseResp<Any?>>
+	 * @return Observable<BaseResp<Any?>>
 	 */
 	@FormUrlEncoded
 	@POST("/user/accountservice/bindmobilebyoneclick")
 	fun loginByBindPhoneByAccess(
 		@Field("accessCode") accessCode: String,
-	): e<BaseResp<Any?>>
+	): Observable<BaseResp<Any?>>
 
 
 	/**
@@ -79,7 +79,7 @@ interface ApiBindPhoneRepository {
 	 * @param expires Long
 	 * @param confirmBind Boolean
 
-	 * @return e<BaseResp<WhaleBindThirdContentResp>>
+	 * @return Observable<BaseResp<WhaleBindThirdContentResp>>
 	 */
 	@GET("user/accountservice/bindthird")
 	fun bindThird(
@@ -88,26 +88,26 @@ interface ApiBindPhoneRepository {
 		@Query("openId") openId: String,
 		@Query("expires") expires: Long,
 		@Query("confirmBind") confirmBind: Boolean
-	): e<BaseResp<WhaleBindThirdContentResp>>
+	): Observable<BaseResp<WhaleBindThirdContentResp>>
 
 	/**
 	 * 解绑
-	 * @return e<BaseResp<WhaleUnBindThirdResp>>
+	 * @return Observable<BaseResp<WhaleUnBindThirdResp>>
 	 */
 	@GET("/user/accountservice/unbindthird")
 	fun unBindThird(
 		@Query("type") type: Int
-	): e<BaseResp<WhaleUnBindThirdResp>>
+	): Observable<BaseResp<WhaleUnBindThirdResp>>
 
 
 
 
 	/**
 	 * 获取绑定列表
-	 * @return e<BaseResp<GetBindListResp>>
+	 * @return Observable<BaseResp<GetBindListResp>>
 	 */
 	@GET("/user/accountservice/getuseraccounts")
-	fun getBindList(): e<BaseResp<GetBindListResp>>
+	fun getBindList(): Observable<BaseResp<GetBindListResp>>
 
 
 	/**
@@ -117,5 +117,5 @@ interface ApiBindPhoneRepository {
 	 * bindPhone.
 	 */
 	@GET("/v2/UserLogin/AfterBindPhone")
-	fun getBindPhoneSkin(): e<BaseResp<BindPhoneResp>>
+	fun getBindPhoneSkin(): Observable<BaseResp<BindPhoneResp>>
 }

@@ -64,7 +64,7 @@ class BindPhoneViewModel : RegisterOrLoginViewModel() {
                                     ContextUtil.getContext()
                                         .getString(R.string.whale_login_messagecode_success_tip)
                                 )
-                                messageCodeResult.b(resp.data)
+                                messageCodeResult.setValue(resp.data)
                             } else if (resp.status != "2000") {
                                 ToastUtil.showToast(resp.msg)
                             }
@@ -92,7 +92,7 @@ class BindPhoneViewModel : RegisterOrLoginViewModel() {
                             // When the SMS code limit is exceeded, the server's own message is
                             // shown and the method returns early, skipping the generic toastError.
                             if ("FAIL_BIZ_USER_SMS_CODE_EXCEED_LIMIT" == ecode) {
-                                messageCodeResult.b(null)
+                                messageCodeResult.setValue(null)
                                 ToastUtil.showToast(e.retMsg)
                                 return
                             }
@@ -128,7 +128,7 @@ class BindPhoneViewModel : RegisterOrLoginViewModel() {
                     if (resp != null) {
                         if (resp.status == "0") {
                             ToastUtil.showToast("绑定成功")
-                            bindResult.b(true)
+                            bindResult.setValue(true)
 
                             //绑定成功,设置用户的绑定手机状态
                             UserManager.instance.getLoginInfo().bind_phone = 1
@@ -146,7 +146,7 @@ class BindPhoneViewModel : RegisterOrLoginViewModel() {
                                 mapOf("is_bound" to 1, "block_refer" to blockRefer)
                             )
                         } else {
-                            bindResult.b(false)
+                            bindResult.setValue(false)
                             UtTrackHelper.commitTrack(
                                 "绑定手机页",
                                 "绑定状态",
@@ -160,7 +160,7 @@ class BindPhoneViewModel : RegisterOrLoginViewModel() {
                     if (DebugUtil.isDebug()) {
                         e.printStackTrace()
                     }
-                    bindResult.b(false)
+                    bindResult.setValue(false)
                     toastError(e)
                     UtTrackHelper.commitTrack(
                         "绑定手机页",
@@ -184,7 +184,7 @@ class BindPhoneViewModel : RegisterOrLoginViewModel() {
                         if (resp.status == "0") {
                             // Any has_user other than "0" counts as bound, including a null data
                             // object.
-                            phoneBoundResult.b(resp.data?.has_user != "0")
+                            phoneBoundResult.setValue(resp.data?.has_user != "0")
                         } else {
                             ToastUtil.showToast(
                                 ContextUtil.getContext().getString(R.string.whale_error_tip)

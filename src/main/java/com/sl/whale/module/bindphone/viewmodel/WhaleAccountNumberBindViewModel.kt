@@ -1,6 +1,6 @@
 package com.sl.whale.module.bindphone.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.content.Intent
 import android.graphics.Typeface
 import android.text.SpannableString
@@ -59,9 +59,9 @@ class WhaleAccountNumberBindViewModel : KtxContext() {
 
     private val thirdBindManager: WhaleThirdBindManager
 
-    val skinInfoLiveData: l<BindPhoneSkinInfo> = l()
-    val itemsLiveData: l<ArrayList<Any>> = l()
-    var stateLiveData = l<StateLayout.State>()
+    val skinInfoLiveData: MutableLiveData<BindPhoneSkinInfo> = MutableLiveData()
+    val itemsLiveData: MutableLiveData<ArrayList<Any>> = MutableLiveData()
+    var stateLiveData = MutableLiveData<StateLayout.State>()
     private var adapter: LegoAdapter? = null
 
     init {
@@ -115,10 +115,10 @@ class WhaleAccountNumberBindViewModel : KtxContext() {
      */
     fun loadBindList() {
         if (!NetworkUtils.isSpduEnabled()) {
-            stateLiveData.a(StateLayout.State.Error)
+            stateLiveData.postValue(StateLayout.State.Error)
             return
         }
-        stateLiveData.a(StateLayout.State.Loading)
+        stateLiveData.postValue(StateLayout.State.Loading)
         // Built before the request so the phone row reflects local state. applyBindInfo then
         // corrects it from the response.
         var items = buildBindItems()
@@ -126,13 +126,13 @@ class WhaleAccountNumberBindViewModel : KtxContext() {
             override fun showInitState(result: BaseResp<GetBindListResp>?) {
                 super.showInitState(result)
                 applyBindInfo(items, result?.data)
-                itemsLiveData.a(items)
-                stateLiveData.a(StateLayout.State.INIT)
+                itemsLiveData.postValue(items)
+                stateLiveData.postValue(StateLayout.State.INIT)
             }
 
             override fun onApiError(responseCode: ResponseCode, errorMsg: String) {
                 super.onApiError(responseCode, errorMsg)
-                stateLiveData.a(StateLayout.State.Error)
+                stateLiveData.postValue(StateLayout.State.Error)
             }
         })
     }
@@ -523,7 +523,7 @@ class WhaleAccountNumberBindViewModel : KtxContext() {
                     // Skin info is published only when popupFlag is exactly 1. Any other response
                     // leaves the previous value in place.
                     if (bindPhoneResp != null && bindPhoneResp.popupFlag == 1) {
-                        skinInfoLiveData.b(bindPhoneResp.skinInfo)
+                        skinInfoLiveData.setValue(bindPhoneResp.skinInfo)
                     }
                 }
             }

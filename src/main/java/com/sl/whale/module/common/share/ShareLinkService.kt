@@ -44,5 +44,5 @@ interface ShareLinkService {
                      @Query(value = "targetId") targetId: String,
                      @Query(value = "shareChannel") shareChannel: String,
                      @Query(value = "spm") spm: String
-    ): io.reactivex.e<BaseResp<ShareLinkResp>>
+    ): io.reactivex.Observable<BaseResp<ShareLinkResp>>
 }

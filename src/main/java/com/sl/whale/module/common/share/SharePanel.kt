@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.solvara.share.ShareService
 import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource
-import com.facebook.imagepipeline.b.b
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.sina.weibo.sdk.WbSdk
 import com.sl.whale.R
 import com.sl.whale.common.util.ResourceUtils
@@ -79,7 +79,7 @@ class SharePanel(private val context: Context, private val shareCommonInfo: Shar
     private var userInfoBinder: WalletInfo? = null
 
     private var bottomDialogView: ShareDialogFragment? = null
-    private var bottomSheetDialog: android.support.design.widget.b? = null
+    private var bottomSheetDialog: android.support.design.widget.BottomSheetDialog? = null
 
     private var privacyView: View? = null//私密
     private var duetView: View? = null//合唱
@@ -658,15 +658,15 @@ class SharePanel(private val context: Context, private val shareCommonInfo: Shar
 
         // The image is saved on both success and failure. On failure, or when the bitmap is null
         // or recycled, the avatar view keeps its default content.
-        ImageLoaderFacade.fetchDataSource(avatarUrl, ImageOptions.Builder.forMediumThumbnail().setCornerRadius(DensityUtil.dp2px(30f)).build(), object : b() {
-            override fun a(bitmap: Bitmap?) {
+        ImageLoaderFacade.fetchDataSource(avatarUrl, ImageOptions.Builder.forMediumThumbnail().setCornerRadius(DensityUtil.dp2px(30f)).build(), object : BaseBitmapDataSubscriber() {
+            override fun onNewResultImpl(bitmap: Bitmap?) {
                 if (bitmap != null && !bitmap.isRecycled) {
                     avatarImg.setImageBitmap(bitmap)
                 }
                 saveShareImage(view, mShareUserImgView, onlySave)
             }
 
-            override fun b(dataSource: DataSource<CloseableReference<com.facebook.imagepipeline.image.c>>) {
+            override fun onFailureImpl(dataSource: DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>) {
                 saveShareImage(view, mShareUserImgView, onlySave)
             }
         })
@@ -772,12 +772,12 @@ class SharePanel(private val context: Context, private val shareCommonInfo: Shar
     /**
      * 下载图片保存
      */
-    inner class BitmapSaveSubscriber(private val view: View?) : b() {
+    inner class BitmapSaveSubscriber(private val view: View?) : BaseBitmapDataSubscriber() {
         /**
          * Nothing happens when the bitmap is null. If saving throws, the click is still handled
          * with whatever path was assigned.
          */
-        override fun a(bitmap: Bitmap?) {
+        override fun onNewResultImpl(bitmap: Bitmap?) {
             if (bitmap != null) {
                 var localPath = ""
                 try {
@@ -792,7 +792,7 @@ class SharePanel(private val context: Context, private val shareCommonInfo: Shar
             }
         }
 
-        override fun b(dataSource: DataSource<CloseableReference<com.facebook.imagepipeline.image.c>>) {
+        override fun onFailureImpl(dataSource: DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>) {
 
         }
     }

@@ -14,7 +14,7 @@ import com.sl.whale.module.feed.comment.model.JumpCommentResp
 import com.sl.whale.module.feed.comment.model.PickBarrageResponse
 import com.sl.whale.module.feed.comment.model.WhaleAtSearchUserItemResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -33,14 +33,14 @@ interface ApiCommentService {
     fun loadComment(
         @Query("lastId") afterId: Long, @Query("productId") productId: String,
         @Query("contentType") contentType: String, @Query("length") length: Int
-    ): e<BaseResp<CommentResponse>>
+    ): Observable<BaseResp<CommentResponse>>
 
     //获取评论树
     @GET("/comment/getcommenttree")
     fun expandComment(
         @Query("productId") productId: String, @Query("lastId") lastId: Long,
         @Query("commentId") commentId: String, @Query("length") length: Int
-    ): e<BaseResp<CommentResponse>>
+    ): Observable<BaseResp<CommentResponse>>
 
     /**
      * Endpoints marked totalUrl:1 use a dotted API name instead of a /comment path.
@@ -50,7 +50,7 @@ interface ApiCommentService {
     fun thumbupComment(
         @Query("commentId") commentId: Long?,
         @Query("flag") flag: Int
-    ): e<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 
     /**
      * 获取语音弹幕列表，传参：产品ID
@@ -58,7 +58,7 @@ interface ApiCommentService {
     @GET("/comment/getdanmulist")
     fun loadAudioBarrageList(
         @Query("productId") productId: String
-    ): e<BaseResp<VoiceBarrageResp?>>
+    ): Observable<BaseResp<VoiceBarrageResp?>>
 
     /**
      * 获取文本弹幕列表
@@ -68,7 +68,7 @@ interface ApiCommentService {
         @Query("productId") productId: String,
         @Query("lastId") lastId: Long,
         @Query("length") length: Int
-    ): e<BaseResp<TextBarrageResp?>>
+    ): Observable<BaseResp<TextBarrageResp?>>
 
     /**
      * 上传弹幕有声状态和进度
@@ -79,7 +79,7 @@ interface ApiCommentService {
         @Query("startOffsetTime") startOffsetTime: String,
         @Query("productId") productId: String,
         @Query("danmuExtensionInfo") danmuExtensionInfo: String?
-    ): e<BaseResp<ResultModel>>
+    ): Observable<BaseResp<ResultModel>>
 
     @GET("mtop.whale.comment.getproductpickuserlist")
     @Headers("totalUrl:1")
@@ -88,28 +88,28 @@ interface ApiCommentService {
         @Query("contentType") contentType: String,
         @Query("page") page: Int,
         @Query("size") size: Int
-    ): e<BaseResp<PickBarrageResponse?>>
+    ): Observable<BaseResp<PickBarrageResponse?>>
 
     @Headers("totalUrl:1")
     @GET("mtop.whale.comment.delcomment")
     fun deleteComment(
         @Query("commentId") commentId: String
-    ): e<BaseResp<DeleteCommentResp>>
+    ): Observable<BaseResp<DeleteCommentResp>>
 
     @GET("/comment/getgiftskin")
-    fun getGiftDanmuSkin(): e<BaseResp<GiftDanmuSkinResp>>
+    fun getGiftDanmuSkin(): Observable<BaseResp<GiftDanmuSkinResp>>
 
     /**
      * Same path as getGiftDanmuSkin, with appSourceType added.
      */
     @GET("/comment/getgiftskin")
-    fun getGiftDanmuSkinWithType(@Query("appSourceType") type: Int): e<BaseResp<GiftDanmuSkinResp>>
+    fun getGiftDanmuSkinWithType(@Query("appSourceType") type: Int): Observable<BaseResp<GiftDanmuSkinResp>>
 
     @GET("/comment/getuserskinlist")
-    fun getUserSkinList(): e<BaseResp<BarrageSkinResp>>
+    fun getUserSkinList(): Observable<BaseResp<BarrageSkinResp>>
 
     @GET("/comment/setuserskin")
-    fun setUserSkin(@Query("skinId") skinId: String): e<BaseResp<BarrageSkinUpdateResp>>
+    fun setUserSkin(@Query("skinId") skinId: String): Observable<BaseResp<BarrageSkinUpdateResp>>
 
     //查询被@的评论UserResp
     @FormUrlEncoded
@@ -118,25 +118,25 @@ interface ApiCommentService {
         @Field("keyword") productId: String,
         @Field("start") start: Int,
         @Field("length") length: Int
-    ): e<BaseResp<ArrayList<WhaleAtSearchUserItemResp>>>
+    ): Observable<BaseResp<ArrayList<WhaleAtSearchUserItemResp>>>
 
     @Headers("totalUrl:1")
     @GET("mtop.whale.production.productservice.sendnewproductchatmessage")
     fun completeSendMessage(
         @Query("productId") productId: String
-    ): e<BaseResp<Any?>>
+    ): Observable<BaseResp<Any?>>
 
     //根据评论Id，获取评论页面的跳转链接
     @GET("/comment/getjumpcomment")
     fun jumpComment(
         @Query("commentId") commentId: String
-    ): e<BaseResp<JumpCommentResp>>
+    ): Observable<BaseResp<JumpCommentResp>>
 
     @GET("/comment/getEventSkin")
     fun getEventSkin(
         @Query("eventType") type: String,
         @Query("videoId") videoId: String
-    ): e<BaseResp<GiftDanmuSkinResp>>
+    ): Observable<BaseResp<GiftDanmuSkinResp>>
 
     //更新停顿位置
     @GET("v2/UserComment/UpdateDanmuInfo")
@@ -145,7 +145,7 @@ interface ApiCommentService {
         @Query("start_offset_time") startOffsetTime: String,
         @Query("product_id") productId: String,
         @Query("danmu_extension_info") danmuExtensionInfo: String?
-    ): e<BaseResp<Any?>>
+    ): Observable<BaseResp<Any?>>
 
     /**
      * isPick is sent as an Int.
@@ -156,5 +156,5 @@ interface ApiCommentService {
             @Query("commentId") commentId: Long,
             @Query("isPick") isPick: Int,
             @Query("pathIndex") pathIndex: Int
-    ): e<BaseResp<PickBarrageResp?>>
+    ): Observable<BaseResp<PickBarrageResp?>>
 }

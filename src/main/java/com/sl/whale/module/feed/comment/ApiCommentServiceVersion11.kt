@@ -3,7 +3,7 @@ package com.sl.whale.module.feed.comment
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.feed.comment.model.AddCommentPO
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -20,7 +20,7 @@ interface ApiCommentServiceVersion11 {
         @Query("atUserId") atUserId: String, @Query("textExtra") textExtra: String,
         @Query("groupId") groupId: String?,
         @Query("groupSenderId") groupSenderId: String?
-    ): e<BaseResp<AddCommentPO>>
+    ): Observable<BaseResp<AddCommentPO>>
 
 
     /**
@@ -37,6 +37,6 @@ interface ApiCommentServiceVersion11 {
         @Query("danmuExtensionInfo") danmuExtensionInfo: String? = "",
         @Query("groupId") groupId: String? = "",
         @Query("groupSenderId") groupSenderId: String? = ""
-    ): e<BaseResp<AddCommentPO>>
+    ): Observable<BaseResp<AddCommentPO>>
 
 }

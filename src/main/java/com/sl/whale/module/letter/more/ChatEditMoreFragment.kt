@@ -68,7 +68,7 @@ class ChatEditMoreFragment : WhaleUiBaseFragment() {
 
         // Every result closes the sending dialog. A non-empty url goes to mISendPic; otherwise
         // only a failed-send click is tracked.
-        mChatEditMoreViewModel.uploadResult.a(this, Observer {
+        mChatEditMoreViewModel.uploadResult.observe(this, Observer {
             if (it != null) {
                 val url = it.first
                 val type = it.second

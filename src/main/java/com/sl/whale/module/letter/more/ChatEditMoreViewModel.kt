@@ -1,6 +1,6 @@
 package com.sl.whale.module.letter.more
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.R
 import com.sl.whale.component.uploader.UploadSuccessTask
 import com.sl.whale.component.uploader.WhaleUploadManager
@@ -15,7 +15,7 @@ class ChatEditMoreViewModel : KtxContext() {
     /**
      * Carries (url, type) for each finished upload; an empty url stands for a failed upload.
      */
-    val uploadResult = l<Pair<String, Int>>()
+    val uploadResult = MutableLiveData<Pair<String, Int>>()
 
     /**
      * With no network, shows a toast and returns false without uploading. Otherwise it returns
@@ -31,7 +31,7 @@ class ChatEditMoreViewModel : KtxContext() {
         UploadSuccessTask().upload(this, "im_msg", file,
                 object : WhaleUploadManager.WhaleUploadCallback {
                     override fun onFailed(uploadFailType: WhaleUploadManager.UploadFailType?) {
-                        uploadResult.b(Pair("", type))
+                        uploadResult.setValue(Pair("", type))
                     }
 
                     override fun onComplete(resp: Serializable?) {
@@ -40,7 +40,7 @@ class ChatEditMoreViewModel : KtxContext() {
                         val url = resp as? String
 
                         if (url != null) {
-                            uploadResult.b(Pair(url, type))
+                            uploadResult.setValue(Pair(url, type))
                         }
                     }
 

@@ -7,7 +7,7 @@ import com.sl.whale.module.letter.model.resp.FollowUserResp
 import com.sl.whale.module.letter.model.resp.GetMsgListResp
 import com.sl.whale.module.letter.model.resp.LikeCommentResp
 import com.sl.whale.module.letter.model.resp.SendMsgResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
@@ -26,7 +26,7 @@ internal interface ApiChatService {
             @Field("fUid") userId: String,
             @Field("msgId") msgId: Long,
             @Field("pageSize") pageSize: Int = 50
-    ): e<BaseResp<GetMsgListResp>>
+    ): Observable<BaseResp<GetMsgListResp>>
 
     /**
      * 清除未读计数
@@ -35,7 +35,7 @@ internal interface ApiChatService {
     @FormUrlEncoded
     fun clearMsgCount(
             @Field("fUid") userId: String
-    ): e<BaseResp<StatusResp>>
+    ): Observable<BaseResp<StatusResp>>
 
     /**
      * 删除某个消息
@@ -45,7 +45,7 @@ internal interface ApiChatService {
     fun delMessage(
             @Field("fUid") userId: String,
             @Field("id") msgId: Long
-    ): e<BaseResp<DelMsgResp>>
+    ): Observable<BaseResp<DelMsgResp>>
 
     /**
      * 商品分享消息
@@ -56,7 +56,7 @@ internal interface ApiChatService {
     fun sendProduct(
         @Field("fUid") userId: String,
         @Field("cardId") productId: String,
-        @Field("cardType") cardType: Int = 5): e<BaseResp<SendMsgResp>>
+        @Field("cardType") cardType: Int = 5): Observable<BaseResp<SendMsgResp>>
 
     /**
      * 消息图片分享消息
@@ -66,7 +66,7 @@ internal interface ApiChatService {
     fun sendPic(
         @Field("fUid") userId: String,
         @Field("url") picPath: String,
-        @Field("cardType") cardType: Int = 1): e<BaseResp<SendMsgResp>>
+        @Field("cardType") cardType: Int = 1): Observable<BaseResp<SendMsgResp>>
 
 
     /**
@@ -79,7 +79,7 @@ internal interface ApiChatService {
     @POST("mtop.whale.user.relation.followuser")
     fun followUser(
         @Field("targetUserId") targetUserId: Long,
-        @Field("flag") flag: Int): e<BaseResp<FollowUserResp>>
+        @Field("flag") flag: Int): Observable<BaseResp<FollowUserResp>>
     /**
      * 发送文字消息
      */
@@ -87,7 +87,7 @@ internal interface ApiChatService {
     @FormUrlEncoded
     fun sendTextMesssage(
             @Field("fUid") userId: String,
-            @Field("message") message: String): e<BaseResp<SendMsgResp>>
+            @Field("message") message: String): Observable<BaseResp<SendMsgResp>>
 
 
     /**
@@ -103,7 +103,7 @@ internal interface ApiChatService {
             @Field("commentId") targetUserId: String,
             @Field("flag") flag: Int,
             @Field("actionFrom") actionFrom: Int
-    ): e<BaseResp<LikeCommentResp>>
+    ): Observable<BaseResp<LikeCommentResp>>
 
     /**
      * isPick is sent as an Int form field, not a boolean. The reply carries only a StatusResp,
@@ -117,5 +117,5 @@ internal interface ApiChatService {
             @Field("isPick") isPick: Int,
             @Field("pathIndex") pathIndex: Int,
             @Field("actionFrom") actionFrom: Int
-    ):  e<BaseResp<StatusResp>>
+    ):  Observable<BaseResp<StatusResp>>
 }

@@ -2,7 +2,7 @@ package com.sl.whale.module.letter.repository
 
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.letter.model.resp.GroupRecommendProductResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
@@ -21,7 +21,7 @@ internal interface ApiGroupRecommendService {
     fun groupRecommendList(@Field("groupId") groupId: String,
                            @Field("type") type: Int? = 1,
                            @Field("page") page: Int,
-                           @Field("pageSize") pageSize: Int): e<BaseResp<GroupRecommendProductResp>>
+                           @Field("pageSize") pageSize: Int): Observable<BaseResp<GroupRecommendProductResp>>
 
 
 
@@ -37,5 +37,5 @@ internal interface ApiGroupRecommendService {
      * no parsed model and must read the body themselves.
      */
     fun recommendProduct(@Field("groupId") groupId: String, @Field("type") type: Int = 1,
-                         @Field("contentId") contentId: Int): e<BaseResp<Any>>
+                         @Field("contentId") contentId: Int): Observable<BaseResp<Any>>
 }

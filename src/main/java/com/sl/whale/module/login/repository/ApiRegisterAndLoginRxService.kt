@@ -3,7 +3,7 @@ package com.sl.whale.module.login.repository
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.login.model.resp.GetMessageCodeResp
 import com.sl.whale.module.login.model.resp.NewRegisterOrLoginResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -12,7 +12,7 @@ interface ApiRegisterAndLoginRxService {
 
     @FormUrlEncoded
     @POST("/user/accountservice/sendsmscode")
-    fun getMessageCode(@Field("code") code: String, @Field("phone") phone: String, @Field("type") type: Int): e<BaseResp<GetMessageCodeResp>>
+    fun getMessageCode(@Field("code") code: String, @Field("phone") phone: String, @Field("type") type: Int): Observable<BaseResp<GetMessageCodeResp>>
 
     /**
      * The code goes out as form field smsCode, unlike RegisterOrLoginReq's messagecode key.
@@ -20,14 +20,14 @@ interface ApiRegisterAndLoginRxService {
     @FormUrlEncoded
     @POST("/user/accountservice/loginbysmscode")
     fun registerOrLogin(@Field("phone") phone: String,
-                        @Field("smsCode") verifyCode: String): e<BaseResp<NewRegisterOrLoginResp>>
+                        @Field("smsCode") verifyCode: String): Observable<BaseResp<NewRegisterOrLoginResp>>
 
     /**
      * The operator token is posted under the field name accessCode.
      */
     @FormUrlEncoded
     @POST("/user/accountservice/loginbyoneclick")
-    fun loginByPhoneOneClick(@Field("accessCode") token: String): e<BaseResp<NewRegisterOrLoginResp>>
+    fun loginByPhoneOneClick(@Field("accessCode") token: String): Observable<BaseResp<NewRegisterOrLoginResp>>
 
     /**
      * All four parameters are non-null, so callers must supply every value.
@@ -35,6 +35,6 @@ interface ApiRegisterAndLoginRxService {
     @FormUrlEncoded
     @POST("user/accountservice/loginbythird")
     fun thirdLogin(@Field("type") type: Int, @Field("token") token: String,
-                   @Field("openId") openId: String, @Field("expires") expiresIn: Long): e<BaseResp<NewRegisterOrLoginResp>>
+                   @Field("openId") openId: String, @Field("expires") expiresIn: Long): Observable<BaseResp<NewRegisterOrLoginResp>>
 
 }

@@ -138,7 +138,7 @@ class UserInfoEditFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
             // 点击后被选中，播放动画
             mGenderManSelect?.playAnimation()
             // 性别配图
-            mUserInfoEditViewModel?.statusCode?.b(R.drawable.whale_user_head_image_man)
+            mUserInfoEditViewModel?.statusCode?.setValue(R.drawable.whale_user_head_image_man)
             // 埋点
             val properties = HashMap<String, Any>()
             properties.put("user_id", UserManager.getInstance().userId)
@@ -148,7 +148,7 @@ class UserInfoEditFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
 
         // Mirror of the man branch: WomanSelect and ManUnSelect become the visible pair.
         mGenderWomanUnSelect?.clickWithTrigger {
-            mUserInfoEditViewModel?.statusCode?.b(R.drawable.whale_user_head_image_woman)
+            mUserInfoEditViewModel?.statusCode?.setValue(R.drawable.whale_user_head_image_woman)
             mUserInfoEditViewModel?.editingUser?.gender = 2
             // 选中不带动画的中间状态
             mGenderManSelect?.setVisibility(View.GONE)
@@ -292,7 +292,7 @@ class UserInfoEditFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
                             "无法剪裁图片", 0
                         )
                     } else {
-                        mUserInfoEditViewModel?.toastMessage?.b(ImageLoaderFacade.fileUri(file.absolutePath))
+                        mUserInfoEditViewModel?.toastMessage?.setValue(ImageLoaderFacade.fileUri(file.absolutePath))
                         mUserInfoEditViewModel?.uploadHeadImage(file.absolutePath, null)
                     }
                 }
@@ -355,12 +355,12 @@ class UserInfoEditFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
                 val userInfoEditFragment = stateObserver.fragment
                 val mViewModel = userInfoEditFragment.mUserInfoEditViewModel
                 if (!TextUtils.isEmpty(UserManager.getInstance().avatarUrl)) {
-                    mViewModel?.toastMessage?.b(UserManager.getInstance().avatarUrl)
+                    mViewModel?.toastMessage?.setValue(UserManager.getInstance().avatarUrl)
                 }
                 // Only gender 1 selects the man; any other stored value, including 0, falls back
                 // to the woman default.
                 if (UserManager.getInstance().user.gender == 1) {
-                    mViewModel?.statusCode?.b(R.drawable.whale_user_head_image_man)
+                    mViewModel?.statusCode?.setValue(R.drawable.whale_user_head_image_man)
                     mViewModel?.editingUser?.gender = 1
                     userInfoEditFragment.mGenderManSelect?.setVisibility(View.VISIBLE)
                     userInfoEditFragment.mGenderWomanUnSelect?.setVisibility(View.VISIBLE)
@@ -371,7 +371,7 @@ class UserInfoEditFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
 
                 } else {
                     // 默认选中女
-                    mViewModel?.statusCode?.b(R.drawable.whale_user_head_image_woman)
+                    mViewModel?.statusCode?.setValue(R.drawable.whale_user_head_image_woman)
                     mViewModel?.editingUser?.gender = 2
                     userInfoEditFragment.mGenderManSelect?.setVisibility(View.GONE)
                     userInfoEditFragment.mGenderWomanUnSelect?.setVisibility(View.GONE)

@@ -307,7 +307,7 @@ class LoginViewModel : KtxContext() {
             if(resp.data!=null){
                 // The token is stored whenever data is present, even if user is null. In that case
                 // it becomes null.
-                TokenManager.loadToken().token = resp.data?.user?.token
+                TokenManager.loadToken().setToken(resp.data?.user?.token)
                 resp.data?.user?.let {
                     UserManager.getInstance().user = it
                 }

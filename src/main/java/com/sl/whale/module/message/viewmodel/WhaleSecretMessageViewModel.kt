@@ -584,12 +584,12 @@ class WhaleSecretMessageViewModel : BasePrefetchDataHelper<PageReq>() {
                 }
 
                 private fun onStatusResult(resp: StatusResp?) {
-                    deleteResult.a(id to (resp?.status == true))
+                    deleteResult.postValue(id to (resp?.status == true))
                 }
 
                 override fun onError(throwable: Throwable) {
                     super.onError(throwable)
-                    deleteResult.a(id to false)
+                    deleteResult.postValue(id to false)
                 }
 
                 override fun isHandleCommonErrorEnable(): Boolean {
@@ -608,11 +608,11 @@ class WhaleSecretMessageViewModel : BasePrefetchDataHelper<PageReq>() {
             id,
             object : IXIMRemoveConvListener {
                 override fun onRemoveSuccess() {
-                    removeResult.a(true)
+                    removeResult.postValue(true)
                 }
 
                 override fun onRemoveFailed(error: XIMError) {
-                    removeResult.a(false)
+                    removeResult.postValue(false)
                 }
             }
         )

@@ -260,7 +260,7 @@ class PublishActivity : WhaleUiActivity(), View.OnClickListener, IWhalePageNameH
 
             if (detail == null) {
                 ToastUtil.showToast("歌曲详情数据加载错误")
-                mPublishViewModel.mStateLiveData.b(StateLayout.State.Error)
+                mPublishViewModel.mStateLiveData.setValue(StateLayout.State.Error)
             } else {
                 bindSongDetail(detail)
                 project?.mBkgMovie?.let { updateCover(it) }
@@ -532,7 +532,7 @@ class PublishActivity : WhaleUiActivity(), View.OnClickListener, IWhalePageNameH
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.finish -> {
-                mPublishViewModel.mStateLiveData.b(StateLayout.State.Loading)
+                mPublishViewModel.mStateLiveData.setValue(StateLayout.State.Loading)
 
                 checkAndPublish()
             }
@@ -642,7 +642,7 @@ class PublishActivity : WhaleUiActivity(), View.OnClickListener, IWhalePageNameH
         // The loading state set at 493 is reset to INIT so the loading layer hides.
         if (NetworkUtil2.isNetworkUnavailable()) {
             ToastUtil.showToast("没有网络呃，发布失败了~")
-            mPublishViewModel.mStateLiveData.b(StateLayout.State.INIT)
+            mPublishViewModel.mStateLiveData.setValue(StateLayout.State.INIT)
             return
         }
         if (mPublishViewModel.getPublishType() == PublishType.FastUpload.ordinal) {
@@ -651,7 +651,7 @@ class PublishActivity : WhaleUiActivity(), View.OnClickListener, IWhalePageNameH
             // checked.
             if (videoName.trim().isEmpty()) {
                 ToastUtil.showToast(getString(R.string.whale_fast_upload_publish_song_name_tip))
-                mPublishViewModel.mStateLiveData.b(StateLayout.State.INIT)
+                mPublishViewModel.mStateLiveData.setValue(StateLayout.State.INIT)
                 return
             }
         }
@@ -692,7 +692,7 @@ class PublishActivity : WhaleUiActivity(), View.OnClickListener, IWhalePageNameH
         super.onResume()
 
         if (firstResume && needLogin) {
-            mPublishViewModel.mStateLiveData.a(StateLayout.State.INIT)
+            mPublishViewModel.mStateLiveData.postValue(StateLayout.State.INIT)
             ToastUtil.showToast("登录以后才能发布哦")
         }
     }
@@ -842,7 +842,7 @@ class PublishActivity : WhaleUiActivity(), View.OnClickListener, IWhalePageNameH
                         // upload. isUploading makes the next successful merge submit through 313.
                         uploadProgress = 0
                         isUploading = true
-                        mPublishViewModel.mStateLiveData.b(StateLayout.State.Loading)
+                        mPublishViewModel.mStateLiveData.setValue(StateLayout.State.Loading)
                         findViewById<TextView>(R.id.progress).text = "0%"
                         mPublishViewModel.startUpload()
                     })

@@ -1,7 +1,7 @@
 package com.sl.whale.module.produce.publish
 
 import android.app.Activity
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.content.Intent
 import android.net.Uri
 import com.sl.whale.config.h5.H5UrlManager
@@ -30,17 +30,17 @@ class PublishViewModel : KtxContext() {
     private var isPublic = false
     private val topics: ArrayList<String> = ArrayList()
     private var sendDriftBottle = true
-    val topicLiveData = l<Pair<Boolean, ArrayList<String>>>()
-    val commentUserLiveData = l<CommentUserPO>()
-    private val publicLiveData = l<Boolean>()
-    private val driftBottleLiveData = l<Boolean>()
+    val topicLiveData = MutableLiveData<Pair<Boolean, ArrayList<String>>>()
+    val commentUserLiveData = MutableLiveData<CommentUserPO>()
+    private val publicLiveData = MutableLiveData<Boolean>()
+    private val driftBottleLiveData = MutableLiveData<Boolean>()
 
     fun initProject(project: KtvProject, whaleSong: WhaleSearchSongResp?) {
         this.mProject = project
         // Sending is on when the preference was never stored.
         sendDriftBottle = WhaleSharePreference.getInstance().getBooleanForWhale("select_send_drift_bottle", true)
-        publicLiveData.a(isPublic)
-        driftBottleLiveData.a(sendDriftBottle)
+        publicLiveData.postValue(isPublic)
+        driftBottleLiveData.postValue(sendDriftBottle)
 
         (whaleSong?.fromTopicName ?: this.mProject.mFromFeedVO?.fromTopicName)?.let {
             if (!it.isNullOrEmpty()) {
@@ -48,7 +48,7 @@ class PublishViewModel : KtxContext() {
                 // The same list instance is emitted every time, so observers see later changes to
                 // it. True marks topics added here or through addTopic; false marks those from the
                 // topic picker.
-                topicLiveData.a(true to topics)
+                topicLiveData.postValue(true to topics)
             }
         }
     }
@@ -58,17 +58,17 @@ class PublishViewModel : KtxContext() {
             return
         }
         topics.add(topic)
-        topicLiveData.a(true to topics)
+        topicLiveData.postValue(true to topics)
     }
 
     fun setPublic(value: Boolean) {
         this.isPublic = value
-        publicLiveData.a(isPublic)
+        publicLiveData.postValue(isPublic)
     }
 
     fun setSendDriftBottle(value: Boolean) {
         this.sendDriftBottle = value
-        driftBottleLiveData.a(sendDriftBottle)
+        driftBottleLiveData.postValue(sendDriftBottle)
     }
 
     fun buildPublishParams(): HashMap<String, Any> {
@@ -111,7 +111,7 @@ class PublishViewModel : KtxContext() {
                 val content = it.getString(RESULT_KEY_CONTENT)
                 if (content != null && content.isNotEmpty()) {
                     topics.add(content)
-                    topicLiveData.a(false to topics)
+                    topicLiveData.postValue(false to topics)
                 }
             }
         }
@@ -137,7 +137,7 @@ class PublishViewModel : KtxContext() {
                 val commentGo = CommentUserPO()
                 commentGo.name = "@$userName"
                 commentGo.user_id = userId
-                commentUserLiveData.a(commentGo)
+                commentUserLiveData.postValue(commentGo)
                 LogTrack.log("userName:$userName")
             }
         }

@@ -1,6 +1,6 @@
 package com.sl.whale.module.produce.publish
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -99,14 +99,14 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
     private var multiSelect = false
     private var intent: Intent? = null
 
-    val projectLiveData = l<KtvProject>()
-    val stateLiveData = l<StateLayout.State>()
-    val progressLiveData = l<Int>()
+    val projectLiveData = MutableLiveData<KtvProject>()
+    val stateLiveData = MutableLiveData<StateLayout.State>()
+    val progressLiveData = MutableLiveData<Int>()
 
-    val validLiveData = l<Boolean>()
-    val uploadingLiveData = l<Boolean>()
-    val finishedLiveData = l<Boolean>()
-    val retryLiveData = l<Boolean>()
+    val validLiveData = MutableLiveData<Boolean>()
+    val uploadingLiveData = MutableLiveData<Boolean>()
+    val finishedLiveData = MutableLiveData<Boolean>()
+    val retryLiveData = MutableLiveData<Boolean>()
 
     var productId = 0L
 
@@ -127,11 +127,11 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
 
     private val progressCallback = object : WhaleProgressManager.IProgressCallback {
         override fun onProgress(progress: Int) {
-            progressLiveData.a(progress)
+            progressLiveData.postValue(progress)
         }
 
         override fun onComplete() {
-            progressLiveData.a(100)
+            progressLiveData.postValue(100)
         }
     }
 
@@ -168,7 +168,7 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
                     && getPublishMediaType() == 3) {
                 uploadBandArrange(fileType)
             } else {
-                stateLiveData.a(StateLayout.State.Error)
+                stateLiveData.postValue(StateLayout.State.Error)
             }
             onUploadFailed(fileType, errorMessage, reason)
             reportUploadFailed(fileType, errorMessage, reason)
@@ -228,15 +228,15 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
                 }
                 PublishMergeStep.AudioMerge -> {
                     onAudioMergeError(type, errorCode)
-                    validLiveData.a(false)
+                    validLiveData.postValue(false)
                 }
                 PublishMergeStep.VideoMerge -> {
                     onVideoMergeError(type, errorCode, errorMsg, extentInfo ?: "")
-                    validLiveData.a(false)
+                    validLiveData.postValue(false)
                 }
                 PublishMergeStep.AudioVideoMerge -> {
                     onVideoMergeError(type, errorCode, errorMsg, extentInfo ?: "")
-                    validLiveData.a(false)
+                    validLiveData.postValue(false)
                 }
             }
         }
@@ -256,7 +256,7 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
         // FastUpload never sets projectLiveData or the out fields here, so for that type
         // projectLiveData has no value until something sets it.
         if (!(publishType == PublishType.FastUpload.ordinal)) {
-            projectLiveData.b(project)
+            projectLiveData.setValue(project)
             val songDetail = project.getSongDetail()
             publishInfo.out.setProductUUID(project.getUuid())
             publishInfo.out.setProductType(project.getRecordMode().getValue())
@@ -328,20 +328,20 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
         if (listOf(3, 2).contains(getPublishMediaType())) {
             if (!FileUtil.exists(videoPath) || videoPath.getFileSize() == 0L) {
                 LogTrack.logError(TAG, "checkProductValid failed! mPublishMediaType: ${getPublishMediaType()}, video path: $videoPath")
-                validLiveData.a(false)
+                validLiveData.postValue(false)
                 return false
             }
             val validateVideoFile = MediaInfoHelper.validateVideoFile(videoPath)
             if (validateVideoFile < 0) {
                 LogTrack.logError(TAG, "checkProductValid failed $validateVideoFile! mPublishMediaType: ${getPublishMediaType()}, path: $videoPath")
                 onVideoMergeError(WhalePublishMonitor.ErrorType.VideoInvalidError, validateVideoFile, "作品无效", videoPath)
-                validLiveData.a(false)
+                validLiveData.postValue(false)
                 return false
             }
         } else if (listOf(1, 4).contains(getPublishMediaType())) {
             if (!FileUtil.exists(audioPath) || audioPath.getFileSize() == 0L) {
                 LogTrack.logError(TAG, "checkProductValid failed! mPublishMediaType: ${getPublishMediaType()}, audio path: $audioPath")
-                validLiveData.a(false)
+                validLiveData.postValue(false)
                 return false
             }
         }
@@ -353,7 +353,7 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
      * durations from the previous attempt.
      */
     fun startPublish() {
-        stateLiveData.a(StateLayout.State.Loading)
+        stateLiveData.postValue(StateLayout.State.Loading)
         //重置每次上传耗时记录
         publishInfo.resetUploadTimes()
         prepareProductPaths()
@@ -475,7 +475,7 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
      * image upload failed and the chain continued.
      */
     private fun completeUploadStep(fileType: String) {
-        this.uploadingLiveData.a(true)
+        this.uploadingLiveData.postValue(true)
         publishInfo.setUploadTotalEndTime(SystemClock.elapsedRealtime())
         updateImageUploadInfo(fileType, null, null)
     }
@@ -528,7 +528,7 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
      */
     private fun onPublishComplete() {
         publishInfo.setAudioVideoComposeEndTime(SystemClock.elapsedRealtime())
-        this.validLiveData.a(true)
+        this.validLiveData.postValue(true)
         setMergeProgress(100)
     }
 
@@ -576,11 +576,11 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
                 project.getRecordDetail().getMAudioEffect().getVocalOffset(),
                 object : PublishUploadCallback {
                     override fun onComplete(fileType: String, success: Boolean) {
-                        finishedLiveData.a(true)
+                        finishedLiveData.postValue(true)
                     }
 
                     override fun onFailed(fileType: String, errorMessage: String?, reason: String?) {
-                        finishedLiveData.a(true)
+                        finishedLiveData.postValue(true)
                     }
 
                     override fun onProgress(fileType: String, progress: Int) {
@@ -594,13 +594,13 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
      * The draft is removed on the io scheduler, and only when the project was opened from a draft.
      */
     private fun deleteDraft() {
-        io.reactivex.e.a(ObservableOnSubscribe<Any> {
+        io.reactivex.Observable.create(ObservableOnSubscribe<Any> {
                     if (project.fromDraft()) {
                         WhaleDraftHelper.instance.deleteDraft(WhaleDraftHelper.instance.convertProjectToDraft(project))
                     }
                 })
-                .a(RxSchedulers.ioThenMain())
-                .l()
+                .compose(RxSchedulers.ioThenMain())
+                .subscribe()
     }
 
     /**
@@ -649,8 +649,8 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
         mergeMusicInfo.setChordVolume(recordDetail.getMJingBandChordVolume())
         mergeMusicInfo.setAccompanyVolume(recordDetail.getMJingBandAccompanyVolume())
 
-        val activeArray = this.projectLiveData.b()?.getMaterialDetail()?.getMyVocalActiveArray() ?: intArrayOf()
-        val isDuet = this.projectLiveData.b()!!.getRecordMode() == RecordMode.DUET
+        val activeArray = this.projectLiveData.value?.getMaterialDetail()?.getMyVocalActiveArray() ?: intArrayOf()
+        val isDuet = this.projectLiveData.value!!.getRecordMode() == RecordMode.DUET
         // AutoTuneOne products use their own offset and pcm. getFinalVocalOffset makes the same
         // choice, so the published vocal_offset matches the mix.
         if (isAutoTuneOneProduct()) {
@@ -832,7 +832,7 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
      */
     fun onAudioMergeError(errorType: WhalePublishMonitor.ErrorType, reason: Int) {
         publishInfo.out.setMergeSuccess(false)
-        this.stateLiveData.a(StateLayout.State.Error)
+        this.stateLiveData.postValue(StateLayout.State.Error)
 
         val map = HashMap<String, String?>()
         map.put("module", "音频合成失败")
@@ -856,7 +856,7 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
     fun onVideoMergeError(errorType: WhalePublishMonitor.ErrorType, reason: Int, errorMsg: String?, bkgMoviePath: String) {
         publishInfo.setFailed(true)
         publishInfo.out.setMergeSuccess(false)
-        this.stateLiveData.a(StateLayout.State.Error)
+        this.stateLiveData.postValue(StateLayout.State.Error)
 
         val map = HashMap<String, String?>()
         map.put("module", "视频合成失败")
@@ -887,7 +887,7 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
         publishInfo.setFailed(true)
         // Serializes the current StateLayout state rather than a server body, because no response
         // is available here.
-        publishInfo.out.setServerErrorResponse(gson.toJson(stateLiveData.b()))
+        publishInfo.out.setServerErrorResponse(gson.toJson(stateLiveData.value))
         publishInfo.out.setErrorMessage(errorMsg)
         publishInfo.out.setReason(reason)
         publishInfo.out.setFileType(fileType)
@@ -904,7 +904,7 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
      */
     private fun reportWorkPublishError(errorMsg: String) {
         publishInfo.setFailed(true)
-        publishInfo.out.setServerErrorResponse(gson.toJson(stateLiveData.b()))
+        publishInfo.out.setServerErrorResponse(gson.toJson(stateLiveData.value))
         publishInfo.out.setErrorMessage(errorMsg)
         WhalePublishMonitor.getInstance().reportPublishError(
                 publishInfo.toReportString(),
@@ -929,7 +929,7 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
      */
     fun onPublishFailed(msg: String) {
         showDebugToast("发布失败: $msg")
-        this.stateLiveData.a(StateLayout.State.Error)
+        this.stateLiveData.postValue(StateLayout.State.Error)
 
         val map = HashMap<String, String?>()
         map.put("module", "作品发布失败")
@@ -1040,11 +1040,11 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
     fun onEventMain(event: SelectBgEvent) {
         project.getSongDetail()!!.setCover(event.getSelectBgMovie().getCover_url())
 
-        projectLiveData.b()!!.setMBkgMovie(event.getSelectBgMovie())
-        projectLiveData.b()!!.getSongDetail()!!.setBkgID(event.getSelectBgMovie().getId())
-        projectLiveData.b()!!.getRecordDetail().getMPaths().setBkgMoviePath(event.getLocalPath())
+        projectLiveData.value!!.setMBkgMovie(event.getSelectBgMovie())
+        projectLiveData.value!!.getSongDetail()!!.setBkgID(event.getSelectBgMovie().getId())
+        projectLiveData.value!!.getRecordDetail().getMPaths().setBkgMoviePath(event.getLocalPath())
 
-        projectLiveData.b(projectLiveData.b())
+        projectLiveData.setValue(projectLiveData.value)
     }
 
     /**
@@ -1273,11 +1273,11 @@ class PublishViewModel2(mProject: KtvProject, publishType: Int) : KtxContext() {
                         if (publishType == PublishType.Normal.ordinal) {
                             uploadVocalAudio()
                         } else {
-                            finishedLiveData.a(true)
+                            finishedLiveData.postValue(true)
                         }
                         updateTotalProgress()
                     } else {
-                        stateLiveData.a(StateLayout.State.Error)
+                        stateLiveData.postValue(StateLayout.State.Error)
                     }
                 }
 

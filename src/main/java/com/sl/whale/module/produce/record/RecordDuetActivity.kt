@@ -159,7 +159,7 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
                                 mLayoutLyricPanel.height > 0 &&
                                 mLayoutOperatorPanel.height > 0 && 
                                 mLayoutOperatorPanel.childCount > 0 &&
-                                mDuetViewModel.downloadStatus.b() == RecordDownloadStatus.downloadFinish &&
+                                mDuetViewModel.downloadStatus.value == RecordDownloadStatus.downloadFinish &&
                                 GuideManager.instance.shouldShowRecordDuetGuide()
                     if (shouldShow) {
                         lastLayoutHeight = mLayoutLyricPanel.height
@@ -332,8 +332,8 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
     private fun exitRecording() {
         // Only states 240 and 300 ask for confirmation before leaving. Any other state finishes at
         // once.
-        if (mDuetViewModel.recordState.b() == 240 ||
-                 mDuetViewModel.recordState.b() == 300) {
+        if (mDuetViewModel.recordState.value == 240 ||
+                 mDuetViewModel.recordState.value == 300) {
             CommonDialog.Builder(this)
                 .setTitle3(getString(R.string.whale_exit_duet_hint))
                 .setOkButton(getString(R.string.whale_confirm), View.OnClickListener {
@@ -378,12 +378,12 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
     private fun observeViewModels() {
         
         // The !! throws if a null offset is delivered.
-        mDuetViewModel.playbackOffsetLiveData.a(this) { offset ->
+        mDuetViewModel.playbackOffsetLiveData.observe(this) { offset ->
             mTextTotalTime.text = "${TimeUtil.formatDuration(offset!!)} "
         }
         
-        mDuetViewModel.recordingStatusLiveData.a(this) {
-            if (mDuetViewModel.recordState.b() == 240) {
+        mDuetViewModel.recordingStatusLiveData.observe(this) {
+            if (mDuetViewModel.recordState.value == 240) {
                 // The current time and Done alpha are updated only in state 240. The time text
                 // comes from the value saveVocalWave returns.
                 mTextCurrentTime.text = "${TimeUtil.formatDuration(mDuetViewModel.saveVocalWave())} "
@@ -391,7 +391,7 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
             }
         }
 
-        mDuetViewModel.duetModeData.a(this) { mode ->
+        mDuetViewModel.duetModeData.observe(this) { mode ->
             setModeBackground(mode)
             // Switching to MySelfSing while the guide is visible disables the guide permanently.
             // The same three steps appear in dispatchTouchEvent and onDestroy.
@@ -402,13 +402,13 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
             }
         }
 
-        mDuetViewModel.headsetPlugged.a(this) { isPlugged ->
-            isPlugged?.let { mRecordLoadingViewModel.headsetPluggedLiveData.b(isPlugged) }
+        mDuetViewModel.headsetPlugged.observe(this) { isPlugged ->
+            isPlugged?.let { mRecordLoadingViewModel.headsetPluggedLiveData.setValue(isPlugged) }
         }
 
-        mDuetViewModel.recordState.a(this, PageStateObserver())
+        mDuetViewModel.recordState.observe(this, PageStateObserver())
 
-        mDuetViewModel.mergeProgressLiveData.a(this, Observer { progress ->
+        mDuetViewModel.mergeProgressLiveData.observe(this, Observer { progress ->
             if (progress != null && progress.isFinished) {
                 // Once merging finishes, the project is passed on as Serializable and this page
                 // finishes. The cast throws if the object is not Serializable. Nothing happens if
@@ -423,17 +423,17 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
             }
         })
 
-        mDuetViewModel.audioEffectLiveData.a(this) { effect ->
-            mTuningPanelViewModel.effectData.b(effect)
+        mDuetViewModel.audioEffectLiveData.observe(this) { effect ->
+            mTuningPanelViewModel.effectData.setValue(effect)
         }
 
-        mDuetViewModel.songDetailLiveData.a(this, Observer { resp ->
+        mDuetViewModel.songDetailLiveData.observe(this, Observer { resp ->
             if (resp != null) {
                 mDuetViewModel.onSongDetailLoaded(resp)
             }
         })
 
-        mDuetViewModel.downloadStatus.a(this, Observer { state ->
+        mDuetViewModel.downloadStatus.observe(this, Observer { state ->
             when (state) {
                 // The background movie download always starts. Files are fetched only when
                 // needsDownload says so. Offline, the page shows the error state and nothing is
@@ -445,8 +445,8 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
                     val needsDownload = mRecordLoadingViewModel.needsDownload(
                         mDuetViewModel.songId.toString(),
                         mDuetViewModel.ktvProject.materialDetail.downloadId,
-                        !mDuetViewModel.songDetailLiveData.b()?.midi_json.isNullOrEmpty(),
-                        !mDuetViewModel.songDetailLiveData.b()?.asr_graph.isNullOrEmpty()
+                        !mDuetViewModel.songDetailLiveData.value?.midi_json.isNullOrEmpty(),
+                        !mDuetViewModel.songDetailLiveData.value?.asr_graph.isNullOrEmpty()
                     )
                     
                     if (needsDownload) {
@@ -454,7 +454,7 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
                             mStateLayout.changeState(StateLayout.State.Error)
                         } else {
                             mRecordLoadingViewModel.prepareDownloads(
-                                mDuetViewModel.songDetailLiveData.b()!!,
+                                mDuetViewModel.songDetailLiveData.value!!,
                                 mDuetViewModel.ktvProject.materialDetail
                             )
                             mLoadingLayout.visibility = View.VISIBLE
@@ -503,19 +503,19 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
             }
         })
 
-        mDuetViewModel.stateLayoutState.a(this, Observer{
+        mDuetViewModel.stateLayoutState.observe(this, Observer{
             mStateLayout.changeState(it)
         })
 
         // Track resourceInvalidLiveData
-        mDuetViewModel.resourceInvalidLiveData.a(this, Observer{
+        mDuetViewModel.resourceInvalidLiveData.observe(this, Observer{
             if (it == true) {
                 onFatalError()
             }
         })
 
         // Track errorStatusLiveData
-        mDuetViewModel.errorStatusLiveData.a(this, Observer{
+        mDuetViewModel.errorStatusLiveData.observe(this, Observer{
             it?.let {
                 // A null or empty message falls back to the generic init error text. Either way
                 // the page closes through onFatalError.
@@ -529,14 +529,14 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
         })
 
         // Track processResultLiveData of the loading view model
-        mRecordLoadingViewModel.processResultLiveData.a(this, Observer{
+        mRecordLoadingViewModel.processResultLiveData.observe(this, Observer{
             // A true value here takes the same path as a failed download.
             if (it == true) {
                 onDownloadFailed()
             }
         })
 
-        mRerecordSelectorViewModel.currentSentence.a(this) {
+        mRerecordSelectorViewModel.currentSentence.observe(this) {
             dismissRerecordSelector()
             mDuetViewModel.setLrcSentence(it)
         }
@@ -591,10 +591,10 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
     }
 
     private fun observeTuningPanel() {
-        mTuningPanelViewModel.speed.a(this) { speed ->
+        mTuningPanelViewModel.speed.observe(this) { speed ->
             speed?.let { mDuetViewModel.setAccompanyVolume4(it) }
         }
-        mTuningPanelViewModel.volume.a(this) { volume ->
+        mTuningPanelViewModel.volume.observe(this) { volume ->
             volume?.let { mDuetViewModel.setVocalVolume3(it) }
         }
     }

@@ -220,7 +220,7 @@ class RecordSoloActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
     override fun initData() {
         super.initData()
         mRecordViewModel.initParams(params)
-        mTuningPanelViewModel.pitch().b(mRecordViewModel.pitch())
+        mTuningPanelViewModel.pitch().setValue(mRecordViewModel.pitch())
     }
 
     override fun onDestroy() {
@@ -790,7 +790,7 @@ class RecordSoloActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
     @SuppressLint("SetTextI18n")
     fun observeRecordState() {
         mRecordViewModel.monitorEnabled().observe(this, Observer {
-            it?.let { mRecordLoadingViewModel.monitorEnabled().b(it) }
+            it?.let { mRecordLoadingViewModel.monitorEnabled().setValue(it) }
         })
         mRecordViewModel.accompanyMode().observe(this, Observer {
             when (it!!) {
@@ -938,7 +938,7 @@ class RecordSoloActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
     private fun observeTuningPanel() {
         mRecordViewModel.audioEffect().observe(this, Observer {
             val effect = it
-            mTuningPanelViewModel.audioEffect().b(effect)
+            mTuningPanelViewModel.audioEffect().setValue(effect)
         })
         mTuningPanelViewModel.vocalVolume().observe(this, Observer {
             // Null panel values are dropped, so only real values reach the record view model.

@@ -35,8 +35,20 @@ class LoginManager private constructor() {
             lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LoginManager() }
 
         val instance: LoginManager
-            get() = instanceLazy.value
+            @JvmName("instanceValue") get() = instanceLazy.value
+
+        fun getInstance(): LoginManager = instance
+        fun getInstanceLazy(): LoginManager = instance
     }
+
+    /** `LoginManager.instance()` and `LoginManager.instance.getInstance()` read the same object. */
+    operator fun invoke(): LoginManager = this
+    fun getInstance(): LoginManager = this
+
+    val isLoggedIn: Boolean
+        @JvmName("isLoggedInValue") get() = isLoggedIn()
+
+    fun isLogin(): Boolean = isLoggedIn()
 
     fun isLoggedIn(): Boolean {
         val strUserToken = TokenManager.instance.getToken()
@@ -55,8 +67,9 @@ class LoginManager private constructor() {
         pendingCallback = null
     }
 
-    fun login(context: Context) {
-        startLoginActivity(context, true)
+    /** Opens login from the top activity, or from the application when none shows. */
+    fun login(context: Context? = null) {
+        startLoginActivity(context ?: com.selvanix.music.util.ContextUtil.getContext(), true)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.sl.whale.module.profile.repository
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.feed.list.work.model.resp.SingleVideoResp
 import com.sl.whale.module.profile.model.resp.CheckPopAfterPushResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -16,11 +16,11 @@ interface ApiAfterPublishRxService {
     fun loadSingleWork(
         @Query("productId") productId: String,
         @Query("actionFrom") actionFrom: String = "",
-    ): e<BaseResp<SingleVideoResp>>
+    ): Observable<BaseResp<SingleVideoResp>>
 
     @GET("v2/KolUser/checkPopAfterPush")
     fun checkPopAfterPush(
         @Query("video_id") videoId: Long
-    ): e<BaseResp<CheckPopAfterPushResp>>
+    ): Observable<BaseResp<CheckPopAfterPushResp>>
 
 }

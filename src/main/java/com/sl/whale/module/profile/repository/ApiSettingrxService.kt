@@ -1,7 +1,7 @@
 package com.sl.whale.module.profile.repository
 
 import com.sl.whale.data.api.BaseResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -15,5 +15,5 @@ interface ApiSettingrxService {
     @FormUrlEncoded
     fun clearUser(
         @Field("activity_id") activity_id: Int
-    ): e<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 }

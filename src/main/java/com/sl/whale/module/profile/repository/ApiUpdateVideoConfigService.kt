@@ -3,7 +3,7 @@ package com.sl.whale.module.profile.repository
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.common.share.model.resp.UpdateVideoTopResp
 import com.sl.whale.module.profile.model.resp.ProductStatusResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Query
@@ -20,7 +20,7 @@ interface ApiUpdateVideoConfigService {
     fun updateVideoPrivacy(
         @Query("productId") videoID: Long,
         @Query("privacy") type: Int
-    ): e<BaseResp<ProductStatusResp>>
+    ): Observable<BaseResp<ProductStatusResp>>
 
     /**
      * The query key is danmuOpen while the Kotlin parameter is named effect; the value passes
@@ -31,7 +31,7 @@ interface ApiUpdateVideoConfigService {
     fun updateVideoBarrageConfig(
         @Query("videoId") videoID: Long,
         @Query("danmuOpen") effect: Int
-    ): e<BaseResp<ProductStatusResp>>
+    ): Observable<BaseResp<ProductStatusResp>>
 
     /**
      * 对作品视频单独设置
@@ -41,7 +41,7 @@ interface ApiUpdateVideoConfigService {
     fun setVideoSeparateOpen(
         @Query("productId") productId: Long,
         @Query("type") type: Int
-    ): e<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 
     /**
      * @param videoId 视频 ID
@@ -52,7 +52,7 @@ interface ApiUpdateVideoConfigService {
     fun updateVideoTop(
         @Query("videoId") videoId: Long,
         @Query("isTop") isTop: Int
-    ): e<BaseResp<UpdateVideoTopResp>>
+    ): Observable<BaseResp<UpdateVideoTopResp>>
 
     /**
      * @param videoIds  视频ids
@@ -63,7 +63,7 @@ interface ApiUpdateVideoConfigService {
     fun updateDuetConfig(
         @Query("type") type: Int,
         @Query("videoIds") videoIds: LongArray
-    ): e<BaseResp<ProductStatusResp>>
+    ): Observable<BaseResp<ProductStatusResp>>
 
     /**
      * topFromTopic and cancelTopFromTopic below share one setproducttop path and differ only in
@@ -74,7 +74,7 @@ interface ApiUpdateVideoConfigService {
     fun removeVideoFromTopic(
         @Query("productId") productId: Long,
         @Query("topicId") topicId: Long
-    ): e<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 
     /**
      * 置顶
@@ -85,7 +85,7 @@ interface ApiUpdateVideoConfigService {
         @Query("productId") productId: Long,
         @Query("topicId") topicId: Long, // 动态Id
         @Query("option") option: Int = 1  // 置顶/取消置顶
-    ): e<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 
     /**
      * 取消置顶
@@ -96,5 +96,5 @@ interface ApiUpdateVideoConfigService {
         @Query("productId") productId: Long,
         @Query("topicId") topicId: Long, // 动态Id
         @Query("option") option: Int = 0  // 置顶/取消置顶
-    ): e<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 }

@@ -2,7 +2,7 @@ package com.sl.whale.module.profile.repository
 
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.profile.util.AppVersionHelper
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -20,5 +20,5 @@ interface ApiUserFeedbackRxService {
         @Field("image_count") image_count: String = "0",
         @Field("app_ver") app_ver: String = AppVersionHelper.appVersion,
         @Field("dev_info") dev_info: String = "0"
-    ): e<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 }

@@ -5,7 +5,7 @@ import com.sl.whale.module.profile.model.UserInviter
 import com.sl.whale.module.profile.model.resp.UserFansApiResp
 import com.sl.whale.module.profile.model.resp.UserFollowApiResp
 import com.sl.whale.module.profile.model.resp.UserRelationStatusResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
@@ -23,7 +23,7 @@ interface ApiUserFollowService {
         @Field("visitId") visitId: String,
         @Field("page") page: Int?,
         @Field("length") length: Int?
-    ): e<BaseResp<UserFansApiResp>>
+    ): Observable<BaseResp<UserFansApiResp>>
 
     @POST("/user/relation/getfollowlist")
     @FormUrlEncoded
@@ -31,7 +31,7 @@ interface ApiUserFollowService {
         @Field("visitId") visitId: String,
         @Field("page") page: Int?,
         @Field("length") length: Int?
-    ): e<BaseResp<UserFollowApiResp>>
+    ): Observable<BaseResp<UserFollowApiResp>>
 
     /**
      * targetUserId may be null, which drops the field; flag defaults to 1.
@@ -42,7 +42,7 @@ interface ApiUserFollowService {
     fun followUser(
         @Field("targetUserId") targetUserId: Long? = 0,
         @Field("flag") flag: Int = 1
-    ): e<BaseResp<UserRelationStatusResp>>
+    ): Observable<BaseResp<UserRelationStatusResp>>
 
     /**
      * The parameter named targetUserId is sent under the key inviterUserId.
@@ -54,7 +54,7 @@ interface ApiUserFollowService {
         @Field("inviterUserId") targetUserId: Long,
         @Field("newRegister") newRegister: Int = 0,
         @Field("inviteChannel") inviteChannel: String = ""
-    ): e<BaseResp<UserInviter>>
+    ): Observable<BaseResp<UserInviter>>
 
     /**
      * The target id here is a String, unlike the Long in followUser.
@@ -65,5 +65,5 @@ interface ApiUserFollowService {
     fun pullBlack(
         @Field("targetUserId") targetUserId: String,
         @Field("flag") flag: Int //0移除拉黑，1 拉黑
-    ): e<BaseResp<UserRelationStatusResp>>
+    ): Observable<BaseResp<UserRelationStatusResp>>
 }

@@ -8,7 +8,7 @@ import com.sl.whale.module.profile.model.resp.ProductStatusResp
 import com.sl.whale.module.profile.model.resp.UserDetailResp
 import com.sl.whale.module.profile.model.resp.UserInfoResp
 import com.sl.whale.module.profile.model.resp.WorkListResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -20,7 +20,7 @@ interface ApiUserHomeInfoRxService {
     @GET("v2/KolUser/checkPopAfterPush")
     fun checkPopAfterPush(
         @Query("video_id") videoId: Long
-    ): e<BaseResp<CheckPopAfterPushResp>>
+    ): Observable<BaseResp<CheckPopAfterPushResp>>
 
     /**
      * getUserHomeInfo and getUserDetailInfo post to the same path. Only the id type and the
@@ -30,13 +30,13 @@ interface ApiUserHomeInfoRxService {
     @FormUrlEncoded
     fun getUserHomeInfo(
         @Field("targetUserId") targetUserId: String
-    ): e<BaseResp<UserInfoResp>>
+    ): Observable<BaseResp<UserInfoResp>>
 
     @POST("/user/userservice/getuserinfo")
     @FormUrlEncoded
     fun getUserDetailInfo(
         @Field("targetUserId") targetUserId: Long
-    ): e<BaseResp<UserDetailResp>>
+    ): Observable<BaseResp<UserDetailResp>>
 
     /**
      * Every field is nullable and Retrofit omits null ones from the body, so unused paging fields
@@ -49,13 +49,13 @@ interface ApiUserHomeInfoRxService {
         @Field("start") start: Int?,
         @Field("length") length: Int?,
         @Field("lastId") lastId: Long?
-    ): e<BaseResp<WorkListResp>>
+    ): Observable<BaseResp<WorkListResp>>
 
     @POST("/production/productservice/getaudioinfo")
     @FormUrlEncoded
     fun getAudioInfo(
         @Field("productId") productId: String
-    ): e<BaseResp<AudioInfoResp>>
+    ): Observable<BaseResp<AudioInfoResp>>
 
     /**
      * Unlike the slash paths above, this and getUserBadgeList send totalUrl:1 and pass their id as
@@ -65,11 +65,11 @@ interface ApiUserHomeInfoRxService {
     @GET("mtop.whale.production.productservice.deleteproduct")
     fun deleteUserWork(
         @Query("productId") productId: Long
-    ): e<BaseResp<ProductStatusResp>>
+    ): Observable<BaseResp<ProductStatusResp>>
 
     @Headers("totalUrl:1")
     @GET("mtop.xlab.whale.user.misc.badgeservice.getuserbadgelist")
     fun getUserBadgeList(
         @Query("targetUserId") targetUserId: Long
-    ): e<BaseResp<UserBadge>>
+    ): Observable<BaseResp<UserBadge>>
 }

@@ -2,7 +2,7 @@ package com.sl.whale.module.profile.repository
 
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.profile.model.resp.UserInfoResp
-import io.reactivex.e
+import io.reactivex.Observable
 import java.util.HashMap
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -17,7 +17,7 @@ interface ApiUserInfoEditRxService {
     @FormUrlEncoded
     fun updateUserInfo(
         @FieldMap map: HashMap<String, Any>
-    ): e<BaseResp<UserInfoResp>>
+    ): Observable<BaseResp<UserInfoResp>>
 
 
 }

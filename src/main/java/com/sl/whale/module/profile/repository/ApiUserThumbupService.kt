@@ -3,7 +3,7 @@ package com.sl.whale.module.profile.repository
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.profile.model.resp.ProductStatusResp
 import com.sl.whale.module.profile.model.resp.WorkListResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
@@ -24,7 +24,7 @@ interface ApiUserThumbupService {
         @Field("start") cursor: Long? = 0,
         // 每页数量
         @Field("length") pageSize: Int? = 10
-    ): e<BaseResp<WorkListResp>>
+    ): Observable<BaseResp<WorkListResp>>
 
     // 点赞
     @FormUrlEncoded
@@ -33,5 +33,5 @@ interface ApiUserThumbupService {
     fun thumbUp(
         @Field("productId") work_id: Long?,
         @Field("flag") actionType: Int   // 0/取消赞  1/点赞
-    ): e<BaseResp<ProductStatusResp>>
+    ): Observable<BaseResp<ProductStatusResp>>
 }

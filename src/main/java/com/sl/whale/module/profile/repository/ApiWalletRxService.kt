@@ -2,7 +2,7 @@ package com.sl.whale.module.profile.repository
 
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.profile.model.resp.GetBalanceResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -12,7 +12,7 @@ interface ApiWalletRxService {
     @FormUrlEncoded
     fun getBalance(
         @Field("activity_id") activity_id: Int
-    ): e<BaseResp<GetBalanceResp>>
+    ): Observable<BaseResp<GetBalanceResp>>
 
     /**
      * money is a String, so the caller chooses its text format; all three values go as form fields
@@ -24,5 +24,5 @@ interface ApiWalletRxService {
         @Field("money") money: String,
         @Field("account") account: String,
         @Field("real_name") real_name: String
-    ): e<BaseResp<Any>>
+    ): Observable<BaseResp<Any>>
 }

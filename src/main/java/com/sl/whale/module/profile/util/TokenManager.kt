@@ -13,30 +13,63 @@ class TokenManager private constructor() {
         /**
          * lazy实现单例模式，使用[LazyThreadSafetyMode.SYNCHRONIZED]
          */
+        @get:JvmName("instanceValue")
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             TokenManager()
         }
+
+        fun getInstance(): TokenManager = instance
+        fun getInstanceLazy(): TokenManager = instance
+
+        /**
+         * The manager with its token loaded: the stored token is read the first time only, so a
+         * token set since then is not overwritten by an older stored one.
+         */
+        fun loadToken(): TokenManager {
+            val manager = instance
+            if (!manager.loaded) {
+                manager.loadToken()
+            }
+            return manager
+        }
     }
 
-    private var token: String = ""
+    @Volatile
+    private var loaded = false
+
+    /**
+     * Reading gives the same value as [getToken]; assigning stores it like [setToken].
+     */
+    var token: String
+        @JvmName("tokenValue") get() = tokenField
+        @JvmName("assignToken") set(value) {
+            setToken(value)
+        }
 
     /**
      * The stored value is passed back through setToken, so it is also rewritten to preferences.
      */
     fun loadToken() {
+        loaded = true
         setToken(readStoredToken())
     }
+
+    fun updateToken(token: String?) = setToken(token)
+
+    fun saveToken(token: String?) = setToken(token)
 
     /**
      * 设置Token
      */
     fun setToken(token: String?) {
         // A null token is kept as a single space, so getToken never returns null.
-        this.token = token ?: " "
+        val value = token ?: " "
+        loaded = true
+        this.tokenField = value
         // The in-memory value changes at once. Persisting runs asynchronously under the key for
         // the current environment.
         AsyncExecutor.execute {
-            PreferenceHelper.getInstance().put(getTokenKeyName(), this.token)
+            PreferenceHelper.getInstance().put(getTokenKeyName(), value)
         }
     }
 
@@ -44,8 +77,10 @@ class TokenManager private constructor() {
      * 返回Token
      */
     fun getToken(): String {
-        return this.token
+        return this.tokenField
     }
+
+    private var tokenField: String = ""
 
     /**
      * 根据key从shared preference中读取Token

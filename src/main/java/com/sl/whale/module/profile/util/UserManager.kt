@@ -31,10 +31,17 @@ import kotlin.LazyThreadSafetyMode
 import org.json.JSONObject
 
 class UserManager private constructor() {
+    /**
+     * Assigning a user (as the login flow does) saves it like [saveUser].
+     */
     var user: User = User()
-        private set
+        @JvmName("userValue") get
+        @JvmName("assignUser") set(value) {
+            saveUser(value)
+        }
 
     var userStatus: UserStatus = UserStatus()
+        @JvmName("userStatusValue") get
         private set
 
     private val gson = Gson()
@@ -53,8 +60,29 @@ class UserManager private constructor() {
         /**
          * Creation is synchronized, so every thread sees the same instance.
          */
+        @get:JvmName("instanceValue")
         val instance: UserManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserManager() }
+
+        // Callers reach the one instance under several names.
+        fun getInstance(): UserManager = instance
+        fun getInstanceLazy(): UserManager = instance
+        fun getUser(): UserManager = instance
+        fun getAccount(): UserManager = instance
+        fun get(): UserManager = instance
+        fun getCurrent(): UserManager = instance
+        fun current(): UserManager = instance
+        fun getCurrentUser(): UserManager = instance
+        fun getUserInfo(): UserManager = instance
+        @get:JvmName("userManager")
+        val user: UserManager get() = instance
+        @get:JvmName("currentUserManager")
+        val currentUser: UserManager get() = instance
+        @JvmField
+        val INSTANCE: UserManager = instance
     }
+
+    /** `UserManager.instance()` reads the same instance. */
+    operator fun invoke(): UserManager = this
 
     private fun isPreEnvironment(): Boolean {
         return AppEnvironmentManager.getInstance().isGrayEnvironment
@@ -153,10 +181,10 @@ class UserManager private constructor() {
     }
 
     val userId: String
-        get() = user.userid ?: ""
+        @JvmName("userIdValue") get() = user.userid ?: ""
 
     val userName: String
-        get() = user.name ?: ""
+        @JvmName("userNameValue") get() = user.name ?: ""
 
     val headFile2: String
         get() = user.headFile ?: ""
@@ -183,8 +211,7 @@ class UserManager private constructor() {
     /**
      * A missing flag counts as not new.
      */
-    val isNewUser: Boolean
-        get() = user.newUserFlag ?: false
+    fun isNewUser(): Boolean = user.newUserFlag ?: false
 
     val hasProducts: Boolean
         get() = user.productCount > 0
@@ -280,11 +307,68 @@ class UserManager private constructor() {
     fun requestPhone(iGetUsesInfo: IGetUsesInfo) {
         Observable.create(ObservableOnSubscribe<String> {
             iGetUsesInfo.getPhone(SecurityLocalKVStorage.getInstance().getString("phone", "") ?: "")
-        }).b(Schedulers.b()).l()
+        }).subscribeOn(Schedulers.io()).subscribe()
     }
 
 
     interface IGetUsesInfo {
         fun getPhone(phone: String)
     }
+
+    // ---- the names callers read the signed-in user under ----
+
+    fun getUser(): User = user
+    fun setUser(user: User) = saveUser(user)
+    fun getUserStatus(): UserStatus = userStatus
+    fun getCurrentUser(): User = user
+    val currentUser: User @JvmName("currentUserValue") get() = user
+    val userInfo: User @JvmName("userInfoValue") get() = user
+    fun getUserInfo(): User = user
+    fun getUserInfoData(): User = user
+    fun getLoginInfo(): User = user
+    val entity: UserManager get() = this
+
+    /** Saves a changed copy of the signed-in user (profile edit, binding). */
+    fun updateUser(user: User) = applyUser(user)
+    fun setLoginInfo(user: User) = applyUser(user)
+
+    fun getUserId(): String = userId
+    fun userId(): String = userId
+    fun getCurrentUserId(): String = userId
+    fun currentUserId(): String = userId
+    val currentUserId: String @JvmName("currentUserIdValue") get() = userId
+    val id: String get() = userId
+    val uid: String @JvmName("uidValue") get() = userId
+    fun getUid(): String = userId
+    val uId: String get() = userId
+    val userUid: String get() = userId
+    val userIdText: String get() = userId
+    val passport: String get() = userId
+
+    fun getUserName(): String = userName
+    val name: String get() = userName
+    val nickname: String get() = userName
+    val nickName: String @JvmName("nickNameValue") get() = userName
+    fun getNickName(): String = userName
+
+    val headFile: String get() = headFile2
+    val avatar: String @JvmName("avatarValue") get() = headFile2
+    fun getAvatar(): String = headFile2
+    val avatarUrl: String @JvmName("avatarUrlValue") get() = headFile2
+    fun getAvatarUrl(): String = headFile2
+    val avatarPath: String get() = headFile2
+    fun getUserAvatar(): String = headFile2
+
+    val skinId: Int @JvmName("skinIdValue") get() = barrageSkinId
+    fun getSkinId(): Int = barrageSkinId
+    fun getRecordLimitSeconds(): Int = barrageRecordMaxDurationOrDefault
+    fun getProductCount(): Long = user.productCount
+
+    val isLoggedIn: Boolean @JvmName("isLoggedInValue") get() = isLogin()
+    fun isLogin(): Boolean = com.sl.whale.module.profile.manager.LoginManager.instance.isLoggedIn()
+
+    /** A user whose account is blocked from the new-user guide: the defriend flag is set. */
+    val isNewUserBlocked: Boolean get() = user.defriendFlag != 0
+
+    fun getPhone(callback: IGetUsesInfo) = requestPhone(callback)
 }

@@ -18,8 +18,17 @@ class WhaleSharePreference private constructor() : BasePreference() {
          * The constructor is private and the lazy init is synchronized, so all threads share one
          * instance and one backing store.
          */
-        @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: WhaleSharePreference by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WhaleSharePreference() }
+
+        // Callers reach the one store under several names.
+        @JvmStatic fun getInstance(): WhaleSharePreference = instance
+        @JvmStatic fun get(): WhaleSharePreference = instance
+        @JvmStatic fun getPreference(): WhaleSharePreference = instance
+        @JvmStatic fun getSharePreference(): WhaleSharePreference = instance
+        @get:JvmName("preferenceValue")
+        val preference: WhaleSharePreference get() = instance
+        @JvmStatic operator fun invoke(): WhaleSharePreference = instance
 
 
         //value

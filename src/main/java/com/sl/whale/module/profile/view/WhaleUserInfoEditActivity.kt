@@ -238,7 +238,7 @@ class WhaleUserInfoEditActivity : WhaleUiActivity(), View.OnClickListener {
                    findViewById<TextView>(ViewIds.cityInput).hint="点击选择"
                }
            }
-       }).b(Schedulers.b()).l()
+       }).subscribeOn(Schedulers.io()).subscribe()
     }
 
     private fun genderToText(gender: Int): String {

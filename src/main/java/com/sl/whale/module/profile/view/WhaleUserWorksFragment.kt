@@ -169,12 +169,12 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
             }
         })
 
-        mPresenter.totalRecords.a(this, object : Observer<Int> {
+        mPresenter.totalRecords.observe(this, object : Observer<Int> {
             override fun onChanged(total: Int?) {
                 updateTotal()
             }
         })
-        mPresenter.lastPageReached.a(this, object : Observer<Boolean> {
+        mPresenter.lastPageReached.observe(this, object : Observer<Boolean> {
             override fun onChanged(complete: Boolean?) {
                 // Last page reached and more pages pending map to different refresh modes; a null
                 // value here throws.
@@ -199,7 +199,7 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
     private fun updateTotal() {
         if (mIsUserVisible && activity != null) {
             // The host must be WhaleNewUserActivity, otherwise this cast throws.
-            mPresenter.totalRecords.b()?.let { total ->
+            mPresenter.totalRecords.value?.let { total ->
                 (activity as WhaleNewUserActivity).setTotalCount(total)
             }
         }
@@ -208,7 +208,7 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
     private fun updateListForDeleteVideo(deleteVideoId: Long) {
         // The total drops by one per delete event, whether or not the video is among the loaded
         // items.
-        mPresenter.totalRecords.b(mPresenter.totalRecords.b()!! - 1)
+        mPresenter.totalRecords.setValue(mPresenter.totalRecords.value!! - 1)
         var deletedItem: Any? = null
         // If several items share the id, the last one is removed; with no match, removing null
         // leaves the list unchanged.

@@ -75,7 +75,7 @@ class AfterPublishViewModel : KtxContext() {
         // An unbound phone stops the flow. Only publishFromActivityLiveData receives whether the
         // user came from the publish page.
         if(!BindPhoneNavigator.isPhoneBound()){
-            publishFromActivityLiveData.a(fromPublishActivity)
+            publishFromActivityLiveData.postValue(fromPublishActivity)
         }else{
             function?.invoke()
         }
@@ -109,7 +109,7 @@ class AfterPublishViewModel : KtxContext() {
                 .scheme("expectopatronum://check_notification_permission")
                 .putInt("check_notification_from_mode", 256)
                 .build()
-            schemeLiveData.a(param.toUrl())
+            schemeLiveData.postValue(param.toUrl())
         }else{
             function?.invoke()
         }
@@ -211,7 +211,7 @@ class AfterPublishViewModel : KtxContext() {
                 }
             }
             // Reached only when type 1, 2 or 3 passed its checks.
-            schemeLiveData.a(schemeBuilder.build().toUrl())
+            schemeLiveData.postValue(schemeBuilder.build().toUrl())
         }
     }
 
@@ -249,7 +249,7 @@ class AfterPublishViewModel : KtxContext() {
                                 .scheme("expectopatronum://share_dialog")
                                 .putInt("share_dialog_gravity",Gravity.CENTER)
                                 .putString("share_page_name",sharePageName)
-                            shareLiveData.a(schemeBuilder.build().toUrl() to shareInfo)
+                            shareLiveData.postValue(schemeBuilder.build().toUrl() to shareInfo)
                         }
 
                     }
@@ -272,7 +272,7 @@ class AfterPublishViewModel : KtxContext() {
                 data?.result?.apply {
                     // The skin is published only when popupFlag is 1. Otherwise nothing is posted.
                     if(this.popupFlag == 1){
-                        bindPhoneSkinLiveData.b(this.skinInfo)
+                        bindPhoneSkinLiveData.setValue(this.skinInfo)
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.sl.whale.module.profile.viewmodel
 
 import android.annotation.SuppressLint
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.module.home.songchoose.db.persistence.WhaleDraft
 import com.sl.whale.module.home.songchoose.util.WhaleDraftHelper
 import com.sl.whale.module.profile.cell.model.WhaleDraftCellModel
@@ -15,28 +15,28 @@ import io.reactivex.functions.Consumer
 
 class DraftListViewModel : KtxContext() {
 
-    val draftListLiveData = l<List<Any>>()
-    val draftCountLiveData = l<Int>()
-    val stateLiveData: l<StateLayout.State> = l()
+    val draftListLiveData = MutableLiveData<List<Any>>()
+    val draftCountLiveData = MutableLiveData<Int>()
+    val stateLiveData: MutableLiveData<StateLayout.State> = MutableLiveData()
 
     /**
      * Seeds INIT state and a count of 0, so observers get values before the first load.
      */
     init {
-        stateLiveData.b(StateLayout.State.INIT)
-        draftCountLiveData.b(0)
+        stateLiveData.setValue(StateLayout.State.INIT)
+        draftCountLiveData.setValue(0)
     }
 
 
     @SuppressLint("CheckResult")
     fun loadDrafts() {
-        stateLiveData.b(StateLayout.State.Loading)
-        WhaleDraftHelper.instance().all().a(RxSchedulers.ioThenMain()).a(Consumer<List<WhaleDraft>> {
+        stateLiveData.setValue(StateLayout.State.Loading)
+        WhaleDraftHelper.instance().all().compose(RxSchedulers.ioThenMain()).subscribe(Consumer<List<WhaleDraft>> {
             val dataList = ArrayList<Any>()
             // For a non-empty result each draft becomes a cell model, wrapped as
             // WhaleDraftCellModel cells. For example, 3 drafts publish a count of 3.
             if (!CollectionUtil.isEmpty(it)) {
-                stateLiveData.b(StateLayout.State.INIT)
+                stateLiveData.setValue(StateLayout.State.INIT)
                 it.forEach { draft ->
                     println("xxxxx $draft")
                     dataList.add(WhaleDraftHelper.instance().toCellModel(draft))
@@ -46,14 +46,14 @@ class DraftListViewModel : KtxContext() {
                     dataList
                 )
                 // The count is published before the list.
-                draftCountLiveData.a(dataList.size)
-                draftListLiveData.a(icells)
+                draftCountLiveData.postValue(dataList.size)
+                draftListLiveData.postValue(icells)
             } else {
                 // An empty result still publishes a count of 0 and an empty list, so cells from an
                 // earlier load are replaced.
-                stateLiveData.b(StateLayout.State.Empty)
-                draftCountLiveData.a(0)
-                draftListLiveData.a(ArrayList<Any>())
+                stateLiveData.setValue(StateLayout.State.Empty)
+                draftCountLiveData.postValue(0)
+                draftListLiveData.postValue(ArrayList<Any>())
             }
         })
     }

@@ -11,7 +11,7 @@ import com.selvanix.music.common.service.paging.PagedListViewModel
 import com.selvanix.music.common.service.paging.PagingEntity
 import com.selvanix.music.uikit.lego.LegoItem
 import com.selvanix.music.util.CollectionUtil
-import io.reactivex.e
+import io.reactivex.Observable
 
 class FansListViewModel : PagedListViewModel() {
 
@@ -29,7 +29,7 @@ class FansListViewModel : PagedListViewModel() {
         return toPagingEntity(data as BaseResp<UserFansApiResp>)
     }
 
-    override fun onCreateObservable(map: Any?, pageIndex: Int, pageSize: Int): e<BaseResp<UserFansApiResp>> {
+    override fun onCreateObservable(map: Any?, pageIndex: Int, pageSize: Int): Observable<BaseResp<UserFansApiResp>> {
         return createFansObservable(map as HashMap<String, Any>?, pageIndex, pageSize)
     }
 
@@ -93,7 +93,7 @@ class FansListViewModel : PagedListViewModel() {
             map: HashMap<String, Any>?,
             pageIndex: Int,
             pageSize: Int
-    ): e<BaseResp<UserFansApiResp>> {
+    ): Observable<BaseResp<UserFansApiResp>> {
         this.pageIndex = pageIndex
         // map is not read. Only targetUserId, pageIndex and pageSize go into the request.
         return apiService.getFansUsers(

@@ -11,7 +11,7 @@ import com.selvanix.music.common.service.paging.PagedListViewModel
 import com.selvanix.music.common.service.paging.PagingEntity
 import com.selvanix.music.uikit.lego.LegoItem
 import com.selvanix.music.util.CollectionUtil
-import io.reactivex.e
+import io.reactivex.Observable
 
 class FollowListViewModel : PagedListViewModel() {
 
@@ -28,7 +28,7 @@ class FollowListViewModel : PagedListViewModel() {
         return toPagingEntity(data as BaseResp<UserFollowApiResp>)
     }
 
-    override fun onCreateObservable(map: Any?, pageIndex: Int, pageSize: Int): e<BaseResp<UserFollowApiResp>> {
+    override fun onCreateObservable(map: Any?, pageIndex: Int, pageSize: Int): Observable<BaseResp<UserFollowApiResp>> {
         return createFollowObservable(map as HashMap<String, Any>?, pageIndex, pageSize)
     }
 
@@ -93,7 +93,7 @@ class FollowListViewModel : PagedListViewModel() {
         map: HashMap<String, Any>?,
         pageIndex: Int,
         pageSize: Int
-    ): e<BaseResp<UserFollowApiResp>> {
+    ): Observable<BaseResp<UserFollowApiResp>> {
         // Recorded before the request is built, so the transform step uses this page number.
         this.pageIndex = pageIndex
         return apiService.getFollowUsers(

@@ -1,6 +1,6 @@
 package com.sl.whale.module.profile.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.common.model.data.ActionData
 import com.sl.whale.module.bindphone.util.BindPhoneNavigator
 import com.selvanix.music.ktx.core.KtxContext
@@ -16,7 +16,7 @@ class ProfileDialogViewModel : KtxContext() {
      */
     private val dialogCheckTaskArr = arrayListOf<DialogCheckTask>(BindPhoneCheckTask())
 
-    val notifyLiveData: l<ActionData<Any>> = l()
+    val notifyLiveData: MutableLiveData<ActionData<Any>> = MutableLiveData()
 
     fun startDialogChain(params: Params) {
         this.params = params
@@ -48,7 +48,7 @@ class ProfileDialogViewModel : KtxContext() {
         }
 
         fun notifyView(extra: Any? = null) {
-            notifyLiveData.a(ActionData(getOrder(), extra))
+            notifyLiveData.postValue(ActionData(getOrder(), extra))
         }
     }
 

@@ -1,6 +1,6 @@
 package com.sl.whale.module.profile.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.alibaba.fastjson.JSON
 import com.sl.whale.R
 import com.sl.whale.component.usertrack.UtTrackHelper
@@ -27,10 +27,10 @@ class SwitchViewModel : KtxContext() {
 
     private val apiService = ApiServiceFactory.getInstance().create(ApiMessageService::class.java)
 
-    val stateLiveData: l<StateLayout.State> = l()
-    val switchInfosLiveData: l<ArrayList<SwitchInfoPO>> = l()
-    val singSwitchLiveData: l<Boolean> = l()
-    val otherSwitchLiveData: l<Boolean> = l()
+    val stateLiveData: MutableLiveData<StateLayout.State> = MutableLiveData()
+    val switchInfosLiveData: MutableLiveData<ArrayList<SwitchInfoPO>> = MutableLiveData()
+    val singSwitchLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    val otherSwitchLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     /**
      * Records the click first. Allowing passes 0 as the second argument, and the other arguments
@@ -54,7 +54,7 @@ class SwitchViewModel : KtxContext() {
     }
 
     fun loadSwitches() {
-        stateLiveData.a(StateLayout.State.Loading)
+        stateLiveData.postValue(StateLayout.State.Loading)
         // Both switch types are fetched in one request, sent as a JSON array string.
         val switchIds: ArrayList<Int> = arrayListOf()
         switchIds.add(GetSwitchReq.SWITCH_TYPE_ENCOURAGE)
@@ -73,12 +73,12 @@ class SwitchViewModel : KtxContext() {
                     if (resp?.data != null) {
                         if (resp.data?.getSwitchInfos() != null) {
                             if (CollectionUtil.isEmpty(resp.data?.getSwitchInfos())) {
-                                stateLiveData.a(StateLayout.State.Error)
+                                stateLiveData.postValue(StateLayout.State.Error)
                             } else {
                                 val switches: ArrayList<SwitchInfoPO> =
                                     resp.data?.getSwitchInfos() as ArrayList<SwitchInfoPO>
-                                switchInfosLiveData.a(switches)
-                                stateLiveData.a(StateLayout.State.INIT)
+                                switchInfosLiveData.postValue(switches)
+                                stateLiveData.postValue(StateLayout.State.INIT)
                             }
                         }
                     }
@@ -87,12 +87,12 @@ class SwitchViewModel : KtxContext() {
                 // Transport errors and API errors both end in the Error state.
                 override fun onError(throwable: Throwable) {
                     super.onError(throwable)
-                    stateLiveData.a(StateLayout.State.Error)
+                    stateLiveData.postValue(StateLayout.State.Error)
                 }
 
                 override fun onApiError(responseCode: ResponseCode, errorMessage: String) {
                     super.onApiError(responseCode, errorMessage)
-                    stateLiveData.a(StateLayout.State.Error)
+                    stateLiveData.postValue(StateLayout.State.Error)
                 }
             }
         )
@@ -119,7 +119,7 @@ class SwitchViewModel : KtxContext() {
                     // failure, and the live data is left unchanged.
                     if (resp?.data != null && resp.data?.getResult() == true) {
                         ToastUtil.showToast(R.string.whale_setting_success)
-                        singSwitchLiveData.b(isOpened)
+                        singSwitchLiveData.setValue(isOpened)
                         // Only the duet switch posts a FlagEvent; updateOtherSwitch does not.
                         EventCenter2.getInstance().post(FlagEvent(isOpened))
 
@@ -150,7 +150,7 @@ class SwitchViewModel : KtxContext() {
                         ToastUtil.showToast(R.string.whale_setting_success)
                         // This is updated only on success. On failure the live data keeps its old
                         // value.
-                        otherSwitchLiveData.b(isOpened)
+                        otherSwitchLiveData.setValue(isOpened)
                     } else {
                         ToastUtil.showToast(R.string.whale_setting_failed)
                     }

@@ -16,7 +16,7 @@ import com.selvanix.music.common.service.paging.PagingEntity
 import com.selvanix.music.component.domain.cell.CellModelConverter
 import com.selvanix.music.uikit.lego.LegoItem
 import com.selvanix.music.util.CollectionUtil
-import io.reactivex.e
+import io.reactivex.Observable
 
 class UserLikeWorksViewModel : PagedListViewModel() {
     private val thumbupApi = ApiServiceFactory.getInstance().create(ApiUserThumbupService::class.java)
@@ -40,11 +40,11 @@ class UserLikeWorksViewModel : PagedListViewModel() {
     /**
      * The object is the target user id given to submit in reloadForTarget.
      */
-    override fun onCreateObservable(`object`: Any, pageNumber: Int, pageSize: Int): e<BaseResp<WorkListResp>> {
+    override fun onCreateObservable(`object`: Any, pageNumber: Int, pageSize: Int): Observable<BaseResp<WorkListResp>> {
         return requestLikeWorkList(`object` as String?, pageNumber, pageSize)
     }
 
-    fun requestLikeWorkList(userId: String?, pageNumber: Int, pageSize: Int): e<BaseResp<WorkListResp>> {
+    fun requestLikeWorkList(userId: String?, pageNumber: Int, pageSize: Int): Observable<BaseResp<WorkListResp>> {
         // pageNumber is kept only for the paging maths in buildPagingEntity. The request itself
         // carries relationId and pageSize.
         currentPage = pageNumber
@@ -61,7 +61,7 @@ class UserLikeWorksViewModel : PagedListViewModel() {
         var records = ArrayList<Any>()
         var nextPage: Int? = PagingEntity.END_PAGE
         if(response.data != null){
-            recordsTotalLiveData.a(response?.data?.recordsTotal)
+            recordsTotalLiveData.postValue(response?.data?.recordsTotal)
             // relationId from each response is sent with the next request.
             relationId = response.data.relation_id
             val oldWorks =

@@ -8,7 +8,7 @@ import com.sl.whale.module.search.model.resp.WhaleSearchSoloResp
 import com.sl.whale.module.search.model.resp.WhaleSearchSongResp
 import com.sl.whale.module.search.model.resp.WhaleSearchTopicResp
 import com.sl.whale.module.search.model.resp.WhaleSearchUserResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -25,21 +25,21 @@ interface ApiSearchService {
      * @param pageNum 页码
      * */
     @GET("/api/v2/search/all/?")
-    fun getComplexSearch(@Query("keyword") keyword: String, @Query("page_size") pageSize: Int, @Query("page_num") pageNum: Int): e<BaseResp<WhaleSearchComplexResp>>
+    fun getComplexSearch(@Query("keyword") keyword: String, @Query("page_size") pageSize: Int, @Query("page_num") pageNum: Int): Observable<BaseResp<WhaleSearchComplexResp>>
 
     /**
      * 联想词
      * @param keyword 关键词
      * */
     @GET("/api/v2/sug/?")
-    fun getAssociaite(@Query("keyword") keyword: String): e<BaseResp<WhaleAssociaiteResp>>
+    fun getAssociaite(@Query("keyword") keyword: String): Observable<BaseResp<WhaleAssociaiteResp>>
 
 
     /**
      * 热门推荐
      * */
     @POST("/api/v1/recommend/keyword")
-    fun getHotSearch(): e<BaseResp<ArrayList<WhaleHotSearchResp>>>
+    fun getHotSearch(): Observable<BaseResp<ArrayList<WhaleHotSearchResp>>>
 
 
     /**
@@ -49,7 +49,7 @@ interface ApiSearchService {
      * @param pageNum 页码
      * */
     @GET("/api/v2/search/topic/?")
-    fun getTopicSearch(@Query("keyword") keyword: String, @Query("page_size") pageSize: Int, @Query("page_num") pageNum: Int): e<BaseResp<ArrayList<WhaleSearchTopicResp>>>
+    fun getTopicSearch(@Query("keyword") keyword: String, @Query("page_size") pageSize: Int, @Query("page_num") pageNum: Int): Observable<BaseResp<ArrayList<WhaleSearchTopicResp>>>
 
     /**
      * 搜索用户
@@ -58,7 +58,7 @@ interface ApiSearchService {
      * @param pageNum 页码
      * */
     @GET("/api/v2/search/user/?")
-    fun getUserSearch(@Query("keyword") keyword: String, @Query("page_size") pageSize: Int, @Query("page_num") pageNum: Int): e<BaseResp<ArrayList<WhaleSearchUserResp>>>
+    fun getUserSearch(@Query("keyword") keyword: String, @Query("page_size") pageSize: Int, @Query("page_num") pageNum: Int): Observable<BaseResp<ArrayList<WhaleSearchUserResp>>>
 
 
     /**
@@ -68,7 +68,7 @@ interface ApiSearchService {
      * @param pageNum 页码
      * */
     @GET("/api/v2/search/song/?")
-    fun getSongSearch(@Query("keyword") keyword: String, @Query("page_size") pageSize: Int, @Query("page_num") pageNum: Int): e<BaseResp<ArrayList<WhaleSearchSongResp>>>
+    fun getSongSearch(@Query("keyword") keyword: String, @Query("page_size") pageSize: Int, @Query("page_num") pageNum: Int): Observable<BaseResp<ArrayList<WhaleSearchSongResp>>>
 
 
     /**
@@ -78,5 +78,5 @@ interface ApiSearchService {
      * @param pageNum 页码
      * */
     @GET("/api/v2/search/solo/?")
-    fun getWorksSearch(@Query("keyword") keyword: String, @Query("page_size") pageSize: Int, @Query("page_num") pageNum: Int): e<BaseResp<ArrayList<WhaleSearchSoloResp>>>
+    fun getWorksSearch(@Query("keyword") keyword: String, @Query("page_size") pageSize: Int, @Query("page_num") pageNum: Int): Observable<BaseResp<ArrayList<WhaleSearchSoloResp>>>
 }

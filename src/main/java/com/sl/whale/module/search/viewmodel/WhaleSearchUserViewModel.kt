@@ -7,11 +7,11 @@ import com.sl.whale.module.search.model.resp.WhaleSearchUserResp
 import com.sl.whale.module.search.repository.ApiSearchService
 import com.selvanix.music.common.service.paging.PagingEntity
 import com.selvanix.music.util.CollectionUtil
-import io.reactivex.e
+import io.reactivex.Observable
 
 class WhaleSearchUserViewModel: SearchPagedViewModel() {
 
-    override fun onCreateObservable(query: Any?, page: Int, pageSize: Int): e<*> {
+    override fun onCreateObservable(query: Any?, page: Int, pageSize: Int): Observable<*> {
 
         // A null query is passed on; requestUsers sends it as an empty string.
         return requestUsers(query as String?, page, pageSize)
@@ -44,7 +44,7 @@ class WhaleSearchUserViewModel: SearchPagedViewModel() {
         return PagingEntity.create(list, nextPage)
     }
 
-    fun requestUsers(query: String?, page: Int, pageSize: Int): e<BaseResp<ArrayList<WhaleSearchUserResp>>>{
+    fun requestUsers(query: String?, page: Int, pageSize: Int): Observable<BaseResp<ArrayList<WhaleSearchUserResp>>>{
         // Stored here so buildPage, which runs later on the response, knows which page it is
         // building.
         this.page = page

@@ -1,6 +1,6 @@
 package com.sl.whale.module.search.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
 import com.sl.whale.module.search.model.WhaleTagModel
 import com.sl.whale.module.search.view.WhaleSearchState
@@ -10,10 +10,10 @@ import com.selvanix.music.util.logtrack.LogTrack
 
 class WhaleSearchViewModel : KtxContext() {
 
-    val searchQuery: l<String> = l()
-    val autoTipText: l<String> = l()
-    val loadingState = l<Boolean>()
-    val emptyState = l<Boolean>()
+    val searchQuery: MutableLiveData<String> = MutableLiveData()
+    val autoTipText: MutableLiveData<String> = MutableLiveData()
+    val loadingState = MutableLiveData<Boolean>()
+    val emptyState = MutableLiveData<Boolean>()
 
     private var lastQuery = ""
 
@@ -26,12 +26,12 @@ class WhaleSearchViewModel : KtxContext() {
         } else if (model.name.isNotEmpty()) {
             search(model.name)
         } else {
-            emptyState.b(true)
+            emptyState.setValue(true)
         }
     }
 
     fun setEmptyState(value: Boolean) {
-        emptyState.b(value)
+        emptyState.setValue(value)
     }
 
     fun search(query: String) {
@@ -42,18 +42,18 @@ class WhaleSearchViewModel : KtxContext() {
             // lastQuery and state are set before searchQuery is updated, so both already hold the
             // new values then.
             state = WhaleSearchState.SHOW_SEARCH_RESULT
-            searchQuery.b(query)
+            searchQuery.setValue(query)
         } else {
-            emptyState.b(true)
+            emptyState.setValue(true)
         }
     }
 
     fun showAutoTip(str: String) {
-        autoTipText.a(str)
+        autoTipText.postValue(str)
         state = WhaleSearchState.SHOW_AUTOTIP
     }
 
     var state = WhaleSearchState.SHOW_AUTOTIP
-    val resultCount = l<Int>()
+    val resultCount = MutableLiveData<Int>()
 
 }

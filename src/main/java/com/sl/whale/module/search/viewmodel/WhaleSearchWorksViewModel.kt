@@ -11,14 +11,14 @@ import com.selvanix.music.common.service.paging.PagingEntity
 import com.selvanix.music.component.domain.cell.CellModelConverter
 import com.selvanix.music.util.CollectionUtil
 import com.selvanix.music.util.DensityUtil
-import io.reactivex.e
+import io.reactivex.Observable
 
 class WhaleSearchWorksViewModel: SearchPagedViewModel() {
     override fun doTransformInBackground(input: Any?): PagingEntity<Any> {
         return buildPage(input as BaseResp<ArrayList<WhaleSearchSoloResp>>)
     }
 
-    override fun onCreateObservable(query: Any?, page: Int, pageSize: Int): e<*> {
+    override fun onCreateObservable(query: Any?, page: Int, pageSize: Int): Observable<*> {
         return requestWorks(query as String?, page, pageSize)
     }
 
@@ -64,7 +64,7 @@ class WhaleSearchWorksViewModel: SearchPagedViewModel() {
         return PagingEntity.create(list, nextPage)
     }
 
-    fun requestWorks(query: String?, page: Int, pageSize: Int): e<BaseResp<ArrayList<WhaleSearchSoloResp>>> {
+    fun requestWorks(query: String?, page: Int, pageSize: Int): Observable<BaseResp<ArrayList<WhaleSearchSoloResp>>> {
         // Stored here so buildPage knows which page the response belongs to.
         this.page = page
         return apiService.getWorksSearch(query ?: "", pageSize, page)

@@ -123,7 +123,7 @@ class SplashActivity : WhaleUiActivity() {
                     //登陆流程
                     loginViewModel?.run {
                         //登陆状态回调
-                        setAuthResultCallback { _, isResultOk ->
+                        authResultCallback = { _, isResultOk ->
                             if (isResultOk) {
                                 // After a successful auth, every tracked activity is finished
                                 // along with this one.
@@ -133,14 +133,14 @@ class SplashActivity : WhaleUiActivity() {
                             }
                         }
                         // 跳转授权页面
-                        setJumpAuthPageCallback {
+                        jumpAuthPageCallback = {
                             // The one-click auth page has opened on top of the splash. The next
                             // onResume, which comes after returning from it, sends the user to the
                             // login page.
                             pendingLoginCheck = true
                         }
                         // 跳转登录页
-                        setPhoneLoginCallback {
+                        phoneLoginCallback = {
                             navigateToLogin(true)
                         }
                         // 开始一键登录
@@ -156,9 +156,9 @@ class SplashActivity : WhaleUiActivity() {
         // The ViewModel keeps these lambdas, and they call into this activity. Clearing them stops
         // callbacks from arriving after destroy.
         loginViewModel?.run {
-            setAuthResultCallback(null)
-            setPhoneLoginCallback(null)
-            setJumpAuthPageCallback(null)
+            authResultCallback = null
+            phoneLoginCallback = null
+            jumpAuthPageCallback = null
         }
     }
 
@@ -213,7 +213,7 @@ class SplashActivity : WhaleUiActivity() {
     }
 
     private fun canDismiss(): Boolean {
-        return StartupInitManager.isInitialized
+        return StartupInitManager.isInitialized()
     }
 
     private fun cancelAndGoHome() {

@@ -2,7 +2,7 @@ package com.sl.whale.module.splash.viewmodel
 
 import com.sl.whale.common.util.PermissionUtil
 import com.sl.whale.common.util.extension.getMainHandler
-import com.sl.whale.component.ucsdk.UCSDKManager
+import com.sl.whale.component.ucsdk.UcChannelManager as UCSDKManager
 import com.sl.whale.component.usertrack.UtTrackHelper
 import com.sl.whale.component.usertrack.umeng.UmengTracker
 import com.sl.whale.module.profile.util.WhaleSharePreference

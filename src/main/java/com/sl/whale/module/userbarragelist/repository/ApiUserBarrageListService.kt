@@ -2,7 +2,7 @@ package com.sl.whale.module.userbarragelist.repository
 
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.userbarragelist.model.resp.GetUserDanmuListResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -21,6 +21,6 @@ interface ApiUserBarrageListService {
             //0表示获取最新的分页数据，其他为最后一条弹幕id
             @Field("lastId") lastId: Long = 0,
             @Field("pageSize") pageSize: Int = 5
-    ): e<BaseResp<GetUserDanmuListResp>>
+    ): Observable<BaseResp<GetUserDanmuListResp>>
 
 }

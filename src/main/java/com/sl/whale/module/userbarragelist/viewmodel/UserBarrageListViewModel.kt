@@ -156,25 +156,25 @@ class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
     private fun updateDanmuCount(count: Int) {
         danmuCount.value?.let {
             if (it != count) {
-                danmuCount.a(count)
+                danmuCount.postValue(count)
             }
         } ?: {
-            danmuCount.a(count)
+            danmuCount.postValue(count)
         }()
     }
 
     private fun updatePickCount(count: Long) {
         pickCount.value?.let {
             if (it != count) {
-                pickCount.a(count)
+                pickCount.postValue(count)
             }
         } ?: {
-            pickCount.a(count)
+            pickCount.postValue(count)
         }()
     }
 
     private fun updateShowDropHint(isHide: Boolean) {
-        showDropHint.a(isHide)
+        showDropHint.postValue(isHide)
     }
 
     /** 加载更多来自最后一条弹幕 */
@@ -261,7 +261,7 @@ class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
     }
 
     private fun refreshPlayingStates() {
-        changedPositions.a(ArrayList<Int>().apply {
+        changedPositions.postValue(ArrayList<Int>().apply {
             getDataManager().getItems().forEachIndexed { index, obj ->
                 if (obj is UserDanmuVO) {
                     // An item counts as playing only when the player is playing its exact voice
@@ -333,7 +333,7 @@ class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
         if (sentBottleDanmu != null) {
             if (sentBottleDanmu is UserDanmuVO) {
                 if (event.success == true) {
-                    sentBottle.a(sentBottleDanmu)
+                    sentBottle.postValue(sentBottleDanmu)
                     sentBottleDanmu.danmuInfo?.hasSendBottle = 1
                 } else {
                     sentBottleDanmu.danmuInfo?.hasSendBottle = 0
@@ -347,7 +347,7 @@ class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
     fun onEventMainThread(event: LoginCancelEvent) {
         // Cancelling login reloads from the first page and forces the empty state.
         refresh()
-        emptyState.a(true)
+        emptyState.postValue(true)
     }
 
     /**
@@ -434,7 +434,7 @@ class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
                 super.showInitState(response)
                 // The skin is posted only when popupFlag equals 1.
                 if (response?.result?.popupFlag == 1) {
-                    bindPhoneSkin.b(response.result?.skinInfo)
+                    bindPhoneSkin.setValue(response.result?.skinInfo)
                 }
             }
         })
@@ -450,7 +450,7 @@ class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
                     item.isHide = !event.flag
                 }
             }
-            updateState.a(true)
+            updateState.postValue(true)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.sl.whale.module.userrecommend.repository
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.userrecommend.model.resp.UserRecommendResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -26,6 +26,6 @@ interface ApiUserRecommendService {
         @Query("gender") gender: Int,
         @Query("page_size") page_size: Int,
         @Query("page_num") page_num: Int
-    ): e<BaseResp<List<UserRecommendResp>>>
+    ): Observable<BaseResp<List<UserRecommendResp>>>
 
 }

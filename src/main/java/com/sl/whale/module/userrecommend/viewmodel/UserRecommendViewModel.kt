@@ -1,7 +1,7 @@
 package com.sl.whale.module.userrecommend.viewmodel
 
-import android.arch.lifecycle.l
-import android.arch.paging.e
+import android.arch.lifecycle.MutableLiveData
+import android.arch.paging.PagedList
 import com.sl.whale.data.api.ApiServiceFactory
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.profile.util.UserManager
@@ -34,7 +34,7 @@ class UserRecommendViewModel : PagedListViewModel() {
      */
     private var currentPage = 1
 
-    private val emptyState = l<Boolean>()
+    private val emptyState = MutableLiveData<Boolean>()
 
     init {
         // The same pageSize is passed to the request, so helper pages and server pages line up at
@@ -44,11 +44,11 @@ class UserRecommendViewModel : PagedListViewModel() {
     }
 
 
-    val pagedList: e<Any>?
+    val pagedList: PagedList<Any>?
         get() = pagingHelper
-                .pagedList.b()
+                .pagedList.value
 
-    val empptyState: l<Boolean>
+    val empptyState: MutableLiveData<Boolean>
         get() = emptyState
 
     override fun doTransformInBackground(response: Any): PagingEntity<*> {
@@ -68,7 +68,7 @@ class UserRecommendViewModel : PagedListViewModel() {
             // Only an empty result after the first page marks the list as empty. This class only
             // ever posts true, never false.
             if (resultList == null || resultList.isEmpty()) {
-                emptyState.a(true)
+                emptyState.postValue(true)
             }
         }
         if (resultList != null && resultList.isNotEmpty()) {
@@ -126,7 +126,7 @@ class UserRecommendViewModel : PagedListViewModel() {
         return PagingEntity.create(result, currentPage + 1)
     }
 
-    override fun onCreateObservable(lastEntity: Any?, page: Int, loadSize: Int): io.reactivex.e<BaseResp<List<UserRecommendResp>>> {
+    override fun onCreateObservable(lastEntity: Any?, page: Int, loadSize: Int): io.reactivex.Observable<BaseResp<List<UserRecommendResp>>> {
         currentPage = page
         val user = UserManager.getInstance().getUser()
         // A missing user id or token is sent as an empty string.

@@ -25,7 +25,7 @@ open class MtopApi<I, O>(mApiName: String, mApiVersion: String, mMethodEnum: Met
         val apiCall = MtopApiCall<Any, Any>()
         apiCall.let {
             // Lowercased after the gray suffix is added, so the whole name is sent lowercased.
-            it.apiFullName = apiName.toLowerCase()
+            it.apiFullName = apiName.lowercase()
             it.apiVersion = apiVersion
             it.request = request
             it.requestType = method

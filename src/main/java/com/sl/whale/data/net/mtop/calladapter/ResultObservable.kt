@@ -34,15 +34,17 @@ internal class ResultObservable<T>(
     public override fun executeRequest(observer: Observer<in Response<T>>) {
         val callback = ObserverCallback<T>(cloneCall, observer, interceptors)
         val adapter = WhaleMTopCallbackAdapter<T>(responseType, callback)
-        val listener = builder?.registerListener(adapter)
+        val listener = business?.registerListener(adapter)
         listener?.syncRequest()
     }
 
     private class ObserverCallback<T>(
         originalCall: Call<T>,
         observer: Observer<in Response<T>>,
-        interceptors: List<IWhaleMTopConnectInterceptor>
+        interceptors: MutableList<out IWhaleMTopConnectInterceptor>
     ) : BaseMtopCallback<T>(originalCall, observer, interceptors) {
+        private val originalCall: Call<T> get() = call
+
         /**
          * Set before onComplete, so an exception thrown by onComplete goes to RxJavaPlugins
          * instead of becoming a second terminal event.

@@ -14,7 +14,8 @@ class WhaleMTopApiInterceptorFactory {
         /**
          * Builds a new list with new interceptor instances on every call.
          */
-        fun getInterceptors(): List<IWhaleMTopConnectInterceptor> {
+        @JvmStatic
+        fun createInterceptors(): MutableList<IWhaleMTopConnectInterceptor> {
             return mutableListOf<IWhaleMTopConnectInterceptor>().apply {
                 add(MTopApiMonitorInterceptor())
             }

@@ -24,7 +24,11 @@ import retrofit2.Call
 class WhaleMTopRequestFactory {
     companion object {
         private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WhaleMTopRequestFactory() }
-        val instance by lazyInstance
+        @JvmStatic
+        fun getInstance(): WhaleMTopRequestFactory = lazyInstance.value
+
+        @JvmStatic
+        fun getLazyInstance(): WhaleMTopRequestFactory = lazyInstance.value
     }
 
     private var option: IMTopApiOption? = null
@@ -133,9 +137,9 @@ class WhaleMTopRequestFactory {
         request.isNeedEcode = false
         // Env 1 selects PREPARE. Every other value selects ONLINE.
         if (ApiEnv.instance.getEnv() == 1) {
-            WhaleMtopUtils.instanceLazy.switchEnvMode(EnvModeEnum.PREPARE)
+            WhaleMtopUtils.getMtop().switchEnvMode(EnvModeEnum.PREPARE)
         } else {
-            WhaleMtopUtils.instanceLazy.switchEnvMode(EnvModeEnum.ONLINE)
+            WhaleMtopUtils.getMtop().switchEnvMode(EnvModeEnum.ONLINE)
         }
     }
 
@@ -207,7 +211,7 @@ class WhaleMTopRequestFactory {
         } else {
             when {
                 MTopConfig.mainApiMethods.contains(apiName) -> MTopAppName.STANDARD
-                MTopConfig.recommendMethods.contains((apiName)) -> MTopAppName.RECOMMEND
+                MTopConfig.recommendApiMethods.contains((apiName)) -> MTopAppName.RECOMMEND
                 MTopConfig.searchApiMethods.contains(apiName) -> MTopAppName.SEARCH
                 MTopConfig.userApiMethods.contains(apiName) -> MTopAppName.THIRD_LOGIN
                 else -> MTopAppName.NORMAL
@@ -249,7 +253,7 @@ class WhaleMTopRequestFactory {
         } else if (appName?.method() != null) {
             appName.method()!!
         } else {
-            when (method.toUpperCase()) {
+            when (method.uppercase()) {
                 "POST" -> MethodEnum.POST
                 "GET" -> MethodEnum.GET
                 else -> MethodEnum.GET

@@ -49,7 +49,7 @@ class MTopApiMonitorInterceptor : NoOpMTopConnectInterceptor() {
         // Wall-clock milliseconds since onExecute.
         val cost = System.currentTimeMillis() - startTimeMillis
         if (response == null) {
-            WhaleRequestMonitor.getInstance().recordRequestFailure(
+            WhaleRequestMonitor.instance.recordRequestFailure(
                 failMonitorName,
                 BaseMonitor.format(monitorParams),
                 WhaleRequestMonitor.ErrorType.ResponseIsNullError.name + "(-1)",
@@ -60,7 +60,7 @@ class MTopApiMonitorInterceptor : NoOpMTopConnectInterceptor() {
             monitorParams["response"] = response.dataJsonObject
             // 记录tti 给出性能监控
             // 失败时仍然记录
-            WhaleRequestMonitor.getInstance().recordRequestResponseTime(
+            WhaleRequestMonitor.instance.recordRequestResponseTime(
                 apiName,
                 monitorName,
                 cost,
@@ -70,7 +70,7 @@ class MTopApiMonitorInterceptor : NoOpMTopConnectInterceptor() {
             // HTTP or API-level failures are reported here, and the business status check below is
             // skipped.
             if (response.responseCode != 200 || !response.isApiSuccess) {
-                WhaleRequestMonitor.getInstance().recordRequestFailure(
+                WhaleRequestMonitor.instance.recordRequestFailure(
                     failMonitorName,
                     BaseMonitor.format(monitorParams),
                     WhaleRequestMonitor.ErrorType.HttpStatusError.name + "(" + response.responseCode + ")",
@@ -85,7 +85,7 @@ class MTopApiMonitorInterceptor : NoOpMTopConnectInterceptor() {
                     // Statuses 1..1999 and 100000..499999 count as business failures. 0, -1,
                     // 2000..99999 and 500000 or more are not reported.
                     if (status in 1..1999 || status in 100000 until 500000) {
-                        WhaleRequestMonitor.getInstance().recordRequestFailure(failMonitorName,
+                        WhaleRequestMonitor.instance.recordRequestFailure(failMonitorName,
                             BaseMonitor.format(monitorParams),
                             WhaleRequestMonitor.ErrorType.BusinessStatusError.name + "(" + status + ")",
                             msg?:"")

@@ -10,10 +10,10 @@ import mtopsdk.mtop.domain.MethodEnum
 object MTopApi {
 
     /**
-     * Uses MtopApi.DEFAULT_VERSION and no request policy.
+     * Uses MtopApi.defaultVersion and no request policy.
      */
     fun <R> requestGet(apiName: String, requestInput: Any, responseClass: Class<R>): Observable<R> {
-        return requestWithMethod(apiName, MtopApi.DEFAULT_VERSION, MethodEnum.GET, requestInput, responseClass)
+        return requestWithMethod(apiName, MtopApi.defaultVersion, MethodEnum.GET, requestInput, responseClass)
     }
 
     fun <R> requestGetWithVersion(apiName: String, apiVersion: String, requestInput: Any, responseClass: Class<R>): Observable<R> {

@@ -13,15 +13,15 @@ class AbTestTask : Task("INIT_ABTEST_TASK") {
     public override fun a() {
         // Env code 2 selects Product; every other code, including unknown ones, falls back to
         // Prepare.
-        val env = when (ApiEnv.getInstance().getEnv()) {
+        val env = when (ApiEnv.instance.getEnv()) {
             2 -> UTABEnvironment.Product
             else -> UTABEnvironment.Prepare
         }
 
         UTABTest.initialize(TheApplication.getApplication(), UTABTest.newConfigurationBuilder()
-                .a(DebugUtil.isDebug())
-                .a(env)
-                .a(UTABMethod.Pull)
-                .a())
+                .setDebugEnable(DebugUtil.isDebug())
+                .setEnvironment(env)
+                .setMethod(UTABMethod.Pull)
+                .create())
     }
 }

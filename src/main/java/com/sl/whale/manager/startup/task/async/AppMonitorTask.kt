@@ -17,12 +17,12 @@ class AppMonitorTask : Task("InitAppMonitor") {
      * Monitors are registered in this order; any exception here propagates to the caller.
      */
     private fun initAppMonitor() {
-        com.alibaba.mtl.appmonitor.a_2.a(false)
-        com.alibaba.mtl.appmonitor.a_2.a(10000)
-        WhaleFeedMonitor.getInstance().registerMonitors()
-        WhalePublishMonitor.getInstance().registerPublishTimeTable()
-        WhaleSongPageMonitor.getInstance().registerResourceDownloadMonitor()
-        WhaleRequestMonitor.getInstance().registerResponseTimeMonitor()
+        com.alibaba.mtl.appmonitor.AppMonitor.enableLog(false)
+        com.alibaba.mtl.appmonitor.AppMonitor.setSampling(10000)
+        WhaleFeedMonitor.getInstance.registerMonitors()
+        WhalePublishMonitor.getInstance.registerPublishTimeTable()
+        WhaleSongPageMonitor.instance.registerResourceDownloadMonitor()
+        WhaleRequestMonitor.instance.registerResponseTimeMonitor()
         LogTrack.debug("initAppMonitor")
     }
 }

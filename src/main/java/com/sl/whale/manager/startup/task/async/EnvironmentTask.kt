@@ -8,10 +8,10 @@ class EnvironmentTask : Task("InitEnvironment") {
 
     public override fun a() {
         // A null saved code is passed on unchanged.
-        var savedEnvName: String? = AppEnvironmentManager.getInstanceLazy().loadSavedEnvCode()
-        AppEnvironmentManager.getInstanceLazy().setEnvCode(savedEnvName)
+        var savedEnvName: String? = AppEnvironmentManager.instanceLazy.loadSavedEnvCode()
+        AppEnvironmentManager.instanceLazy.setEnvCode(savedEnvName)
         // Logged after setEnvCode, so it shows the env actually applied.
-        LogTrack.info("InitEnvironment", AppEnvironmentManager.getInstanceLazy().getEnvName())
+        LogTrack.info("InitEnvironment", AppEnvironmentManager.instanceLazy.getEnvName())
     }
 
 }

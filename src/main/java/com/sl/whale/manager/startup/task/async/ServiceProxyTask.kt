@@ -7,7 +7,7 @@ import com.alibaba.android.common.ServiceProxy
 class ServiceProxyTask : Task("InitServiceProxy") {
 
     public override fun a() {
-        com.alibaba.android.common.a_2.a("PlayerServiceProxy", EmptyServiceProxy())
+        com.alibaba.android.common.ServiceProxyFactory.registerProxy("PlayerServiceProxy", EmptyServiceProxy())
     }
 
     /**

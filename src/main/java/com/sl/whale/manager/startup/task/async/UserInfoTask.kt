@@ -14,9 +14,9 @@ class UserInfoTask : Task("InitUserInfo") {
         // Token must be loaded before it is handed to UserManager.
         TokenManager.getInstanceLazy().loadToken()
         UserManager.getInstanceLazy().updateToken(TokenManager.getInstanceLazy().getToken())
-        LogTrack.info("InitUserInfo", "AppEnv ---> " + AppEnvironmentManager.getInstanceLazy().getEnvName())
+        LogTrack.info("InitUserInfo", "AppEnv ---> " + AppEnvironmentManager.instanceLazy.getEnvName())
         LogTrack.info("InitUserInfo", "UserId ---> " + UserManager.getInstanceLazy().getUserId())
-        LogTrack.info("InitUserInfo", "UserStatus ---> " + UserManager.getInstanceLazy().getUserStatus().getStatus())
+        LogTrack.info("InitUserInfo", "UserStatus ---> " + UserManager.getInstanceLazy().getUserStatus().status)
         // the token itself is a secret and is not written to the log
         LogTrack.info("InitUserInfo", "UserToken ---> " + (if (TokenManager.getInstanceLazy().getToken() == null) "null" else "***"))
         // City data failures are only printed; failures in the token steps above reach the caller.

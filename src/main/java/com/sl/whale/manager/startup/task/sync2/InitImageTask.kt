@@ -2,7 +2,7 @@ package com.sl.whale.manager.startup.task.sync2
 
 import android.app.Application
 import com.alibaba.android.alpha.d
-import com.facebook.drawee.backends.pipeline.c
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.sl.whale.common.util.ImageLoaderInitiator
 import com.sl.whale.common.view.imageview.OssImageSchemeInfoParser
 import com.sl.whale.common.view.imageview.WhaleRemoteImageView
@@ -24,8 +24,8 @@ class InitImageTask(private val application: Application) : AbsSyncInitTask("INI
             ImageLoaderFacade.init(application)
             ImageLoaderInitiator.init(application)
             OssUrlInfo.registerHandler(OssImageSchemeInfoParser())
-            RemoteImageView.initialize(c.a())
-            WhaleRemoteImageView.initialize(c.a())
+            RemoteImageView.initialize(Fresco.getDraweeControllerBuilderSupplier())
+            WhaleRemoteImageView.initialize(Fresco.getDraweeControllerBuilderSupplier())
         }
     }
 }

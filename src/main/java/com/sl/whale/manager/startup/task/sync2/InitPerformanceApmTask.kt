@@ -41,7 +41,7 @@ class InitPerformanceApmTask : AbsSyncInitTask("INIT_PERFORMANCE_APM_TASK") {
                 DeviceLevelChecker.DeviceLevel.LOW
             else
                 DeviceLevelChecker.DeviceLevel.HIGH
-            DeviceManager.getInstance().updateDeviceLevel(level)
+            DeviceManager.instance.updateDeviceLevel(level)
         }
     }
 

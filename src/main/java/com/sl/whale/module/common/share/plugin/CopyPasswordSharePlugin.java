@@ -8,7 +8,7 @@ import com.alibaba.android.shareframework.IQueryShareEntryService;
 import com.alibaba.android.shareframework.data.ShareInfo;
 import com.alibaba.android.shareframework.plugin.IShareCallback;
 import com.alibaba.android.shareframework.plugin.ISharePlugin;
-import com.alibaba.android.shareframework.plugin.a_2;
+import com.alibaba.android.shareframework.plugin.SharePluginInfo;
 import com.sl.whale.R;
 import com.sl.whale.data.api.ApiServiceFactory;
 import com.sl.whale.data.api.BaseResp;
@@ -29,15 +29,15 @@ import org.jetbrains.annotations.Nullable;
  * copy happens asynchronously, after share has returned.
  */
 public class CopyPasswordSharePlugin implements ISharePlugin {
-    protected a_2 pluginInfo;
+    protected SharePluginInfo pluginInfo;
 
     @Override
-    public a_2 getSharePluginInfo(IQueryShareEntryService iQueryShareEntryService) {
+    public SharePluginInfo getSharePluginInfo(IQueryShareEntryService iQueryShareEntryService) {
         // Plugin info is built on the first query and reused afterwards.
         if (pluginInfo == null) {
-            pluginInfo = new a_2();
-            pluginInfo.a = "copy_password_plugin";
-            pluginInfo.b = "复制口令";
+            pluginInfo = new SharePluginInfo();
+            pluginInfo.mPluginKey = "copy_password_plugin";
+            pluginInfo.mName = "复制口令";
         }
         return pluginInfo;
     }

@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 import com.alibaba.android.shareframework.data.ShareInfo;
 import com.alibaba.android.shareframework.plugin.IShareCallback;
-import com.alibaba.android.shareframework.plugin.a.a_2;
+import com.alibaba.android.shareframework.plugin.copy.BaseCopySharePlugin;
 import com.sl.whale.module.profile.util.UserManager;
 
-public class CopyTextSharePlugin extends a_2 {
+public class CopyTextSharePlugin extends BaseCopySharePlugin {
 
     @Override
     public boolean share(ShareInfo shareInfo, Context context, final IShareCallback shareCallback) {

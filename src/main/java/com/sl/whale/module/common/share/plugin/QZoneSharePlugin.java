@@ -9,7 +9,7 @@ import com.alibaba.android.shareframework.IQueryShareEntryService;
 import com.alibaba.android.shareframework.data.ShareInfo;
 import com.alibaba.android.shareframework.plugin.IShareCallback;
 import com.alibaba.android.shareframework.plugin.ISharePlugin;
-import com.alibaba.android.shareframework.plugin.a_2;
+import com.alibaba.android.shareframework.plugin.SharePluginInfo;
 import com.solvara.share.ShareService;
 import com.sl.whale.R;
 import com.tencent.tauth.IUiListener;
@@ -43,10 +43,10 @@ public class QZoneSharePlugin implements ISharePlugin {
     };
 
     @Override
-    public a_2 getSharePluginInfo(IQueryShareEntryService iQueryShareEntryService) {
-        a_2 pluginInfo = new a_2();
-        pluginInfo.b = "QQ空间";
-        pluginInfo.a = "qq_zone_plugin";
+    public SharePluginInfo getSharePluginInfo(IQueryShareEntryService iQueryShareEntryService) {
+        SharePluginInfo pluginInfo = new SharePluginInfo();
+        pluginInfo.mName = "QQ空间";
+        pluginInfo.mPluginKey = "qq_zone_plugin";
         return pluginInfo;
     }
 

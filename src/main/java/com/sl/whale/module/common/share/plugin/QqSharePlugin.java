@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.android.shareframework.IQueryShareEntryService;
 import com.alibaba.android.shareframework.data.ShareInfo;
 import com.alibaba.android.shareframework.plugin.IShareCallback;
-import com.alibaba.android.shareframework.plugin.a_2;
+import com.alibaba.android.shareframework.plugin.SharePluginInfo;
 import com.sl.whale.R;
 import com.sl.whale.module.common.share.model.ShareCommonInfo;
 import com.tencent.tauth.Tencent;
@@ -19,10 +19,10 @@ import com.selvanix.music.util.ContextUtil;
  */
 public class QqSharePlugin extends QZoneSharePlugin {
     @Override
-    public a_2 getSharePluginInfo(IQueryShareEntryService iQueryShareEntryService) {
-        a_2 pluginInfo = new a_2();
-        pluginInfo.b = "QQ";
-        pluginInfo.a = "qq_share_plugin";
+    public SharePluginInfo getSharePluginInfo(IQueryShareEntryService iQueryShareEntryService) {
+        SharePluginInfo pluginInfo = new SharePluginInfo();
+        pluginInfo.mName = "QQ";
+        pluginInfo.mPluginKey = "qq_share_plugin";
         return pluginInfo;
     }
 

@@ -17,14 +17,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WeChatSessionSharePlugin extends WeChatSharePlugin {
     @Override
-    public String a() {
+    public String getAppId() {
         return "YOUR_WECHAT_APP_ID";
     }
 
     @Override
     public boolean share(ShareInfo shareInfo, Context context, IShareCallback shareCallback) {
         // A null ShareInfo or an empty app id returns false before anything is sent.
-        if (null == shareInfo || TextUtils.isEmpty(a())) {
+        if (null == shareInfo || TextUtils.isEmpty(getAppId())) {
             return false;
         }
         boolean flag;
@@ -48,8 +48,8 @@ public class WeChatSessionSharePlugin extends WeChatSharePlugin {
 
     private void shareMusic(Context context, String title, String mContent, Bitmap bitmap, String audioUrl, String shareUrl){
         // A new API instance is created and registered on every audio share.
-        IWXAPI api = WXAPIFactory.createWXAPI(context, a(), true);
-        api.registerApp(a());
+        IWXAPI api = WXAPIFactory.createWXAPI(context, getAppId(), true);
+        api.registerApp(getAppId());
         api.isWXAppSupportAPI();
 
         WXMusicObject music = new WXMusicObject();

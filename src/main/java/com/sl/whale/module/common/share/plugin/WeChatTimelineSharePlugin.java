@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.shareframework.data.ShareInfo;
 import com.alibaba.android.shareframework.plugin.IShareCallback;
-import com.alibaba.android.shareframework.plugin.wechat.c;
+import com.alibaba.android.shareframework.plugin.wechat.WeChatTimelinePlugin;
 import com.sl.whale.module.common.share.ShareBitmapUtils;
 import com.sl.whale.module.common.share.model.ShareCommonInfo;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -19,16 +19,16 @@ import com.tencent.mm.sdk.openapi.WXMusicObject;
  * Uses the com.tencent.mm.sdk classes, while the session plugin uses com.tencent.mm.opensdk. The
  * two request types are not interchangeable.
  */
-public class WeChatTimelineSharePlugin extends c {
+public class WeChatTimelineSharePlugin extends WeChatTimelinePlugin {
     @Override
-    public String a() {
+    public String getAppId() {
         return "YOUR_WECHAT_APP_ID";
     }
 
     @Override
     public boolean share(ShareInfo shareInfo, Context context, IShareCallback shareCallback) {
         // A null ShareInfo or an empty app id returns false before anything is sent.
-        if (null == shareInfo || TextUtils.isEmpty(a())) {
+        if (null == shareInfo || TextUtils.isEmpty(getAppId())) {
             return false;
         }
         boolean flag;
@@ -52,8 +52,8 @@ public class WeChatTimelineSharePlugin extends c {
 
     private void shareMusic(Context context, String title, String mContent, Bitmap bitmap, String audioUrl, String shareUrl){
         // A new API instance is created and registered on every audio share.
-        IWXAPI api = WXAPIFactory.createWXAPI(context, a(), true);
-        api.registerApp(a());
+        IWXAPI api = WXAPIFactory.createWXAPI(context, getAppId(), true);
+        api.registerApp(getAppId());
         api.isWXAppSupportAPI();
 
         WXMusicObject music = new WXMusicObject();

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.alibaba.android.shareframework.data.ShareInfo;
-import com.alibaba.android.shareframework.plugin.b.b;
+import com.alibaba.android.shareframework.plugin.weibo.BaseWeiboSharePlugin;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
@@ -18,20 +18,20 @@ import com.selvanix.music.util.ContextUtil;
 
 import java.util.concurrent.CountDownLatch;
 
-public class WeiboSharePlugin extends b {
+public class WeiboSharePlugin extends BaseWeiboSharePlugin {
 
     @Override
-    public String a() {
+    public String getAppKey() {
         return "YOUR_WEIBO_APP_KEY";
     }
 
     @Override
-    public String b() {
+    public String getRedirectUrl() {
         return "https://api.weibo.com/oauth2/default.html";
     }
 
     @Override
-    public String c() {
+    public String getScope() {
         // One comma-separated scope string with no spaces, built from concatenated parts.
         return "email,direct_messages_read,direct_messages_write,"
                 + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
@@ -39,7 +39,7 @@ public class WeiboSharePlugin extends b {
     }
 
     @Override
-    public boolean d() {
+    public boolean needAuth() {
         return false;
     }
 

@@ -10,7 +10,7 @@ import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource
 import com.facebook.datasource.DataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
-import com.facebook.imagepipeline.image.b
+import com.facebook.imagepipeline.image.CloseableBitmap
 import com.sl.whale.R
 import com.sl.whale.common.util.ResourceUtils
 import com.sl.whale.common.util.extension.BitmapUtil
@@ -364,10 +364,10 @@ class VoiceBarrageVerticalSkin(
                         try {
                             val result: CloseableReference<CloseableImage>? = dataSource?.result
                             val closeableImage = result?.get()
-                            if (closeableImage is b) {
+                            if (closeableImage is CloseableBitmap) {
                                 // The old bitmap is recycled before being replaced.
                                 mAvatarBitmap?.recycle()
-                                mAvatarBitmap = BitmapUtil.toCircleBitmap(Bitmap.createBitmap(closeableImage.d()), getBarrageHeardHeight())
+                                mAvatarBitmap = BitmapUtil.toCircleBitmap(Bitmap.createBitmap(closeableImage.underlyingBitmap), getBarrageHeardHeight())
                             }
                         } catch (e: Throwable) {
                         }
@@ -393,9 +393,9 @@ class VoiceBarrageVerticalSkin(
                     override fun onNewResult(dataSource: DataSource<CloseableReference<CloseableImage>>?) {
                         val result: CloseableReference<CloseableImage>? = dataSource?.result
                         val closeableImage = result?.get()
-                        if (closeableImage is b) {
+                        if (closeableImage is CloseableBitmap) {
                             mVBitmap?.recycle()
-                            mVBitmap = BitmapUtil.toCircleBitmap(Bitmap.createBitmap(closeableImage.d()), getBarrageVWidth())
+                            mVBitmap = BitmapUtil.toCircleBitmap(Bitmap.createBitmap(closeableImage.underlyingBitmap), getBarrageVWidth())
                         }
                     }
                 })

@@ -1,6 +1,6 @@
 package com.sl.whale.module.feed.barrage.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.component.usertrack.UtTrackHelper
 import com.sl.whale.module.feed.barrage.model.VoiceBarrage
 import com.sl.whale.module.profile.util.WhaleSharePreference
@@ -20,15 +20,15 @@ class BarrageOffsetViewModel :KtxContext(){
      */
     private var offsetSaved : Boolean = false
 
-    private val offsetValueData = l<Int>()
+    private val offsetValueData = MutableLiveData<Int>()
 
-    fun getOffsetValueData() :l<Int> {
+    fun getOffsetValueData() :MutableLiveData<Int> {
         return offsetValueData
     }
 
-    private val offsetOpenData = l<Boolean>()
+    private val offsetOpenData = MutableLiveData<Boolean>()
 
-    fun getOffsetOpenData(): l<Boolean>{
+    fun getOffsetOpenData(): MutableLiveData<Boolean>{
         return offsetOpenData
     }
 
@@ -65,7 +65,7 @@ class BarrageOffsetViewModel :KtxContext(){
      * Example: 490 + 20 gives 500.
      */
     private fun adjustOffset(step :Int){
-        val currentOffset = offsetValueData.b()
+        val currentOffset = offsetValueData.value
         var adjustedOffset = if (currentOffset != null) (currentOffset + step) else 0
         if (adjustedOffset < -500) {
             adjustedOffset = -500
@@ -77,17 +77,17 @@ class BarrageOffsetViewModel :KtxContext(){
         setOffsetValue(adjustedOffset)
     }
     fun setOffsetValue(offset : Int) {
-        offsetValueData.b(offset)
+        offsetValueData.setValue(offset)
     }
     /**
      * 根据最新状态取反
      */
     fun toggleOffsetOpen(){
         // An unset state counts as true, so the first toggle stores false.
-        val current = offsetOpenData.b() ?:true
-        offsetOpenData.b(!current)
+        val current = offsetOpenData.value ?:true
+        offsetOpenData.setValue(!current)
         // Uses the same key restoreOffset reads back.
-        WhaleSharePreference.instance.putBooleanForWhale("barrage_offset_status", offsetOpenData.b() ?: true)
+        WhaleSharePreference.instance.putBooleanForWhale("barrage_offset_status", offsetOpenData.value ?: true)
     }
 
     /**
@@ -95,14 +95,14 @@ class BarrageOffsetViewModel :KtxContext(){
      */
     fun saveOffset(){
         // Saves 0 when no value is set. The flag makes the next consumeOffsetSaved return false.
-        WhaleSharePreference.instance.putIntForWhale("barrage_offset", offsetValueData.b() ?: 0)
+        WhaleSharePreference.instance.putIntForWhale("barrage_offset", offsetValueData.value ?: 0)
         offsetSaved = true
     }
     fun trackOffset(pageName : String , eventName :String , map : MutableMap<String,String>){
         val currentBarrage = currentBarrage
         map["is_thumbup"] = currentBarrage?.mIsFav.toString()
-        map["value"] = (offsetValueData.b()).toString()
-        map["is_open"] = offsetOpenData.b().toString()
+        map["value"] = (offsetValueData.value).toString()
+        map["is_open"] = offsetOpenData.value.toString()
         UtTrackHelper.commitTrack(
             pageName,
             eventName,
@@ -121,13 +121,13 @@ class BarrageOffsetViewModel :KtxContext(){
 
     fun getOffsetValueLong() :Long{
         // 0 when no offset is set.
-        return offsetValueData.b()?.toLong() ?:0L
+        return offsetValueData.value?.toLong() ?:0L
     }
 
     fun restoreOffset(){
         // Falls back to off and 0 when nothing has been saved.
-        offsetOpenData.a( WhaleSharePreference.instance.getBooleanForWhale("barrage_offset_status", false))
-        offsetValueData.a(WhaleSharePreference.instance.getIntForWhale("barrage_offset", 0))
+        offsetOpenData.postValue( WhaleSharePreference.instance.getBooleanForWhale("barrage_offset_status", false))
+        offsetValueData.postValue(WhaleSharePreference.instance.getIntForWhale("barrage_offset", 0))
     }
 
 }

@@ -1,6 +1,6 @@
 package com.sl.whale.module.feed.barrage.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.os.CountDownTimer
 import android.text.TextUtils
 import com.sl.whale.component.usertrack.UtTrackHelper
@@ -40,27 +40,27 @@ open class BarrageOperateViewModel : KtxContext() {
     var showSeparateGuide = false
         private set
 
-    private val progressData: l<Float> = l()
+    private val progressData: MutableLiveData<Float> = MutableLiveData()
 
-    fun getProgressData(): l<Float> = progressData
+    fun getProgressData(): MutableLiveData<Float> = progressData
 
     private var canOpenOffset = false
 
-    private val mutedData = l<Boolean>()
+    private val mutedData = MutableLiveData<Boolean>()
 
     private var remainingMillis: Long = 0
 
     private var countDownTimer: CountDownTimer? = null
 
-    fun getMutedData(): l<Boolean> = mutedData
+    fun getMutedData(): MutableLiveData<Boolean> = mutedData
 
-    private var operationsData = l<ArrayList<BarrageOperation>>()
+    private var operationsData = MutableLiveData<ArrayList<BarrageOperation>>()
 
-    fun getOperationsData(): l<ArrayList<BarrageOperation>> = operationsData
+    fun getOperationsData(): MutableLiveData<ArrayList<BarrageOperation>> = operationsData
 
-    private var separateStateData: l<Pair<Boolean, Boolean>> = l()
+    private var separateStateData: MutableLiveData<Pair<Boolean, Boolean>> = MutableLiveData()
 
-    fun getSeparateStateData(): l<Pair<Boolean, Boolean>> = separateStateData
+    fun getSeparateStateData(): MutableLiveData<Pair<Boolean, Boolean>> = separateStateData
 
     fun getBarrage() = barrage
 
@@ -103,7 +103,7 @@ open class BarrageOperateViewModel : KtxContext() {
         if (canOpenOffset && remainingMillis > 0){
             startCountDown(remainingMillis, 500L)
         }
-        operationsData.b(operations)
+        operationsData.setValue(operations)
         showSeparateGuide = shouldShowSeparateGuide()
     }
 
@@ -111,7 +111,7 @@ open class BarrageOperateViewModel : KtxContext() {
      * Returns -1 when no list is held, the list is empty or the operation is absent.
      */
     fun indexOfOperation(operation : Operation):Int{
-        operationsData.b()?.let { data ->
+        operationsData.value?.let { data ->
             if (data.isEmpty()){
                 return -1
             }
@@ -129,7 +129,7 @@ open class BarrageOperateViewModel : KtxContext() {
      * current list never blocks storing a new one.
      */
     private fun isSameOperations(operations: ArrayList<BarrageOperation>?): Boolean {
-        operationsData.b()?.let {
+        operationsData.value?.let {
             operations?.let { array ->
                 if (it.size != 0 && array.size != 0 && it.size == array.size) {
                     for (index in array.indices) {
@@ -308,7 +308,7 @@ open class BarrageOperateViewModel : KtxContext() {
      * isCurrentSeparate defaults to true.
      */
     fun showSeparateFragment(isSeparate :Boolean, isCurrentSeparate:Boolean = true){
-        separateStateData.b(Pair(isSeparate, isCurrentSeparate))
+        separateStateData.setValue(Pair(isSeparate, isCurrentSeparate))
     }
 
     private fun removeBarrage(operation: BarrageOperation) {
@@ -364,12 +364,12 @@ open class BarrageOperateViewModel : KtxContext() {
                 // Progress is time elapsed since creation over 120000, so it continues from
                 // startProgress. Example: 90000 ms left gives (120000 - 90000) / 120000 = 0.25.
                 val offset = CALIBRATE_EXPIRE_TIME - millisUntilFinished
-                progressData.b((offset.toDouble() / CALIBRATE_EXPIRE_TIME).toFloat())
+                progressData.setValue((offset.toDouble() / CALIBRATE_EXPIRE_TIME).toFloat())
             }
 
             override fun onFinish() {
                 // Ends exactly at 1f, whatever the last tick reported.
-                progressData.b(1f)
+                progressData.setValue(1f)
             }
         }
         countDownTimer?.start()
@@ -388,7 +388,7 @@ open class BarrageOperateViewModel : KtxContext() {
         remainingMillis = 0
         // Clears the held list in place. The next isSameOperations then sees size 0, so the
         // following rebuild is always stored.
-        operationsData.b()?.clear()
+        operationsData.value?.clear()
         showSeparateGuide = false
     }
 
@@ -432,6 +432,6 @@ open class BarrageOperateViewModel : KtxContext() {
     }
 
     fun setMuted(isMuted: Boolean) {
-        mutedData.b(isMuted)
+        mutedData.setValue(isMuted)
     }
 }

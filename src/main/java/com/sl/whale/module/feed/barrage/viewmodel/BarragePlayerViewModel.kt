@@ -1,6 +1,6 @@
 package com.sl.whale.module.feed.barrage.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.module.feed.barrage.model.BarrageState
 import com.selvanix.music.ktx.core.KtxContext
 
@@ -25,22 +25,22 @@ open class BarragePlayerViewModel : KtxContext(), BarrageDataSource.Observer {
     /**
      * 音/视频播放状态
      */
-    val playStatusData = l<BarrageState.PlayStatus>()
+    val playStatusData = MutableLiveData<BarrageState.PlayStatus>()
 
     /**
      * 弹幕播放音频状态
      */
-    val barrageAudibleData = l<Boolean>()
+    val barrageAudibleData = MutableLiveData<Boolean>()
 
     /**
      * 弹幕评论展示状态
      */
-    val openData = l<Boolean>()
+    val openData = MutableLiveData<Boolean>()
 
     /**
      * 弹幕总开关
      */
-    val enableData = l<Boolean>()
+    val enableData = MutableLiveData<Boolean>()
 
     override fun onBarrageStatusChange(barrageState: BarrageState) {
         // Play time is taken from the state only while playing or seeking. Other statuses keep the
@@ -54,7 +54,7 @@ open class BarragePlayerViewModel : KtxContext(), BarrageDataSource.Observer {
         // update.
         if (viewStatus != barrageState.viewStatus) {
             viewStatus = barrageState.viewStatus
-            openData.b(viewStatus == BarrageState.ViewStatus.OPEN)
+            openData.setValue(viewStatus == BarrageState.ViewStatus.OPEN)
         }
 
         // Audibility depends on two fields, so it is recomputed when either one changes. It is
@@ -62,7 +62,7 @@ open class BarragePlayerViewModel : KtxContext(), BarrageDataSource.Observer {
         if (muteStatus != barrageState.muteStatus || barragePlayStatus != barrageState.barragePlayStatus) {
             muteStatus = barrageState.muteStatus
             barragePlayStatus = barrageState.barragePlayStatus
-            barrageAudibleData.b(
+            barrageAudibleData.setValue(
                 muteStatus == BarrageState.MuteStatus.UNMUTE &&
                         barragePlayStatus != BarrageState.BarragePlayStatus.STOP
             )
@@ -70,12 +70,12 @@ open class BarragePlayerViewModel : KtxContext(), BarrageDataSource.Observer {
 
         if (enableStatus != barrageState.enableStatus) {
             enableStatus = barrageState.enableStatus
-            enableData.b(enableStatus == BarrageState.EnableStatus.OPEN)
+            enableData.setValue(enableStatus == BarrageState.EnableStatus.OPEN)
         }
 
         if (playStatus != barrageState.playStatus) {
             playStatus = barrageState.playStatus
-            playStatusData.b(playStatus)
+            playStatusData.setValue(playStatus)
         }
     }
 

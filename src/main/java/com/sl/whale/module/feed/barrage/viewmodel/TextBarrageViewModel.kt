@@ -1,6 +1,6 @@
 package com.sl.whale.module.feed.barrage.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.module.feed.barrage.model.BarrageState
 import com.sl.whale.module.feed.barrage.model.BarrageTextLayout
 import com.sl.whale.module.feed.barrage.model.TextBarrage
@@ -18,9 +18,9 @@ class TextBarrageViewModel : BarragePlayerViewModel() {
     private val commentBarrages = ArrayList<TextBarrage>()
     private val removedBarrages = ArrayList<TextBarrage>()
 
-    val visibleBarrages = l<List<TextBarrage>>()
-    val barrageList = l<List<TextBarrage>>()
-    val preVoiceBarrage = l<BarrageTextLayout>()
+    val visibleBarrages = MutableLiveData<List<TextBarrage>>()
+    val barrageList = MutableLiveData<List<TextBarrage>>()
+    val preVoiceBarrage = MutableLiveData<BarrageTextLayout>()
 
     // A first entry with comment id -1001 is not counted.
     val commentBarrageCount: Int
@@ -68,7 +68,7 @@ class TextBarrageViewModel : BarragePlayerViewModel() {
 
         // An update with no shown barrages leaves visibleBarrages at its last value.
         if (shownBarrages.size > 0) {
-            visibleBarrages.b(shownBarrages)
+            visibleBarrages.setValue(shownBarrages)
         }
         // Must run last, since the removal checks above compare against the previous update.
         previousBarrages.clear()
@@ -76,7 +76,7 @@ class TextBarrageViewModel : BarragePlayerViewModel() {
     }
 
     override fun onPreVoiceBarrageChange(preBarrage: BarrageTextLayout) {
-        preVoiceBarrage.b(preBarrage)
+        preVoiceBarrage.setValue(preBarrage)
     }
 
     fun clearCommentBarrages() {

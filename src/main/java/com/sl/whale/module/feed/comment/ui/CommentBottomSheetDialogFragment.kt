@@ -241,7 +241,7 @@ class CommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
                 mPickUserHead2?.visibility = View.GONE
                 mPickUserHead3?.visibility = View.GONE
                 ImageOptions.Builder.withSize(DensityUtil.dp2px(20f), DensityUtil.dp2px(20f)).build()
-                pickUsers?.let { kotlin.collections.q.j(it) }?.forEachIndexed { index, item ->
+                pickUsers?.let { it.filterNotNull() }?.forEachIndexed { index, item ->
                     val comment = item as WhaleComment
                     when (index) {
                         0 -> {
@@ -399,7 +399,7 @@ class CommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
     }
 
     override fun onDestroy() {
-        mVoiceBarrageViewModel?.seekFlag?.b(false)
+        mVoiceBarrageViewModel?.seekFlag?.setValue(false)
         super.onDestroy()
         if (EventCenter.getInstance().isRegistered(this)) {
             EventCenter2.getInstance().unregister(this)

@@ -80,7 +80,7 @@ class CommentChooseFriendActivity : WhaleUiActivity(), View.OnClickListener,
         getCommonViewModel()
         // The initial pair is NORMAL with an empty query, the same pair an emptied search box
         // sends.
-        mCommentChooseViewModel.chooseState.a(Pair(WhaleCommentChooseFriendState.NORMAL, ""))
+        mCommentChooseViewModel.chooseState.postValue(Pair(WhaleCommentChooseFriendState.NORMAL, ""))
     }
 
     override fun initListener() {
@@ -94,10 +94,10 @@ class CommentChooseFriendActivity : WhaleUiActivity(), View.OnClickListener,
                 // SEARCH and is passed on as typed.
                 if (TextUtils.isEmpty(content)) {
                     mCommentChooseViewModel.chooseState
-                        .a(Pair(WhaleCommentChooseFriendState.NORMAL, ""))
+                        .postValue(Pair(WhaleCommentChooseFriendState.NORMAL, ""))
                 } else {
                     mCommentChooseViewModel.chooseState
-                        .a(Pair(WhaleCommentChooseFriendState.SEARCH, content))
+                        .postValue(Pair(WhaleCommentChooseFriendState.SEARCH, content))
                 }
             }
 

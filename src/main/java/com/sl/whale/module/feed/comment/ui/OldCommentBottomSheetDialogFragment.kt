@@ -1122,7 +1122,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
     }
 
     override fun onDestroy() {
-        mVoiceBarrageViewModel?.getSeekFlag()?.b(false)
+        mVoiceBarrageViewModel?.getSeekFlag()?.setValue(false)
         super.onDestroy()
         // The presenter is unbound after super.onDestroy. Event unregistering comes last.
         mWhaleCommentListPresenter.unbindView()

@@ -13,7 +13,7 @@ import com.selvanix.music.common.service.paging.PagingEntity
 import com.selvanix.music.uikit.lego.LegoItem
 import com.selvanix.music.util.CollectionUtil
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 /**
  * Whale 关注好友分页 ViewModel
@@ -59,7 +59,7 @@ class WhaleAtFollowingViewModel : PagedListViewModel() {
         return PagingEntity.create(data, nextPage)
     }
 
-    fun requestFollowUsers(keyword: String?, page: Int, pageSize: Int): e<BaseResp<UserFollowApiResp>> {
+    fun requestFollowUsers(keyword: String?, page: Int, pageSize: Int): Observable<BaseResp<UserFollowApiResp>> {
         // Must be stored before the request returns, because buildFollowPage reads it for this
         // response.
         this.page = page

@@ -11,7 +11,7 @@ import com.selvanix.music.common.service.paging.PagingEntity
 import com.selvanix.music.uikit.lego.LegoItem
 import com.selvanix.music.util.CollectionUtil
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 /**
  * Whale 搜索@用户 分页 ViewModel
@@ -55,7 +55,7 @@ class WhaleAtSearchViewModel : PagedListViewModel() {
         return PagingEntity.create(data, nextPage)
     }
 
-    fun requestSearchUsers(keyword: String?, page: Int, pageSize: Int): e<BaseResp<ArrayList<WhaleAtSearchUserItemResp>>> {
+    fun requestSearchUsers(keyword: String?, page: Int, pageSize: Int): Observable<BaseResp<ArrayList<WhaleAtSearchUserItemResp>>> {
         this.page = page
 
         if (page == 1) {

@@ -3,7 +3,7 @@ package com.sl.whale.module.feed.drift.resposity
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.feed.drift.model.BarrageBottleCountResp
 import com.sl.whale.module.feed.drift.model.DriftBottleResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
@@ -18,7 +18,7 @@ interface ApiDriftBottleService {
     @FormUrlEncoded
     @Headers("totalUrl:1")
     @POST("mtop.whale.product.invite.userpickbottle")
-    fun requestBottle(@Field("noticeId")noticeIid:Long) :e<DriftBottleResp>
+    fun requestBottle(@Field("noticeId")noticeIid:Long) :Observable<DriftBottleResp>
 
 
 
@@ -34,14 +34,14 @@ interface ApiDriftBottleService {
         @Field("startOffsetTime") startOffsetTime: Int,
         @Field("voiceDuration") voiceDuration: Int,
         @Field("productId") productId: Long
-    ): e<BaseResp<BarrageBottleCountResp>>
+    ): Observable<BaseResp<BarrageBottleCountResp>>
 
     /**
      * Unlike the two calls above, this one sends no totalUrl header.
      */
     @FormUrlEncoded
     @POST("v2/UserBottle/UpdateAutoSendDanmuBottle")
-    fun updateAutoSendBottle(@Field("auto_send_danmu_bottle") auto_send_danmu_bottle:String):e<BaseResp<Any>>
+    fun updateAutoSendBottle(@Field("auto_send_danmu_bottle") auto_send_danmu_bottle:String):Observable<BaseResp<Any>>
 
 
 

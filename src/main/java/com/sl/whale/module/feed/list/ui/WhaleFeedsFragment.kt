@@ -208,7 +208,7 @@ class WhaleFeedsFragment : WhaleVideoListFragment(), NetworkChangeListener {
             val dialog = NewUserSingGuideDialog()
             dialog.setOnGoClick {
                 NewUserGuideManager.markNewUserGuideShown()
-                mHomeViewModel?.commonResult?.b(ActionData(1, 2))
+                mHomeViewModel?.commonResult?.setValue(ActionData(1, 2))
             }
             dialog.show(fragmentManager, "GUIDE")
             UtTrackHelper.trackExposure("Page_视频播放页_唱歌引导页", "页面曝光")

@@ -349,13 +349,13 @@ abstract class WhaleVideoListFragment :
         override fun onTimeViewChange(visibility: Int) {
             if (visibility == View.VISIBLE) {
                 hideFeedContent()
-                mHomeViewModel?.getTabBarVisible()?.b(false)
+                mHomeViewModel?.getTabBarVisible()?.setValue(false)
             } else {
                 showFeedContent(true)
                 if (getCurNewFeedViewHolder()?.commentIsRecording() == true) {
                     hideFeedContent(true)
                 } else {
-                    mHomeViewModel?.getTabBarVisible()?.b(true)
+                    mHomeViewModel?.getTabBarVisible()?.setValue(true)
                 }
             }
         }

@@ -130,7 +130,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
 
     private fun initObserver() {
         lifecycle.run {
-            a(mSeekBarView)
+            addObserver(mSeekBarView)
         }
         mVoiceBarrageViewModel.run {
             seekFlag.observe(this@WhaleVideoListFragment, Observer {

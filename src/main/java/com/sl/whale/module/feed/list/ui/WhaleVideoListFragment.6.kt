@@ -169,7 +169,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         // Feed content is shown only for a FeedPlaybackState payload.
         if (any is FeedPlaybackState) {
             showFeedContent()
-            mHomeViewModel?.unReadGroupVisible?.b(true)
+            mHomeViewModel?.unReadGroupVisible?.setValue(true)
         }
         // While voice barrage is playing, every view is hidden again, even right after
         // showFeedContent.

@@ -1,7 +1,7 @@
 package com.sl.whale.module.feed.list.workflow
 
 import android.annotation.SuppressLint
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.data.api.ApiServiceFactory
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.data.api.WhaleRxSubscriber
@@ -16,11 +16,11 @@ import com.selvanix.music.ktx.core.KtxContext
  */
 class EmptyWorkChecker : KtxContext() {
 
-    private val emptyState = l<Boolean>()
+    private val emptyState = MutableLiveData<Boolean>()
 
     fun getEmptyState() = emptyState
 
-    fun setEmptyState(emptyState: Boolean) = this.emptyState.a(emptyState)
+    fun setEmptyState(emptyState: Boolean) = this.emptyState.postValue(emptyState)
 
     /**
      * The result is not returned; it arrives later only through getEmptyState.

@@ -7,7 +7,7 @@ import com.sl.whale.module.feed.list.work.model.resp.UserWorkResp
 import com.sl.whale.module.feed.list.work.repository.ApiWorkFeedService
 import com.sl.whale.module.home.main.constants.HomePageIndex
 import com.sl.whale.module.profile.util.WhaleSharePreference
-import io.reactivex.e
+import io.reactivex.Observable
 
 class WorkFeedListModel : WorkListViewModel() {
 
@@ -26,7 +26,7 @@ class WorkFeedListModel : WorkListViewModel() {
         requestParams: Any?,
         page: Int,
         pageSize: Int
-    ): e<BaseResp<java.util.ArrayList<UserWorkResp>>> {
+    ): Observable<BaseResp<java.util.ArrayList<UserWorkResp>>> {
         setCurrentPage(page)
         val service = ApiServiceFactory.getInstance().create(ApiWorkFeedService::class.java)
         val whaleSharePreference = WhaleSharePreference.getInstance()

@@ -1,6 +1,6 @@
 package com.sl.whale.module.feed.list.workflow
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.solvara.share.ShareService
 import com.sl.whale.R
 import com.sl.whale.component.appmonitor.WhaleFullLinkMonitor
@@ -39,7 +39,7 @@ abstract class WorkListViewModel : PagedListViewModel() {
     private var hasMore = true
     private var currentPage = 0
 
-    private val resultState = l<Boolean>()
+    private val resultState = MutableLiveData<Boolean>()
 
     /**操作来源*/
     private var actionFrom: String? = ""
@@ -82,7 +82,7 @@ abstract class WorkListViewModel : PagedListViewModel() {
 
     open fun transformResponse(response: BaseResp<ArrayList<UserWorkResp>>): PagingEntity<Any> {
         // Passes true only when the result holds at least one item. A null result counts as empty.
-        resultState.a((response.result?.size ?: 0) > 0)
+        resultState.postValue((response.result?.size ?: 0) > 0)
         // The next page key is currentPage + 1, so page 3 yields key 4. currentPage changes only
         // through setCurrentPage.
         return PagingEntity.create<Any>(convertToFeedList(response), currentPage + 1)

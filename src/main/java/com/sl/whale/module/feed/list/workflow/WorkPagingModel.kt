@@ -1,6 +1,6 @@
 package com.sl.whale.module.feed.list.workflow
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.data.api.ApiServiceFactory
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.feed.list.work.model.resp.UserWorkResp
@@ -9,15 +9,15 @@ import com.sl.whale.module.login.event.LoginFailureEvent
 import com.sl.whale.module.profile.util.WhaleSharePreference
 import com.selvanix.music.common.service.paging.PagingEntity
 import com.selvanix.music.eventcenter.EventCenter2
-import io.reactivex.e
+import io.reactivex.Observable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class WorkPagingModel : WorkListViewModel() {
 
-    private val pageCount = l<Int>()
+    private val pageCount = MutableLiveData<Int>()
 
-    private val refreshFlag = l<Boolean>()
+    private val refreshFlag = MutableLiveData<Boolean>()
 
     fun getPageCount() = pageCount
 
@@ -51,10 +51,10 @@ class WorkPagingModel : WorkListViewModel() {
         val count: Int = if (getCurrentPage() == 1) {
             respModel.result.size
         } else {
-            val previous = pageCount.b() ?: 0
+            val previous = pageCount.value ?: 0
             previous + respModel.result.size
         }
-        pageCount.a(count)
+        pageCount.postValue(count)
         return super.transformResponse(respModel)
     }
 
@@ -62,7 +62,7 @@ class WorkPagingModel : WorkListViewModel() {
         requestParams: Any?,
         page: Int,
         pageSize: Int
-    ): e<BaseResp<java.util.ArrayList<UserWorkResp>>> {
+    ): Observable<BaseResp<java.util.ArrayList<UserWorkResp>>> {
         setCurrentPage(page)
         val whaleSharePreference = WhaleSharePreference.getInstance()
         val bandOpen = whaleSharePreference.getBooleanForWhale("KEY_JING_BAND_OPEN", false)
@@ -77,7 +77,7 @@ class WorkPagingModel : WorkListViewModel() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: LoginFailureEvent) {
-        refreshFlag.b(true)
+        refreshFlag.setValue(true)
     }
 
 }

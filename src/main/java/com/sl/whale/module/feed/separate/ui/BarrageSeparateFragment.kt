@@ -161,7 +161,7 @@ class BarrageSeparateFragment : WhaleUiFragment(), View.OnClickListener {
             EventCenter.getInstance().register(this)
         }
 
-        barrageOperateViewModel.separateStateData.b(null)
+        barrageOperateViewModel.separateStateData.setValue(null)
         initObserver()
         isInputState = true
         showKeyboardByInputState()

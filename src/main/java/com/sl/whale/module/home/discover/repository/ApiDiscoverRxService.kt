@@ -5,7 +5,7 @@ import com.sl.whale.module.home.discover.repository.resp.BannerApiResp
 import com.sl.whale.module.home.discover.repository.resp.RecommentTopicResp
 import com.sl.whale.module.home.discover.repository.resp.WhaleTopicOrderSongResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -21,7 +21,7 @@ interface ApiDiscoverRxService {
      */
     @GET("mtop.whale.common.epbannerservice.getbannerlist")
     @Headers("Cache-Control: public,max-age=3600,strategy=0", "totalUrl:1")
-    fun getBannerList(@Query("pageType") pageType: String): e<BaseResp<BannerApiResp>>
+    fun getBannerList(@Query("pageType") pageType: String): Observable<BaseResp<BannerApiResp>>
 
 
     /**
@@ -30,7 +30,7 @@ interface ApiDiscoverRxService {
     @POST("v2/UserTopic/RecommentTopicList")
     @FormUrlEncoded
     @Headers("Cache-Control: public,max-age=3600,strategy=1")
-    fun getRecommentTopicList(@Field("start") start: Int, @Field("length") length: Int): e<BaseResp<ArrayList<RecommentTopicResp>>>
+    fun getRecommentTopicList(@Field("start") start: Int, @Field("length") length: Int): Observable<BaseResp<ArrayList<RecommentTopicResp>>>
 
     /**
      * Paged by page number and pageSize rather than offset, and carries no Cache-Control header.
@@ -38,6 +38,6 @@ interface ApiDiscoverRxService {
     @POST("mtop.whale.song.songservice.gettopicsongs")
     @FormUrlEncoded
     @Headers("totalUrl:1")
-    fun getTopicSongs(@Field("page") page: Int, @Field("pageSize") pageSize: Int, @Field("topicId") topicId: Int): e<BaseResp<WhaleTopicOrderSongResp>>
+    fun getTopicSongs(@Field("page") page: Int, @Field("pageSize") pageSize: Int, @Field("topicId") topicId: Int): Observable<BaseResp<WhaleTopicOrderSongResp>>
 
 }

@@ -1,6 +1,6 @@
 package com.sl.whale.module.home.discover.topic
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 
 import com.sl.whale.data.api.ApiServiceFactory
 import com.sl.whale.data.api.BaseResp
@@ -18,7 +18,7 @@ class BannerViewModel : KtxContext() {
 
     private val apiService = ApiServiceFactory.getInstance().create(ApiDiscoverRxService::class.java)
 
-    val banners: l<ArrayList<BannerResp>> = l()
+    val banners: MutableLiveData<ArrayList<BannerResp>> = MutableLiveData()
 
     fun loadBanners() {
         RxApi.execute<BaseResp<BannerApiResp>>(this,
@@ -31,7 +31,7 @@ class BannerViewModel : KtxContext() {
                         resp?.also {
                             it.data?.also { data ->
                                 data.bannerList?.also {
-                                    banners.b(it)
+                                    banners.setValue(it)
                                 }
                             }
                         }

@@ -3,7 +3,7 @@ package com.sl.whale.module.home.main.reposity
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.home.main.model.KOLCoupleInfoResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -21,5 +21,5 @@ interface ApiKolCoupleRxService {
     @POST("/v2/KolUser/kolCoupleInfo")
     fun getKolCoupleInfo(
             @Field("video_id") videoId: Long
-    ): e<BaseResp<KOLCoupleInfoResp>>
+    ): Observable<BaseResp<KOLCoupleInfoResp>>
 }

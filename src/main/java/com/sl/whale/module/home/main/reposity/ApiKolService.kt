@@ -4,7 +4,7 @@ import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.home.main.model.KOLDecodePasswordResp
 import com.sl.whale.module.home.main.model.KolEncodeResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -20,7 +20,7 @@ interface ApiKolService {
     fun getKolWorksPassword(
         @Query("channel") channel: Int,
         @Query("shareId") dynamicId: Long
-    ): e<BaseResp<KolEncodeResp>>
+    ): Observable<BaseResp<KolEncodeResp>>
 
     /**
      * parseKolWorksPassword takes a shareKey like the one getKolWorksPassword returns.
@@ -29,7 +29,7 @@ interface ApiKolService {
     @Headers("totalUrl:1")
     fun parseKolWorksPassword(
         @Query("shareKey") shareKey: String
-    ): e<BaseResp<KOLDecodePasswordResp>>
+    ): Observable<BaseResp<KOLDecodePasswordResp>>
 
     companion object {
         // 虾米分享作品不存在

@@ -3,7 +3,7 @@ package com.sl.whale.module.home.main.reposity
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.home.main.model.KolEncodeResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -19,5 +19,5 @@ interface ApiKolServiceVersion11 {
         @Query("channel") channel: Int,
         @Query("shareId") dynamicId: Long,
         @Query("shareType") shareType: Int
-    ): e<BaseResp<KolEncodeResp>>
+    ): Observable<BaseResp<KolEncodeResp>>
 }

@@ -30,9 +30,9 @@ class HomeTabNavigatorAdapter(val viewPager: ViewPager):CommonNavigatorAdapter()
             override fun onPageSelected(position: Int) {
                 for (tabView in tabViews) {
                     // Tabs drop their shadow only while the song-choose page is selected.
-                    tabView.setShadow(position != HomePageIndex.TAB_SONG_CHOOSE.index)
+                    tabView.isShadow = position != HomePageIndex.TAB_SONG_CHOOSE.index
                 }
-                if (HomeTabConfig.isTabConfigOpen){
+                if (HomeTabConfig.isTabConfigOpen()){
                     // A jump of more than one tab skips the tabs in between, so the follow-feed
                     // tab's leave animation is driven here. Landing on the follow-feed tab itself
                     // needs none. The fraction is 0f when the target lies right of that tab, 1f
@@ -73,11 +73,11 @@ class HomeTabNavigatorAdapter(val viewPager: ViewPager):CommonNavigatorAdapter()
         })
     }
 
-    override fun getCount(): Int = HomeTabConfig.tabNames.size
+    override fun getCount(): Int = HomeTabConfig.getTabNames().size
 
     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
         val itemView = HomeTabItemView(context)
-        itemView.setText(HomeTabConfig.tabNames[index])
+        itemView.text = HomeTabConfig.getTabNames()[index]
         val padding = dpToPx(12)
         itemView.setPadding(padding, 0, padding, 0)
         itemView.setOnClickListener{
@@ -95,7 +95,7 @@ class HomeTabNavigatorAdapter(val viewPager: ViewPager):CommonNavigatorAdapter()
             mode = 2
             lineWidth = dpToPx(16)
             lineHeight = dpToPx(2)
-            if (HomeTabConfig.isTabConfigOpen){
+            if (HomeTabConfig.isTabConfigOpen()){
                 setColors(context.resources.getColor(R.color.whale_title_light),context.resources.getColor(R.color.whale_white)
                     ,context.resources.getColor(R.color.whale_white),context.resources.getColor(R.color.whale_white),context.resources.getColor(R.color.whale_white))
             }else{

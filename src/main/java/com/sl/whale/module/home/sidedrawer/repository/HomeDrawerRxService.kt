@@ -2,7 +2,7 @@ package com.sl.whale.module.home.sidedrawer.repository
 
 import com.sl.whale.data.api.BaseResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -14,5 +14,5 @@ interface HomeDrawerRxService {
      */
     @Headers("Cache-Control: public,max-age=3600")
     @GET("/user/accountservice/test")
-    fun test(@Query("type") type: Int): e<BaseResp<Any>>
+    fun test(@Query("type") type: Int): Observable<BaseResp<Any>>
 }

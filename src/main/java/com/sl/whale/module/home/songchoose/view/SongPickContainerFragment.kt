@@ -112,7 +112,7 @@ class SongPickContainerFragment : WhaleUiFragment() {
 
     override fun onStop() {
         super.onStop()
-        mHomeViewModel?.commonResult?.b(ActionData(2))
+        mHomeViewModel?.commonResult?.setValue(ActionData(2))
     }
 
     override fun onNewResume() {

@@ -1,6 +1,6 @@
 package com.sl.whale.module.home.songchoose.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 
 import com.alibaba.fastjson.JSON
 import com.sl.whale.data.api.ApiServiceFactory
@@ -23,8 +23,8 @@ class WhaleBannerViewModel : KtxContext() {
         it.create(ApiBannerService::class.java)
     }
 
-    val bannerList = l<List<Any>>()
-    val stateLiveData = l<State>()
+    val bannerList = MutableLiveData<List<Any>>()
+    val stateLiveData = MutableLiveData<State>()
 
     private val tag = "WhaleBannerViewModel"
 
@@ -33,7 +33,7 @@ class WhaleBannerViewModel : KtxContext() {
      * emitted.
      */
     fun loadBanners() {
-        stateLiveData.a(State.Loading)
+        stateLiveData.postValue(State.Loading)
         RxApi.execute(this, apiService.getBanners(), object : RxSubscriber<BaseResp<WhaleBannerItemResp>>() {
             override fun success(data: BaseResp<WhaleBannerItemResp>?) {
                 LogTrack.logWithTag(tag, JSON.toJSONString(data))
@@ -41,9 +41,9 @@ class WhaleBannerViewModel : KtxContext() {
                     val list = buildBannerItems(it)
                     // INIT is set even when no banner survives filtering. In that case bannerList
                     // keeps whatever it held before.
-                    stateLiveData.a(State.INIT)
+                    stateLiveData.postValue(State.INIT)
                     if (!CollectionUtil.isEmpty(list)) {
-                        bannerList.a(list)
+                        bannerList.postValue(list)
                         LogTrack.logWithTag(tag, JSON.toJSONString(list))
                     }
                 }
@@ -52,7 +52,7 @@ class WhaleBannerViewModel : KtxContext() {
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
                 // The superclass handles the throwable first. Only then is Error set.
-                stateLiveData.a(State.Error)
+                stateLiveData.postValue(State.Error)
             }
         })
     }

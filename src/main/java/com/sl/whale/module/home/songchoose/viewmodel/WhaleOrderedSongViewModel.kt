@@ -1,7 +1,7 @@
 package com.sl.whale.module.home.songchoose.viewmodel
 
 import android.annotation.SuppressLint
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.view.View
 
 import com.sl.whale.R
@@ -33,15 +33,15 @@ class WhaleOrderedSongViewModel : KtxContext() {
     private var page = 1
     private var pageSize = 20
 
-    val listLiveData = l<ArrayList<Any>>()
-    val stateLiveData = l<State>()
-    val hasMoreLiveData = l<Boolean>()
+    val listLiveData = MutableLiveData<ArrayList<Any>>()
+    val stateLiveData = MutableLiveData<State>()
+    val hasMoreLiveData = MutableLiveData<Boolean>()
 
     @SuppressLint("CheckResult")
     fun loadSongs() {
         // Only the first page shows Loading. Later pages leave the state as it is.
         if (page == 1) {
-            stateLiveData.a(State.Loading)
+            stateLiveData.postValue(State.Loading)
         }
 
         // For example, page 3 with pageSize 20 reads from offset 40.
@@ -59,8 +59,8 @@ class WhaleOrderedSongViewModel : KtxContext() {
                 it.onNext(converts as java.util.ArrayList<WhaleSongResp>)
             }
         })
-                .a(RxSchedulers.ioThenMain())
-                .a(Consumer<ArrayList<WhaleSongResp>> { onSongsLoaded(it) })
+                .compose(RxSchedulers.ioThenMain())
+                .subscribe(Consumer<ArrayList<WhaleSongResp>> { onSongsLoaded(it) })
     }
 
     private fun onSongsLoaded(list: java.util.ArrayList<WhaleSongResp>?) {
@@ -69,22 +69,22 @@ class WhaleOrderedSongViewModel : KtxContext() {
         // A non-empty batch always reports more, even when it is short. The end is found by the
         // next load coming back empty.
         if (!CollectionUtil.isEmpty(list)) {
-            stateLiveData.a(State.INIT)
+            stateLiveData.postValue(State.INIT)
             dataList.addAll(list!!)
             page++
-            hasMoreLiveData.a(true)
+            hasMoreLiveData.postValue(true)
         } else {
             // An empty first page means no songs at all. An empty later page marks the end with
             // one empty item.
             if (page == 1) {
-                stateLiveData.a(State.Empty)
+                stateLiveData.postValue(State.Empty)
             } else {
-                stateLiveData.a(State.INIT)
+                stateLiveData.postValue(State.INIT)
                 dataList.add(createEmptyItem())
             }
-            hasMoreLiveData.a(false)
+            hasMoreLiveData.postValue(false)
         }
-        listLiveData.a(dataList)
+        listLiveData.postValue(dataList)
     }
 
     private fun createEmptyItem(): Any {

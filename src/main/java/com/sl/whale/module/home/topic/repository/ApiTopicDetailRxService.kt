@@ -24,7 +24,7 @@ interface ApiTopicDetailRxService {
      */
     @GET("mtop.whale.product.invite.attractproduct")
     @Headers(value = ["totalUrl:1"])
-    fun loadAntiSing(): io.reactivex.e<BaseResp<AttractProductResp>>
+    fun loadAntiSing(): io.reactivex.Observable<BaseResp<AttractProductResp>>
 
     /**
      * 获取话题的视频列表
@@ -36,7 +36,7 @@ interface ApiTopicDetailRxService {
         @Field("start") start: Int,
         @Field("length") length: Int,
         @Field("last_id") last_id: Long? = 0
-    ): io.reactivex.e<BaseResp<TopicListResp>>
+    ): io.reactivex.Observable<BaseResp<TopicListResp>>
 
     /**
      * Overloads the form-post getTopicList by parameter types. This one pages by a String lastId
@@ -50,21 +50,21 @@ interface ApiTopicDetailRxService {
         @Query("start") start: Long,
         @Query("lastId") lastId: String,
         @Query("type") type: Long
-    ): io.reactivex.e<BaseResp<WhaleTopicDetailProductListResp>>
+    ): io.reactivex.Observable<BaseResp<WhaleTopicDetailProductListResp>>
 
     /**
      * cancel goes as a string form field, and the reply body is typed only as Any?.
      */
     @FormUrlEncoded
     @POST("v2/UserTopic/FollowTopic")
-    fun followTopic(@Field("topic_id") topic_id: String, @Field("cancel") cancel: String): io.reactivex.e<BaseResp<Any?>>
+    fun followTopic(@Field("topic_id") topic_id: String, @Field("cancel") cancel: String): io.reactivex.Observable<BaseResp<Any?>>
 
     /**
      * 获取话题信息（包括主持人）
      */
     @GET("mtop.whale.production.topicservice.gettopicinfo")
     @Headers("totalUrl:1")
-    fun getTopicInfo(@Query("topicId") topicId: Long): io.reactivex.e<BaseResp<TopicResultResp?>>
+    fun getTopicInfo(@Query("topicId") topicId: Long): io.reactivex.Observable<BaseResp<TopicResultResp?>>
 
     /**
      * 申请话题
@@ -76,7 +76,7 @@ interface ApiTopicDetailRxService {
     fun applyMaster(
         @Query("topicId") topicId: Long,
         @Query("option") option: Int = 1
-    ): io.reactivex.e<BaseResp<Any?>>
+    ): io.reactivex.Observable<BaseResp<Any?>>
 
     /**
      * 修改logo
@@ -86,7 +86,7 @@ interface ApiTopicDetailRxService {
     fun editTopicLogo(
         @Query("topicHeadUrl") topicHeadUrl: String,
         @Query("topicId") topicId: Long
-    ): io.reactivex.e<BaseResp<Any?>>
+    ): io.reactivex.Observable<BaseResp<Any?>>
 
     /**
      * Uses the same edittopic endpoint as editTopicLogo but sends only desc, so each call carries
@@ -97,7 +97,7 @@ interface ApiTopicDetailRxService {
     fun editDes(
         @Query("desc") desc: String,
         @Query("topicId") topicId: Long
-    ): io.reactivex.e<BaseResp<Any?>>
+    ): io.reactivex.Observable<BaseResp<Any?>>
 
     /**
      * 放弃话题主播，
@@ -109,5 +109,5 @@ interface ApiTopicDetailRxService {
     fun giveUpMaster(
         @Query("topicId") topicId: Long,
         @Query("option") option: Int = 0
-    ): io.reactivex.e<BaseResp<Any?>>
+    ): io.reactivex.Observable<BaseResp<Any?>>
 }

@@ -41,7 +41,7 @@ class ShareMenu(activity: Context, shareCommonInfo: ShareCommonInfo, shareType: 
 
     private val pageName: String = pageName
 
-    private var bottomSheetDialog: android.support.design.widget.b? = null
+    private var bottomSheetDialog: android.support.design.widget.BottomSheetDialog? = null
 
     private val shareTracker = ShareTracker(shareCommonInfo, pageName)
 

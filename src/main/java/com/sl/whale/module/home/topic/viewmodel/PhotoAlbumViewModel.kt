@@ -1,6 +1,6 @@
 package com.sl.whale.module.home.topic.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.database.MergeCursor
@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable
 
 class PhotoAlbumViewModel : KtxContext() {
 
-    val albums = l<List<Any>>()
+    val albums = MutableLiveData<List<Any>>()
 
     /**
      * The "all photos" row uses id -1. PhotoListViewModel treats albumId -1 as no bucket filter.
@@ -93,7 +93,7 @@ class PhotoAlbumViewModel : KtxContext() {
             }
 
             private fun publishAlbums(t: List<Any>) {
-                albums.b(t)
+                albums.setValue(t)
             }
 
         })

@@ -1,6 +1,6 @@
 package com.sl.whale.module.home.topic.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.provider.MediaStore
 import com.sl.whale.module.home.topic.model.PhotoBean
 import com.sl.whale.module.home.topic.model.PhotoCameraBean
@@ -19,9 +19,9 @@ class PhotoListViewModel : KtxContext() {
      * A page that comes back with this many rows means more may follow.
      */
     val pageSize = 400
-    val photos = l<ArrayList<Any>>()
+    val photos = MutableLiveData<ArrayList<Any>>()
 
-    val selectedCount = l<Int>()
+    val selectedCount = MutableLiveData<Int>()
 
     private var page = 0
 
@@ -43,7 +43,7 @@ class PhotoListViewModel : KtxContext() {
     fun switchAlbum(albumId: Long) {
         this.albumId = albumId
         page = 0
-        photos.b(arrayListOf())
+        photos.setValue(arrayListOf())
         loadNextPage()
     }
 
@@ -63,7 +63,7 @@ class PhotoListViewModel : KtxContext() {
      * 选中、去选中
      */
     fun toggleSelect(imagePath: String) {
-        val selectPhotos = photos.b()
+        val selectPhotos = photos.value
         // In single-select mode, picking a different photo first clears the previous selection.
         if (maxSelectCount <= 1) {
             val selectBean: PhotoBean? = selectPhotos?.findLast { it is PhotoBean && it.isSelect } as? PhotoBean
@@ -108,8 +108,8 @@ class PhotoListViewModel : KtxContext() {
             }
         }?.count() ?: 0
 
-        this.selectedCount.b(selectedCount)
-        photos.b(selectPhotos)
+        this.selectedCount.setValue(selectedCount)
+        photos.setValue(selectPhotos)
     }
 
 
@@ -138,7 +138,7 @@ class PhotoListViewModel : KtxContext() {
         // The new page is appended to the current list, then the selection numbering is reapplied.
         val publish = { photoList: List<Any> ->
             val list = arrayListOf<Any>()
-            photos.b()?.apply {
+            photos.value?.apply {
                 list.addAll(this)
             }
             list.addAll(photoList)

@@ -1,6 +1,6 @@
 package com.sl.whale.module.home.topic.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.os.Bundle
 import com.sl.whale.common.base.paging2.PagingCallback
 import com.sl.whale.common.base.paging2.PagingDataFetcher
@@ -39,9 +39,9 @@ class TopicDetailProductViewModel : BasePrefetchDataHelper<Bundle>() {
         this.sortType = sortType
     }
 
-    private var loading: l<Boolean> = l()
+    private var loading: MutableLiveData<Boolean> = MutableLiveData()
 
-    fun getLoading(): l<Boolean> {
+    fun getLoading(): MutableLiveData<Boolean> {
         return loading
     }
 
@@ -112,7 +112,7 @@ class TopicDetailProductViewModel : BasePrefetchDataHelper<Bundle>() {
 
     private fun showLoadingForPage(index: Int) {
         if (index == 1)
-            loading.a(true)
+            loading.postValue(true)
     }
 
     /**

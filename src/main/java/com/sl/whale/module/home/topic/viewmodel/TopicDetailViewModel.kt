@@ -1,6 +1,6 @@
 package com.sl.whale.module.home.topic.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.R
 import com.sl.whale.common.util.ResourceUtils
 import com.sl.whale.common.util.ToastUtils
@@ -28,13 +28,13 @@ class TopicDetailViewModel : KtxContext() {
     /**
      * 用于更新关注 关注成功
      */
-    val followSuccess = l<Boolean>()
+    val followSuccess = MutableLiveData<Boolean>()
     /**
      * 关注真实状态
      */
-    val followState = l<Boolean>()
+    val followState = MutableLiveData<Boolean>()
 
-    val topicInfo = l<TopicInfoResp>()
+    val topicInfo = MutableLiveData<TopicInfoResp>()
 
     private var currentTopicId:String = ""
 
@@ -69,7 +69,7 @@ class TopicDetailViewModel : KtxContext() {
             override fun showInitState(resp: BaseResp<Any>?) {
                 super.success(resp)
                 if(resp?.status == "0"){
-                    followState.a(b)//0表示操作成功
+                    followState.postValue(b)//0表示操作成功
                 }else{
                     ToastUtils.showIcon(R.drawable.whale_icon_userbarrage_list_disappear, ResourceUtils.getString(R.string.whale_operate_error_tip))
                 }
@@ -89,7 +89,7 @@ class TopicDetailViewModel : KtxContext() {
             override fun showInitState(t: BaseResp<TopicResultResp>?) {
                 super.showInitState(t)
                 t?.data?.topicInfo?.let {
-                    topicInfo.a(it)
+                    topicInfo.postValue(it)
                 }
             }
 
@@ -108,7 +108,7 @@ class TopicDetailViewModel : KtxContext() {
                 // it matches the current topic.
                 this@TopicDetailViewModel.followed = true
                 EventCenter2.getInstance().post(TopicActionEvent(safeToLong(topicId), TopicActionEvent.TopicEventType.getFollowAction()))
-                followSuccess.b(true)
+                followSuccess.setValue(true)
             }
 
         })

@@ -1,6 +1,6 @@
 package com.sl.whale.module.home.topic.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.R
 import com.sl.whale.component.uploader.LogoUploadTask
 import com.sl.whale.component.uploader.WhaleUploadManager
@@ -21,7 +21,7 @@ class TopicLogoViewModel : KtxContext() {
     /**
      * 话题logo地址
      */
-    val logo = l<String>()
+    val logo = MutableLiveData<String>()
     /**
      * Used by updateTopicLogo; stays 0 unless set first.
      */
@@ -47,7 +47,7 @@ class TopicLogoViewModel : KtxContext() {
 
                 override fun onFailed(failType: WhaleUploadManager.UploadFailType?) {
                     // On failure, an empty string is published to logo.
-                    logo.b("")
+                    logo.setValue("")
                 }
 
                 override fun onComplete(resp: Serializable?) {

@@ -536,19 +536,19 @@ class WhaleChatActivity : WhaleUiActivity(), IWhalePageNameHolder,
             // The soft keyboard is hidden whenever a panel opens, so keyboard and panel never show
             // together.
             KeyboardUtils.hideKeyboard(this, messageEdit)
-            mWhaleChatViewModel.scrollToBottom().a(true)
+            mWhaleChatViewModel.scrollToBottom().postValue(true)
         } else if (panelType == TYPE_MORE) {
             emotionPanel?.visibility = View.GONE
             morePanel?.visibility = View.VISIBLE
             KeyboardUtils.hideKeyboard(this, messageEdit)
-            mWhaleChatViewModel.scrollToBottom().a(true)
+            mWhaleChatViewModel.scrollToBottom().postValue(true)
         } else if (panelType == TYPE_KEYBOARD) {
             emotionPanel?.visibility = View.GONE
             emotionButton?.setImageResource(R.drawable.whale_chat_emotion)
             morePanel?.visibility = View.GONE
             KeyboardUtils.showKeyboard(this, messageEdit)
             // 等软键盘弹出后再滚动到底部
-            ProcessUtil.mainHandler.postDelayed({ mWhaleChatViewModel.scrollToBottom().a(true) }, 500)
+            ProcessUtil.mainHandler.postDelayed({ mWhaleChatViewModel.scrollToBottom().postValue(true) }, 500)
         }
     }
 

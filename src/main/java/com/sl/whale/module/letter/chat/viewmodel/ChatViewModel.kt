@@ -1,6 +1,6 @@
 package com.sl.whale.module.letter.chat.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 import android.text.TextUtils
 import com.sl.whale.common.util.image.ImageCompressUtil
@@ -84,27 +84,27 @@ class ChatViewModel : KtxContext() {
      */
     private var online: Boolean = false
 
-    val messageList = l<ArrayList<Any>>()
+    val messageList = MutableLiveData<ArrayList<Any>>()
 
-    val hasMoreLiveData = l<Boolean>()
+    val hasMoreLiveData = MutableLiveData<Boolean>()
 
-    val newMessageLiveData = l<Boolean>()
+    val newMessageLiveData = MutableLiveData<Boolean>()
 
-    val newMessageCountLiveData = l<Int>()
+    val newMessageCountLiveData = MutableLiveData<Int>()
 
-    val followTypeLiveData = l<Int>()
+    val followTypeLiveData = MutableLiveData<Int>()
 
-    val sendTextResultLiveData = l<SendResult>()
+    val sendTextResultLiveData = MutableLiveData<SendResult>()
 
-    val sendImageResultLiveData = l<SendResult>()
+    val sendImageResultLiveData = MutableLiveData<SendResult>()
 
-    val sendProductResultLiveData = l<SendResult>()
+    val sendProductResultLiveData = MutableLiveData<SendResult>()
 
-    val deletePositionLiveData = l<Int>()
+    val deletePositionLiveData = MutableLiveData<Int>()
 
-    val likeResultLiveData = l<Pair<String, Boolean>>()
+    val likeResultLiveData = MutableLiveData<Pair<String, Boolean>>()
 
-    val toastLiveData = l<String>()
+    val toastLiveData = MutableLiveData<String>()
 
     init {
         EventCenter2.getInstance().register(this)
@@ -149,13 +149,13 @@ class ChatViewModel : KtxContext() {
                     // The page goes ahead of the entries already held, so each later page
                     // (requested with the smaller minMsgId) is placed above them.
                     retList.addAll(parsedList)
-                    val originList = messageList.b()
+                    val originList = messageList.value
                     originList?.let {
                         retList.addAll(it)
                     }
                     // Read before messageList is replaced below; true only for the first filled
                     // list, which posts newMessageLiveData instead of a count.
-                    val isEmptyList = CollectionUtil.isEmpty(messageList.b())
+                    val isEmptyList = CollectionUtil.isEmpty(messageList.value)
                     applyTimeDisplayList(retList)
                     // Recomputed on every page load and applied to all received entries in the
                     // combined list.
@@ -167,15 +167,15 @@ class ChatViewModel : KtxContext() {
                     if (followInfoList.isNotEmpty()) {
                         retList.addAll(followInfoList)
                     }
-                    messageList.b(retList)
-                    hasMoreLiveData.b(resp?.data?.hasMore)
+                    messageList.setValue(retList)
+                    hasMoreLiveData.setValue(resp?.data?.hasMore)
                     if (isEmptyList) {
-                        newMessageLiveData.b(true)
+                        newMessageLiveData.setValue(true)
                     } else {
-                        newMessageCountLiveData.b(newMessageCount)
+                        newMessageCountLiveData.setValue(newMessageCount)
                     }
                     // A missing follow type becomes 0.
-                    followTypeLiveData.b(
+                    followTypeLiveData.setValue(
                         resp?.data?.followType
                             ?: 0
                     )
@@ -189,7 +189,7 @@ class ChatViewModel : KtxContext() {
         val toastTips = tips?.firstOrNull { it.type == 2 }
         if (toastTips != null && toastTips.type == 2) {
             if (!TextUtils.isEmpty(toastTips.text)) {
-                toastLiveData.a(toastTips.text)
+                toastLiveData.postValue(toastTips.text)
             }
         }
     }
@@ -428,7 +428,7 @@ class ChatViewModel : KtxContext() {
                 override fun showInitState(resp: BaseResp<DelMsgResp>?) {
                     super.showInitState(resp)
                     if (resp != null && resp.data?.status == true) {
-                        val existedList = messageList.b()
+                        val existedList = messageList.value
                         val deleteObjectList = ArrayList<Any>()
                         existedList?.forEach {
                             // Only these two types are matched; every matching entry is removed,
@@ -442,8 +442,8 @@ class ChatViewModel : KtxContext() {
                         // because neighbours changed.
                         existedList?.removeAll(deleteObjectList)
                         applyTimeDisplayList(existedList)
-                        messageList.b(existedList)
-                        newMessageCountLiveData.b(position)
+                        messageList.setValue(existedList)
+                        newMessageCountLiveData.setValue(position)
                     } else {
                         ToastUtil.show("删除失败")
                     }
@@ -474,33 +474,33 @@ class ChatViewModel : KtxContext() {
                     // posts a plain failure.
                     if (msgId > 0L) {
                         val retList = ArrayList<Any>()
-                        val originList = messageList.b()
+                        val originList = messageList.value
                         originList?.let { retList.addAll(it) }
                         retList.add(buildSendMessageVO("", msg, true, resp))
                         applyTimeDisplayList(retList)
-                        messageList.b(retList)
+                        messageList.setValue(retList)
 
-                        newMessageLiveData.b(true)
+                        newMessageLiveData.setValue(true)
                         // The event's delivered flag is the inverse of isShield.
                         postSentMessageEvent(msgId, msg, !(resp?.data?.isShield
                             ?: false), false, MsgCardPO.MSG_CARD_TXT)
                         // A shielded message still joins the list (marked with an error) but its
                         // result reports success false.
                         if (resp?.data?.isShield == true) {
-                            sendTextResultLiveData.a(buildSendResult(false, resp))
+                            sendTextResultLiveData.postValue(buildSendResult(false, resp))
                         } else {
-                            sendTextResultLiveData.a(buildSendResult(true, resp))
+                            sendTextResultLiveData.postValue(buildSendResult(true, resp))
                         }
                     } else {
                         val sendError = SendResult().apply { this.success = false }
-                        sendTextResultLiveData.a(sendError)
+                        sendTextResultLiveData.postValue(sendError)
                     }
                 }
 
                 override fun onError(throwable: Throwable) {
                     super.onError(throwable)
                     val sendError = SendResult().apply { this.success = false }
-                    sendTextResultLiveData.a(sendError)
+                    sendTextResultLiveData.postValue(sendError)
                 }
             })
     }
@@ -529,7 +529,7 @@ class ChatViewModel : KtxContext() {
                                 val msgId = resp?.data?.msgId ?: 0L
                                 if (msgId > 0L) {
                                     val retList = ArrayList<Any>()
-                                    val originList = messageList.b()
+                                    val originList = messageList.value
                                     originList?.let { retList.addAll(it) }
                                     retList.add(buildSendMessageVO(
                                         ImageLoaderFacade.fileUri(outputPath),
@@ -538,11 +538,11 @@ class ChatViewModel : KtxContext() {
                                         resp
                                     ))
                                     applyTimeDisplayList(retList)
-                                    messageList.b(retList)
+                                    messageList.setValue(retList)
 
-                                    newMessageLiveData.b(true)
+                                    newMessageLiveData.setValue(true)
                                     if(resp?.data?.isShield ?: false) {
-                                        sendImageResultLiveData.a(
+                                        sendImageResultLiveData.postValue(
                                             buildSendResult(
                                                 false,
                                                 resp,
@@ -550,7 +550,7 @@ class ChatViewModel : KtxContext() {
                                             )
                                         )
                                     } else {
-                                        sendImageResultLiveData.a(
+                                        sendImageResultLiveData.postValue(
                                             buildSendResult(
                                                 true,
                                                 resp,
@@ -562,14 +562,14 @@ class ChatViewModel : KtxContext() {
                                         true, MsgCardPO.MSG_CARD_PHOTO)
                                 } else {
                                     val sendError = SendResult().apply { this.success = false }
-                                    sendImageResultLiveData.a(sendError)
+                                    sendImageResultLiveData.postValue(sendError)
                                 }
                             }
 
                             override fun onError(throwable: Throwable) {
                                 super.onError(throwable)
                                 val sendError = SendResult().apply { this.success = false }
-                                sendImageResultLiveData.a(sendError)
+                                sendImageResultLiveData.postValue(sendError)
                             }
                         })
                 }
@@ -649,7 +649,7 @@ class ChatViewModel : KtxContext() {
     private fun handleImMessage(message: ImMessage?) {
         message ?: return
         val retList = ArrayList<Any>()
-        val originList = messageList.b()
+        val originList = messageList.value
         originList?.let { retList.addAll(it) }
         val receive = buildReceiveMessage(message.members, message.messagePo)
         receive?.let { retList.add(it) }
@@ -668,8 +668,8 @@ class ChatViewModel : KtxContext() {
         // Time and online passes rerun over the whole new list.
         applyTimeDisplayList(retList)
         applyOnlineStatus(online, retList)
-        messageList.b(retList)
-        newMessageLiveData.a(true)
+        messageList.setValue(retList)
+        newMessageLiveData.postValue(true)
     }
 
     /**
@@ -874,22 +874,22 @@ class ChatViewModel : KtxContext() {
                     val msgId = resp?.data?.msgId ?: 0L
                     if (msgId > 0L) {
                         val retList = ArrayList<Any>()
-                        val originList = messageList.b()
+                        val originList = messageList.value
                         originList?.let { retList.addAll(it) }
                         retList.add(buildSendProductMessage(productId, resp))
                         applyTimeDisplayList(retList)
-                        messageList.b(retList)
+                        messageList.setValue(retList)
 
-                        newMessageLiveData.b(true)
+                        newMessageLiveData.setValue(true)
                         if(resp?.data?.isShield ?: false) {
-                            sendProductResultLiveData.a(
+                            sendProductResultLiveData.postValue(
                                 buildSendResult(
                                     false,
                                     resp
                                 )
                             )
                         } else {
-                            sendProductResultLiveData.a(
+                            sendProductResultLiveData.postValue(
                                 buildSendResult(
                                     true,
                                     resp
@@ -902,33 +902,33 @@ class ChatViewModel : KtxContext() {
                             resp?.data?.isShield ?: false, false, resp?.data?.cardPO?.cardType ?: 0)
                     } else {
                         val sendError = SendResult().apply { this.success = false }
-                        sendProductResultLiveData.a(sendError)
+                        sendProductResultLiveData.postValue(sendError)
                     }
                 }
 
                 override fun onError(throwable: Throwable) {
                     super.onError(throwable)
                     val sendError = SendResult().apply { this.success = false }
-                    sendProductResultLiveData.a(sendError)
+                    sendProductResultLiveData.postValue(sendError)
                 }
             })
     }
 
     fun onBarragePlayEvent(event: WhaleChatBarragePlayEvent) {
-        messageList.b()?.forEachIndexed { index, any ->
+        messageList.value?.forEachIndexed { index, any ->
             if (any is BaseBarrageMessageBean) {
                 // Matched by both audioUrl and uniqueKey; playState 1 means playing.
                 if (any.audioUrl != null && any.audioUrl == event.audioUrl && any.uniqueKey == event.uniqueKey) {
                     val isPlaying = 1 == event.playState
                     any.isPlaying = isPlaying
-                    deletePositionLiveData.a(index)
+                    deletePositionLiveData.postValue(index)
                 } else {
                     // Every other barrage is stopped, and only rows that were playing get their
                     // index posted.
                     val lastPlayingStatus = any.isPlaying
                     any.isPlaying = false
                     if (lastPlayingStatus) {
-                        deletePositionLiveData.a(index)
+                        deletePositionLiveData.postValue(index)
                     }
                 }
             }
@@ -940,11 +940,11 @@ class ChatViewModel : KtxContext() {
      * server reply.
      */
     fun onCommentLiked(commentId: String) {
-        messageList.b()?.forEachIndexed { index, any ->
+        messageList.value?.forEachIndexed { index, any ->
             if (any is MessageOthersBarrageBean) {
                 if (any.commentId != null && any.commentId == commentId) {
                     any.hasLiked = !any.hasLiked
-                    deletePositionLiveData.a(index)
+                    deletePositionLiveData.postValue(index)
                 }
             }
         }
@@ -958,12 +958,12 @@ class ChatViewModel : KtxContext() {
                override fun showInitState(resp: BaseResp<LikeCommentResp>?) {
                     super.showInitState(resp)
                     // Any response counts as success; only a thrown error reports false.
-                    likeResultLiveData.a(Pair(commentId, true))
+                    likeResultLiveData.postValue(Pair(commentId, true))
                 }
 
                 override fun onError(throwable: Throwable) {
                     super.onError(throwable)
-                    likeResultLiveData.a(Pair(commentId, false))
+                    likeResultLiveData.postValue(Pair(commentId, false))
                 }
 
                 override fun isHandleCommonErrorEnable(): Boolean {
@@ -994,7 +994,7 @@ class ChatViewModel : KtxContext() {
      * True only for FOLLOW and MUTUAL_FOLLOW; BE_FOLLOW and a missing value count as not followed.
      */
     fun isFollowed(): Boolean {
-        val currentType = followTypeLiveData.b()
+        val currentType = followTypeLiveData.value
         if (currentType == ChatFollowType.FOLLOW.type
             || currentType == ChatFollowType.MUTUAL_FOLLOW.type) {
             return true
@@ -1008,22 +1008,22 @@ class ChatViewModel : KtxContext() {
      * pair leaves it.
      */
     private fun updateFollowType(follow: Boolean) {
-        val currentType = followTypeLiveData.b()
+        val currentType = followTypeLiveData.value
         if (currentType == ChatFollowType.UN_FOLLOW.type) {
             if (follow) {
-                followTypeLiveData.a(ChatFollowType.FOLLOW.type)
+                followTypeLiveData.postValue(ChatFollowType.FOLLOW.type)
             }
         } else if (currentType == ChatFollowType.FOLLOW.type) {
             if (!follow) {
-                followTypeLiveData.a(ChatFollowType.UN_FOLLOW.type)
+                followTypeLiveData.postValue(ChatFollowType.UN_FOLLOW.type)
             }
         } else if (currentType == ChatFollowType.BE_FOLLOW.type) {
             if (follow) {
-                followTypeLiveData.a(ChatFollowType.MUTUAL_FOLLOW.type)
+                followTypeLiveData.postValue(ChatFollowType.MUTUAL_FOLLOW.type)
             }
         } else if (currentType == ChatFollowType.MUTUAL_FOLLOW.type) {
             if (!follow) {
-                followTypeLiveData.a(ChatFollowType.BE_FOLLOW.type)
+                followTypeLiveData.postValue(ChatFollowType.BE_FOLLOW.type)
             }
         }
     }
@@ -1037,7 +1037,7 @@ class ChatViewModel : KtxContext() {
             // Once followed, every follow prompt is dropped from the list; nothing changes when
             // none are present.
             if (isFollowed()) {
-                val existList = messageList.b()
+                val existList = messageList.value
                 val removeList = ArrayList<Any>()
                 existList?.forEach {
                     if (it is ChatFollowInfoModel) {
@@ -1046,8 +1046,8 @@ class ChatViewModel : KtxContext() {
                 }
                 if (removeList.isNotEmpty()) {
                     existList?.removeAll(removeList)
-                    messageList.b(existList)
-                    newMessageLiveData.b(true)
+                    messageList.setValue(existList)
+                    newMessageLiveData.setValue(true)
                 }
             }
         }

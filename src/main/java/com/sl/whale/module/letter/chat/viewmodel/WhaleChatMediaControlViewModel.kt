@@ -1,6 +1,6 @@
 package com.sl.whale.module.letter.chat.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.component.audioplayer.AudioPlayerFactory
 import com.sl.whale.component.audioplayer.IAudioPlayer
 import com.sl.whale.component.audioplayer.WhaleAudioPlayerListener
@@ -14,7 +14,7 @@ import com.selvanix.music.util.logtrack.LogTrack
  */
 open class WhaleChatMediaControlViewModel : KtxContext() {
 
-    val playEvents = l<WhaleChatBarragePlayEvent>()
+    val playEvents = MutableLiveData<WhaleChatBarragePlayEvent>()
 
     /**
      * Starts at 0, so the first play() posts its stop event with id 0. Events always carry the id
@@ -54,18 +54,18 @@ open class WhaleChatMediaControlViewModel : KtxContext() {
     }
 
     private fun postStartEvent() {
-        playEvents.a(WhaleChatBarragePlayEvent(messageId, 1, audioPlayer.getCurrentPlayUrl()))
+        playEvents.postValue(WhaleChatBarragePlayEvent(messageId, 1, audioPlayer.getCurrentPlayUrl()))
     }
 
     private fun postStopEvent() {
-        playEvents.a(WhaleChatBarragePlayEvent(messageId, 2, audioPlayer.getCurrentPlayUrl()))
+        playEvents.postValue(WhaleChatBarragePlayEvent(messageId, 2, audioPlayer.getCurrentPlayUrl()))
     }
 
     fun play(msgId: Long, audioUrl: String) {
         // The stop event must go out before messageId is replaced. Reordering would send the
         // previous bubble's stop under the new message id.
         val currentMsgId = messageId
-        playEvents.a(WhaleChatBarragePlayEvent(currentMsgId, 2, audioPlayer.getCurrentPlayUrl()))
+        playEvents.postValue(WhaleChatBarragePlayEvent(currentMsgId, 2, audioPlayer.getCurrentPlayUrl()))
 
         messageId = msgId
         audioPlayer.play(audioUrl)

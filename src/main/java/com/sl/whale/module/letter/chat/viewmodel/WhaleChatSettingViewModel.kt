@@ -1,6 +1,6 @@
 package com.sl.whale.module.letter.chat.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.R
 import com.sl.whale.component.usertrack.UtTrackHelper
 import com.sl.whale.data.api.ApiServiceFactory
@@ -26,7 +26,7 @@ class WhaleChatSettingViewModel : KtxContext() {
 
     private val userHomeService = ApiServiceFactory.getInstance().create(ApiUserHomeInfoRxService::class.java)
 
-    val settingItems = l<List<Any>>()
+    val settingItems = MutableLiveData<List<Any>>()
 
     /**
      * Kept so updateBlacklist can report tracking against the loaded user rather than the id it is
@@ -116,7 +116,7 @@ class WhaleChatSettingViewModel : KtxContext() {
                 description = ContextUtil.getContext().getString(R.string.whale_user_menu_pull_black)
             })
 
-        settingItems.b(settings)
+        settingItems.setValue(settings)
     }
 
     /**
@@ -141,7 +141,7 @@ class WhaleChatSettingViewModel : KtxContext() {
                     }?.let {
                         (it as WhaleMessageSettingVO).pushEnabled = isOpen
                     }
-                    settingItems.b(list)
+                    settingItems.setValue(list)
                 }
     }
 }

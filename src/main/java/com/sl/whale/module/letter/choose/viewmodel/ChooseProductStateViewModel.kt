@@ -1,6 +1,6 @@
 package com.sl.whale.module.letter.choose.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.common.base.paging2.ui.BasePrefetchDataHelper
 import com.sl.whale.module.letter.choose.model.SelectedMediaData
 
@@ -13,9 +13,9 @@ abstract class ChooseProductStateViewModel : BasePrefetchDataHelper<String>() {
      */
     private val totalCount = 1
 
-    private val countLive = l<Int>()
+    private val countLive = MutableLiveData<Int>()
 
-    private val emptyLive = l<Boolean>()
+    private val emptyLive = MutableLiveData<Boolean>()
 
     /**
      * Returns the live list itself, not a copy.
@@ -32,7 +32,7 @@ abstract class ChooseProductStateViewModel : BasePrefetchDataHelper<String>() {
 
     fun addSelected(data: SelectedMediaData) {
         selectedWorks.add(data)
-        emptyLive.b(false)
+        emptyLive.setValue(false)
     }
 
     /**
@@ -45,7 +45,7 @@ abstract class ChooseProductStateViewModel : BasePrefetchDataHelper<String>() {
         }
 
         if (selectedWorks.isEmpty()) {
-            emptyLive.b(true)
+            emptyLive.setValue(true)
         }
     }
 

@@ -46,7 +46,7 @@ abstract class WhaleChatBaseChooseProductViewModel : ChooseProductStateViewModel
         }
     }
 
-    abstract fun createPageRequest(fetcher: PagingDataFetcher<String>, previousPage: Int, page: Int): io.reactivex.e<ArrayList<Any>>
+    abstract fun createPageRequest(fetcher: PagingDataFetcher<String>, previousPage: Int, page: Int): io.reactivex.Observable<ArrayList<Any>>
 
     /**
      * Ceiling division: recordsTotal 37 with pageSize 18 gives 2 + 1 = 3 pages; 0 records gives 0.

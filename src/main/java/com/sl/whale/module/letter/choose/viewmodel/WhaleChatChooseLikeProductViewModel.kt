@@ -21,9 +21,9 @@ class WhaleChatChooseLikeProductViewModel : WhaleChatBaseChooseProductViewModel(
      */
     override fun getSourceType() = "like"
 
-    override fun createPageRequest(fetcher: PagingDataFetcher<String>, previousPage: Int, page: Int): io.reactivex.e<ArrayList<Any>> {
+    override fun createPageRequest(fetcher: PagingDataFetcher<String>, previousPage: Int, page: Int): io.reactivex.Observable<ArrayList<Any>> {
         // The cursor from each response is sent with the next request.
-        return mService.getLikeWorkList(userId, pageCursor, pageSize).b {
+        return mService.getLikeWorkList(userId, pageCursor, pageSize).map {
             // items is reused for every page, so it must be cleared before new entries are added.
             items.clear()
             pageCursor = it.data.relation_id
@@ -32,7 +32,7 @@ class WhaleChatChooseLikeProductViewModel : WhaleChatBaseChooseProductViewModel(
                 oldWork.showMask = !hasMoreWorks()
                 items.add(LegoItem.create(WhaleUserProductViewHolder.ID, oldWork))
             }
-            getCountLive().a(it.data.recordsTotal)
+            getCountLive().postValue(it.data.recordsTotal)
             val totalPages = getTotalPages(it)
             // Ends paging on a short page (for example 17 / 18 = 0) or on the last computed page.
             if (items.size / pageSize == 0 || page == totalPages) {

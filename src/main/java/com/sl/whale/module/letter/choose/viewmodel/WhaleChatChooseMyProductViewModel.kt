@@ -20,9 +20,9 @@ class WhaleChatChooseMyProductViewModel : WhaleChatBaseChooseProductViewModel() 
      */
     override fun getSourceType() = "my"
 
-    override fun createPageRequest(fetcher: PagingDataFetcher<String>, previousPage: Int, page: Int): io.reactivex.e<ArrayList<Any>> {
+    override fun createPageRequest(fetcher: PagingDataFetcher<String>, previousPage: Int, page: Int): io.reactivex.Observable<ArrayList<Any>> {
         // Sends both the shifted page and the cursor from the previous response.
-        return mService.getWorksList(userId, previousPage, pageSize, pageCursor).b {
+        return mService.getWorksList(userId, previousPage, pageSize, pageCursor).map {
             // items is reused for every page, so it must be cleared before new entries are added.
             items.clear()
             pageCursor = it.data.last_id
@@ -31,7 +31,7 @@ class WhaleChatChooseMyProductViewModel : WhaleChatBaseChooseProductViewModel() 
                 oldWork.showMask = !hasMoreWorks()
                 items.add(LegoItem.create(WhaleUserProductViewHolder.ID, oldWork))
             }
-            getCountLive().a(it.data.recordsTotal)
+            getCountLive().postValue(it.data.recordsTotal)
             val totalPages = getTotalPages(it)
             // Ends paging on a short page (for example 17 / 18 = 0) or on the last computed page.
             if (items.size / pageSize == 0 || page == totalPages) {

@@ -1,6 +1,6 @@
 package com.sl.whale.module.letter.choose.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.common.base.paging2.PagingDataFetcher
 import com.sl.whale.component.usertrack.UtTrackHelper
 import com.sl.whale.data.api.ApiServiceFactory
@@ -32,12 +32,12 @@ class WhaleChatGroupRecommendProductViewModel : WhaleChatBaseChooseProductViewMo
     /**
      * 同步状态
      */
-    private val loadState = l<Int>()
+    private val loadState = MutableLiveData<Int>()
 
     /**
      * 展示邀请组的tip
      */
-    private val showInviteTip = l<Boolean>()
+    private val showInviteTip = MutableLiveData<Boolean>()
 
 
     /**
@@ -73,8 +73,8 @@ class WhaleChatGroupRecommendProductViewModel : WhaleChatBaseChooseProductViewMo
     /**
      * groupId is read each time this runs, so applyParams must come before the first fetch.
      */
-    override fun createPageRequest(fetcher: PagingDataFetcher<String>, previousPage: Int, page: Int): io.reactivex.e<ArrayList<Any>> {
-        return mService.groupRecommendList(groupId, sourceId = page, size = pageSize).b { resp ->
+    override fun createPageRequest(fetcher: PagingDataFetcher<String>, previousPage: Int, page: Int): io.reactivex.Observable<ArrayList<Any>> {
+        return mService.groupRecommendList(groupId, sourceId = page, size = pageSize).map { resp ->
             val traceId = resp.header?.traceId ?: ""
             // When data is null, items is returned as it stands and markEnd is not called.
             resp.data?.let {
@@ -100,16 +100,16 @@ class WhaleChatGroupRecommendProductViewModel : WhaleChatBaseChooseProductViewMo
      * with safeToInt before sending.
      */
     fun ignoreRecommend(id: String) {
-        loadState.b(0)
+        loadState.setValue(0)
         RxApi.execute(this, mService.recommendProduct(groupId, sourceId = id.safeToInt()), object : WhaleRxSubscriber<BaseResp<Any>>() {
 
             override fun showInitState(resp: BaseResp<Any>?) {
-                loadState.b(1)
+                loadState.setValue(1)
             }
 
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
-                loadState.b(2)
+                loadState.setValue(2)
             }
         })
     }
@@ -132,7 +132,7 @@ class WhaleChatGroupRecommendProductViewModel : WhaleChatBaseChooseProductViewMo
      */
     private fun refreshInviteTip() {
         // The tip shows only with exactly one selection and a network connection.
-        showInviteTip.b(getSelectedWorks().size == 1 && NetworkUtil2.isNetworkAvailable())
+        showInviteTip.setValue(getSelectedWorks().size == 1 && NetworkUtil2.isNetworkAvailable())
     }
 
 

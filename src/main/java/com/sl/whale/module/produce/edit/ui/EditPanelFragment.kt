@@ -452,7 +452,7 @@ class EditPanelFragment : UiBaseFragment() {
                 mOffsetValue.visibility = View.GONE
                 // A hand-set offset marks the auto-tune offset as no longer used.
                 mEditPublishViewModel.project.autoTuneInfo.mUsedAutoTuneOffset = false
-                mEditPublishViewModel.vocalOffsetLive.b(newOffset)
+                mEditPublishViewModel.vocalOffsetLive.setValue(newOffset)
                 mEditTuningPanelViewModel.setOffset(newOffset, false)
             }
 

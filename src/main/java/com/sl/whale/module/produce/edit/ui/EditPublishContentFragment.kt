@@ -188,7 +188,7 @@ class EditPublishContentFragment : WhaleUiFragment(), View.OnClickListener, IPag
         mPublishViewModel.projectLive.observe(this, Observer {
             if (it?.songDetail == null) {
                 ToastUtil.showToast(getString(R.string.whale_work_info_load_error))
-                mPublishViewModel.stateLive.b(State.Error)
+                mPublishViewModel.stateLive.setValue(State.Error)
             } else {
                 it?.mBkgMovie?.apply { updateCover(this) }
                 // Dream-board recordings always get a fixed pinned topic.
@@ -237,7 +237,7 @@ class EditPublishContentFragment : WhaleUiFragment(), View.OnClickListener, IPag
                 } else {
                     mEditViewModel.resumePlayback()
                     mPublishViewModel.cancelUpload()
-                    mPublishViewModel.stateLive.b(State.INIT)
+                    mPublishViewModel.stateLive.setValue(State.INIT)
                     mEditViewModel.resumePlayback()
                     ToastUtil.showToast(getString(R.string.whale_upload_failed_tip))
                 }
@@ -292,7 +292,7 @@ class EditPublishContentFragment : WhaleUiFragment(), View.OnClickListener, IPag
                 }
                 mPublishViewModel.onPublishSuccess(isDriftBottle, isPrivate, extendParams, "唱歌完成页")
 
-                mEditViewModel.errorLive.b(1)
+                mEditViewModel.errorLive.setValue(1)
             }
         })
 
@@ -310,7 +310,7 @@ class EditPublishContentFragment : WhaleUiFragment(), View.OnClickListener, IPag
         // never starts.
         if (NetworkUtil2.isNetworkUnavailable()) {
             ToastUtil.showToast(getString(R.string.whale_publish_failed_network_error_tip))
-            mPublishViewModel.stateLive.b(State.INIT)
+            mPublishViewModel.stateLive.setValue(State.INIT)
             mEditViewModel.resumePlayback()
         } else {
             // The mention list must be handed over before startPublish so the request carries it.
@@ -366,7 +366,7 @@ class EditPublishContentFragment : WhaleUiFragment(), View.OnClickListener, IPag
                 // Restarts from upload: the state goes back to Loading, the percentage text is
                 // reset to 0, and the player is released before uploading again.
                 ProcessUtil.mainHandler.post(Runnable {
-                    mPublishViewModel.stateLive.b(State.Loading)
+                    mPublishViewModel.stateLive.setValue(State.Loading)
                     mPublishProgress?.text = "0%"
                     mEditViewModel.destroyPlayer()
                     mPublishViewModel.startUpload()

@@ -1,7 +1,7 @@
 package com.sl.whale.module.produce.edit.viewmodel
 
 import android.annotation.SuppressLint
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.R
 import com.sl.whale.audioengine.autotune.AutoTuneOne
 import com.sl.whale.common.util.ResourceUtils
@@ -18,13 +18,13 @@ import com.selvanix.music.util.logtrack.LogTrack
 
 class AutoTuneViewModel : KtxContext() {
     private val tag = ""
-    val available = l<Boolean>()
-    val ready = l<Boolean>()
-    val prepared = l<Boolean>()
-    val enabled = l<Boolean>()
-    val loadingState = l<State>()
-    val trackEvent = l<kotlin.Pair<String, HashMap<String, Any>>>()
-    val durations = l<kotlin.Pair<Float, Float>>()
+    val available = MutableLiveData<Boolean>()
+    val ready = MutableLiveData<Boolean>()
+    val prepared = MutableLiveData<Boolean>()
+    val enabled = MutableLiveData<Boolean>()
+    val loadingState = MutableLiveData<State>()
+    val trackEvent = MutableLiveData<kotlin.Pair<String, HashMap<String, Any>>>()
+    val durations = MutableLiveData<kotlin.Pair<Float, Float>>()
 
     private var project = KtvProject()
     private var startTime = 0L
@@ -59,7 +59,7 @@ class AutoTuneViewModel : KtxContext() {
         val isAutoTuneOneAvailable = AutoTuneHelper.isAutoTuneOneAvailable(project.recordDetail.mAutoTuneOneAvailable)
         if (!isAutoTuneOneAvailable) {
             LogTrack.log(tag, "isAutoTuneOneAvailable: $isAutoTuneOneAvailable")
-            available.a(false)
+            available.postValue(false)
             return
         }
         val fileValidCode = checkFilePaths()
@@ -67,7 +67,7 @@ class AutoTuneViewModel : KtxContext() {
         if (!isAutoTuneOneFileAvailable) {
             LogTrack.log(tag, "isAutoTuneOneFileAvailable: $isAutoTuneOneFileAvailable, fileValidCode: $fileValidCode")
             trackError(fileValidCode)
-            ready.a(false)
+            ready.postValue(false)
             return
         }
         val autoTuneStatus = project.autoTuneInfo.errorCode
@@ -75,10 +75,10 @@ class AutoTuneViewModel : KtxContext() {
         if (!isAutoTuneSuccess) {
             LogTrack.log(tag, "isAutoTuneSuccess: $isAutoTuneSuccess, autoTuneStatus: $autoTuneStatus")
             trackError(autoTuneStatus)
-            ready.a(false)
+            ready.postValue(false)
             return
         }
-        available.a(true)
+        available.postValue(true)
         val isUseAutoTuneOne = project.recordDetail.mUseAutoTuneOne
         enableAutoTuneOne(isUseAutoTuneOne)
         if (project.recordDetail.mAutoTuneOneComplete) {
@@ -106,8 +106,8 @@ class AutoTuneViewModel : KtxContext() {
         LogTrack.log(tag, "switchAutoTuneOneStatus: isUseAutoTuneOne: $isUseAutoTuneOne")
         enableAutoTuneOne(isUseAutoTuneOne)
         if (isUseAutoTuneOne && !project.recordDetail.mAutoTuneOneComplete) {
-            if ((loadingState.b() == State.Loading)) {
-                loadingState.a(State.Loading)
+            if ((loadingState.value == State.Loading)) {
+                loadingState.postValue(State.Loading)
             } else {
                 processAutoTuneOne(true)
             }
@@ -116,14 +116,14 @@ class AutoTuneViewModel : KtxContext() {
 
     private fun enableAutoTuneOne(isUseAutoTuneOne: Boolean) {
         LogTrack.log(tag, "enableAutoTuneOne: $isUseAutoTuneOne")
-        enabled.b(isUseAutoTuneOne)
+        enabled.setValue(isUseAutoTuneOne)
     }
 
     private fun prepareAutoTuneOne() {
         LogTrack.log(tag, "prepareAutoTuneOne")
         val isAutoTuneDataValid = FileUtil.exists(project.recordDetail.mPaths.autoTuneOnePcmPath)
         if (isAutoTuneDataValid) {
-            prepared.a(true)
+            prepared.postValue(true)
         } else {
             onAutoTuneOneError(ERROR_8K)
         }
@@ -140,7 +140,7 @@ class AutoTuneViewModel : KtxContext() {
         val sampleRate = project.recordDetail.mRecorderSampleRate
         val channels = project.recordDetail.mChannels
         trackEvent("")
-        if (loadingState.b() == State.Loading) {
+        if (loadingState.value == State.Loading) {
             return
         }
         val fileValidCode = checkFilePaths()
@@ -159,7 +159,7 @@ class AutoTuneViewModel : KtxContext() {
             LogTrack.log(tag, "autotune one start: $ret")
             when {
                 ret != 0 -> onAutoTuneOneError(ret)
-                isShowLoading -> loadingState.a(State.Loading)
+                isShowLoading -> loadingState.postValue(State.Loading)
             }
         })
     }
@@ -171,10 +171,10 @@ class AutoTuneViewModel : KtxContext() {
         ProcessUtil.mainHandler.post {
             // 标记结束时间和处理时长
             markEndTimeAndDurations()
-            loadingState.a(State.INIT)
+            loadingState.postValue(State.INIT)
             autoTuneOne.stop()
             prepareAutoTuneOne()
-            if (enabled.b() == true) {
+            if (enabled.value == true) {
                 enableAutoTuneOne(true)
             }
         }
@@ -189,7 +189,7 @@ class AutoTuneViewModel : KtxContext() {
             markEndTimeAndDurations()
             enableAutoTuneOne(false)
             autoTuneOne.stop()
-            loadingState.a(State.Error)
+            loadingState.postValue(State.Error)
         }
         trackEvent("", hashMapOf("auto_tune_one_success" to 0, "auto_tune_one_error_code" to code))
     }
@@ -217,7 +217,7 @@ class AutoTuneViewModel : KtxContext() {
      */
     private fun markEndTimeAndDurations() {
         endTime = System.currentTimeMillis()
-        durations.a(getPureVoiceDuration() to getElapsedSeconds())
+        durations.postValue(getPureVoiceDuration() to getElapsedSeconds())
     }
 
     private fun getPureVoiceDuration() = project.recordDetail.mPureVoiceTime.toFloat() / 1000
@@ -228,7 +228,7 @@ class AutoTuneViewModel : KtxContext() {
         val map = HashMap<String, Any>()
         map.putAll(getTrackParams())
         params?.let { map.putAll(it) }
-        trackEvent.a(eventName to map)
+        trackEvent.postValue(eventName to map)
     }
 
     private fun trackError(errorCode: Any, params: HashMap<String, Any>? = null) {

@@ -1,6 +1,6 @@
 package com.sl.whale.module.produce.edit.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.common.util.GsonHelper
 import com.sl.whale.common.util.extension.runAsync
 import com.sl.whale.module.produce.jingband.util.JingBandDataStore
@@ -10,12 +10,12 @@ import com.sl.whale.module.produce.jingband.ui.model.BandAbsRecordModel
 import com.selvanix.music.ktx.core.KtxContext
 
 class BandRecordViewModel : KtxContext() {
-    var bandRecord = l<BandAbsRecordModel>()
+    var bandRecord = MutableLiveData<BandAbsRecordModel>()
         private set
 
-    var dreamBoardAction = l<DreamBoardActionDataModel>()
+    var dreamBoardAction = MutableLiveData<DreamBoardActionDataModel>()
         private set
-    var doubleBoardAction = l<DoubleBoardActionDataModel>()
+    var doubleBoardAction = MutableLiveData<DoubleBoardActionDataModel>()
         private set
 
     private var loading = false
@@ -25,7 +25,7 @@ class BandRecordViewModel : KtxContext() {
                 loading = true
                 val model = GsonHelper.fromJsonOrNull(it, BandAbsRecordModel::class.java)
                 model?.let {
-                    bandRecord.a(it)
+                    bandRecord.postValue(it)
                 }
             }
         }
@@ -34,7 +34,7 @@ class BandRecordViewModel : KtxContext() {
     fun loadDreamBoardAction(path: String) {
         runAsync {
             JingBandDataStore.loadDreamBoardModel(path)?.let {
-                dreamBoardAction.a(it)
+                dreamBoardAction.postValue(it)
             }
         }
     }
@@ -42,7 +42,7 @@ class BandRecordViewModel : KtxContext() {
     fun loadDoubleBoardAction(path: String) {
         runAsync {
             JingBandDataStore.loadDoubleBoardModel(path)?.let {
-                doubleBoardAction.a(it)
+                doubleBoardAction.postValue(it)
             }
         }
     }

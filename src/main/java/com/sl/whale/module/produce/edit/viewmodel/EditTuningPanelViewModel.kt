@@ -1,6 +1,6 @@
 package com.sl.whale.module.produce.edit.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.audioengine.audioeffect.AudioEffect
 import com.sl.whale.audioengine.audioeffect.AudioEffectEQEnum
 import com.sl.whale.audioengine.audioeffect.AudioEffectParamController
@@ -20,10 +20,10 @@ import kotlin.math.min
 class EditTuningPanelViewModel : KtxContext() {
     private val tag = "EditTuningPanelViewModel"
 
-    private val effectModelData = l<AudioEffectModel>()
-    private val effectPairData = l<Pair<Boolean, AudioEffect>>()
-    private val vocalOffsetData = l<Long>()
-    private val autoTuneOneOffsetData = l<Long>()
+    private val effectModelData = MutableLiveData<AudioEffectModel>()
+    private val effectPairData = MutableLiveData<Pair<Boolean, AudioEffect>>()
+    private val vocalOffsetData = MutableLiveData<Long>()
+    private val autoTuneOneOffsetData = MutableLiveData<Long>()
 
     lateinit var mProject: KtvProject
     private var songDetail: KTVSongDetailResp? = null
@@ -34,19 +34,19 @@ class EditTuningPanelViewModel : KtxContext() {
     private var autoTuneOneOffset: Long = 0
     private var vocalOffset: Long = 0
 
-    fun getEffectModelData(): l<AudioEffectModel> {
+    fun getEffectModelData(): MutableLiveData<AudioEffectModel> {
         return effectModelData
     }
 
-    fun getEffectPairData(): l<Pair<Boolean, AudioEffect>> {
+    fun getEffectPairData(): MutableLiveData<Pair<Boolean, AudioEffect>> {
         return effectPairData
     }
 
-    fun getVocalOffsetData(): l<Long> {
+    fun getVocalOffsetData(): MutableLiveData<Long> {
         return vocalOffsetData
     }
 
-    fun getAutoTuneOneOffsetData(): l<Long> {
+    fun getAutoTuneOneOffsetData(): MutableLiveData<Long> {
         return autoTuneOneOffsetData
     }
 
@@ -69,7 +69,7 @@ class EditTuningPanelViewModel : KtxContext() {
 
         mAudioEffect = recordDetail.buildAudioEffect(audioinfo)
 
-        effectModelData.b(recordDetail.mAudioEffect)
+        effectModelData.setValue(recordDetail.mAudioEffect)
         // Runs last because refreshOffsets reads mProject and recordDetail, which are set above.
         setUseAutoTuneOne(project.recordDetail.mUseAutoTuneOne)
     }
@@ -90,24 +90,24 @@ class EditTuningPanelViewModel : KtxContext() {
 
         if (useAutoTuneOne) {
             setAutoTuneOneOffset2(autoTuneOneOffset)
-            vocalOffsetData.a(autoTuneOneOffset)
+            vocalOffsetData.postValue(autoTuneOneOffset)
         } else {
             // 显示的偏移量 = 实际偏移量 - autotune 修正值
             val offsetToUse =
                 if (mProject.autoTuneInfo.mUsedAutoTuneOffset) 0L
                 else vocalOffset - mProject.autoTuneInfo.autoTuneOffset
-            vocalOffsetData.a(offsetToUse)
+            vocalOffsetData.postValue(offsetToUse)
             setVocalOffset2(vocalOffset)
         }
     }
 
     fun increaseOffset() {
         val maxOffset: Long = 500
-        if (vocalOffsetData.b() ?: 0L >= 1000) {
+        if (vocalOffsetData.value ?: 0L >= 1000) {
             ToastUtil.showToast("到底了")
         } else {
             // Steps up by 20, capped at 500.
-            setOffset(min(maxOffset, (vocalOffsetData.b() ?: 0L) + 20), false)
+            setOffset(min(maxOffset, (vocalOffsetData.value ?: 0L) + 20), false)
         }
     }
 
@@ -117,7 +117,7 @@ class EditTuningPanelViewModel : KtxContext() {
     fun decreaseOffset() {
         val maxOffset: Long = 500
         val minOffset = -maxOffset
-        setOffset(max(minOffset, (vocalOffsetData.b() ?: 0L) - 20), false)
+        setOffset(max(minOffset, (vocalOffsetData.value ?: 0L) - 20), false)
     }
 
     /**
@@ -134,7 +134,7 @@ class EditTuningPanelViewModel : KtxContext() {
      * stores 120). A null ko counts as false.
      */
     fun setOffset(offset: Long, ko: Boolean?) {
-        vocalOffsetData.a(offset)
+        vocalOffsetData.postValue(offset)
         if (mProject.recordDetail.mUseAutoTuneOne) {
             setAutoTuneOneOffset2(offset)
         } else {
@@ -145,13 +145,13 @@ class EditTuningPanelViewModel : KtxContext() {
     }
 
     private fun setVocalOffset2(offset: Long) {
-        effectModelData.b()?.vocalOffset = offset
+        effectModelData.value?.vocalOffset = offset
         recordDetail.mAudioEffect.vocalOffset = offset
         notifyOffsetToEngine(offset)
     }
 
     private fun setAutoTuneOneOffset2(offset: Long) {
-        effectModelData.b()?.autoTuneOneOffset = offset
+        effectModelData.value?.autoTuneOneOffset = offset
         recordDetail.mAudioEffect.autoTuneOneOffset = offset
         notifyOffsetToEngine(offset)
     }
@@ -166,9 +166,9 @@ class EditTuningPanelViewModel : KtxContext() {
     private fun notifyOffsetToEngine(offset: Long) {
         LogTrack.log(tag, "setOffsetToEngine: $offset")
         TimeTracker.start()
-        autoTuneOneOffsetData.a(offset)
+        autoTuneOneOffsetData.postValue(offset)
         // The !! throws if no model is present.
-        effectModelData.b(effectModelData.b()!!)
+        effectModelData.setValue(effectModelData.value!!)
         TimeTracker.logElapsed("setOffsetToEngine")
     }
 
@@ -186,15 +186,15 @@ class EditTuningPanelViewModel : KtxContext() {
                 newAudioEffectGroup.songStyleId,
                 mProject.recordDetail.mHeadSet,
                 mProject.recordDetail.mAudioEffect.vocalVolume,
-                effectModelData.b()!!.vocalGain
+                effectModelData.value!!.vocalGain
             )
         )
 
         newAudioEffectGroup.audioInfo = mAudioEffect.audioInfo
         recordDetail.mAudioEffect.mEffectStyleId = newAudioEffectGroup.songStyleId
         mAudioEffect = newAudioEffectGroup
-        effectPairData.a(true to newAudioEffectGroup)
-        effectModelData.b(effectModelData.b()!!)
+        effectPairData.postValue(true to newAudioEffectGroup)
+        effectModelData.setValue(effectModelData.value!!)
     }
 
     fun setVocalVolume2(volume: Float) {
@@ -204,11 +204,11 @@ class EditTuningPanelViewModel : KtxContext() {
         mAudioEffect.setAudioVolume(AudioEffectModel.getVocalGainMap(
             mAudioEffect.songStyleId,
             mProject.recordDetail.mHeadSet,
-            mProject.recordDetail.mAudioEffect.vocalVolume, effectModelData.b()!!.vocalGain))
-        effectPairData.a(false to mAudioEffect)
+            mProject.recordDetail.mAudioEffect.vocalVolume, effectModelData.value!!.vocalGain))
+        effectPairData.postValue(false to mAudioEffect)
         TimeTracker.logElapsed("setVocalVolume")
-        effectModelData.b()!!.vocalVolume = volume
-        effectModelData.b(effectModelData.b()!!)
+        effectModelData.value!!.vocalVolume = volume
+        effectModelData.setValue(effectModelData.value!!)
     }
 
     fun setAccompanyVolume2(volume: Float) {
@@ -216,10 +216,10 @@ class EditTuningPanelViewModel : KtxContext() {
         TimeTracker.start()
         mAudioEffect.accompanyVolume = mProject.recordDetail.mAudioEffect.accompanyVolume
 
-        effectPairData.a(false to mAudioEffect)
+        effectPairData.postValue(false to mAudioEffect)
         TimeTracker.logElapsed("setAccompanyVolume")
-        effectModelData.b()!!.accompanyVolume = volume
-        effectModelData.b(effectModelData.b()!!)
+        effectModelData.value!!.accompanyVolume = volume
+        effectModelData.setValue(effectModelData.value!!)
     }
 
     companion object {

@@ -1,9 +1,9 @@
 package com.sl.whale.module.produce.edit.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.selvanix.music.ktx.core.KtxContext
 
 class StatusViewModel : KtxContext() {
-    val status = l<Boolean>()
+    val status = MutableLiveData<Boolean>()
 
 }

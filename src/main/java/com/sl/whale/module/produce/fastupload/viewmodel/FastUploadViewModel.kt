@@ -1,6 +1,6 @@
 package com.sl.whale.module.produce.fastupload.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.content.Intent
 import android.text.format.DateUtils
 import com.sl.whale.R
@@ -17,8 +17,8 @@ import com.selvanix.music.util.logtrack.LogTrack
 
 class FastUploadViewModel : KtxContext() {
 
-    private val mediaLiveData = l<GalleryPreviewData>()
-    fun getMediaLiveData(): l<GalleryPreviewData> {
+    private val mediaLiveData = MutableLiveData<GalleryPreviewData>()
+    fun getMediaLiveData(): MutableLiveData<GalleryPreviewData> {
         return mediaLiveData
     }
 
@@ -54,7 +54,7 @@ class FastUploadViewModel : KtxContext() {
                 }
             }
 
-            mediaLiveData.b(GalleryPreviewData(GalleryMediaType.Video, position))
+            mediaLiveData.setValue(GalleryPreviewData(GalleryMediaType.Video, position))
         }
     }
 

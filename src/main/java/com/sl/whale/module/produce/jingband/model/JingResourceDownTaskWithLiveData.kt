@@ -1,6 +1,6 @@
 package com.sl.whale.module.produce.jingband.model
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.manager.file.WhaleFileType
 import java.io.File
 
@@ -10,5 +10,5 @@ class JingResourceDownTaskWithLiveData(id: String, fileType: WhaleFileType, down
     /**
      * Null until assigned; this is the only field added to the base task.
      */
-    var liveData: l<String>? = null
+    var liveData: MutableLiveData<String>? = null
 }

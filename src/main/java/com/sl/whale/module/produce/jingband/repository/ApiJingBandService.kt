@@ -4,7 +4,7 @@ import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.produce.jingband.model.JingBandGenreApiModel
 import com.sl.whale.module.produce.jingband.model.JingEasyGenreResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -16,7 +16,7 @@ interface ApiJingBandService {
     fun getGenreInfo(
         @Query("songIds") songIds: String,
         @Query("genreIds") genreIds: String
-    ): e<BaseResp<JingBandGenreApiModel>>
+    ): Observable<BaseResp<JingBandGenreApiModel>>
 
 
     /**
@@ -27,7 +27,7 @@ interface ApiJingBandService {
     fun getEasyGenreInfo(
         @Query("songIds") songIds: String,
         @Query("genreIds") genreIds: String
-    ): e<BaseResp<JingEasyGenreResp>>
+    ): Observable<BaseResp<JingEasyGenreResp>>
 
 
 }

@@ -14,7 +14,7 @@ import com.sl.whale.common.util.extension.addBackgroundRadius
 import com.sl.whale.common.util.extension.dpToPx
 import com.sl.whale.common.util.extension.setCornerRadius
 import org.jetbrains.anko.backgroundColor
-import org.jetbrains.anko.m
+import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textColor
@@ -92,7 +92,7 @@ class BottomItemDialog(context: Context, private val itemList: List<BottomItemDa
     return TextView(context).apply {
       layoutParams = LinearLayout.LayoutParams(matchParent, itemHeight)
 
-      m.a(this, true)
+      singleLine = true
       text = data.text
       gravity = Gravity.CENTER
       setTextSize(TypedValue.COMPLEX_UNIT_DIP, data.textSizes)

@@ -7,7 +7,7 @@ internal class RecordButtonListener(val fragment: JingBandTopActionFragment) : (
     override fun invoke(it: Button) {
         fragment.setGenrePlayAnimView(false)
         // Proceeds only when b() is exactly false; a null view model or busyState skips the click.
-        if (fragment.mJingBandViewModel?.busyState?.b() == false) {
+        if (fragment.mJingBandViewModel?.busyState?.value == false) {
             fragment.mUserTrackViewModel?.trackEvent("点击录制开始")
 
             // changeRecordPhase(2) runs only after record permission is granted; the denial

@@ -16,13 +16,13 @@ class GenreInfoSubscriber(private val viewModel: JingBandEasyReadyViewModel) :
         super.showInitState(t)
         val data = t?.data
         if (data == null) {
-            viewModel.errorState.b(6)
+            viewModel.errorState.setValue(6)
             return
         }
         val genreList = data.genreInfo?.genreList
         val configGroups = data.instInfo?.configGroups
         if (genreList.isNullOrEmpty() || configGroups.isNullOrEmpty()) {
-            viewModel.errorState.b(6)
+            viewModel.errorState.setValue(6)
             return
         }
 
@@ -30,7 +30,7 @@ class GenreInfoSubscriber(private val viewModel: JingBandEasyReadyViewModel) :
         val instInfo = viewModel.parsePlayInstList(data.instInfo)
         // Config groups can exist without a playInstList, which leaves the parsed list empty.
         if (genreList.isEmpty() || instInfo.isEmpty()) {
-            viewModel.errorState.b(6)
+            viewModel.errorState.setValue(6)
             return
         }
         JingBandCacheHelper.updateGenreAndPlayInstResources(

@@ -39,7 +39,7 @@ abstract class HeadsetAwareViewModel : KtxContext() {
     }
 
     private fun onHeadsetChanged(plugged: Boolean) {
-        headsetData.b(plugged)
+        headsetData.setValue(plugged)
         ktvProject.recordDetail.setMHeadSet(isHeadsetPlugged())
         // Set only after the record detail is updated, so that update still sees the result
         // isHeadsetPlugged gave before this change.

@@ -1,6 +1,6 @@
 package com.sl.whale.module.produce.jingband.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 import android.widget.Toast
 import com.sl.whale.TheApplication
@@ -58,18 +58,18 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class JingBandEasyReadyViewModel : JingBandReadyViewModel() {
     internal var guideResources: List<JingGuideResourceModel>? = null
-    var genreMapLiveData = l<LinkedHashMap<Int, JingEasyGenreModel>>()
+    var genreMapLiveData = MutableLiveData<LinkedHashMap<Int, JingEasyGenreModel>>()
         private set
-    var playInstMapLiveData = l<LinkedHashMap<Int, PlayInstModel>>()
+    var playInstMapLiveData = MutableLiveData<LinkedHashMap<Int, PlayInstModel>>()
         private set
-    var selectedPlayInstIndexLiveData = l<Int>()
+    var selectedPlayInstIndexLiveData = MutableLiveData<Int>()
         private set
-    val genreListLiveData = l<List<JingEasyGenreModel>>()
-    val elapsedSecondsLiveData = l<Float>()
+    val genreListLiveData = MutableLiveData<List<JingEasyGenreModel>>()
+    val elapsedSecondsLiveData = MutableLiveData<Float>()
     private var selectedIndex: Int = -1
     private var selectedPlayInstId = ""
-    val errorCodeLiveData = l<Int>()
-    val chordsLiveData = l<Pair<ArrayList<Chord>, ArrayList<ChordInfo>>>()
+    val errorCodeLiveData = MutableLiveData<Int>()
+    val chordsLiveData = MutableLiveData<Pair<ArrayList<Chord>, ArrayList<ChordInfo>>>()
     private var chords = ArrayList<Chord>()
     private var chordInfos = ArrayList<ChordInfo>()
     private var currentChordInfo: ChordInfo? = null
@@ -86,7 +86,7 @@ class JingBandEasyReadyViewModel : JingBandReadyViewModel() {
      */
     private fun buildInitObservable(): Observable<BaseResp<JingBandGenreAndInstInfoModel>> {
         val sb = StringBuilder()
-        val list = genreListLiveData.b()
+        val list = genreListLiveData.value
         if (list != null && list.isNotEmpty()) {
             for ((index, model) in list.withIndex()) {
                 if (index > 0) {
@@ -133,8 +133,8 @@ class JingBandEasyReadyViewModel : JingBandReadyViewModel() {
      * list is empty, but whatever was loaded is still stored.
      */
     override fun onSongDetailReady(data: KTVSongDetailResp) {
-        genreListLiveData.b(data.easyGenreList)
-        songDetailData.b(data)
+        genreListLiveData.setValue(data.easyGenreList)
+        songDetailData.setValue(data)
         if (NetworkUtil2.isNetworkConnected()) {
             loadInitData()
         } else {
@@ -147,7 +147,7 @@ class JingBandEasyReadyViewModel : JingBandReadyViewModel() {
                 emptyList()
             ) { genreList, instList ->
                 if (genreList.isEmpty() || instList.isEmpty()) {
-                    errorState.b(6)
+                    errorState.setValue(6)
                 }
                 storeGenreAndInstLists(genreList, instList)
             }
@@ -161,17 +161,17 @@ class JingBandEasyReadyViewModel : JingBandReadyViewModel() {
     override fun buildSongParam(pitchOffset: Int): SongParamModel {
         val param = SongParam()
         param.audioParam = AudioParam()
-        val list = genreMapLiveData.b()
+        val list = genreMapLiveData.value
         var songFilePath =
-            JindBandFileManager.lazyInstance.getSongFilePath("${songDetailData.b()?.id}/")
+            JindBandFileManager.lazyInstance.getSongFilePath("${songDetailData.value?.id}/")
         var exist: Boolean = JingBandCacheHelper.isLocalFileValid(songFilePath)
         if (list != null) {
             param.songConfFolder = songFilePath
             param.pitchOffset = pitchOffset
             param.speed = 1f
             param.recordGuideMelody = false
-            param.startTimeMs = songDetailData.b()?.whaleBandStartTime?.toInt() ?: 0
-            param.endTimeMs = songDetailData.b()?.whaleBandEndTime?.toInt() ?: 0
+            param.startTimeMs = songDetailData.value?.whaleBandStartTime?.toInt() ?: 0
+            param.endTimeMs = songDetailData.value?.whaleBandEndTime?.toInt() ?: 0
         }
         return SongParamModel(exist, param)
     }
@@ -182,7 +182,7 @@ class JingBandEasyReadyViewModel : JingBandReadyViewModel() {
      */
     override fun buildEngineParam(selectedPlayInstIndex: Int): EngineParamModel {
         val param = EngineParam()
-        val list = genreMapLiveData.b()
+        val list = genreMapLiveData.value
         var localResourceExist = true
         if (list == null || list.isEmpty()) {
             return EngineParamModel(false, param)
@@ -246,7 +246,7 @@ class JingBandEasyReadyViewModel : JingBandReadyViewModel() {
      * is empty on every early return.
      */
     fun prepareDownloads(selectedPlayInstIndex: Int, download: Boolean = false) {
-        val list = genreMapLiveData.b()
+        val list = genreMapLiveData.value
         if (list == null || list.isEmpty()) {
             return
         }
@@ -293,14 +293,14 @@ class JingBandEasyReadyViewModel : JingBandReadyViewModel() {
                         JingResourceDownloadHelper.createEasyResourceTask(resourceInfo)
                 }
             }
-            val playInstMap = playInstMapLiveData.b()
+            val playInstMap = playInstMapLiveData.value
             if (playInstMap != null && playInstMap.isNotEmpty()) {
                 val selectedPlayInstList = mutableListOf<PlayInstModel?>()
                 for (index in 0 until playInstMap.size) {
                     val playInst = playInstMap[index]
                     if (playinstId == playInst?.playInstId) {
                         selectedPlayInstList.add(playInst)
-                        selectedPlayInstIndexLiveData.b(index)
+                        selectedPlayInstIndexLiveData.setValue(index)
                         selectedPlayInstId = playInst.playInstId
                     }
                 }
@@ -345,12 +345,12 @@ class JingBandEasyReadyViewModel : JingBandReadyViewModel() {
             // Keys are list positions 0..n-1, so index lookups elsewhere follow list order.
             linkedHashMap[index] = value
         }
-        genreMapLiveData.a(linkedHashMap)
+        genreMapLiveData.postValue(linkedHashMap)
         val linkedHashMap1 = LinkedHashMap<Int, PlayInstModel>()
         list1.forEachIndexed { index, model ->
             linkedHashMap1[index] = model
         }
-        playInstMapLiveData.b(linkedHashMap1)
+        playInstMapLiveData.setValue(linkedHashMap1)
     }
 
     /**
@@ -396,7 +396,7 @@ class JingBandEasyReadyViewModel : JingBandReadyViewModel() {
     ) {
         val param = ChordParam()
         try {
-            val playInstMap = playInstMapLiveData.b()
+            val playInstMap = playInstMapLiveData.value
             // Keys run 0..size-1, so the size check bounds the lookup.
             if (playInstMap != null && selectedPlayInstIndex != null && playInstMap.size > selectedPlayInstIndex) {
                 val playInstBean = playInstMap[selectedPlayInstIndex]
@@ -584,19 +584,19 @@ class JingBandEasyReadyViewModel : JingBandReadyViewModel() {
      * on success the chords and infos are kept for the time lookups below.
      */
     fun parseChordsAndInfos(selectedPlayInstIndex: Int?, pitchOffset: Int) {
-        val playInstMap = playInstMapLiveData.b()
+        val playInstMap = playInstMapLiveData.value
         if (playInstMap.isNullOrEmpty()) {
             return
         }
         val playInstModel: PlayInstModel? =
-            playInstMapLiveData.b()?.get(selectedPlayInstIndex ?: 0) ?: return
+            playInstMapLiveData.value?.get(selectedPlayInstIndex ?: 0) ?: return
         playInstModel?.let {
             val chordParser = JingBandChordParser()
             val chordsParsePath =
                 "${JindBandFileManager.lazyInstance.getPlayInstFilePath(playInstModel.playInstId)}/${playInstModel.playInstChordMapParsePath}"
             LogTrack.log("JingBandEasyReadyViewModel", chordsParsePath)
             if (!FileUtil.exists(chordsParsePath)) {
-                errorCodeLiveData.a(1)
+                errorCodeLiveData.postValue(1)
                 return
             }
             val chords: ArrayList<Chord>? =
@@ -606,10 +606,10 @@ class JingBandEasyReadyViewModel : JingBandReadyViewModel() {
                     buildSongParam(pitchOffset).param
                 )
             if (chords.isNullOrEmpty() || chordInfos.isNullOrEmpty()) {
-                errorCodeLiveData.a(2)
+                errorCodeLiveData.postValue(2)
                 return
             }
-            chordsLiveData.b(Pair(chords, chordInfos))
+            chordsLiveData.setValue(Pair(chords, chordInfos))
             this.chords = chords
             this.chordInfos = chordInfos
             if (this.chordInfos.isNotEmpty()) {
@@ -656,7 +656,7 @@ class JingBandEasyReadyViewModel : JingBandReadyViewModel() {
         if (decodeStartTimeMs != 0L && currentDecodeTime > decodeStartTimeMs) {
             timeEllapse = currentDecodeTime - decodeStartTimeMs
         }
-        elapsedSecondsLiveData.a(timeEllapse.toFloat() / 1000)
+        elapsedSecondsLiveData.postValue(timeEllapse.toFloat() / 1000)
         decodeStartTimeMs = 0
     }
 

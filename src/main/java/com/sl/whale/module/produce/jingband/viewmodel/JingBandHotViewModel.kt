@@ -1,6 +1,6 @@
 package com.sl.whale.module.produce.jingband.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.graphics.RectF
 import com.sl.whale.module.produce.solo.viewmodel.SoloProduceViewModel
 import java.util.Timer
@@ -24,10 +24,10 @@ class JingBandHotViewModel : SoloProduceViewModel() {
     // 位置矩形的LiveData
     fun computePlayEnd() = rectLiveData
 
-    private val tickLiveData = l<Boolean>()
+    private val tickLiveData = MutableLiveData<Boolean>()
 
     private val rect = RectF()
-    private val rectLiveData = l<RectF>()
+    private val rectLiveData = MutableLiveData<RectF>()
 
     /**
      * 检查是否有鲸鲸唱热门片段
@@ -106,7 +106,7 @@ class JingBandHotViewModel : SoloProduceViewModel() {
      */
     fun setRect(left: Float, top: Float, right: Float, bottom: Float){
         rect.set(left, top, right, bottom)
-        rectLiveData.b(rect)
+        rectLiveData.setValue(rect)
     }
 
     /**
@@ -120,7 +120,7 @@ class JingBandHotViewModel : SoloProduceViewModel() {
 
         timerTask = object : TimerTask() {
             override fun run() {
-                notifyPlayPosition().a(true)
+                notifyPlayPosition().postValue(true)
             }
         }
 

@@ -1,6 +1,6 @@
 package com.sl.whale.module.produce.jingband.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.component.download.DownloadError
 import com.sl.whale.component.download.DownloadRequest
 import com.sl.whale.component.download.WhaleDownloadManager
@@ -43,11 +43,11 @@ class JingBandLoadViewModel : KtxContext() {
     private val initialTasks = arrayListOf(JingBandDownTask.LRC_PROGRESS, JingBandDownTask.ZIP_RESOURCE)
 
     // LiveData用于观察各种状态变化
-    val lyricPathLiveData = l<String>()
-    val progressLiveData = l<Int>()
-    val stateLiveData = l<Int>()
-    val genreIdLiveData = l<Int>()
-    val timingLiveData = l<Pair<Int, Float>>()
+    val lyricPathLiveData = MutableLiveData<String>()
+    val progressLiveData = MutableLiveData<Int>()
+    val stateLiveData = MutableLiveData<Int>()
+    val genreIdLiveData = MutableLiveData<Int>()
+    val timingLiveData = MutableLiveData<Pair<Int, Float>>()
 
     // 下载处理句柄和任务集合
     private val downloadHandles = ArrayList<DownloadTask?>()
@@ -73,7 +73,7 @@ class JingBandLoadViewModel : KtxContext() {
     private val progressCallback : WhaleProgressManager.IProgressCallback = object : WhaleProgressManager.IProgressCallback{
         override fun onProgress(progress: Int) {
             LogTrack.d(logTag, "onProgress-${progress}")
-            progressLiveData.b(progress)
+            progressLiveData.setValue(progress)
         }
 
         override fun onComplete() {
@@ -113,7 +113,7 @@ class JingBandLoadViewModel : KtxContext() {
             }
         }
 
-        stateLiveData.b(5)
+        stateLiveData.setValue(5)
     }
 
     /**
@@ -162,9 +162,9 @@ class JingBandLoadViewModel : KtxContext() {
      */
     private fun startAllDownloads(){
         startTime = System.currentTimeMillis()
-        stateLiveData.b(4)  // 设置为下载中状态
+        stateLiveData.setValue(4)  // 设置为下载中状态
 
-        progressLiveData.a(0)
+        progressLiveData.postValue(0)
 
         // With no tasks, the state is still set to downloading and progress to 0, but nothing here
         // starts work.
@@ -335,7 +335,7 @@ class JingBandLoadViewModel : KtxContext() {
         // Before the first load completes the generic code 6 is used. After that, the code depends
         // on the source.
         if (!loadComplete){
-            stateLiveData.a(6)
+            stateLiveData.postValue(6)
         } else{
             updateFailureState()
         }
@@ -348,9 +348,9 @@ class JingBandLoadViewModel : KtxContext() {
      */
     private fun updateFailureState() {
         when (sourceType) {
-            1 -> stateLiveData.a(7)  // 曲风下载失败
-            2 -> stateLiveData.a(8)  // 乐器下载失败
-            else -> stateLiveData.a(6)  // 通用下载失败
+            1 -> stateLiveData.postValue(7)  // 曲风下载失败
+            2 -> stateLiveData.postValue(8)  // 乐器下载失败
+            else -> stateLiveData.postValue(6)  // 通用下载失败
         }
     }
 
@@ -370,7 +370,7 @@ class JingBandLoadViewModel : KtxContext() {
         if (task is JingResourceDownTaskWithLiveData){
             // Only tasks carrying a LiveData publish their file path. The lyric task holds
             // lyricPathLiveData.
-            task.liveData?.a(filePath)
+            task.liveData?.postValue(filePath)
         }
 
         updateOverallProgress()
@@ -447,7 +447,7 @@ class JingBandLoadViewModel : KtxContext() {
         }
 
         sourceType = 1
-        genreIdLiveData.a(this.genreId)
+        genreIdLiveData.postValue(this.genreId)
 
         // Lyric and zip tasks are queued only until the first load completes.
         if (!loadComplete){
@@ -491,7 +491,7 @@ class JingBandLoadViewModel : KtxContext() {
                     "/" + buildLyricPath(songDetail?.id.toString())
 
             // 为订阅者发布Lrc文件路径
-            lyricPathLiveData.a(lrcFilePath)
+            lyricPathLiveData.postValue(lrcFilePath)
         }
     }
 
@@ -532,7 +532,7 @@ class JingBandLoadViewModel : KtxContext() {
                 finishLoading()
             } else {
                 if (NetworkUtil2.isNetworkUnavailable()) {
-                    stateLiveData.a(8)
+                    stateLiveData.postValue(8)
                 } else {
                     startAllDownloads()
                 }
@@ -651,7 +651,7 @@ class JingBandLoadViewModel : KtxContext() {
         }
 
         // Milliseconds are converted to seconds, so 2500 ms becomes 2.5.
-        timingLiveData.a(Pair(type, duration.toFloat() / 1000))
+        timingLiveData.postValue(Pair(type, duration.toFloat() / 1000))
         // The start time is reset so a later finish without a new download start reports 0.
         startTime = 0
     }

@@ -93,7 +93,7 @@ abstract class JingBandReadyViewModel : KtxContext() {
         // local cache is tried, which can post 6 a second time.
         if (!NetworkUtil2.isNetworkAvailable()){
            ToastUtil.showToast("\u8c8c\u4f3c\u7f51\u7edc\u4e0d\u592a\u7a33\u5b9a\uff0c\u7a0d\u540e\u91cd\u8bd5~")
-            errorState.b(6)
+            errorState.setValue(6)
         }
 
         val current = songDetailData.value
@@ -142,7 +142,7 @@ abstract class JingBandReadyViewModel : KtxContext() {
     }
 
     protected fun onLoadFailed(){
-        errorState.b(6)
+        errorState.setValue(6)
     }
 
     /**

@@ -42,7 +42,7 @@ class JingBandReadyViewModel2 : JingBandReadyViewModel() {
                 }
                 // A null response, null data or null list counts as empty here.
                 if (genreList.isNullOrEmpty()) {
-                    errorState.b(6)
+                    errorState.setValue(6)
                 }
             }
 
@@ -61,8 +61,8 @@ class JingBandReadyViewModel2 : JingBandReadyViewModel() {
     override fun onSongDetailReady(data: KTVSongDetailResp) {
         // queryGenreInfo builds its id list from genreLiveData.value, so the list goes to
         // genreLiveData before the query is made.
-        genreLiveData.b(data.jingGenreList)
-        songDetailData.b(data)
+        genreLiveData.setValue(data.jingGenreList)
+        songDetailData.setValue(data)
         // Offline, genres are matched from the local cache by the ids in the song detail; a null
         // jingGenreList gives an empty id list.
         if (NetworkUtil2.isNetworkAvailable()) {
@@ -82,7 +82,7 @@ class JingBandReadyViewModel2 : JingBandReadyViewModel() {
                     publishGenreMap(genreList)
                 }
                 if (genreList.isNullOrEmpty()) {
-                    errorState.b(6)
+                    errorState.setValue(6)
                 }
             }
         }
@@ -97,7 +97,7 @@ class JingBandReadyViewModel2 : JingBandReadyViewModel() {
         list.forEachIndexed { index, jingBandGenreModel ->
             result[index] = jingBandGenreModel
         }
-        genreMapLiveData.a(result)
+        genreMapLiveData.postValue(result)
     }
 
 

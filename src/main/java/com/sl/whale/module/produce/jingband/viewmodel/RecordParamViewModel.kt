@@ -39,8 +39,8 @@ class RecordParamViewModel: KtxContext() {
 
 
     fun setSelectedIndex(selectedIndex: Int) {
-        selectedIndexLiveData.b(selectedIndex)
-        mRecordPitchLiveData.b(selectedIndex)
+        selectedIndexLiveData.setValue(selectedIndex)
+        mRecordPitchLiveData.setValue(selectedIndex)
     }
 
 
@@ -56,18 +56,18 @@ class RecordParamViewModel: KtxContext() {
         if (up) {
             if (pLevel < 0) {
                 pLevel += 1
-                mRecordPitchLiveData.b(pLevel)
+                mRecordPitchLiveData.setValue(pLevel)
             } else if (pLevel + 1 <= 6) {
                 pLevel += 1
-                mRecordPitchLiveData.b(pLevel)
+                mRecordPitchLiveData.setValue(pLevel)
             }
         } else {
             if (pLevel > 0) {
                 pLevel -= 1
-                mRecordPitchLiveData.b(pLevel)
+                mRecordPitchLiveData.setValue(pLevel)
             } else if (Math.abs(pLevel - 1) <= 6) {
                 pLevel -= 1
-                mRecordPitchLiveData.b(pLevel)
+                mRecordPitchLiveData.setValue(pLevel)
             }
         }
     }
@@ -77,7 +77,7 @@ class RecordParamViewModel: KtxContext() {
      * 设置 Mic 音量
      */
     fun setMicVolume(volume: Float) {
-        micVolumeLiveData.a(volume)
+        micVolumeLiveData.postValue(volume)
     }
 
 
@@ -85,7 +85,7 @@ class RecordParamViewModel: KtxContext() {
      * 设置 伴奏音量
      */
     fun setAccompanyVolume(volume: Float) {
-        accompanyVolumeLiveData.a(volume)
+        accompanyVolumeLiveData.postValue(volume)
     }
 
 
@@ -93,6 +93,6 @@ class RecordParamViewModel: KtxContext() {
      * 设置 混响音量
      */
     fun setReverbVolume(volume: Float) {
-        reverbVolumeLiveData.a(volume)
+        reverbVolumeLiveData.postValue(volume)
     }
 }

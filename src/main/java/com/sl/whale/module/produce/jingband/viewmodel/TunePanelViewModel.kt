@@ -12,7 +12,7 @@ class TunePanelViewModel : KtxContext() {
     }
 
     fun setShowTunePanel(visible: Boolean) {
-        mIsShowTunePanelData.b(visible)
+        mIsShowTunePanelData.setValue(visible)
     }
 
     /**
@@ -23,6 +23,6 @@ class TunePanelViewModel : KtxContext() {
     val panelLevel = MutableLiveData<Int>()
 
     fun setPanelLevel(level: Int) {
-        panelLevel.a(level)
+        panelLevel.postValue(level)
     }
 }

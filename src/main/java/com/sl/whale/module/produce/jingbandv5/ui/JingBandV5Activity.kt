@@ -467,7 +467,7 @@ class JingBandV5Activity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
         override fun onChanged(t: T?) {
             when (t) {
                 5 -> {
-                    jingBandViewModel.loadingLive.a(true)
+                    jingBandViewModel.loadingLive.postValue(true)
                     runAsync {
                         jingBandViewModel.getToneIndex().let {
                             loadViewModel.prepareSongParam(it)
@@ -480,10 +480,10 @@ class JingBandV5Activity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
                                     mainHandler.post {
                                         jingBandViewModel.startPlay()
                                     }
-                                    jingBandViewModel.loadingLive.a(false)
+                                    jingBandViewModel.loadingLive.postValue(false)
                                 } else {
-                                    loadViewModel.resErrorLive.a(1)
-                                    jingBandViewModel.loadingLive.a(false)
+                                    loadViewModel.resErrorLive.postValue(1)
+                                    jingBandViewModel.loadingLive.postValue(false)
                                 }
                             }
                         }

@@ -183,7 +183,7 @@ class JingBandV5GuideFragment : WhaleUiBaseFragment() {
     }
 
     override fun onContentViewCreated(view: View?) {
-        mGuideViewModel?.firstPlayPrompt?.a(false)
+        mGuideViewModel?.firstPlayPrompt?.postValue(false)
         initView()
         initListener()
         initObservers()
@@ -596,7 +596,7 @@ class JingBandV5GuideFragment : WhaleUiBaseFragment() {
      */
     private fun hideGuideLayout() {
         mTouchGuideLottieView?.showWithAlpha(false)
-        mGuideViewModel?.firstPlayPrompt?.a(true)
+        mGuideViewModel?.firstPlayPrompt?.postValue(true)
         removeSelfFragment(R.anim.anim_action_menu_fade_out)
         mRecordViewModel?.changeRecordPhase(1)
     }

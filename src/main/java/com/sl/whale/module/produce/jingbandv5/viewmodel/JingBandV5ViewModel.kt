@@ -1,6 +1,6 @@
 package com.sl.whale.module.produce.jingbandv5.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.audioengine.recording.jingband.JingBandChordRecordingListener
 import com.sl.whale.audioengine.recording.jingband.JingBandChordRecordingStudio
 import com.sl.whale.audioengine.recording.jingband.model.ChordParam
@@ -50,27 +50,27 @@ class JingBandV5ViewModel: HeadsetAwareViewModel() {
     /**
      * 退出的 LiveData
      */
-    private val exitLive = l<Boolean>()
+    private val exitLive = MutableLiveData<Boolean>()
 
     /**
      * 录制页面状态
      */
-    val recordPhaseLive = l<Int>()
+    val recordPhaseLive = MutableLiveData<Int>()
 
     /**
      * 音调变化
      */
-    val pitchLive = l<Int>()
+    val pitchLive = MutableLiveData<Int>()
 
     /**
      * 分贝变化
      */
-    val volumeLive = l<Int>()
+    val volumeLive = MutableLiveData<Int>()
 
     /**
      * 是否忙碌
      */
-    val busyLive =  l<Boolean>()
+    val busyLive =  MutableLiveData<Boolean>()
 
 
     var enabled = true
@@ -89,7 +89,7 @@ class JingBandV5ViewModel: HeadsetAwareViewModel() {
         private set
 
     val currentProgress: Int
-        get() = progressLive.b()?.first ?: 0
+        get() = progressLive.value?.first ?: 0
 
     /**
      * True once more than 1000 ms have been recorded; with no progress yet it is false.
@@ -112,29 +112,29 @@ class JingBandV5ViewModel: HeadsetAwareViewModel() {
     /**
      * 进度Live Pair分别是 毫秒和分贝
      */
-    val progressLive = l<Pair<Int, Int>>()
+    val progressLive = MutableLiveData<Pair<Int, Int>>()
 
     /**
      * 完成录制
      */
-    val finishLive = l<Boolean>()
+    val finishLive = MutableLiveData<Boolean>()
 
     /**
      * 重置录制界面
      */
-    val resetLive = l<Boolean>()
+    val resetLive = MutableLiveData<Boolean>()
 
     /**
      * 录制时错误信息
      */
-    val errorCodeLive = l<Int>()
+    val errorCodeLive = MutableLiveData<Int>()
 
     /**
      * 录音引擎
      */
     private val studio = JingBandChordRecordingStudio(BaseApplication.getInstance())
 
-    val durationLive =  l<Long>()
+    val durationLive =  MutableLiveData<Long>()
 
     private val listener = ChordRecordingCallback()
 
@@ -163,7 +163,7 @@ class JingBandV5ViewModel: HeadsetAwareViewModel() {
             // Only codes 100 to 405 inclusive are shown as a user error; every code is still
             // tracked.
             if (errorCode in 100..405) {
-                errorCodeLive.a(1)
+                errorCodeLive.postValue(1)
             }
         }
 
@@ -189,12 +189,12 @@ class JingBandV5ViewModel: HeadsetAwareViewModel() {
         if (studio.state == 4) {
             // Progress is published only while the studio reports state 4 (recording); callbacks
             // in other states are dropped.
-            progressLive.a(Pair(timeMs,dbLevel))
+            progressLive.postValue(Pair(timeMs,dbLevel))
             val timeMsLong: Long = timeMs.toLong()
             // With no duration set this compares against 0, so the first recording progress marks
             // the take finished.
-            if (timeMsLong >= (durationLive.b() ?: 0L)) {
-                finishLive.a(true)
+            if (timeMsLong >= (durationLive.value ?: 0L)) {
+                finishLive.postValue(true)
             }
         }
     }
@@ -226,7 +226,7 @@ class JingBandV5ViewModel: HeadsetAwareViewModel() {
      * 重新启动录制
      */
     fun requestRestart() {
-        resetLive.b(true)
+        resetLive.setValue(true)
     }
 
     fun setPlayInstModel(model: PlayInstModel) {
@@ -265,7 +265,7 @@ class JingBandV5ViewModel: HeadsetAwareViewModel() {
             }
         }
 
-        recordPhaseLive.a(phase)
+        recordPhaseLive.postValue(phase)
 
     }
 
@@ -301,7 +301,7 @@ class JingBandV5ViewModel: HeadsetAwareViewModel() {
         setSoloRecord(songPlayInfoHolder)
         // The finish limit is twice the song duration: a 60000 ms song finishes at 120000 ms of
         // recording.
-        durationLive.b(songPlayInfoHolder.getDuration() * 2)
+        durationLive.setValue(songPlayInfoHolder.getDuration() * 2)
     }
 
     private fun startRecord() {
@@ -311,7 +311,7 @@ class JingBandV5ViewModel: HeadsetAwareViewModel() {
         // start.
         if (studio.state != 4) {
             studio.start()
-            stateData.b(2)
+            stateData.setValue(2)
             sampleRate = studio.recorderSampleRate
         }
     }
@@ -320,7 +320,7 @@ class JingBandV5ViewModel: HeadsetAwareViewModel() {
     fun notifyHeadset(saveVocal:Boolean = false) {
         // The length returned by stop is kept and later written into the saved project.
         recordedTime = studio.stop()
-        stateData.b(5)
+        stateData.setValue(5)
 
         if (saveVocal){
             saveVocalWave()
@@ -454,7 +454,7 @@ class JingBandV5ViewModel: HeadsetAwareViewModel() {
     }
 
     fun requestExit() {
-        exitLive.b(true)
+        exitLive.setValue(true)
     }
 
     fun setPitchOffset(level: Int) {
@@ -462,7 +462,7 @@ class JingBandV5ViewModel: HeadsetAwareViewModel() {
         if (state != level) {
             state = level
             songParam?.pitchOffset = level
-            pitchLive.b(state)
+            pitchLive.setValue(state)
         }
     }
 

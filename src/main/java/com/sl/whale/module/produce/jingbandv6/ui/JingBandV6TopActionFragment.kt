@@ -317,7 +317,7 @@ class JingBandV6TopActionFragment : WhaleUiBaseFragment() {
                     (it.second as PlayInstModel).apply {
                         isSelect = true
                     }
-                    mJingBandSelectorViewModel?.getCloseSelectorLiveData()?.b(true)
+                    mJingBandSelectorViewModel?.getCloseSelectorLiveData()?.setValue(true)
                     mAnimator.cancel()
                     mAnimatorType = 4
                     FunHeadViewHelper.notifyAnimationStart()

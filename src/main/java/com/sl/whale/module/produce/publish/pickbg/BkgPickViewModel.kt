@@ -1,6 +1,6 @@
 package com.sl.whale.module.produce.publish.pickbg
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
 import com.sl.whale.component.download.DownloadError
 import com.sl.whale.component.download.DownloadRequest
@@ -23,8 +23,8 @@ class BkgPickViewModel : KtxContext() {
         BgDownloadManager(WhaleBkgMovieFileManager.instance.directoryFile)
     private val publishService: ApiPublishService =
         ApiServiceFactory.instance().create(ApiPublishService::class.java)
-    val bkgListLive = l<List<BkgMovieResp>>()
-    val selectedIndexLive = l<Int>()
+    val bkgListLive = MutableLiveData<List<BkgMovieResp>>()
+    val selectedIndexLive = MutableLiveData<Int>()
 
     val downloadedPaths = hashMapOf<Long, String>()
     var selectedId: Long = -1
@@ -37,7 +37,7 @@ class BkgPickViewModel : KtxContext() {
     var currentIndex = -1
 
     private fun postList(list: ArrayList<BkgMovieResp>) {
-        bkgListLive.b(insertSelected(list))
+        bkgListLive.setValue(insertSelected(list))
     }
 
     fun bindResult(mStateView: StateLayout, resp: WhaleSearchSongResp?) {
@@ -93,7 +93,7 @@ class BkgPickViewModel : KtxContext() {
     fun selectItem(index: Int) {
         // Reselecting the current index only reposts it and leaves any running download alone.
         if (index == currentIndex) {
-            selectedIndexLive.b(index)
+            selectedIndexLive.setValue(index)
             return
         }
         currentIndex = index
@@ -103,19 +103,19 @@ class BkgPickViewModel : KtxContext() {
         downloadTask?.let { downloadHelper.cancelDownload(it) }
         downloadTask = null
 
-        bkgListLive.b()?.get(index)?.let { data ->
+        bkgListLive.value?.get(index)?.let { data ->
             val hasDownloaded =
                 (!TextUtils.isEmpty(downloadedPaths[data.id]) && File(downloadedPaths[data.id]).exists())
             if (hasDownloaded) {
-                selectedIndexLive.b(index)
+                selectedIndexLive.setValue(index)
                 return
             }
-            if (!TextUtils.isEmpty(bkgListLive.b()?.get(index)?.video_url)) {
-                val target = bkgListLive.b()?.get(index)
+            if (!TextUtils.isEmpty(bkgListLive.value?.get(index)?.video_url)) {
+                val target = bkgListLive.value?.get(index)
                 val downloadFilePath = target?.let { downloadHelper.buildFileName(data.id, it.video_url) }
                 // No download starts when the built file name is empty.
                 downloadFilePath?.takeIf { it.isNotEmpty() }?.let { localPath ->
-                    val url = bkgListLive.b()?.get(index)?.video_url!!
+                    val url = bkgListLive.value?.get(index)?.video_url!!
                     downloadTask = downloadHelper.download(
                         DownloadRequest(url, localPath), false,
                         object : WhaleDownloadManager.IDownloadListener {
@@ -125,8 +125,8 @@ class BkgPickViewModel : KtxContext() {
                                 // The user may have picked another item before this finishes. The
                                 // path is then not recorded and the selection is not posted.
                                 if (index == currentIndex) {
-                                    downloadedPaths[bkgListLive.b()!![index].id] = path
-                                    selectedIndexLive.b(index)
+                                    downloadedPaths[bkgListLive.value!![index].id] = path
+                                    selectedIndexLive.setValue(index)
                                 }
                             }
 

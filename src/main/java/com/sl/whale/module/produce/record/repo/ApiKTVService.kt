@@ -2,7 +2,7 @@ package com.sl.whale.module.produce.record.repo
 
 import com.sl.whale.data.api.BaseResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -20,7 +20,7 @@ interface ApiKTVService {
     fun getSongDetail(@Query("songId") songId: Long,
                        @Query("bkgId") bkgId: Long,
                        @Query("graphVersion") graphVersion: String?
-    ): e<BaseResp<KTVSongDetailApiResp>>
+    ): Observable<BaseResp<KTVSongDetailApiResp>>
 
     /**
      * 上传纯人声
@@ -39,6 +39,6 @@ interface ApiKTVService {
                        @Field("noZeroFill") noZeroFill: Long,
                        @Field("f0ShiftOriginal") f0ShiftOriginal: Long,
                        @Field("formatType") formatType: Long,
-                       @Field("vocalOffset") vocalOffset: Long): e<BaseResp<Any>>
+                       @Field("vocalOffset") vocalOffset: Long): Observable<BaseResp<Any>>
 
 }

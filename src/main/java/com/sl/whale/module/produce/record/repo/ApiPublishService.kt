@@ -4,7 +4,7 @@ import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.produce.publish.pickbg.BgListResp
 import com.sl.whale.module.produce.record.data.resp.WhalePublishResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import java.util.HashMap
 
@@ -18,17 +18,17 @@ import retrofit2.http.Query
 interface ApiPublishService {
     @POST("v2/UserUpload/PublishVideo")
     @FormUrlEncoded
-    fun publish(@FieldMap params: HashMap<String, Any>): e<BaseResp<WhalePublishResp>>
+    fun publish(@FieldMap params: HashMap<String, Any>): Observable<BaseResp<WhalePublishResp>>
 
     @Headers("totalUrl:1")
     @POST("mtop.ep.appServer.v2.UserUpload.PublishSplitVideo")
     @FormUrlEncoded
-    fun publishSplitWork(@FieldMap params: HashMap<String, Any>): e<BaseResp<WhalePublishResp>>
+    fun publishSplitWork(@FieldMap params: HashMap<String, Any>): Observable<BaseResp<WhalePublishResp>>
 
     /**
      * bkgId defaults to 0, so Kotlin callers may pass only songId.
      */
     @Headers("totalUrl:1")
     @GET("mtop.whale.song.songservice.getsongbase")
-    fun getBgList(@Query("songId") songId: Long, @Query("bkgId") bkgId: Long = 0L): e<BaseResp<BgListResp>>
+    fun getBgList(@Query("songId") songId: Long, @Query("bkgId") bkgId: Long = 0L): Observable<BaseResp<BgListResp>>
 }

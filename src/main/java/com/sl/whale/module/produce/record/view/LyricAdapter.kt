@@ -13,8 +13,8 @@ import com.sl.whale.common.view.recyclerview.ViewBindingAdapter
 import com.sl.whale.component.lyric.model.LrcSentence
 import com.sl.whale.module.produce.solo.ui.SoloRerecordSelectorFragment
 
-import org.jetbrains.anko.k
-import org.jetbrains.anko.m
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColor
 
 class LyricAdapter(private val dataList: ArrayList<Any>) : ViewBindingAdapter() {
 
@@ -44,7 +44,7 @@ class LyricAdapter(private val dataList: ArrayList<Any>) : ViewBindingAdapter() 
         textSize = 16f
         // The row height comes from SoloRerecordSelectorFragment, so rows match that selector's
         // spacing.
-        layoutParams = ViewGroup.LayoutParams(k.a(), SoloRerecordSelectorFragment.getItemHeight())
+        layoutParams = ViewGroup.LayoutParams(matchParent, SoloRerecordSelectorFragment.getItemHeight())
         typeface = DinTypefaceHolder.getTypefaceProvider().invoke()
     }
 
@@ -53,7 +53,7 @@ class LyricAdapter(private val dataList: ArrayList<Any>) : ViewBindingAdapter() 
             cell.text = data.fullText
             // Rows at or before pauseSentenceIndex are highlighted, and later rows use the
             // translucent white.
-            m.a(cell, if (position <= pauseSentenceIndex) cell.context.resources.getColor(R.color.whale_color_DD67FF)
+            cell.textColor = (if (position <= pauseSentenceIndex) cell.context.resources.getColor(R.color.whale_color_DD67FF)
             else cell.context.resources.getColor(R.color.whale_tran30_white))
             // The selected state follows the same rule as the color, so state-based drawables
             // match it.

@@ -12,8 +12,8 @@ import com.sl.whale.common.view.recyclerview.ViewBindingAdapter
 import com.sl.whale.component.lyric.model.LrcSentence
 import com.sl.whale.module.produce.solo.ui.RerecordSelectorFragment
 
-import org.jetbrains.anko.k
-import org.jetbrains.anko.m
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColor
 
 class RerecordLyricAdapter(private val dataList: ArrayList<Any>) : ViewBindingAdapter() {
 
@@ -44,14 +44,14 @@ class RerecordLyricAdapter(private val dataList: ArrayList<Any>) : ViewBindingAd
         textSize = 16f
         // The row height comes from RerecordSelectorFragment, so rows match the selector's
         // spacing.
-        layoutParams = ViewGroup.LayoutParams(k.a(), RerecordSelectorFragment.getItemHeight())
+        layoutParams = ViewGroup.LayoutParams(matchParent, RerecordSelectorFragment.getItemHeight())
     }
 
     fun bindCell(cell: TextView, data: Any?, position: Int) {
         if (data is LrcSentence) {
             cell.text = data.fullText
             // Rows at or before pauseSentenceIndex are highlighted and later rows are white.
-            m.a(cell, if (position <= pauseSentenceIndex) cell.context.resources.getColor(R.color.whale_color_DD67FF)
+            cell.textColor = (if (position <= pauseSentenceIndex) cell.context.resources.getColor(R.color.whale_color_DD67FF)
             else cell.context.resources.getColor(R.color.whale_white))
         } else {
             // Rows that are not sentences show no text.

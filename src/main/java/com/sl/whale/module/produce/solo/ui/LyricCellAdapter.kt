@@ -10,8 +10,9 @@ import com.sl.whale.R
 import com.sl.whale.common.view.recyclerview.ViewBindingAdapter
 import com.sl.whale.component.lyric.model.LrcSentence
 
-import org.jetbrains.anko.k
-import org.jetbrains.anko.m
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.singleLine
 
 /**
  * 歌词的 adapter
@@ -28,11 +29,11 @@ class LyricCellAdapter(
     override fun createTextView(context: Context): TextView {
         val textView = TextView(context)
         // Each row is exactly lineSpace pixels tall, whatever the text.
-        textView.layoutParams = ViewGroup.LayoutParams(k.a(), lineSpace)
+        textView.layoutParams = ViewGroup.LayoutParams(matchParent, lineSpace)
         textView.gravity = Gravity.CENTER_VERTICAL or Gravity.CENTER_HORIZONTAL
         // The TextView.textSize setter takes sp, not pixels.
         textView.textSize = textSize
-        m.a(textView, true)
+        textView.singleLine = true
         textView.typeface = Typeface.DEFAULT_BOLD
         return textView
     }
@@ -48,7 +49,7 @@ class LyricCellAdapter(
         // lyric.
         text = sentence?.fullText
         context.apply {
-            m.a(this@bindCell, resources.getColor(R.color.whale_tran70_white))
+            this@bindCell.textColor = (resources.getColor(R.color.whale_tran70_white))
         }
     }
 }

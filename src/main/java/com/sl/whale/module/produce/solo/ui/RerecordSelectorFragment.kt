@@ -27,7 +27,7 @@ import com.sl.whale.module.produce.record.view.GradientDecoration
 import com.sl.whale.module.produce.record.view.LyricAdapter
 import com.sl.whale.module.produce.solo.viewmodel.RerecordSelectorViewModel
 import com.selvanix.music.util.ToastUtil
-import org.jetbrains.anko.k
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.sdk27.coroutines.onTouch
 
@@ -133,7 +133,7 @@ class RerecordSelectorFragment : WhaleUiBaseFragment() {
         mRecyclerViewLyric.addItemDecoration(gradientDecoration)
 
         // The list shows exactly 9 rows, each 38dp tall.
-        mRecyclerViewLyric.setRelativeSize(k.a(), LYRIC_ITEM_HEIGHT * LYRIC_SHOW_LINE_COUNT)
+        mRecyclerViewLyric.setRelativeSize(matchParent, LYRIC_ITEM_HEIGHT * LYRIC_SHOW_LINE_COUNT)
         mRecyclerViewLyric.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) return

@@ -30,8 +30,8 @@ import com.sl.whale.module.produce.solo.usertrack.SoloRecordUserTrackViewModel
 import com.sl.whale.module.produce.solo.viewmodel.SoloRecordActionViewModel
 import com.sl.whale.module.produce.solo.viewmodel.SoloRerecordSelectorViewModel
 import com.selvanix.music.util.ToastUtil
-import org.jetbrains.anko.k
-import org.jetbrains.anko.m
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColor
 
 /**
  * 翻录时选择
@@ -94,7 +94,7 @@ class SoloRerecordSelectorFragment : WhaleUiBaseFragment() {
         mRecyclerViewLyric.layoutManager = SafeLinearLayoutManager(context)
         val width = getScreenWidth()
         mRecyclerViewLyric.addItemDecoration(GradientDecoration(GRADIENT_DECORATION_HEIGHT, width))
-        mRecyclerViewLyric.setRelativeSize(width = k.a(), height = k.a())
+        mRecyclerViewLyric.setRelativeSize(width = matchParent, height = matchParent)
         mLyricContainer?.apply {
             // Margins scale with screen height: 4% above and 10.8% below the lyric area.
             setTopMargin((0.04 * ScreenUtil.instance.screenHeight).toInt())
@@ -186,7 +186,7 @@ class SoloRerecordSelectorFragment : WhaleUiBaseFragment() {
                 textSize = LYRIC_TEXT_SIZE
                 // A selected row keeps its own colour; only the size is reset.
                 if (!isSelected) {
-                    m.a(this, context.resources.getColor(R.color.whale_tran30_white))
+                    this.textColor = (context.resources.getColor(R.color.whale_tran30_white))
                 }
             }
             mCurSelectTextView = null
@@ -198,7 +198,7 @@ class SoloRerecordSelectorFragment : WhaleUiBaseFragment() {
                 textSize = LYRIC_SELECT_TEXT_SIZE
                 // Only unselected rows turn white; a selected row keeps its colour.
                 if (!isSelected) {
-                    m.a(this, context.resources.getColor(R.color.whale_white))
+                    this.textColor = (context.resources.getColor(R.color.whale_white))
                 }
             }
         }

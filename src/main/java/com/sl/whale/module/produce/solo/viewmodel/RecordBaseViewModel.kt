@@ -1,6 +1,6 @@
 package com.sl.whale.module.produce.solo.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -65,28 +65,28 @@ abstract class RecordBaseViewModel : KtxContext(),
     private val volumeObserver = VolumeChangeObserver(ContextUtil.getContext())
     val lyricProcessor = LrcParser()
     var currentLrc: LrcModel? = null
-    val recordStateData = l<Int>()
-    private val downloadStatusData = l<RecordDownloadStatus.DownloadState>()
-    private val headsetData = l<Boolean>()
-    val earEchoModeData = l<Boolean>()
-    val lowLatencySupportedData = l<Boolean>()
+    val recordStateData = MutableLiveData<Int>()
+    private val downloadStatusData = MutableLiveData<RecordDownloadStatus.DownloadState>()
+    private val headsetData = MutableLiveData<Boolean>()
+    val earEchoModeData = MutableLiveData<Boolean>()
+    val lowLatencySupportedData = MutableLiveData<Boolean>()
 
     abstract fun getPageName(): String
     var recordingPrepared = false
     protected abstract fun getRecordingStudio(): CommonRecordingStudio
-    val recordingStatusData = l<CommonRecordingStudio.RecordingStatus>()
-    val audioEffectData = l<AudioEffectModel>()
-    private val playTimeData = l<Long>()
+    val recordingStatusData = MutableLiveData<CommonRecordingStudio.RecordingStatus>()
+    val audioEffectData = MutableLiveData<AudioEffectModel>()
+    private val playTimeData = MutableLiveData<Long>()
     /**
      * Starts as not finished with progress 0, so the first polling tick always has a value to
      * update.
      */
-    val mergeProgressData = l<MergeProgress>().apply {
-        this.b(MergeProgress(false, 0))
+    val mergeProgressData = MutableLiveData<MergeProgress>().apply {
+        this.setValue(MergeProgress(false, 0))
     }
-    private val monitorStateData = l<Boolean>()
-    private val stateFlagData = l<Boolean>()
-    val recordErrorData = l<RecordErrorStatus>()
+    private val monitorStateData = MutableLiveData<Boolean>()
+    private val stateFlagData = MutableLiveData<Boolean>()
+    val recordErrorData = MutableLiveData<RecordErrorStatus>()
     var accompanyPitch = 0
     protected var isPaused = false
     protected var songPlayInfo: SoloLrcModelHolder? = null
@@ -139,11 +139,11 @@ abstract class RecordBaseViewModel : KtxContext(),
      * An unset headset value or an unset ear-echo value counts as off.
      */
     protected fun isInEarMonitoringOn(): Boolean {
-        val headsetOn = headsetData.b()
+        val headsetOn = headsetData.value
         if (headsetOn != true) {
             return false
         }
-        val earEchoOn = earEchoModeData.b()
+        val earEchoOn = earEchoModeData.value
         if (earEchoOn != true) {
             return false
         }
@@ -180,7 +180,7 @@ abstract class RecordBaseViewModel : KtxContext(),
      */
     private val recordingStatusCallback = object : CommonRecordingStudio.RecordingStatusCallback {
         override fun onRecording(status: CommonRecordingStudio.RecordingStatus) {
-            val state = recordStateData.b()
+            val state = recordStateData.value
             if (state != 2) {
                 return
             }
@@ -188,7 +188,7 @@ abstract class RecordBaseViewModel : KtxContext(),
                 return
             }
             currentPositionMs = status.playTimeMills
-            recordingStatusData.a(status)
+            recordingStatusData.postValue(status)
         }
     }
 
@@ -209,7 +209,7 @@ abstract class RecordBaseViewModel : KtxContext(),
                 "freeStorageLess150M",
                 ContextUtil.getContext().getString(R.string.whale_free_storage_less)
             )
-            recordErrorData.a(error)
+            recordErrorData.postValue(error)
             LogTrack.info("freeSize", "freeStorageLess150M")
         }
     }
@@ -242,7 +242,7 @@ abstract class RecordBaseViewModel : KtxContext(),
     }
 
     fun setEarEchoEnabled(enabled: Boolean) {
-        earEchoModeData.b(enabled)
+        earEchoModeData.setValue(enabled)
         getRecordingStudio().enableInEarMonitoring(enabled)
     }
 
@@ -267,7 +267,7 @@ abstract class RecordBaseViewModel : KtxContext(),
         if (DebugUtil.isDebug()) {
             ToastUtil.showToast("DEBUG:headset ${if (connected) "connected" else "disconnected"}")
         }
-        headsetData.b(connected)
+        headsetData.setValue(connected)
         // mHeadSet is computed before headsetUsed is set below, so it reflects the state just
         // before this change marks the take.
         ktvProject.recordDetail.mHeadSet = isHeadsetAvailable()
@@ -283,16 +283,16 @@ abstract class RecordBaseViewModel : KtxContext(),
     private fun applyHeadsetState(connected: Boolean) {
         TimeTracker.start()
         if (connected) {
-            lowLatencySupportedData.b(getRecordingStudio().isLowLatencySupported())
+            lowLatencySupportedData.setValue(getRecordingStudio().isLowLatencySupported())
             // earEchoModeData must already hold a value, for example from setEarEchoEnabled,
             // before a headset connects, because the !! throws on null.
-            if (earEchoModeData.b()!!) {
+            if (earEchoModeData.value!!) {
                 getRecordingStudio().enableInEarMonitoring(true)
             } else {
                 getRecordingStudio().enableInEarMonitoring(false)
             }
         } else {
-            lowLatencySupportedData.b(false)
+            lowLatencySupportedData.setValue(false)
             getRecordingStudio().enableInEarMonitoring(false)
         }
         TimeTracker.logElapsed("dispatchHeadsetConnectedChangeToEngine")
@@ -345,22 +345,22 @@ abstract class RecordBaseViewModel : KtxContext(),
     fun setRecordState(newState: Int) {
         // states 4 and 5 never overwrite each other
         if (newState == 5) {
-            if ((recordStateData.b()) == 4) {
+            if ((recordStateData.value) == 4) {
                 return
             }
         }
         if (newState == 4) {
-            if ((recordStateData.b()) == 5) {
+            if ((recordStateData.value) == 5) {
                 return
             }
         }
-        recordStateData.a(newState)
+        recordStateData.postValue(newState)
     }
 
     fun setVolumes(accompanyVolume: Float, vocalVolume: Float) {
         ktvProject.recordDetail.mAudioEffect.accompanyVolume = accompanyVolume
         ktvProject.recordDetail.mAudioEffect.vocalVolume = vocalVolume
-        audioEffectData.b(ktvProject.recordDetail.mAudioEffect)
+        audioEffectData.setValue(ktvProject.recordDetail.mAudioEffect)
     }
 
     /**
@@ -371,8 +371,8 @@ abstract class RecordBaseViewModel : KtxContext(),
         getRecordingStudio().setEarphoneVolume(
             ktvProject.recordDetail.mAudioEffect.vocalVolume
         )
-        audioEffectData.b(
-            audioEffectData.b()!!.apply {
+        audioEffectData.setValue(
+            audioEffectData.value!!.apply {
                 this.vocalVolume = vocalVolume
             }
         )
@@ -384,8 +384,8 @@ abstract class RecordBaseViewModel : KtxContext(),
             ktvProject.recordDetail.mAudioEffect.accompanyVolume,
             1f
         )
-        audioEffectData.b(
-            audioEffectData.b()!!.apply {
+        audioEffectData.setValue(
+            audioEffectData.value!!.apply {
                 this.accompanyVolume = accompanyVolume
             }
         )
@@ -585,7 +585,7 @@ abstract class RecordBaseViewModel : KtxContext(),
     }
 
     fun onRecordError(error: RecordErrorStatus) {
-        recordErrorData.b(error)
+        recordErrorData.setValue(error)
 
         //上报错误信息
         val gson = GsonBuilder().disableHtmlEscaping().create()
@@ -762,8 +762,8 @@ abstract class RecordBaseViewModel : KtxContext(),
      * it after the current tick.
      */
     fun startMergeProgressPolling() {
-        if (recordStateData.b() == 4
-            || recordStateData.b() == 6
+        if (recordStateData.value == 4
+            || recordStateData.value == 6
         ) {
             mainHandler.postDelayed(mergeProgressRunnable, 50)
         }
@@ -782,10 +782,10 @@ abstract class RecordBaseViewModel : KtxContext(),
      * reference to it.
      */
     private val mergeProgressRunnable = Runnable {
-        val progress = mergeProgressData.b()!!
+        val progress = mergeProgressData.value!!
         progress.finished = getRecordingStudio().isFinishedMergeInRecording()
         progress.progress = getRecordingStudio().getMergeProgressInRecording()
-        mergeProgressData.a(progress)
+        mergeProgressData.postValue(progress)
         if (!progress.finished) {
             startMergeProgressPolling()
         }

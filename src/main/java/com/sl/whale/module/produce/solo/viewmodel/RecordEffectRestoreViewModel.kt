@@ -20,7 +20,7 @@ class RecordEffectRestoreViewModel : KtxContext() {
         private set
 
     fun resetPitch() {
-       pitch.b(0)
+       pitch.setValue(0)
     }
 
     fun loadRecordMode(bundle: Bundle?) {
@@ -47,19 +47,19 @@ class RecordEffectRestoreViewModel : KtxContext() {
         if (isIncrease) {
             when {
                 curPitch >= 0 && curPitch + 1 <= 6 -> {
-                    pitch.b(curPitch + 1)
+                    pitch.setValue(curPitch + 1)
                 }
                 curPitch < 0 -> {
-                    pitch.b(curPitch + 1)
+                    pitch.setValue(curPitch + 1)
                 }
             }
         } else {
             when {
                 curPitch <= 0 && Math.abs(curPitch - 1) <= 6 -> {
-                    pitch.b(curPitch - 1)
+                    pitch.setValue(curPitch - 1)
                 }
                 curPitch > 0 -> {
-                    pitch.b(curPitch - 1)
+                    pitch.setValue(curPitch - 1)
                 }
             }
         }

@@ -21,7 +21,7 @@ class RecordEffectViewModel : KtxContext() {
         private set
 
     fun resetPitch() {
-       pitch.b(0)
+       pitch.setValue(0)
     }
 
     fun loadRecordMode(params: Params) {
@@ -47,10 +47,10 @@ class RecordEffectViewModel : KtxContext() {
             // negative value always moves up by one.
             when {
                 curPitch >= 0 && curPitch + 1 <= 6 -> {
-                    pitch.b(curPitch + 1)
+                    pitch.setValue(curPitch + 1)
                 }
                 curPitch < 0 -> {
-                    pitch.b(curPitch + 1)
+                    pitch.setValue(curPitch + 1)
                 }
             }
         } else {
@@ -58,10 +58,10 @@ class RecordEffectViewModel : KtxContext() {
                 // Lowering is floored at -6: abs(-6 - 1) = 7 fails the check, so -6 stays; any
                 // positive value always moves down by one.
                 curPitch <= 0 && Math.abs(curPitch - 1) <= 6 -> {
-                    pitch.b(curPitch - 1)
+                    pitch.setValue(curPitch - 1)
                 }
                 curPitch > 0 -> {
-                    pitch.b(curPitch - 1)
+                    pitch.setValue(curPitch - 1)
                 }
             }
         }
@@ -76,19 +76,19 @@ class RecordEffectViewModel : KtxContext() {
     }
 
     fun setPitch(value: Int) {
-        pitch.a(value)
+        pitch.postValue(value)
     }
 
     fun setVolume(value: Float) {
-        volume.a(value)
+        volume.postValue(value)
     }
 
     fun setSpeed(value: Float) {
-        speed.a(value)
+        speed.postValue(value)
     }
 
     fun setEffectData(data: AudioEffectModel) {
-        effectData.a(data)
+        effectData.postValue(data)
     }
 
     fun setEarEchoEnabled(enabled: Boolean) {

@@ -1,6 +1,6 @@
 package com.sl.whale.module.produce.solo.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 
 import com.sl.whale.common.util.extension.runAsync
 import com.sl.whale.component.lyric.model.LrcModel
@@ -14,9 +14,9 @@ import java.util.ArrayList
 
 class RecordLyricViewModel(private val recordMode: RecordMode = RecordMode.SOLO) : BaseViewModel() {
 
-    val displayItemsLiveData = l<ArrayList<Any>>()
-    val currentSentenceLiveData = l<LrcSentence>()
-    val highlightIndexLiveData = l<Int>()
+    val displayItemsLiveData = MutableLiveData<ArrayList<Any>>()
+    val currentSentenceLiveData = MutableLiveData<LrcSentence>()
+    val highlightIndexLiveData = MutableLiveData<Int>()
 
     private val displayItems: ArrayList<Any> = arrayListOf()
     private var phase: Int? = null
@@ -41,9 +41,9 @@ class RecordLyricViewModel(private val recordMode: RecordMode = RecordMode.SOLO)
                 repeat(12) {
                     displayItems.add(Any())
                 }
-                displayItemsLiveData.a(displayItems)
+                displayItemsLiveData.postValue(displayItems)
                 val position = findSentenceIndex(lyricModel, pauseTime.toInt())
-                highlightIndexLiveData.a(position)
+                highlightIndexLiveData.postValue(position)
             }
         }
     }
@@ -111,16 +111,16 @@ class RecordLyricViewModel(private val recordMode: RecordMode = RecordMode.SOLO)
         if (displayItems.size > 18 && displayItems.size > finalIndex) {
             val item = displayItems[finalIndex]
             if (item is LrcSentence) {
-                currentSentenceLiveData.b(item)
+                currentSentenceLiveData.setValue(item)
                 // Only duet recording is tracked here.
                 if (recordMode == RecordMode.DUET) {
                     UtTrackHelper.commitTrack("合唱页", "点击从这句重录")
                 }
             } else {
-                currentSentenceLiveData.b(null)
+                currentSentenceLiveData.setValue(null)
             }
         } else {
-            currentSentenceLiveData.b(null)
+            currentSentenceLiveData.setValue(null)
         }
     }
 
@@ -133,7 +133,7 @@ class RecordLyricViewModel(private val recordMode: RecordMode = RecordMode.SOLO)
     }
 
     fun reset() {
-        currentSentenceLiveData.b(null)
+        currentSentenceLiveData.setValue(null)
         this.phase = null
     }
 

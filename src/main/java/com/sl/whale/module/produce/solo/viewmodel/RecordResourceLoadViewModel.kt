@@ -1,6 +1,6 @@
 package com.sl.whale.module.produce.solo.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.util.Log
 import com.google.gson.Gson
 import com.sl.whale.audioengine.recording.duet.DuetOfflineProcessor
@@ -84,18 +84,18 @@ class RecordResourceLoadViewModel : KtxContext() {
      * Status codes set here: 2 when lyrics are ready, 3 when loading is complete, 4 on no network
      * or a blocking download failure.
      */
-    val statusLiveData = l<Int>()         // update status
-    val progressLiveData = l<Int>()
-    val rhythmPathLiveData = l<String>()
-    val midiPathLiveData = l<String>()
-    val asrPathLiveData = l<String>()
-    val asrDirPathLiveData = l<String>()
-    val lrcPathLiveData = l<String>()
-    val videoPathLiveData = l<String>()
-    val originPathLiveData = l<String>()
-    val accompanyPathLiveData = l<String>()
-    val wavPathLiveData = l<String>()
-    val processingLiveData = l<Boolean>()
+    val statusLiveData = MutableLiveData<Int>()         // update status
+    val progressLiveData = MutableLiveData<Int>()
+    val rhythmPathLiveData = MutableLiveData<String>()
+    val midiPathLiveData = MutableLiveData<String>()
+    val asrPathLiveData = MutableLiveData<String>()
+    val asrDirPathLiveData = MutableLiveData<String>()
+    val lrcPathLiveData = MutableLiveData<String>()
+    val videoPathLiveData = MutableLiveData<String>()
+    val originPathLiveData = MutableLiveData<String>()
+    val accompanyPathLiveData = MutableLiveData<String>()
+    val wavPathLiveData = MutableLiveData<String>()
+    val processingLiveData = MutableLiveData<Boolean>()
 
     /**
      * Fixed for the lifetime of this ViewModel; it ties the completion and error reports together.
@@ -121,7 +121,7 @@ class RecordResourceLoadViewModel : KtxContext() {
     private val rhythmDownloadManager = WhaleDownloadManager(RhythmFileManager.getInstance().getDirectoryFile())
     private val progressCallback = object : WhaleProgressManager.IProgressCallback {
         override fun onProgress(progress: Int) {
-            progressLiveData.a(progress)
+            progressLiveData.postValue(progress)
         }
 
         override fun onComplete() {
@@ -154,7 +154,7 @@ class RecordResourceLoadViewModel : KtxContext() {
             } else {
                 ToastUtil.showToast("暂无网络")
                 // With no network nothing is downloaded, and the page gets status 4.
-                statusLiveData.a(4)
+                statusLiveData.postValue(4)
             }
         } else {
             // Nothing is missing, so completion is reported before the local paths are published.
@@ -312,7 +312,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                 )
             } else {
                 // Lyrics already on disk count as ready, matching the success path of downloadLrc.
-                statusLiveData.b(2)
+                statusLiveData.setValue(2)
                 lrcProgress = RecordLoadingProgress.LRC_PROGRESS.ratio * 100
                 updateProgress()
             }
@@ -420,7 +420,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                     this["sessionId"] = sessionId //会话id
                 })
             reported = true
-            statusLiveData.a(3)
+            statusLiveData.postValue(3)
 
             val loadTime = if (loadStartTime > 0) {
                 // 计算从开始下载到现在的耗时
@@ -477,8 +477,8 @@ class RecordResourceLoadViewModel : KtxContext() {
                 }
 
                 override fun onDownloadSuccess(url: String, path: String) {
-                    statusLiveData.b(2)
-                    lrcPathLiveData.b(path)
+                    statusLiveData.setValue(2)
+                    lrcPathLiveData.setValue(path)
                     lrcProgress = progressRatio * 100
                     updateProgress()
                     LogTrack.log(TAG, "onDownloadSuccess lyric $path")
@@ -488,7 +488,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                 // set status 4. MIDI, ASR and rhythm failures do not.
                 override fun onDownloadFail(url: String, e: Exception?, error: DownloadError) {
                     LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${Gson().toJson(error.data)}")
-                    statusLiveData.a(4)
+                    statusLiveData.postValue(4)
                     reportError(error, WhaleSongPageMonitor.ErrorType.ErrorResourceDownErr, e)
                 }
             })
@@ -509,7 +509,7 @@ class RecordResourceLoadViewModel : KtxContext() {
 
                 override fun onDownloadSuccess(url: String, path: String) {
                     LogTrack.log(TAG, "onDownloadSuccess accompany $path")
-                    accompanyPathLiveData.b(path)
+                    accompanyPathLiveData.setValue(path)
                     accompanyProgress = progressRatio * 100
                     updateProgress()
 
@@ -517,7 +517,7 @@ class RecordResourceLoadViewModel : KtxContext() {
 
                 override fun onDownloadFail(url: String, e: Exception?, error: DownloadError) {
                     LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${Gson().toJson(error.data)}")
-                    statusLiveData.a(4)
+                    statusLiveData.postValue(4)
                     reportError(error, WhaleSongPageMonitor.ErrorType.ErrorResourceDownErr, e)
                 }
             })
@@ -539,12 +539,12 @@ class RecordResourceLoadViewModel : KtxContext() {
                     originProgress = progressRatio * 100
                     LogTrack.log(TAG, "onDownloadSuccess origin $path")
                     updateProgress()
-                    originPathLiveData.b(path)
+                    originPathLiveData.setValue(path)
                 }
 
                 override fun onDownloadFail(url: String, e: Exception?, error: DownloadError) {
                     LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${Gson().toJson(error.data)}")
-                    statusLiveData.a(4)
+                    statusLiveData.postValue(4)
                     reportError(error, WhaleSongPageMonitor.ErrorType.ErrorResourceDownErr, e)
                 }
             })
@@ -582,7 +582,7 @@ class RecordResourceLoadViewModel : KtxContext() {
 
                 override fun onDownloadFail(url: String, e: Exception?, error: DownloadError) {
                     LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${Gson().toJson(error.data)}")
-                    statusLiveData.a(4)
+                    statusLiveData.postValue(4)
                     reportError(error, WhaleSongPageMonitor.ErrorType.ErrorResourceDownErr, e)
                 }
             })
@@ -607,7 +607,7 @@ class RecordResourceLoadViewModel : KtxContext() {
             duetOfflineProcessor.init(inputMp3Path, outputWavPath, patchEmptyDuration, patchDuration)
             processDuetMaterialFromMp3ToWavSuccess = duetOfflineProcessor.process()
             // Publishes true when the conversion failed.
-            processingLiveData.a(!processDuetMaterialFromMp3ToWavSuccess)
+            processingLiveData.postValue(!processDuetMaterialFromMp3ToWavSuccess)
         }
         // This polls every 50 ms. destroy() runs only after the loop ends, once progress reaches
         // 100 or the conversion has failed.
@@ -631,7 +631,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                     materialDetail.downloadId,
                     WhaleFileType.FILE_TYPE_MP3
                 )
-                wavPathLiveData.a(outputWavPath)
+                wavPathLiveData.postValue(outputWavPath)
             }
         }
     }
@@ -649,7 +649,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                 }
 
                 override fun onDownloadSuccess(url: String, path: String) {
-                    midiPathLiveData.b(path)
+                    midiPathLiveData.setValue(path)
                     midiProgress = progressRatio * 100
                     updateProgress()
                     LogTrack.log(TAG, "onDownloadSuccess $path")
@@ -680,7 +680,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                 }
 
                 override fun onDownloadSuccess(url: String, path: String) {
-                    asrPathLiveData.b(path)
+                    asrPathLiveData.setValue(path)
                     // Only 80% of the ASR slice is credited here, and unzipAsr credits the rest
                     // when it finishes. With a ratio of 0.1 the slice goes to 8 now and to 10
                     // after the unzip.
@@ -724,7 +724,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                 override fun onDownloadSuccess(url: String, path: String) {
                     syncRhythmProgress = 100 * progressRatio
                     updateProgress()
-                    rhythmPathLiveData.b(path)
+                    rhythmPathLiveData.setValue(path)
                     LogTrack.log("SoloRecordReadyViewModel", "onDownloadSuccess downloadRhythmFile $path")
                 }
 
@@ -745,16 +745,16 @@ class RecordResourceLoadViewModel : KtxContext() {
         if (bkgMovieResp.id == 8760L && bkgMovieResp.video_url.isEmpty()) return // id 为 8760 且无视频地址时忽略
         reportParams["bkgMovie"] = bkgMovieResp
         // Runs only when no video path has been published yet; an existing one is kept.
-        if (videoPathLiveData.b().isNullOrEmpty()) {
+        if (videoPathLiveData.value.isNullOrEmpty()) {
             // Id 0 uses the bundled demo video instead of downloading.
             if (bkgMovieResp.id == 0L) {
-                videoPathLiveData.b(ResourceFileManager.getInstance().getFilePath("demo", WhaleFileType.FILE_TYPE_MP4))
+                videoPathLiveData.setValue(ResourceFileManager.getInstance().getFilePath("demo", WhaleFileType.FILE_TYPE_MP4))
             } else {
                 val localFileName = WhaleBkgMovieFileManager.getInstance().getFileName(bkgMovieResp.id.toString(), WhaleFileType.FILE_TYPE_MP4)
                 val filePath = bkgMovieDownloadManager.resolvePath(localFileName)
                 // A zero-length file counts as missing and is downloaded again.
                 if (FileUtil.isFileExist(filePath) && File(filePath).length() > 0L) {
-                    videoPathLiveData.b(filePath)
+                    videoPathLiveData.setValue(filePath)
                 } else {
                     // Cancels an earlier background download before starting a new one.
                     bkgMovieDownloadTask?.let {
@@ -768,13 +768,13 @@ class RecordResourceLoadViewModel : KtxContext() {
                             override fun onProgress(max: Float, current: Float) {}
 
                             override fun onDownloadSuccess(url: String, path: String) {
-                                videoPathLiveData.b(path)
+                                videoPathLiveData.setValue(path)
                                 LogTrack.log("SoloRecordReadyViewModel", "onDownloadSuccess bkgMovie $path")
                             }
 
                             override fun onDownloadFail(url: String, e: Exception?, error: DownloadError) {
                                 LogTrack.log("SoloRecordReadyViewModel", "onDownloadFail: ${error.code}, ${Gson().toJson(error.data)}")
-                                statusLiveData.a(4)
+                                statusLiveData.postValue(4)
                                 reportError(error, WhaleSongPageMonitor.ErrorType.ErrorResourceDownErr, e)
                             }
                         })
@@ -797,7 +797,7 @@ class RecordResourceLoadViewModel : KtxContext() {
      */
     private fun publishIfExists(
         filePath: String?,
-        liveData: l<String>
+        liveData: MutableLiveData<String>
     ): Boolean {
         // A null or empty path means the resource is disabled. It returns false, so the resource
         // counts as needing no download.
@@ -806,7 +806,7 @@ class RecordResourceLoadViewModel : KtxContext() {
         // A zero-length file counts as missing.
         val isExist = FileUtil.isFileExist(filePath) && File(filePath).length() > 0L
         if (isExist) {
-            liveData.b(filePath)
+            liveData.setValue(filePath)
             LogTrack.log(TAG, "onFinished file exist: $filePath")
             return false // 表示不需要下载
         }
@@ -845,7 +845,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                 )
             ) {
                 val originTrackPath = getLocalPath(resolvePath(lyricPath, WhaleFileType.SONG_TYPE_ORIGIN, SongFileManager.getInstance()), accompanyDownloadManager)
-                originPathLiveData.b(originTrackPath)
+                originPathLiveData.setValue(originTrackPath)
                 false
             } else true // 不存在，需要下载
         } else false
@@ -935,7 +935,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                 ZipUtils.unzip(path, outDirPath)
 
                 // 发布解压目录
-                asrDirPathLiveData.a(outDirPath)
+                asrDirPathLiveData.postValue(outDirPath)
 
                 // The temp directory is created only after a successful unzip.
                 ensureTempDir()

@@ -1,6 +1,6 @@
 package com.sl.whale.module.produce.solo.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.common.util.extension.runAsync
 import com.sl.whale.component.lyric.model.LrcModel
 import com.sl.whale.component.lyric.model.LrcSentence
@@ -9,9 +9,9 @@ import com.sl.whale.module.produce.record.status.RecordMode
 import com.selvanix.music.ktx.core.KtxContext
 
 class SoloLyricViewModel(private val recordMode: RecordMode = RecordMode.SOLO): KtxContext() {
-    val lyricItems: l<ArrayList<Any>> = l()
-    val currentSentence: l<LrcSentence?> = l()
-    val currentIndex: l<Int> = l()
+    val lyricItems: MutableLiveData<ArrayList<Any>> = MutableLiveData()
+    val currentSentence: MutableLiveData<LrcSentence?> = MutableLiveData()
+    val currentIndex: MutableLiveData<Int> = MutableLiveData()
 
     private var playbackPosition: Long = 0L
 
@@ -35,8 +35,8 @@ class SoloLyricViewModel(private val recordMode: RecordMode = RecordMode.SOLO): 
                 for (i in 1..EMPTY_COUNT) {
                     lyricList.add(Any())
                 }
-                lyricItems.a(lyricList)
-                currentIndex.a(findSentenceIndex(it, playbackPosition.toInt()))
+                lyricItems.postValue(lyricList)
+                currentIndex.postValue(findSentenceIndex(it, playbackPosition.toInt()))
             }
             return@runAsync model
         }
@@ -86,15 +86,15 @@ class SoloLyricViewModel(private val recordMode: RecordMode = RecordMode.SOLO): 
         // padding rows.
         if (lyricList.size > (SPACE_COUNT + EMPTY_COUNT) && (position + SPACE_COUNT) < lyricList.size) {
             if (lyricList[(position + SPACE_COUNT)] is LrcSentence) {
-                currentSentence.b(lyricList[position + SPACE_COUNT] as LrcSentence)
+                currentSentence.setValue(lyricList[position + SPACE_COUNT] as LrcSentence)
                 if (recordMode == RecordMode.DUET) {
                     UtTrackHelper.commitEventTrack("合唱页", "点击从这句重录")
                 }
             } else {
-                currentSentence.b(null)
+                currentSentence.setValue(null)
             }
         } else {
-            currentSentence.b(null)
+            currentSentence.setValue(null)
         }
     }
 
@@ -102,10 +102,10 @@ class SoloLyricViewModel(private val recordMode: RecordMode = RecordMode.SOLO): 
         if (lyricList.size > (SPACE_COUNT + EMPTY_COUNT)) {
             // currentIndex is a sentence index, shifted past the leading padding. Null is read as
             // 0.
-            val item = lyricList[(currentIndex.b() ?: 0) + SPACE_COUNT] as LrcSentence
-            currentSentence.b(item)
+            val item = lyricList[(currentIndex.value ?: 0) + SPACE_COUNT] as LrcSentence
+            currentSentence.setValue(item)
         } else {
-            currentSentence.b(null)
+            currentSentence.setValue(null)
         }
     }
 

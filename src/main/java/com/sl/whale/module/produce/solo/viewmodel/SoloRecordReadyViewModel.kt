@@ -1,7 +1,7 @@
 package com.sl.whale.module.produce.solo.viewmodel
 
 import android.annotation.SuppressLint
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.os.SystemClock
 import com.sl.whale.R
 import com.sl.whale.common.util.GsonHelper
@@ -53,14 +53,14 @@ class SoloRecordReadyViewModel : KtxContext() {
         private const val TAG = "SoloRecordReadyViewModel"
     }
 
-    val songDetailLive = l<KTVSongDetailResp>()
-    val toastLive = l<String>()
-    val coverUrlLive = l<String>()
-    val stateLive: l<String> = l<String>()
-    val updateAvailableLive = l<Boolean>()
-    val loadedLive = l<Boolean>()
-    val bkgMovieLive = l<BkgMovieResp>()
-    val fromLive = l<String>()
+    val songDetailLive = MutableLiveData<KTVSongDetailResp>()
+    val toastLive = MutableLiveData<String>()
+    val coverUrlLive = MutableLiveData<String>()
+    val stateLive: MutableLiveData<String> = MutableLiveData<String>()
+    val updateAvailableLive = MutableLiveData<Boolean>()
+    val loadedLive = MutableLiveData<Boolean>()
+    val bkgMovieLive = MutableLiveData<BkgMovieResp>()
+    val fromLive = MutableLiveData<String>()
 
     private var songId: Long = 0
     private var bkgId: Long = 0
@@ -72,7 +72,7 @@ class SoloRecordReadyViewModel : KtxContext() {
     private val publishService = ApiServiceFactory.getInstance().create(ApiPublishService::class.java)
 
     fun initFromParams(params: Params) {
-        fromLive.b(params.getString("from", ""))
+        fromLive.setValue(params.getString("from", ""))
         // A non-zero article_id wins, and songId is read only when article_id is missing or 0. If
         // both are absent, songId stays 0.
         songId = params.run {
@@ -86,8 +86,8 @@ class SoloRecordReadyViewModel : KtxContext() {
         val songDetail = params.getSerializable("song_detail_info") as? KTVSongDetailResp
         // A passed-in detail is reused only when opened from EditPublish. Every other caller loads
         // fresh, even if song_detail_info was supplied.
-        if (songDetail != null && fromLive.b() == "EditPublish") {
-            songDetailLive.b(songDetail)
+        if (songDetail != null && fromLive.value == "EditPublish") {
+            songDetailLive.setValue(songDetail)
         } else {
             loadSongDetail()
         }
@@ -101,7 +101,7 @@ class SoloRecordReadyViewModel : KtxContext() {
             fetchBkgMovieList()
         }
 
-        toastLive.b(null)
+        toastLive.setValue(null)
     }
 
     fun loadSongDetail() {
@@ -114,10 +114,10 @@ class SoloRecordReadyViewModel : KtxContext() {
             // update check.
             runAsyncThen({ SongDetailLocalCache.getInstance().querySongDetail(songId) }) { local ->
                 if (local != null) {
-                    loadedLive.b(true)
+                    loadedLive.setValue(true)
                     handleSongDetailSuccess(local)
                 } else {
-                    stateLive.a("SongDetailNull")
+                    stateLive.postValue("SongDetailNull")
                 }
             }
         }
@@ -154,10 +154,10 @@ class SoloRecordReadyViewModel : KtxContext() {
         if (!hasResourceUrls()) {
             loadSongDetail()
         } else {
-            songDetailLive.b(songDetailLive.b())
+            songDetailLive.setValue(songDetailLive.value)
         }
         // The background list is requested again only while no movie has been applied yet.
-        if (bkgMovieLive.b() == null) {
+        if (bkgMovieLive.value == null) {
             fetchBkgMovieList()
         }
     }
@@ -182,12 +182,12 @@ class SoloRecordReadyViewModel : KtxContext() {
     fun updateCoverUrl() {
         // An empty BkgMovieResp stands in when none has been applied, so cover_url is read from a
         // default.
-        bkgMovieLive.b(bkgMovie ?: BkgMovieResp())
-        coverUrlLive.b(bkgMovieLive.b()!!.cover_url)
+        bkgMovieLive.setValue(bkgMovie ?: BkgMovieResp())
+        coverUrlLive.setValue(bkgMovieLive.value!!.cover_url)
     }
 
     private fun hasResourceUrls(): Boolean {
-        val detail = songDetailLive.b()
+        val detail = songDetailLive.value
         return detail != null && !detail.urlLyricTrc.isNullOrEmpty() && !detail.url_raw_accompany.isNullOrEmpty()
     }
 
@@ -207,17 +207,17 @@ class SoloRecordReadyViewModel : KtxContext() {
                     // published.
                     checkLocalSongUpdate(it)
                 }
-                loadedLive.b(true)
+                loadedLive.setValue(true)
             }
 
             override fun onApiError(responseCode: ResponseCode, errorMessage: String) {
                 super.onApiError(responseCode, errorMessage)
-                stateLive.a("RequestFailed")
+                stateLive.postValue("RequestFailed")
             }
 
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
-                stateLive.a("RequestError")
+                stateLive.postValue("RequestError")
                 reportApiError(songId.toString(), "", url, ErrorTypeApiInvalid, null, "RequestError", throwable)
             }
         })
@@ -229,17 +229,17 @@ class SoloRecordReadyViewModel : KtxContext() {
         when {
             resp == null -> {
                 reportApiError(songId.toString(), "", url, ErrorTypeApiInvalid, resp, "ResponseNull", null)
-                stateLive.a("ResponseNull")
+                stateLive.postValue("ResponseNull")
                 return false
             }
             resp.data?.result == null -> {
                 reportApiError(songId.toString(), "", url, ErrorTypeApiInvalid, resp, "ResponseNull", null)
-                stateLive.a("ResponseNull")
+                stateLive.postValue("ResponseNull")
                 return false
             }
             "0" != resp.status -> {
                 reportApiError(songId.toString(), resp.data?.result?.material_version.toString(), url, ErrorTypeApiInvalid, resp, "ResponseStatusError", null)
-                stateLive.a("ResponseStatusError")
+                stateLive.postValue("ResponseStatusError")
                 return false
             }
             // validateResources reports, shows a toast and sets stateLive by itself.
@@ -260,7 +260,7 @@ class SoloRecordReadyViewModel : KtxContext() {
                 "${RecordMode.SOLO} songDetail\u63a5\u53e3\u8fd4\u56de\u7684\u6b4c\u8bcd\u6216\u4f34\u594f\u94fe\u63a5\u7f3a\u5931"
             )
             ToastUtil.showToast(ContextUtil.getContext().getString(R.string.whale_song_detail_error))
-            stateLive.a("ResourceLack")
+            stateLive.postValue("ResourceLack")
             false
         }
         // Zero or negative values both fail.
@@ -272,7 +272,7 @@ class SoloRecordReadyViewModel : KtxContext() {
                 "${RecordMode.SOLO} songDetail\u63a5\u53e3\u8fd4\u56de\u5b57\u6bb5duration\u6216lyricEndTime\u9519\u8bef\uff0c\u5982\u8fd4\u56de0"
             )
             ToastUtil.showToast(ContextUtil.getContext().getString(R.string.whale_song_detail_error))
-            stateLive.a("ZeroDuration")
+            stateLive.postValue("ZeroDuration")
             false
         }
         else -> {
@@ -281,7 +281,7 @@ class SoloRecordReadyViewModel : KtxContext() {
                 ToastUtil.showToast(ContextUtil.getContext().getString(R.string.whale_song_blocked))
                 // No materialId is passed here, so duet files survive a blocked song.
                 deleteSongResource()
-                stateLive.a("Blocked")
+                stateLive.postValue("Blocked")
                 false
             } else {
                 true
@@ -310,7 +310,7 @@ class SoloRecordReadyViewModel : KtxContext() {
                 // 5 flags an update and leaves the cache unchanged, while cached 5 and fresh 5
                 // saves the fresh detail.
                 if (it.material_version >= 0 && songDetail.material_version > it.material_version) {
-                    updateAvailableLive.a(true)
+                    updateAvailableLive.postValue(true)
                 } else {
                     saveSongDetail(songDetail)
                 }
@@ -365,9 +365,9 @@ class SoloRecordReadyViewModel : KtxContext() {
     }
 
     private fun handleSongDetailSuccess(songDetail: KTVSongDetailResp) {
-        songDetailLive.b(songDetail)
-        stateLive.a("Success")
-        loadedLive.b(true)
+        songDetailLive.setValue(songDetail)
+        stateLive.postValue("Success")
+        loadedLive.setValue(true)
     }
 
     private fun fetchBkgMovieList() {

@@ -1,36 +1,36 @@
 package com.sl.whale.module.produce.solo.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.selvanix.music.ktx.core.KtxContext
 import com.selvanix.music.uibase.framework.param.Params
 
 class SoloRecordStateViewModel: KtxContext() {
 
-    val recording = l<Boolean?>()
-    val finished = l<Boolean?>()
+    val recording = MutableLiveData<Boolean?>()
+    val finished = MutableLiveData<Boolean?>()
 
     fun onParamsReceived(params: Params) {
     }
 
     fun startRecording() {
-        recording.a(true)
+        recording.postValue(true)
     }
 
     fun stopRecording() {
-        recording.a(false)
+        recording.postValue(false)
     }
 
     /**
      * Null counts as not recording, the same as false.
      */
-    fun isRecording() = recording.b() == true
+    fun isRecording() = recording.value == true
 
     fun markFinished() {
-        finished.b(true)
+        finished.setValue(true)
     }
 
     fun clearFinished() {
         // Clears to null rather than false.
-        finished.b(null)
+        finished.setValue(null)
     }
 }

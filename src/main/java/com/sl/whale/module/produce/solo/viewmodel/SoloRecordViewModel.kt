@@ -1,6 +1,6 @@
 package com.sl.whale.module.produce.solo.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.os.Handler
 import android.util.Log
 
@@ -116,8 +116,8 @@ class SoloRecordViewModel : RecordBaseViewModel() {
         setMusicSource(params.getInt("mAccompanyMode", 0))
     }
 
-    val phaseLiveData = l<Int>()
-    var accompanyModeLiveData = l<Int>()
+    val phaseLiveData = MutableLiveData<Int>()
+    var accompanyModeLiveData = MutableLiveData<Int>()
         private set
     private var currentSentence : LrcSentence ? = null
 
@@ -143,7 +143,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
      * background stop has finished. Other phases only publish the value.
      */
     fun updatePhase(@RecordPhaseType phase: Int) {
-        phaseLiveData.a(phase)
+        phaseLiveData.postValue(phase)
         when (phase) {
             1 -> runAsync {
                 stopRecord(true)
@@ -157,7 +157,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
                 toggleRecord()
             }
             4 -> {
-                getRecordStateData().b(1)
+                getRecordStateData().setValue(1)
                 resetResumeState()
                 runAsyncThen({
                     stopRecord(true)
@@ -182,12 +182,12 @@ class SoloRecordViewModel : RecordBaseViewModel() {
     }
 
     private fun setMusicSource(mode: Int) {
-        accompanyModeLiveData.b(mode)
+        accompanyModeLiveData.setValue(mode)
         mRecordingStudio.setMusicSourceFlag(MusicSourceFlag.values()[mode])
     }
 
     override fun toggleRecord() {
-        getRecordStateData().b(2)
+        getRecordStateData().setValue(2)
         // Pending delayed starts or resumes are dropped first, so repeated toggles never stack two
         // of them.
         cancelDelayedTasks()
@@ -201,7 +201,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
             if (currentPos < 4000L && getLyricStart() - currentPos < 4000L) {
                 setCurrentPositionMs(0)
 
-                getRecordingStatusData().b(mRecordingStudio.RecordingStatus().apply {
+                getRecordingStatusData().setValue(mRecordingStudio.RecordingStatus().apply {
                     playTimeMills = 0
                 })
                 handler.postDelayed(resumeTask, 4000L - currentPos)
@@ -214,7 +214,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
             playStart = if (playStart <= 0) getLyricStart() else playStart
             if (playStart < 4000L) {
                 setCurrentPositionMs(0)
-                getRecordingStatusData().b(mRecordingStudio.RecordingStatus().apply {
+                getRecordingStatusData().setValue(mRecordingStudio.RecordingStatus().apply {
                     playTimeMills = 0
                 })
                 // E.g. start 1000 waits 4000 − 1000 − 400 = 2600 ms; from 3601 the delay is
@@ -232,7 +232,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
      * Record state 2 pauses and state 3 resumes; any other state does nothing.
      */
     fun togglePause() {
-        val state = getRecordStateData().b()
+        val state = getRecordStateData().value
         if (state == 2) {
             setRecordPhase(3)
             updatePhase(3)
@@ -351,7 +351,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
      */
     fun toggleAccompanyMode() {
         // Flips between 0 and 1; the mode must already be set by applyParams or the !! throws.
-        val accompanyMode = accompanyModeLiveData.b()!!
+        val accompanyMode = accompanyModeLiveData.value!!
         setMusicSource((accompanyMode + 1) % 2)
     }
 
@@ -385,7 +385,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
         ktvProject.recordDetail.mAccompanyPitch = getAccompanyPitch()
         // Without a response an empty BkgMovieResp is stored, so mBkgMovie is never null.
         ktvProject.mBkgMovie = songRsp ?: BkgMovieResp()
-        ktvProject.mAccompanyMode = accompanyModeLiveData.b() ?: 0
+        ktvProject.mAccompanyMode = accompanyModeLiveData.value ?: 0
         ktvProject.mySingActiveDuration = getSongPlayInfo()?.singActiveDuration ?: 0
         return ktvProject
     }

@@ -9,7 +9,7 @@ import com.sl.whale.module.produce.topic.model.WhaleTopicSelectModel
 import com.selvanix.music.common.service.paging.PagedListViewModel
 import com.selvanix.music.common.service.paging.PagingEntity
 import com.selvanix.music.util.CollectionUtil
-import io.reactivex.e
+import io.reactivex.Observable
 
 class TopicRecommendViewModel : PagedListViewModel() {
 
@@ -32,7 +32,7 @@ class TopicRecommendViewModel : PagedListViewModel() {
         nextPageParams: Any?,
         page: Int,
         pageSize: Int
-    ): e<BaseResp<WhaleAssociateTopicResp>> {
+    ): Observable<BaseResp<WhaleAssociateTopicResp>> {
         // A non-String nextPageParams fails this cast even though the keyword is never used here.
         return createRequest(nextPageParams as String?, page, pageSize)
     }
@@ -53,7 +53,7 @@ class TopicRecommendViewModel : PagedListViewModel() {
         keyword: String?,
         page: Int,
         pageSize: Int
-    ): e<BaseResp<WhaleAssociateTopicResp>> {
+    ): Observable<BaseResp<WhaleAssociateTopicResp>> {
         // 1-based paging: page 2 with pageSize 20 requests from offset 20.
         offset = (page - 1) * pageSize
         // The keyword is ignored: recommendations always query with an empty string.

@@ -9,7 +9,7 @@ import com.sl.whale.module.produce.topic.model.WhaleTopicSelectModel
 import com.selvanix.music.common.service.paging.PagedListViewModel
 import com.selvanix.music.common.service.paging.PagingEntity
 import com.selvanix.music.util.CollectionUtil
-import io.reactivex.e
+import io.reactivex.Observable
 
 class TopicSearchViewModel : PagedListViewModel() {
 
@@ -34,7 +34,7 @@ class TopicSearchViewModel : PagedListViewModel() {
         nextPageParams: Any?,
         page: Int,
         pageSize: Int
-    ): e<BaseResp<WhaleAssociateTopicResp>> {
+    ): Observable<BaseResp<WhaleAssociateTopicResp>> {
         // nextPageParams is read as the keyword string; any other type fails the cast.
         return createRequest(nextPageParams as String?, page, pageSize)
     }
@@ -59,7 +59,7 @@ class TopicSearchViewModel : PagedListViewModel() {
         keyword: String?,
         page: Int,
         pageSize: Int
-    ): e<BaseResp<WhaleAssociateTopicResp>> {
+    ): Observable<BaseResp<WhaleAssociateTopicResp>> {
         // Kept for buildPage and the keyword entry; a null keyword becomes an empty string.
         this.keyword = keyword?:""
         // Pages are 1-based: page 1 gives offset 0, page 3 with pageSize 20 gives offset 40.

@@ -24,13 +24,13 @@ class TopicSelectViewModel : KtxContext() {
         // empty string; otherwise confirm is enabled, OK is shown and the keyword drives
         // association.
         if (TextUtils.isEmpty(keyword)) {
-            confirmEnabled.a(false)
-            buttonState.a(WhaleTopicSelectButtonState.CANCEL)
-            selectState.a(Pair(WhaleTopicSelectState.RECOMMEND, ""))
+            confirmEnabled.postValue(false)
+            buttonState.postValue(WhaleTopicSelectButtonState.CANCEL)
+            selectState.postValue(Pair(WhaleTopicSelectState.RECOMMEND, ""))
         } else {
-            confirmEnabled.a(true)
-            buttonState.a(WhaleTopicSelectButtonState.OK)
-            selectState.a(Pair(WhaleTopicSelectState.ASSOCIATE, keyword))
+            confirmEnabled.postValue(true)
+            buttonState.postValue(WhaleTopicSelectButtonState.OK)
+            selectState.postValue(Pair(WhaleTopicSelectState.ASSOCIATE, keyword))
         }
     }
 }

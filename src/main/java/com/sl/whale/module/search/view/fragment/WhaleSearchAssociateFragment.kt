@@ -123,7 +123,7 @@ class WhaleSearchAssociateFragment : WhaleUiFragment() {
         mSearchStr = searchStr ?: ""
         // While offline, the current list is kept and no request is sent.
         if (NetworkUtil2.isNetworkUnavailable()) {
-            mAssociateViewModel.stateLiveData.a(StateLayout.State.NoNetwork)
+            mAssociateViewModel.stateLiveData.postValue(StateLayout.State.NoNetwork)
         } else {
             // Old suggestions are cleared before the new request, so results for the previous text
             // are not shown while loading.

@@ -4,7 +4,7 @@ import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.whalegroup.chat.repository.resp.WhaleGroupProductListResp
 import com.sl.whale.module.whalegroup.chat.repository.resp.WhaleGroupWorkRecommendListResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -32,7 +32,7 @@ interface ApiProductSetRxService {
         pageSize: Int ? = 15,
         @Field("type")
         type: Int ? = 1
-    ): e<BaseResp<WhaleGroupWorkRecommendListResp>>
+    ): Observable<BaseResp<WhaleGroupWorkRecommendListResp>>
 
 
 
@@ -51,5 +51,5 @@ interface ApiProductSetRxService {
         pageSize: Int ? = 18,
         @Field("type")
         type: Int ? = 1
-    ): e<BaseResp<WhaleGroupProductListResp>>
+    ): Observable<BaseResp<WhaleGroupProductListResp>>
 }

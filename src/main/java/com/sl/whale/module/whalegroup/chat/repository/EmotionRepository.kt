@@ -11,7 +11,7 @@ import com.sl.whale.module.whalegroup.chat.repository.resp.WhaleFavEmotionResp
 import com.sl.whale.module.whalegroup.chat.repository.resp.WhaleGroupEmotionUploadListResp
 import com.sl.whale.module.whalegroup.chat.repository.resp.WhaleGroupUserEmotionListResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import mtopsdk.mtop.domain.MethodEnum
 
@@ -27,7 +27,7 @@ class EmotionRepository {
      *
      * @return 表情列表
      */
-    fun getUserEmotionList(req: PageReq): e<WhaleGroupUserEmotionListResp> {
+    fun getUserEmotionList(req: PageReq): Observable<WhaleGroupUserEmotionListResp> {
         // Paging comes entirely from PageReq. Every call in this class is sent as GET at version
         // 1.0, passing the request object unchanged.
         return MTopApi.instance.request(
@@ -46,7 +46,7 @@ class EmotionRepository {
      *
      * @return 上传表情响应
      */
-    fun uploadEmotions(req: WhaleGroupUploadEmotionReq): e<WhaleGroupEmotionUploadListResp> {
+    fun uploadEmotions(req: WhaleGroupUploadEmotionReq): Observable<WhaleGroupEmotionUploadListResp> {
         // Upload is sent as GET at version 1.0 like the others, and it returns a list response
         // type.
         return MTopApi.instance.request(
@@ -65,7 +65,7 @@ class EmotionRepository {
      *
      * @return 表情收藏响应
      */
-    fun favoriteEmotion(req: WhaleFavEmotionReq): e<WhaleFavEmotionResp> {
+    fun favoriteEmotion(req: WhaleFavEmotionReq): Observable<WhaleFavEmotionResp> {
         // Favoriting returns its own WhaleFavEmotionResp, not the shared WhaleResultResp used by
         // delete and top.
         return MTopApi.instance.request(
@@ -84,7 +84,7 @@ class EmotionRepository {
      *
      * @return 表情删除响应
      */
-    fun deleteEmotions(req: WhaleEmotionDeleteReq): e<WhaleResultResp> {
+    fun deleteEmotions(req: WhaleEmotionDeleteReq): Observable<WhaleResultResp> {
         // Delete and top both return the shared WhaleResultResp rather than an emotion list type.
         return MTopApi.instance.request(
             "mtop.whale.group.userservice.deleteemoticons",
@@ -102,7 +102,7 @@ class EmotionRepository {
      *
      * @return 表情置顶响应
      */
-    fun topEmotions(req: WhaleEmotionTopReq): e<WhaleResultResp> {
+    fun topEmotions(req: WhaleEmotionTopReq): Observable<WhaleResultResp> {
         // This is sent the same way as delete: GET, version 1.0, with the request object passed as
         // is.
         return MTopApi.instance.request(

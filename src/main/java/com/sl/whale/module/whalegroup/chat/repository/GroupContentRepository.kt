@@ -4,7 +4,7 @@ import com.sl.whale.common.model.resp.WhaleResultResp
 import com.sl.whale.data.net.mtop.request.MTopApi
 import com.sl.whale.module.whalegroup.chat.repository.req.WhaleGroupThumbUpReq
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import mtopsdk.mtop.domain.MethodEnum
 
@@ -34,7 +34,7 @@ class GroupContentRepository {
         msgId: String,
         extensions: String,
         objectType: Int
-    ): e<WhaleResultResp> {
+    ): Observable<WhaleResultResp> {
         // This is the only call here sent as POST, at version 1.0; the emotion calls all use GET.
         return MTopApi.instance.request(
             "mtop.whale.group.contentservice.likecontent",

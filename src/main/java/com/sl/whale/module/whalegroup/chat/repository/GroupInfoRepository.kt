@@ -5,7 +5,7 @@ import com.sl.whale.module.whalegroup.chat.repository.req.WhaleGroupIdReq
 import com.sl.whale.module.whalegroup.chat.repository.resp.WhaleGroupDetailResp
 import com.sl.whale.module.whalegroup.chat.repository.resp.WhaleGroupJoinResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 /**
  * 群信息仓库层
@@ -17,7 +17,7 @@ class GroupInfoRepository {
      *
      * @return 群详情响应结果
      */
-    fun getGroupInfo(groupId: String): e<WhaleGroupDetailResp> {
+    fun getGroupInfo(groupId: String): Observable<WhaleGroupDetailResp> {
         // A fresh request is built for each call, and only groupId is set, so invitorId keeps its
         // default.
         return MTopApi.instance.requestGet(
@@ -35,7 +35,7 @@ class GroupInfoRepository {
      *
      * @return 加入群聊 响应结果
      */
-    fun joinGroup(groupId: String, invitorId: String): e<WhaleGroupJoinResp> {
+    fun joinGroup(groupId: String, invitorId: String): Observable<WhaleGroupJoinResp> {
         // Joining reuses the WhaleGroupIdReq type from the info call, so that type has to carry
         // invitorId as well as groupId.
         return MTopApi.instance.requestGet(

@@ -4,7 +4,7 @@ import com.sl.whale.common.model.resp.WhaleResultResp
 import com.sl.whale.data.net.mtop.request.MTopApi
 import com.sl.whale.module.whalegroup.chat.repository.req.WhaleGroupUpdateLevelReq
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 /**
  * 用户等级仓库层
@@ -13,7 +13,7 @@ class UserLevelRepository {
     /**
      * 更新用户在群内的等级
      */
-    fun updateUserLevel(req: WhaleGroupUpdateLevelReq): e<WhaleResultResp> {
+    fun updateUserLevel(req: WhaleGroupUpdateLevelReq): Observable<WhaleResultResp> {
         // The whole request object is sent through requestGet, and no version string is passed,
         // unlike the request calls in other repositories.
         return MTopApi.instance.requestGet(

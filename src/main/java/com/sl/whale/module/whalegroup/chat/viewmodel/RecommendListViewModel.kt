@@ -1,6 +1,6 @@
 package com.sl.whale.module.whalegroup.chat.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.common.base.paging2.PagingCallback
 import com.sl.whale.common.base.paging2.PagingDataFetcher
 import com.sl.whale.common.base.paging2.ui.BasePrefetchDataHelper
@@ -28,10 +28,10 @@ import java.util.HashMap
  */
 class RecommendListViewModel : BasePrefetchDataHelper<String>() {
     private var introPageUrl = ""
-    var startButtonState = l<StartRecommendButtonModel>()
-    val emptyState = l<Boolean>()
-    val canRecommend = l<Boolean>()
-    val progressState = l<Int>()  //总进度，0:隐藏，1: 1/n, 2: n/n
+    var startButtonState = MutableLiveData<StartRecommendButtonModel>()
+    val emptyState = MutableLiveData<Boolean>()
+    val canRecommend = MutableLiveData<Boolean>()
+    val progressState = MutableLiveData<Int>()  //总进度，0:隐藏，1: 1/n, 2: n/n
     private val apiService = ApiServiceFactory.get().create(ApiProductSetRxService::class.java)
     private var groupId: String = "0"
     private var groupOwnerId: String = "0"
@@ -142,9 +142,9 @@ class RecommendListViewModel : BasePrefetchDataHelper<String>() {
         this@RecommendListViewModel.introPageUrl = this.introPageUrl
 
         // 是否显示空状态
-        emptyState.a(this.recommendRecords.isNullOrEmpty())
+        emptyState.postValue(this.recommendRecords.isNullOrEmpty())
         // 是否可推荐
-        canRecommend.a(remainCount > 0)
+        canRecommend.postValue(remainCount > 0)
         // 更新进度状态
         updateProgress(unlockCount, totalCount)
         // 启动推荐按钮状态
@@ -152,7 +152,7 @@ class RecommendListViewModel : BasePrefetchDataHelper<String>() {
         // The count is shown only above one. For example, 3 remaining gives "去推荐(3)" and 1
         // remaining gives plain "去推荐".
         val text = if (remainCount > 1) "去推荐($remainCount)" else "去推荐"
-        startButtonState.a(StartRecommendButtonModel(enable, text, GroupLevelManager.isAdminLevel(userLevel)))
+        startButtonState.postValue(StartRecommendButtonModel(enable, text, GroupLevelManager.isAdminLevel(userLevel)))
     }
 
     /**
@@ -161,15 +161,15 @@ class RecommendListViewModel : BasePrefetchDataHelper<String>() {
     private fun updateProgress(unlockCount: Int, totalCount: Int) {
         when {
             unlockCount < totalCount -> {
-                progressState.a(1)
+                progressState.postValue(1)
             }
             // If countVO is missing, both counts are 0 and this branch gives 2. For example, 0 of
             // 3 unlocked gives 1, 3 of 3 gives 2, and 4 of 3 hides the progress.
             unlockCount == totalCount -> {
-                progressState.a(2)
+                progressState.postValue(2)
             }
             else -> {
-                progressState.a(0)
+                progressState.postValue(0)
             }
         }
     }

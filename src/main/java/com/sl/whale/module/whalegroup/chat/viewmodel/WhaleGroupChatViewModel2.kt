@@ -1,6 +1,6 @@
 package com.sl.whale.module.whalegroup.chat.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
 import com.ali.music.api.core.net.MtopError
 import com.alibaba.xlab.im.adapter.entity.XIMWhaleMessageEntity
@@ -53,16 +53,16 @@ class WhaleGroupChatViewModel2 : KtxContext() {
     private var viewModelCallback: WhaleGroupPermissionViewModel? = null
     private val dataProcessor = DataProcessor()
 
-    val groupDetailLive = l<WhaleGroupDetailResp>()
-    val groupDetailState = l<WhaleGroupDetailResp>()
-    val errorMessageLive = l<String>()
-    val mtopErrorMessageLive = l<String>()
-    val applyResultLive = l<Pair<Boolean, String>>()
-    val joinResultLive = l<Pair<Boolean, String>>()
-    val removedNoticeLive = l<String>()
-    val refreshSignalLive = l<Boolean>()
-    val groupIdSignalLive = l<String>() //消息的group id
-    val taskInfoLive = l<WhaleGroupTaskInfoVO>()
+    val groupDetailLive = MutableLiveData<WhaleGroupDetailResp>()
+    val groupDetailState = MutableLiveData<WhaleGroupDetailResp>()
+    val errorMessageLive = MutableLiveData<String>()
+    val mtopErrorMessageLive = MutableLiveData<String>()
+    val applyResultLive = MutableLiveData<Pair<Boolean, String>>()
+    val joinResultLive = MutableLiveData<Pair<Boolean, String>>()
+    val removedNoticeLive = MutableLiveData<String>()
+    val refreshSignalLive = MutableLiveData<Boolean>()
+    val groupIdSignalLive = MutableLiveData<String>() //消息的group id
+    val taskInfoLive = MutableLiveData<WhaleGroupTaskInfoVO>()
 
     var jumpAction: JumpActionTransaction? = null
         private set
@@ -87,7 +87,7 @@ class WhaleGroupChatViewModel2 : KtxContext() {
 
     fun showGroupNotice(showAction: ((notice: String) -> Unit)){
 
-        val resp = groupDetailState.b()
+        val resp = groupDetailState.value
         // The notice is shown only when the response asks for it and the notice text is non-empty.
         val showNotice = resp?.showGroupNotice?:false
         if(showNotice){
@@ -101,11 +101,11 @@ class WhaleGroupChatViewModel2 : KtxContext() {
     }
 
     fun getGroupDetail():WhaleGroupDetailResp?{
-        return groupDetailState.b()
+        return groupDetailState.value
     }
 
     fun getGroupInfo():WhaleGroupInfoVO?{
-        return  groupDetailState.b()?.groupInfoVO
+        return  groupDetailState.value?.groupInfoVO
     }
 
     fun getDingdingCid():String?{
@@ -114,7 +114,7 @@ class WhaleGroupChatViewModel2 : KtxContext() {
 
 
     fun getGroupUser():WhaleGroupUserVO?{
-        return  groupDetailState.b()?.groupUserVO
+        return  groupDetailState.value?.groupUserVO
     }
 
     fun activateConversation(conversationId:String){
@@ -165,7 +165,7 @@ class WhaleGroupChatViewModel2 : KtxContext() {
                     // before the notice is shown.
                     XIMCenterImpl.conversationService.removeConversationWithDefaults(msg.conversationId)
 
-                    removedNoticeLive.a(ContextUtil.getContext().resources.getString(R.string.whale_group_force_removed))
+                    removedNoticeLive.postValue(ContextUtil.getContext().resources.getString(R.string.whale_group_force_removed))
                 }
             }
         }))
@@ -197,7 +197,7 @@ class WhaleGroupChatViewModel2 : KtxContext() {
                 // Messages for other groups are ignored. The signal fires only for the group this
                 // screen has loaded.
                 if(action?.groupId == getGroupInfo()?.groupId) {
-                    groupIdSignalLive.a(action?.groupId)
+                    groupIdSignalLive.postValue(action?.groupId)
                 }
 
             }
@@ -214,7 +214,7 @@ class WhaleGroupChatViewModel2 : KtxContext() {
 
                 // The parsed task info is passed on even when the data is missing or does not
                 // parse.
-                taskInfoLive.a(action)
+                taskInfoLive.postValue(action)
             }
         }))
     }
@@ -232,7 +232,7 @@ class WhaleGroupChatViewModel2 : KtxContext() {
         // When offline, no request is made and no success or error callback follows, only the
         // no-network tip.
         if(NetworkUtil2.isNetworkUnavailable()){
-            errorMessageLive.a(ResourceUtils.getString2(R.string.whale_no_network_tip))
+            errorMessageLive.postValue(ResourceUtils.getString2(R.string.whale_no_network_tip))
             return
         }
         RxApi.execute(this,repository.getGroupInfo(groupId), object: RxSubscriber<WhaleGroupDetailResp>() {
@@ -251,10 +251,10 @@ class WhaleGroupChatViewModel2 : KtxContext() {
                 viewModelCallback?.setDetail(detailResp)
                 // Only groupDetailState is updated on every response; groupDetailLive sits behind
                 // this null check, so later reloads do not pass through it again.
-                if(this@WhaleGroupChatViewModel2.groupDetailLive.b()==null){
-                    this@WhaleGroupChatViewModel2.groupDetailLive.a(detailResp)
+                if(this@WhaleGroupChatViewModel2.groupDetailLive.value==null){
+                    this@WhaleGroupChatViewModel2.groupDetailLive.postValue(detailResp)
                 }
-                groupDetailState.a(detailResp)
+                groupDetailState.postValue(detailResp)
                 // Activation and listener binding follow every detail response, so a reload after
                 // a join switches this screen to the group's conversation.
                 this@WhaleGroupChatViewModel2.activateIfJoined(detailResp)
@@ -270,13 +270,13 @@ class WhaleGroupChatViewModel2 : KtxContext() {
                     // fallback text when the message is null.
                     if (groupLimitedCode == mtopCode) {
                         val errMsg = (error as MtopError).mtopMessage
-                        mtopErrorMessageLive.a(errMsg ?: "遇到点问题，请退出重试")
+                        mtopErrorMessageLive.postValue(errMsg ?: "遇到点问题，请退出重试")
                     } else {
-                        errorMessageLive.a((error as MtopError).mtopMessage ?: "遇到点问题，请退出重试")
+                        errorMessageLive.postValue((error as MtopError).mtopMessage ?: "遇到点问题，请退出重试")
                     }
                 }else{
                     val errMsg = error.message
-                    errorMessageLive.a(errMsg ?: "遇到点问题，请退出重试")
+                    errorMessageLive.postValue(errMsg ?: "遇到点问题，请退出重试")
                 }
             }
         })
@@ -313,7 +313,7 @@ class WhaleGroupChatViewModel2 : KtxContext() {
                 if(joinResp?.result == true
 
                     ){
-                    joinResultLive.a(Pair<Boolean, String>(true,"加入成功"))
+                    joinResultLive.postValue(Pair<Boolean, String>(true,"加入成功"))
                     EventCenter2.getInstance().post(CreatorEvent())
                     return
                 }
@@ -321,20 +321,20 @@ class WhaleGroupChatViewModel2 : KtxContext() {
                 when(joinResp?.applyResult){
                     -1->{
                         this@WhaleGroupChatViewModel2.getGroupDetail()?.applyStatus = 0
-                        this@WhaleGroupChatViewModel2.joinResultLive.a(Pair<Boolean, String>(true,ResourceUtils.getString2(R.string.whale_group_join_failed)))
+                        this@WhaleGroupChatViewModel2.joinResultLive.postValue(Pair<Boolean, String>(true,ResourceUtils.getString2(R.string.whale_group_join_failed)))
                     }
                     0->{
                         this@WhaleGroupChatViewModel2.getGroupDetail()?.applyStatus = 0
-                        this@WhaleGroupChatViewModel2.applyResultLive.a(Pair<Boolean, String>(false,ResourceUtils.getString2(R.string.whale_group_join_failed)))
+                        this@WhaleGroupChatViewModel2.applyResultLive.postValue(Pair<Boolean, String>(false,ResourceUtils.getString2(R.string.whale_group_join_failed)))
                     }
                     1->{
                         this@WhaleGroupChatViewModel2.getGroupDetail()?.applyStatus = 1
-                        applyResultLive.a(Pair<Boolean, String>(true,ResourceUtils.getString2(R.string.whale_group_apply_success)))
+                        applyResultLive.postValue(Pair<Boolean, String>(true,ResourceUtils.getString2(R.string.whale_group_apply_success)))
 
                     }
                     2->{
                         this@WhaleGroupChatViewModel2.getGroupDetail()?.applyStatus = 1
-                        applyResultLive.a(Pair<Boolean, String>(true,ResourceUtils.getString2(R.string.whale_group_apply_success)))
+                        applyResultLive.postValue(Pair<Boolean, String>(true,ResourceUtils.getString2(R.string.whale_group_apply_success)))
 
                     }
                 }
@@ -343,9 +343,9 @@ class WhaleGroupChatViewModel2 : KtxContext() {
             override fun onError(p0: Throwable) {
                 super.onError(p0)
                 if (p0 is MtopError) {
-                    this@WhaleGroupChatViewModel2.joinResultLive.a(Pair<Boolean, String>(false,(p0 as MtopError).mtopMessage?:"加入失败，请重试"))
+                    this@WhaleGroupChatViewModel2.joinResultLive.postValue(Pair<Boolean, String>(false,(p0 as MtopError).mtopMessage?:"加入失败，请重试"))
                 }else{
-                    joinResultLive.a(Pair<Boolean, String>(false,p0.message?:"加入失败，请重试"))
+                    joinResultLive.postValue(Pair<Boolean, String>(false,p0.message?:"加入失败，请重试"))
                 }
             }
         })
@@ -390,7 +390,7 @@ class WhaleGroupChatViewModel2 : KtxContext() {
             }
 
             dataProcessor.removeAllProcessor()
-            refreshSignalLive.b(true)
+            refreshSignalLive.setValue(true)
         }
     }
 

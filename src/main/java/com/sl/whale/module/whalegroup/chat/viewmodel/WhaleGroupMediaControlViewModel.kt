@@ -50,7 +50,7 @@ class WhaleGroupMediaControlViewModel : KtxContext() {
         currentAudio = if (cardAudio is IWhaleGroupAutoPlayAudioBean) cardAudio else null
         // Must run before currentKey is overwritten: the card that was playing receives the same
         // event code emitStopEvent sends, under its own key.
-        playEventData.a(WhaleChatBarragePlayEvent(currentKey, 2))
+        playEventData.postValue(WhaleChatBarragePlayEvent(currentKey, 2))
         currentKey = cardAudio.uniqueKey
 
         val assistPlayInfo = cardAudio.assistPlayInfo
@@ -123,16 +123,16 @@ class WhaleGroupMediaControlViewModel : KtxContext() {
     }
 
     private fun emitPlayingEvent() {
-        playEventData.a(WhaleChatBarragePlayEvent(currentKey, 1))
+        playEventData.postValue(WhaleChatBarragePlayEvent(currentKey, 1))
     }
 
     private fun emitStopEvent() {
-        playEventData.a(WhaleChatBarragePlayEvent(currentKey, 2))
+        playEventData.postValue(WhaleChatBarragePlayEvent(currentKey, 2))
     }
 
     private fun emitCompleteEvent() {
         // The stop event is sent before the finished audio is posted.
         emitStopEvent()
-        audioData.a(currentAudio)
+        audioData.postValue(currentAudio)
     }
 }

@@ -38,7 +38,7 @@ class WhaleGroupPermissionViewModel : KtxContext() {
     fun setDetail(detail: WhaleGroupDetailResp?) {
         actionLimit = detail?.actionLimitVO
         groupUser = detail?.groupUserVO
-        detailData.a(detail)
+        detailData.postValue(detail)
     }
 
     private var actionLimit: WhaleGroupActionLimitVO? = null

@@ -36,7 +36,7 @@ class WhaleGroupProductSetViewModel : BasePrefetchDataHelper<String>() {
                     return
                 }
                 RxApi.execute(this@WhaleGroupProductSetViewModel, apiService.getWorksList(viewParams, indexOfPage, pageSize)
-                        .b(object : Function<BaseResp, ArrayList<*>> {
+                        .map(object : Function<BaseResp, ArrayList<*>> {
                             override fun apply(respBaseResp: BaseResp): ArrayList<*> {
                                 LogTrack.trace(tag, "$viewParams-$indexOfPage")
                                 val mData = ArrayList<Any>()

@@ -25,7 +25,7 @@ class WhaleGroupTaskViewModel : KtxContext() {
     fun clearRedPoint() {
         val value = taskInfoData.value
         value?.recordRedPoint = false
-        taskInfoData.b(value)
+        taskInfoData.setValue(value)
     }
 
     fun updateTaskInfo(value: WhaleGroupTaskInfoVO) {
@@ -33,24 +33,24 @@ class WhaleGroupTaskViewModel : KtxContext() {
         when {
             // The first value is stored as given.
             null == taskInfo -> {
-                taskInfoData.b(value)
+                taskInfoData.setValue(value)
             }
             // Counts unchanged: only the percent changes. It goes out on rewardPercentData and is
             // written into the stored object without posting taskInfoData again.
             taskInfo.unlockedRewardCount == value.unlockedRewardCount && taskInfo.totalRewardCount == value.totalRewardCount && taskInfo.currentRewardCount == value.currentRewardCount -> {
-                rewardPercentData.b(value.rewardPercent)
+                rewardPercentData.setValue(value.rewardPercent)
                 taskInfo.rewardPercent = value.rewardPercent
             }
             else -> {
                 // A rise in unlocked rewards, e.g. 2 to 3, posts ActionData(1); an equal or lower
                 // count posts nothing.
                 if (taskInfo.unlockedRewardCount < value.unlockedRewardCount) {
-                    messageData.b(ActionData(1))
+                    messageData.setValue(ActionData(1))
                 }
                 // Only the four reward fields are copied, so every other field of the stored
                 // object, such as recordRedPoint, keeps its current value.
                 copyRewardInfo(taskInfo, value)
-                taskInfoData.b(taskInfo)
+                taskInfoData.setValue(taskInfo)
             }
         }
     }
@@ -67,7 +67,7 @@ class WhaleGroupTaskViewModel : KtxContext() {
         // Runs only while the lock is closed, so repeated calls do nothing.
         if (value != null && !value.isLockOpen) {
             value.lockOpen()
-            taskInfoData.b(value)
+            taskInfoData.setValue(value)
         }
     }
 

@@ -19,7 +19,7 @@ class WhaleGroupDetailViewModel : KtxContext() {
         // as? gives null when the key is absent or holds another type.
         val detail = params.getSerializable("groupDetail")
                 as? WhaleGroupTagMatchResp
-        groupDetailLiveData.b(detail)
+        groupDetailLiveData.setValue(detail)
         // Falls back to "" when the detail or its group info is missing.
         groupId = detail?.groupInfo?.groupId ?: ""
         // Cleared even when no detail was found.

@@ -7,7 +7,7 @@ import com.sl.whale.module.whalegroup.creator.model.WhaleGroupTagListResp
 import com.sl.whale.module.whalegroup.creator.model.WhaleGroupTagMatchResp
 import com.sl.whale.module.whalegroup.creator.model.WhaleRecommendGroupResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -28,21 +28,21 @@ interface ApiCreateGroupService {
     @Headers("totalUrl:1")
     @POST("mtop.whale.group.getmygrouplist")
     fun getGroupList(@Field("page") page: Int?,
-                     @Field("pageSize") pageSize: Int? = 18): e<BaseResp<WhaleGroupListResp>>
+                     @Field("pageSize") pageSize: Int? = 18): Observable<BaseResp<WhaleGroupListResp>>
 
     /**
      * 获取标签列表
      */
     @GET("mtop.whale.group.groupservice.getrecommendgrouptaglist")
     @Headers("totalUrl:1")
-    fun getRecommendTagList(): e<BaseResp<WhaleGroupTagListResp>>
+    fun getRecommendTagList(): Observable<BaseResp<WhaleGroupTagListResp>>
 
     /**
      * 快速匹配
      */
     @GET("mtop.whale.group.matchgroup")
     @Headers("totalUrl:1")
-    fun quickMatching(): e<BaseResp<WhaleGroupQuickMatchResp>>
+    fun quickMatching(): Observable<BaseResp<WhaleGroupQuickMatchResp>>
 
     /**
      * 分类标签快速匹配
@@ -50,12 +50,12 @@ interface ApiCreateGroupService {
     @FormUrlEncoded
     @Headers("totalUrl:1")
     @POST("mtop.whale.group.groupservice.searchgroup")
-    fun quickMatchingV2(@Field("tagIdList") tagIdList: String?): e<BaseResp<WhaleGroupTagMatchResp>>
+    fun quickMatchingV2(@Field("tagIdList") tagIdList: String?): Observable<BaseResp<WhaleGroupTagMatchResp>>
 
     /**
      * 获取推荐圈子列表
      */
     @GET("mtop.whale.group.getuserrecommendgrouplist")
     @Headers("totalUrl:1")
-    fun getRecommendGroupList(): e<BaseResp<WhaleRecommendGroupResp>>
+    fun getRecommendGroupList(): Observable<BaseResp<WhaleRecommendGroupResp>>
 }

@@ -1,6 +1,6 @@
 package com.sl.whale.module.whalegroup.creator.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.component.usertrack.UtTrackHelper
 import com.sl.whale.data.api.ApiServiceFactory
 import com.sl.whale.data.api.BaseResp
@@ -15,8 +15,8 @@ import com.selvanix.music.util.ToastUtil
 
 class GroupTagViewModel : KtxContext() {
     private val apiService = ApiServiceFactory.getInstance().create(ApiCreateGroupService::class.java)
-    val tagList = l<List<GroupTag>>()
-    val selectedTag = l<GroupTag>()
+    val tagList = MutableLiveData<List<GroupTag>>()
+    val selectedTag = MutableLiveData<GroupTag>()
 
     companion object {
         // Writers and readers of the saved tag string must use the same separator, or values
@@ -60,11 +60,11 @@ class GroupTagViewModel : KtxContext() {
                             text = buffer.toString()
                             UtTrackHelper.commitClickTrack("筛选群条件页", "页面曝光", mapOf("tag_id" to text))
                         }
-                        tagList.a(initState?.data?.tagList)
+                        tagList.postValue(initState?.data?.tagList)
                     }
 
                     override fun onError(throwable: Throwable) {
-                        tagList.a(null)
+                        tagList.postValue(null)
                         super.onError(throwable)
                     }
                 })
@@ -74,7 +74,7 @@ class GroupTagViewModel : KtxContext() {
         val buffer = StringBuilder()
         // If no tag is selected, an empty string is stored, and the next load treats that as
         // "select all".
-        tagList.b()?.forEach {
+        tagList.value?.forEach {
             if (it.isSelect){
                 buffer.append(it.tagId).append(separator)
             }
@@ -94,13 +94,13 @@ class GroupTagViewModel : KtxContext() {
         }
 
         tag.isSelect = !tag.isSelect
-        selectedTag.b(tag)
+        selectedTag.setValue(tag)
 
         if (tag.tagId==GroupTag.TAG_TYPE_ALL){
             // Toggling the all tag gives every tag its new state and publishes each tag.
-            tagList.b()?.forEach {
+            tagList.value?.forEach {
                 it.isSelect = tag.isSelect
-                selectedTag.b(it)
+                selectedTag.setValue(it)
             }
         }
     }
@@ -110,7 +110,7 @@ class GroupTagViewModel : KtxContext() {
      */
     private fun countSelectedTags(): Int{
         var count=0
-        tagList.b()?.forEach {
+        tagList.value?.forEach {
             count += if (it.isSelect) 1 else 0
         }
         return count

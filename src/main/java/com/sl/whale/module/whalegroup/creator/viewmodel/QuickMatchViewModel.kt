@@ -1,6 +1,6 @@
 package com.sl.whale.module.whalegroup.creator.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.data.api.ApiServiceFactory
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.data.api.WhaleRxSubscriber
@@ -12,7 +12,7 @@ import com.selvanix.music.ktx.core.KtxContext
 
 class QuickMatchViewModel : KtxContext() {
 
-    val tagMatchResult = l<WhaleGroupTagMatchResp>()
+    val tagMatchResult = MutableLiveData<WhaleGroupTagMatchResp>()
 
     /**
      * Sends the saved tag ids, joined by GroupTagViewModel.separator, or an empty string if
@@ -30,13 +30,13 @@ class QuickMatchViewModel : KtxContext() {
                             // read it; skipped when data is null.
                             it.data?.traceId = initState.header?.traceId
                         }
-                        tagMatchResult.b(initState?.data)
+                        tagMatchResult.setValue(initState?.data)
                     }
 
                     override fun onError(throwable: Throwable) {
                         super.onError(throwable)
                         // Publishes null on error so observers stop waiting for a result.
-                        tagMatchResult.b(null)
+                        tagMatchResult.setValue(null)
                     }
                 })
     }

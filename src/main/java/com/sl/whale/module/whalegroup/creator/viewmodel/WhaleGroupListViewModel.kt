@@ -1,6 +1,6 @@
 package com.sl.whale.module.whalegroup.creator.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.ali.music.api.core.net.MtopError
 import com.sl.whale.common.base.paging2.PagingCallback
 import com.sl.whale.common.base.paging2.PagingDataFetcher
@@ -37,9 +37,9 @@ import org.greenrobot.eventbus.ThreadMode
  * at construction and unregisters in onCleared.
  */
 class WhaleGroupListViewModel : BasePrefetchDataHelper<String>() {
-    val groupButtonStatus = l<IGroupButtonStatus>()
-    val countData = l<String>()
-    val joinResult = l<JoinResult>()
+    val groupButtonStatus = MutableLiveData<IGroupButtonStatus>()
+    val countData = MutableLiveData<String>()
+    val joinResult = MutableLiveData<JoinResult>()
 
     //是否展示建群入口
     var showSettingEntrance = true
@@ -76,19 +76,19 @@ class WhaleGroupListViewModel : BasePrefetchDataHelper<String>() {
             override fun fetchPage(request: String?, pageIndex: Int, subscriber: PagingCallback) {
                 RxApi.execute(this@WhaleGroupListViewModel,
                         apiService.getGroupList(pageIndex = pageIndex, pageSize = 50)
-                                .a(apiService.getRecommendGroupList().b(BaseResp<WhaleRecommendGroupResp>()),
+                                .zipWith(apiService.getRecommendGroupList().onErrorReturnItem(BaseResp<WhaleRecommendGroupResp>()),
                                         BiFunction<BaseResp<WhaleGroupListResp>, BaseResp<WhaleRecommendGroupResp>, List<Any>?> { myCreatedGroups, recommendGroups ->
                                             val dataSource: ArrayList<Any> = arrayListOf()
                                             var myJoinGroups: List<WhaleGroupModel>?
                                             myCreatedGroups?.data?.let { res ->
                                                 buildNum = res.myCreateGroupCount ?: "0"
-                                                groupButtonStatus.a(res)
+                                                groupButtonStatus.postValue(res)
                                                 // Only page 1 updates matchNum and countData and
                                                 // fires the exposure, so later pages do not track
                                                 // again.
                                                 if (pageIndex == 1) {
                                                     matchNum = res.pageResponse?.count ?: "0"
-                                                    countData.a(matchNum)
+                                                    countData.postValue(matchNum)
                                                     //页面曝光
                                                     exposeInitialPage(pageName)
                                                 }
@@ -200,9 +200,9 @@ class WhaleGroupListViewModel : BasePrefetchDataHelper<String>() {
                         // Only an explicit true counts as joined; a null response or null result
                         // is reported as a failure.
                         if (resp?.result == true) {
-                            joinResult.a(JoinResult(groupId, true))
+                            joinResult.postValue(JoinResult(groupId, true))
                         } else {
-                            joinResult.a(JoinResult(groupId, false, resp?.applyResult ?: -1))
+                            joinResult.postValue(JoinResult(groupId, false, resp?.applyResult ?: -1))
                         }
                     }
 
@@ -222,12 +222,12 @@ class WhaleGroupListViewModel : BasePrefetchDataHelper<String>() {
         RxApi.execute(this, apiService.getGroupList(pageIndex = 1),
                 object : WhaleRxSubscriber<BaseResp<WhaleGroupListResp>>() {
                     override fun showInitState(initState: BaseResp<WhaleGroupListResp>?) {
-                        groupButtonStatus.a(initState?.data)
+                        groupButtonStatus.postValue(initState?.data)
                     }
 
                     override fun onError(throwable: Throwable) {
                         // Publishes null on error so observers can reset the button state.
-                        groupButtonStatus.a(null)
+                        groupButtonStatus.postValue(null)
                         super.onError(throwable)
                     }
                 })

@@ -8,7 +8,7 @@ import com.sl.whale.module.whalegroup.edit.model.req.WhaleGroupUpdateAnnouncemen
 import com.sl.whale.module.whalegroup.edit.model.req.WhaleUpdateGroupReq
 import com.sl.whale.module.whalegroup.edit.model.resp.WhaleCreateGroupResp
 import com.sl.whale.module.whalegroup.edit.model.resp.WhaleUpdateGroupResp
-import io.reactivex.e
+import io.reactivex.Observable
 
 /**
  * 群信息接口
@@ -18,7 +18,7 @@ object GroupInfoApi {
     /**
      * 创建群
      */
-    fun createGroup(req: WhaleCreateGroupReq): e<WhaleCreateGroupResp> {
+    fun createGroup(req: WhaleCreateGroupReq): Observable<WhaleCreateGroupResp> {
         // Creation goes through requestGet like every other group call here.
         return MTopApi
             .requestGet(
@@ -30,7 +30,7 @@ object GroupInfoApi {
     /**
      * 更新群信息
      */
-    fun updateGroupInfo(req: WhaleUpdateGroupReq): e<WhaleUpdateGroupResp> {
+    fun updateGroupInfo(req: WhaleUpdateGroupReq): Observable<WhaleUpdateGroupResp> {
         // The reply is parsed into WhaleUpdateGroupResp.
         return MTopApi
             .requestGet(
@@ -42,7 +42,7 @@ object GroupInfoApi {
     /**
      * 更新群公告
      */
-    fun updateAnnouncement(req: WhaleGroupUpdateAnnouncementReq): e<WhaleResultResp> {
+    fun updateAnnouncement(req: WhaleGroupUpdateAnnouncementReq): Observable<WhaleResultResp> {
         // The notice update only returns a generic WhaleResultResp, with no group data.
         return MTopApi.requestGet(
             "mtop.whale.group.groupservice.updategroupnotice", req,
@@ -53,7 +53,7 @@ object GroupInfoApi {
     /**
      * 退群
      */
-    fun exitGroup(req: WhaleGroupExitReq): e<WhaleResultResp> {
+    fun exitGroup(req: WhaleGroupExitReq): Observable<WhaleResultResp> {
         // Leaving a group calls the userservice removegroupuser method, not a groupservice one.
         return MTopApi.requestGet(
             "mtop.whale.group.userservice.removegroupuser", req,

@@ -5,7 +5,7 @@ import com.sl.whale.module.whalegroup.edit.model.req.WhaleGroupApplyUserAuditReq
 import com.sl.whale.module.whalegroup.edit.model.req.WhaleGroupApplyUserListReq
 import com.sl.whale.module.whalegroup.edit.model.resp.WhaleGroupApplyUserListResp
 import com.sl.whale.module.whalegroup.edit.model.resp.WhaleGroupAuditUserApplyResp
-import io.reactivex.e
+import io.reactivex.Observable
 
 /**
  * 加群申请管理接口
@@ -15,7 +15,7 @@ class GroupUserApi {
     /**
      * 获取群的申请人列表
      */
-    fun getApplyUserList(req: WhaleGroupApplyUserListReq): e<WhaleGroupApplyUserListResp> {
+    fun getApplyUserList(req: WhaleGroupApplyUserListReq): Observable<WhaleGroupApplyUserListResp> {
         // Sends the caller's request as a GET and parses the reply into
         // WhaleGroupApplyUserListResp.
         return MTopApi
@@ -32,7 +32,7 @@ class GroupUserApi {
         isAgree: Boolean,
         groupId: String,
         userId: String
-    ): e<WhaleGroupAuditUserApplyResp> {
+    ): Observable<WhaleGroupAuditUserApplyResp> {
         // The server takes the audit decision as a number: 1 approves the application and 0
         // rejects it.
         val req = WhaleGroupApplyUserAuditReq(groupId, userId, if (isAgree) 1 else 0)

@@ -3,7 +3,7 @@ package com.sl.whale.module.whalegroup.edit.b
 import com.sl.whale.common.model.resp.WhaleResultResp
 import com.sl.whale.data.net.mtop.request.MTopApi
 import com.sl.whale.module.whalegroup.edit.model.req.WhaleGroupSettingMuteReq
-import io.reactivex.e
+import io.reactivex.Observable
 
 /**
  * 会话设置，提供会话屏蔽
@@ -13,7 +13,7 @@ class MuteApi {
     /**
      * 会话屏蔽
      */
-    fun muteConversation(groupId: String, isEnable: Boolean): e<WhaleResultResp> {
+    fun muteConversation(groupId: String, isEnable: Boolean): Observable<WhaleResultResp> {
         // A new request is built on every call.
         var req = WhaleGroupSettingMuteReq().apply {
             this.groupId = groupId

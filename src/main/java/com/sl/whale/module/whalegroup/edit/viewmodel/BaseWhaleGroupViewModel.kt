@@ -1,6 +1,6 @@
 package com.sl.whale.module.whalegroup.edit.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.common.base.paging2.PagingCallback
 import com.sl.whale.common.base.paging2.PagingDataFetcher
 import com.sl.whale.common.base.paging2.ui.BasePrefetchDataHelper
@@ -28,12 +28,12 @@ abstract class BaseWhaleGroupViewModel : BasePrefetchDataHelper<WhaleGroupUserLi
     var level: WhaleGroupLevel = WhaleGroupLevel.NORMAL
         private set
 
-    val levelLiveData = l<WhaleGroupLevel>()
+    val levelLiveData = MutableLiveData<WhaleGroupLevel>()
 
     private val repository: GroupInfoRepository by createLazy {
         GroupInfoRepository()
     }
-    val detailLiveData = l<WhaleGroupDetailResp>()
+    val detailLiveData = MutableLiveData<WhaleGroupDetailResp>()
 
     init {
         dataManager.footerModel = WhaleGroupLoadFooter()
@@ -60,7 +60,7 @@ abstract class BaseWhaleGroupViewModel : BasePrefetchDataHelper<WhaleGroupUserLi
                 // first-page load.
                 RxApi.execute(
                     this@BaseWhaleGroupViewModel,
-                    Observable.a(
+                    Observable.zip(
                         GroupMemberApi.getGroupUserList(req!!),
                         repository.getGroupInfo(req.groupId).onErrorReturn {
                             //发生异常的兜底方案
@@ -69,7 +69,7 @@ abstract class BaseWhaleGroupViewModel : BasePrefetchDataHelper<WhaleGroupUserLi
                         BiFunction<WhaleGroupUserListResp, WhaleGroupDetailResp, UserListWithDetail> { t1, t2 ->
                             return@BiFunction UserListWithDetail(t1, t2)
                         }
-                    ).b {
+                    ).map {
                         updateDetail(it.whaleGroupDetailResp)
                         // An empty page calls retry(), but the empty list is still returned to the
                         // subscriber.
@@ -83,7 +83,7 @@ abstract class BaseWhaleGroupViewModel : BasePrefetchDataHelper<WhaleGroupUserLi
             } else {
                 RxApi.execute(
                     this@BaseWhaleGroupViewModel,
-                    GroupMemberApi.getGroupUserList(req!!).b {
+                    GroupMemberApi.getGroupUserList(req!!).map {
                         listOrNotifyEmpty(it) {
                             retry()
                         }
@@ -112,7 +112,7 @@ abstract class BaseWhaleGroupViewModel : BasePrefetchDataHelper<WhaleGroupUserLi
 
     private fun updateDetail(resp: WhaleGroupDetailResp) {
         //发送触发更新
-        detailLiveData.a(resp)
+        detailLiveData.postValue(resp)
         //判断等级
         val userVo = resp.groupUserVO
         /**
@@ -121,11 +121,11 @@ abstract class BaseWhaleGroupViewModel : BasePrefetchDataHelper<WhaleGroupUserLi
         if (userVo != null) {
             level = GroupLevelManager.toLevel(userVo.level)
         }
-        levelLiveData.a(level)
+        levelLiveData.postValue(level)
     }
 
     fun getGroupParams():HashMap<String,Any?>{
-        val detailResp = this@BaseWhaleGroupViewModel.detailLiveData.b()
+        val detailResp = this@BaseWhaleGroupViewModel.detailLiveData.value
         // Before any detail arrives, this falls back to not joined and empty ids.
         val isJoined = detailResp?.groupInfoVO?.isJoin ?: false
         // A missing user maps level 0 through toLevel; any level other than NORMAL counts as

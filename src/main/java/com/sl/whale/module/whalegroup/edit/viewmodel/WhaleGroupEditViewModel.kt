@@ -1,6 +1,6 @@
 package com.sl.whale.module.whalegroup.edit.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.R
 import com.sl.whale.common.model.resp.WhaleResultResp
 import com.sl.whale.config.clientconfig.ClientConfigHelper
@@ -32,41 +32,41 @@ class WhaleGroupEditViewModel : KtxContext() {
     /**
      * 免打扰设置是否成功
      */
-    var enabled = l<Boolean>()
+    var enabled = MutableLiveData<Boolean>()
         private set
 
     /**
      * 创建成功后的群Id
      */
-    val groupId = l<String>()
+    val groupId = MutableLiveData<String>()
 
     /**
      * 是否正在创建中
      */
-    val creating = l<Boolean>()
+    val creating = MutableLiveData<Boolean>()
 
     /**
      * 是否更新成功
      */
-    val updateResult = l<Boolean>()
+    val updateResult = MutableLiveData<Boolean>()
 
     /**
      * 是否更新失败
      */
-    val updateFailed = l<Boolean>()
+    val updateFailed = MutableLiveData<Boolean>()
 
 
-    val position = l<Int>()
+    val position = MutableLiveData<Int>()
 
-    var count = l<Int>()
+    var count = MutableLiveData<Int>()
         private set
 
     fun setCount(length: Int) {
-        count.a(length)
+        count.postValue(length)
     }
 
     fun setPosition(p: Int) {
-        position.a(p)
+        position.postValue(p)
     }
 
     fun createGroup(req: WhaleCreateGroupReq) {
@@ -75,9 +75,9 @@ class WhaleGroupEditViewModel : KtxContext() {
             ToastUtil.showToast(ContextUtil.getContext().getString(R.string.whale_nonetwork_tip))
             return
         }
-        // creating.a(true) here is matched by creating.a(false) in both handleCreated and onError,
+        // creating.postValue(true) here is matched by creating.postValue(false) in both handleCreated and onError,
         // so no finished request leaves it at true.
-        creating.a(true)
+        creating.postValue(true)
         RxApi.execute(this, GroupInfoApi.createGroup(req),
                 object : RxSubscriber<WhaleCreateGroupResp>() {
                     override fun success(resp: WhaleCreateGroupResp?) {
@@ -86,7 +86,7 @@ class WhaleGroupEditViewModel : KtxContext() {
 
                     override fun onError(throwable: Throwable) {
                         super.onError(throwable)
-                        creating.a(false)
+                        creating.postValue(false)
                     }
                 })
     }
@@ -96,8 +96,8 @@ class WhaleGroupEditViewModel : KtxContext() {
      * successful create.
      */
     private fun handleCreated(resp: WhaleCreateGroupResp?) {
-        creating.a(false)
-        groupId.a(resp?.groupId)
+        creating.postValue(false)
+        groupId.postValue(resp?.groupId)
         //请求客户端配置
         ClientConfigHelper.requestClientConfig()
     }
@@ -124,15 +124,15 @@ class WhaleGroupEditViewModel : KtxContext() {
                     // alone.
                     override fun onError(throwable: Throwable) {
                         super.onError(throwable)
-                        updateResult.a(false)
-                        updateFailed.a(true)
+                        updateResult.postValue(false)
+                        updateFailed.postValue(true)
                     }
                 })
     }
 
     private fun handleUpdated(resp: WhaleUpdateGroupResp?) {
         // True only for a non-null response whose result is true.
-        updateResult.a(resp != null && resp.result)
+        updateResult.postValue(resp != null && resp.result)
     }
 
     /**
@@ -160,12 +160,12 @@ class WhaleGroupEditViewModel : KtxContext() {
             }
 
             private fun handleResult(resp: WhaleResultResp?) {
-                enabled.a(resp != null && resp.result)
+                enabled.postValue(resp != null && resp.result)
             }
 
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
-                enabled.a(false)
+                enabled.postValue(false)
             }
         })
     }

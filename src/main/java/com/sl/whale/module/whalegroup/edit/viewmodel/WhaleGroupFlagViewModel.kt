@@ -1,6 +1,6 @@
 package com.sl.whale.module.whalegroup.edit.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.selvanix.music.ktx.core.KtxContext
 
 class WhaleGroupFlagViewModel : KtxContext() {
@@ -8,6 +8,6 @@ class WhaleGroupFlagViewModel : KtxContext() {
     /**
      * The only state this view model carries; nothing here sets it.
      */
-    val flag: l<Boolean> = l()
+    val flag: MutableLiveData<Boolean> = MutableLiveData()
 
 }

@@ -1,6 +1,6 @@
 package com.sl.whale.module.whalegroup.edit.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.view.View
 import com.sl.whale.R
 import com.sl.whale.common.util.ResourceUtils
@@ -25,8 +25,8 @@ import org.greenrobot.eventbus.ThreadMode
  *  分页加载用户信息
  */
 class WhaleGroupManagerViewModel : BaseWhaleGroupViewModel() {
-    val hasMore = l<Boolean>()
-    val totalCount = l<Int>()
+    val hasMore = MutableLiveData<Boolean>()
+    val totalCount = MutableLiveData<Int>()
     /**
      * Used only for the first-page hasMore check.
      */
@@ -66,12 +66,12 @@ class WhaleGroupManagerViewModel : BaseWhaleGroupViewModel() {
                 list.add(LegoItem.create("WhaleGroupManagerViewHolder", userModel))
             }
             // count comes from pageResponse and may be null.
-            totalCount.a(resp.pageResponse?.count)
+            totalCount.postValue(resp.pageResponse?.count)
         }
         // hasMore is decided from the first page only: 6 users gives true, 5 gives false; later
         // pages leave it as it was.
         if (currentPage == 1) {
-            hasMore.a(list.size >= pageSize)
+            hasMore.postValue(list.size >= pageSize)
         }
         return list
     }

@@ -1,6 +1,6 @@
 package com.sl.whale.module.whalegroup.edit.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.common.model.resp.WhaleResultResp
 import com.sl.whale.config.clientconfig.ClientConfigHelper
 import com.sl.whale.module.whalegroup.chat.repository.GroupInfoRepository
@@ -31,15 +31,15 @@ class WhaleGroupSettingViewModel : KtxContext() {
         GroupInfoRepository()
     }
 
-    val userListResult: l<WhaleGroupUserListResp> = l()
-    val exitResult: l<Boolean> = l()
+    val userListResult: MutableLiveData<WhaleGroupUserListResp> = MutableLiveData()
+    val exitResult: MutableLiveData<Boolean> = MutableLiveData()
 
 
-    var editModel: l<WhaleGroupEditModel> = l()
+    var editModel: MutableLiveData<WhaleGroupEditModel> = MutableLiveData()
 
-    var groupDetail: l<WhaleGroupDetailResp> = l()
+    var groupDetail: MutableLiveData<WhaleGroupDetailResp> = MutableLiveData()
 
-    val state: l<StateLayout.State> = l()
+    val state: MutableLiveData<StateLayout.State> = MutableLiveData()
 
     fun exitGroup(req: WhaleGroupExitReq) {
         RxApi.execute(this, GroupInfoApi.exitGroup(req), object : RxSubscriber<WhaleResultResp?>() {
@@ -49,7 +49,7 @@ class WhaleGroupSettingViewModel : KtxContext() {
 
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
-                exitResult.a(false)
+                exitResult.postValue(false)
             }
         })
     }
@@ -58,14 +58,14 @@ class WhaleGroupSettingViewModel : KtxContext() {
         ClientConfigHelper.requestClientConfig()
         // A null response counts as a failed exit, the same as the error path. Client config is
         // re-requested only when a response arrives, not on error.
-        exitResult.a(resp != null && resp.result)
+        exitResult.postValue(resp != null && resp.result)
     }
 
     inner class GroupDetailWithUsers(val detail: WhaleGroupDetailResp,
                                      val userList: WhaleGroupUserListResp)
 
     fun loadGroupInfo(groupId: String, scene: Int) {
-        state.a(StateLayout.State.Loading)
+        state.postValue(StateLayout.State.Loading)
         val detail: Observable<WhaleGroupDetailResp> = repository.getGroupInfo(groupId)
         val userList: Observable<WhaleGroupUserListResp> = GroupMemberApi.getGroupUserList(WhaleGroupUserListReq().apply {
             this.groupId = groupId
@@ -88,7 +88,7 @@ class WhaleGroupSettingViewModel : KtxContext() {
 
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
-                state.a(StateLayout.State.Error)
+                state.postValue(StateLayout.State.Error)
             }
         })
     }
@@ -98,9 +98,9 @@ class WhaleGroupSettingViewModel : KtxContext() {
         LogTrack.log("WhaleGroupSettingViewModel", "getInfo groupId=${groupId},scene=${scene}")
         // groupDetail receives the detail even when groupInfoVO is null, so getMemberCount can
         // still read it.
-        groupDetail.a(detailWithUsers?.detail)
+        groupDetail.postValue(detailWithUsers?.detail)
         if (groupInfoVO != null) {
-            this.editModel.a(WhaleGroupEditModel().apply {
+            this.editModel.postValue(WhaleGroupEditModel().apply {
                 this.groupId = groupInfoVO.groupId
                 this.groupName = groupInfoVO.groupName
                 this.groupCover = groupInfoVO.groupCover
@@ -116,17 +116,17 @@ class WhaleGroupSettingViewModel : KtxContext() {
                 this.matchMode = groupInfoVO.matchMode
                 this.groupTags = groupInfoVO.groupTags
             })
-            state.a(StateLayout.State.INIT)
+            state.postValue(StateLayout.State.INIT)
         } else {
-            state.a(StateLayout.State.Error)
+            state.postValue(StateLayout.State.Error)
         }
 
         // The user list is passed on even when the state above was set to Error.
-        userListResult.a(detailWithUsers?.userList)
+        userListResult.postValue(detailWithUsers?.userList)
     }
 
     private fun getMemberCount(): Long {
-        return groupDetail.b()?.groupInfoVO?.memberCount ?: 0L
+        return groupDetail.value?.groupInfoVO?.memberCount ?: 0L
     }
 
     fun isMemberCountBlocked(count: Int): Boolean {

@@ -1,6 +1,6 @@
 package com.sl.whale.module.whalegroup.edit.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.graphics.Color
 import com.sl.whale.R
 import com.sl.whale.common.util.ResourceUtils
@@ -22,9 +22,9 @@ import com.selvanix.music.util.CollectionUtil
  */
 class WhaleGroupTagViewModel : KtxContext() {
 
-    val categories: l<ArrayList<Any>> = l()
+    val categories: MutableLiveData<ArrayList<Any>> = MutableLiveData()
 
-    val loadState: l<StateLayout.State> = l()
+    val loadState: MutableLiveData<StateLayout.State> = MutableLiveData()
 
     /**
      * Read when the response arrives, not when loadTags is called. Set it before the request
@@ -36,7 +36,7 @@ class WhaleGroupTagViewModel : KtxContext() {
      * 请求可选的群标签
      */
     fun loadTags() {
-        loadState.a(StateLayout.State.Loading)
+        loadState.postValue(StateLayout.State.Loading)
         RxApi.execute(this, GroupTagApi.getAllTags(WhaleGroupChooseTagReq()),
                 object : RxSubscriber<WhaleGroupChooseTagResp?>() {
                     override fun success(resp: WhaleGroupChooseTagResp?) {
@@ -45,7 +45,7 @@ class WhaleGroupTagViewModel : KtxContext() {
 
                     override fun onError(throwable: Throwable) {
                         super.onError(throwable)
-                        loadState.a(StateLayout.State.Error)
+                        loadState.postValue(StateLayout.State.Error)
                     }
                 })
     }
@@ -101,12 +101,12 @@ class WhaleGroupTagViewModel : KtxContext() {
         // Empty is used only when the category list is null or empty, not when every category
         // lacks tags.
         if (CollectionUtil.isEmpty<WhaleGroupTagCategoryVO>(resp?.groupTagCategories)) {
-            loadState.a(StateLayout.State.Empty)
+            loadState.postValue(StateLayout.State.Empty)
         } else {
             // The check above guarantees the list is non-null here.
             val items = buildTagItems(resp?.groupTagCategories!!)
-            categories.a(items)
-            loadState.a(StateLayout.State.INIT)
+            categories.postValue(items)
+            loadState.postValue(StateLayout.State.INIT)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.sl.whale.module.whalegroup.edit.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.R
 import com.sl.whale.component.uploader.PassThroughUploader
 import com.sl.whale.component.uploader.WhaleUploadManager
@@ -17,32 +17,32 @@ import java.io.Serializable
 
 class WhaleGroupUploadViewModel : KtxContext() {
 
-    private val imageUrl = l<String>()
+    private val imageUrl = MutableLiveData<String>()
 
     // type：1为群封面，2为群图片
     private fun saveUploadedUrl(url: String?, type: Int) {
         // Any type other than 1 or 2 is dropped without storing the url.
         when (type) {
             1 -> {
-                coverUrl.a(url)
+                coverUrl.postValue(url)
             }
             2 -> {
-                imageUrl.a(url)
+                imageUrl.postValue(url)
             }
         }
     }
 
-    private val coverUrl = l<String>()
-    private val uploading = l<Boolean>()
-    fun getImageUrl(): l<String> {
+    private val coverUrl = MutableLiveData<String>()
+    private val uploading = MutableLiveData<Boolean>()
+    fun getImageUrl(): MutableLiveData<String> {
         return imageUrl
     }
 
-    fun getCoverUrl(): l<String> {
+    fun getCoverUrl(): MutableLiveData<String> {
         return coverUrl
     }
 
-    fun getUploading(): l<Boolean> {
+    fun getUploading(): MutableLiveData<Boolean> {
         return uploading
     }
 
@@ -55,8 +55,8 @@ class WhaleGroupUploadViewModel : KtxContext() {
             ToastUtil.showToast(ContextUtil.getContext().getString(R.string.whale_nonetwork_tip))
             return
         }
-        // uploading.a(true) is matched by uploading.a(false) in both onComplete and onFailed.
-        uploading.a(true)
+        // uploading.postValue(true) is matched by uploading.postValue(false) in both onComplete and onFailed.
+        uploading.postValue(true)
         PassThroughUploader().upload(this, DEFAULT_UPLOAD_FILE_NAME, path, object : WhaleUploadManager.WhaleUploadCallback {
             override fun onProgress(progress: Float) {
                 //无用的数据，不响应
@@ -69,14 +69,14 @@ class WhaleGroupUploadViewModel : KtxContext() {
                     saveUploadedUrl(resp as String?, type)
                     uploadAction?.invoke(resp)
                 }
-                uploading.a(false)
+                uploading.postValue(false)
             }
 
             override fun onFailed(failType: WhaleUploadManager.UploadFailType?) {
                 ToastUtil.showToast("上传失败")
                 // A failure stores an empty string for the same type, replacing any earlier url.
                 saveUploadedUrl("", type)
-                uploading.a(false)
+                uploading.postValue(false)
             }
         })
     }

@@ -3,7 +3,7 @@ package com.sl.whale.module.whalegroup.invite.repository
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.whalegroup.invite.repository.resp.WhaleGroupInviteResp
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -15,5 +15,5 @@ interface ApiWhaleGroupInviteService {
      */
     @POST("/group/userservice/getfrienduserlist")
     @FormUrlEncoded
-    fun getWhaleUserList(@Field("groupId") groupId: String, @Field("type") type: Int, @Field("page") page: Int, @Field("pageSize") pageSize: Int): e<BaseResp<WhaleGroupInviteResp>>
+    fun getWhaleUserList(@Field("groupId") groupId: String, @Field("type") type: Int, @Field("page") page: Int, @Field("pageSize") pageSize: Int): Observable<BaseResp<WhaleGroupInviteResp>>
 }

@@ -1,6 +1,6 @@
 package com.sl.whale.module.whalegroup.invite.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
 import com.sl.whale.common.base.paging2.PagingCallback
 import com.sl.whale.common.base.paging2.PagingDataFetcher
@@ -36,7 +36,7 @@ abstract class BaseWhaleGroupInviteViewModel : BasePrefetchDataHelper<String>() 
   var groupId = ""
   protected val pageSize = 50
   //订阅群详情
-  private val detailLiveData = l<WhaleGroupDetailResp>()
+  private val detailLiveData = MutableLiveData<WhaleGroupDetailResp>()
   //这个值实际没啥用
   private var level = WhaleGroupLevel.MANAGER
   abstract val typeCode: Int
@@ -124,7 +124,7 @@ abstract class BaseWhaleGroupInviteViewModel : BasePrefetchDataHelper<String>() 
    * ids. The second flag is true for any level other than NORMAL.
    */
   protected fun groupParams(): HashMap<String, Any> {
-    val detail = detailLiveData.b()
+    val detail = detailLiveData.value
     val info = detail?.groupInfoVO
     return TrackParamsBuilder.buildGroupParams(
         info?.isJoin ?: false,
@@ -135,7 +135,7 @@ abstract class BaseWhaleGroupInviteViewModel : BasePrefetchDataHelper<String>() 
   }
 
   protected fun updateDetail(resp: WhaleGroupDetailResp) {
-    detailLiveData?.a(resp)
+    detailLiveData?.postValue(resp)
     level = GroupLevelManager.toLevel(resp.groupUserVO?.level ?: 0)
   }
 
@@ -146,14 +146,14 @@ abstract class BaseWhaleGroupInviteViewModel : BasePrefetchDataHelper<String>() 
       if (page == 1) {
         //首页同时拉取群详情
         RxApi.execute(this@BaseWhaleGroupInviteViewModel,
-            Observable.a(repository.getGroupInfo(groupId),
+            Observable.zip(repository.getGroupInfo(groupId),
                 inviteService.getWhaleUserList(groupId, typeCode, page, pageSize),
                 DetailInviteZipper())
-                .b(ResultToListMapper()), subscriber)
+                .map(ResultToListMapper()), subscriber)
       } else {
         RxApi.execute(this@BaseWhaleGroupInviteViewModel,
             inviteService.getWhaleUserList(groupId, typeCode, page, pageSize)
-                .b(RespToListMapper()), subscriber)
+                .map(RespToListMapper()), subscriber)
       }
     }
 

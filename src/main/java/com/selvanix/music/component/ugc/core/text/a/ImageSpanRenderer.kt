@@ -101,9 +101,9 @@ class ImageSpanRenderer {
                             emitter.onComplete()
                         }
                     })
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .c(object : Observer<Any> {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : Observer<Any> {
 
                                 override fun onComplete() {
                                 }

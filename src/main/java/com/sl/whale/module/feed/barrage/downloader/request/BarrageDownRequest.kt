@@ -6,7 +6,7 @@ import com.sl.whale.component.download.download.DownloadCallback
 import com.sl.whale.component.download.download.DownloadTask
 import com.sl.whale.module.feed.barrage.downloader.file.BarrageFileUtil
 import com.sl.whale.module.feed.barrage.downloader.model.IBarrageSource
-import okhttp3.p
+import okhttp3.Request
 
 class BarrageDownRequest(val source: IBarrageSource) {
 
@@ -25,7 +25,7 @@ class BarrageDownRequest(val source: IBarrageSource) {
 
             override fun onError(
                 tag: String?,
-                errString: p?,
+                errString: Request?,
                 throwable: Exception?,
                 errorCode: Long
             ) {
@@ -43,7 +43,7 @@ class BarrageDownRequest(val source: IBarrageSource) {
             }
 
             // A cancel is not reported to BarrageMonitor, only to the callback.
-            override fun onCanceled(tag: String?, errString: p?) {
+            override fun onCanceled(tag: String?, errString: Request?) {
                 callback.onDownloadFail(source, BarrageDownError.DOWN_CANCEL, BarrageDownError.DOWN_CANCEL.message)
             }
         })

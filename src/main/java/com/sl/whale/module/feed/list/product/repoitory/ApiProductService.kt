@@ -4,7 +4,7 @@ import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.feed.list.model.ObtainDriftBottle
 import com.sl.whale.module.feed.list.product.model.ShakeBarrageModel
 
-import io.reactivex.e
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -20,12 +20,12 @@ interface ApiProductService {
      */
     @Headers("totalUrl:1")
     @GET("mtop.whale.product.invite.shakeproduct")
-    fun obtainDriftBottle(): e<BaseResp<ObtainDriftBottle>>
+    fun obtainDriftBottle(): Observable<BaseResp<ObtainDriftBottle>>
 
     /**
      * 弹幕瓶子摇一摇
      */
     @Headers("totalUrl:1")
     @GET("mtop.whale.danmu.bottle.shakedanmubottle")
-    fun shakeBarrage(@Query("productId") productId : String): e<BaseResp<ShakeBarrageModel>>
+    fun shakeBarrage(@Query("productId") productId : String): Observable<BaseResp<ShakeBarrageModel>>
 }

@@ -154,7 +154,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
         // Published only for the first page, so loading later pages never moves the current
         // position.
         if (getCurrentPage() == 1) {
-            indexLiveData.a(findCurrentIndex(response))
+            indexLiveData.postValue(findCurrentIndex(response))
         }
         return listData
     }
@@ -203,7 +203,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
                         lastProductKey,
                         pageSize,
                         relationId
-                    ).a {
+                    ).flatMap {
                         Observable.create(ObservableOnSubscribe<BaseResp<ArrayList<UserWorkResp>>> { emitter ->
                             relationId = it.data.relation_id
                             val resp = BaseResp<ArrayList<UserWorkResp>>()
@@ -230,7 +230,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
                         lastId,
                         pageNum
                     )
-                        .a {
+                        .flatMap {
                             Observable.create(ObservableOnSubscribe<BaseResp<ArrayList<UserWorkResp>>> { emitter ->
                                 //更新lastid
                                 updateLastId(it.data?.lastId ?: "0")
@@ -258,7 +258,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
                         lastProductKey!!,
                         pageSize
                     )
-                        .a { topicList ->
+                        .flatMap { topicList ->
                             //话题列表api数据 转成 作品列表api数据
                             Observable.create(ObservableOnSubscribe<BaseResp<ArrayList<UserWorkResp>>> { emitter ->
                                 val resp = BaseResp<ArrayList<UserWorkResp>>()
@@ -305,7 +305,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
     private fun createAntiSingObservable(): Observable<BaseResp<ArrayList<UserWorkResp>>> {
         // Only the first product of the first list entry is used. When the list is empty, the
         // response is emitted with null data and result, and flagLiveData is left unchanged.
-        return topicService.loadAntiSing().a { resp ->
+        return topicService.loadAntiSing().flatMap { resp ->
             Observable.create(ObservableOnSubscribe<BaseResp<ArrayList<UserWorkResp>>> { emitter ->
                 val allResp = BaseResp<ArrayList<UserWorkResp>>()
                 val requestId = resp.header.traceId
@@ -316,7 +316,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
                         listResp.add(workRep.toOldUserWorkResp(requestId))
                         allResp.data = listResp
                         allResp.result = listResp
-                        flagLiveData.a(true)
+                        flagLiveData.postValue(true)
                     }
                 }
                 emitter.onNext(allResp)
@@ -328,7 +328,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
 
     fun createSingleWorkObservable(): Observable<BaseResp<ArrayList<UserWorkResp>>> {
         val service = ApiServiceFactory.getInstance().create(ApiWorkFeedService::class.java)
-        return service.loadSingleWork(ownerId, infoType).a { resp ->
+        return service.loadSingleWork(ownerId, infoType).flatMap { resp ->
             Observable.create(ObservableOnSubscribe<BaseResp<ArrayList<UserWorkResp>>> { emitter ->
                 val beanResp = BaseResp<ArrayList<UserWorkResp>>()
                 val requestId = resp.header.traceId
@@ -347,7 +347,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
                             UserManager.getInstance().getUserId()
                         )
                     ) {
-                        showFlagLiveData.a(false)
+                        showFlagLiveData.postValue(false)
                         emitter.onNext(beanResp)
                         emitter.onComplete()
                         return@ObservableOnSubscribe
@@ -356,7 +356,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
                     // share dialog.
                     updateUserWork(workResp)
                 }
-                showFlagLiveData.a(!CollectionUtil.isEmpty(list))
+                showFlagLiveData.postValue(!CollectionUtil.isEmpty(list))
                 // productUserId is later used by supportsDuet and as the author in jumped-to
                 // comments.
                 productUserId = list!![0].user_id.toString()
@@ -430,7 +430,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
                 override fun onApiError(responseCode: ResponseCode, errorMessage: String) {
                     LogTrack.log("devtag222222222", errorMessage)
                     ToastUtil.showToast(errorMessage)
-                    commentLiveData.b(null)
+                    commentLiveData.setValue(null)
                 }
 
                 override fun showInitState(jumpCommentResp: BaseResp<JumpCommentResp?>?) {
@@ -446,7 +446,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
                             val workId =
                                 if (sourceType == WhaleProductActivity.ProductIntentKeys.sourcePositionedList()) this@ProductViewModel.workId.toString()
                                 else ownerId
-                            commentLiveData.b(WhaleVideoComment(workId, productUserId, commentPO))
+                            commentLiveData.setValue(WhaleVideoComment(workId, productUserId, commentPO))
                         }
                     }
                 }
@@ -454,7 +454,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
                 override fun onError(throwable: Throwable) {
                     super.onError(throwable)
                     LogTrack.log("devtag222222222", throwable.localizedMessage.toString())
-                    commentLiveData.b(null)
+                    commentLiveData.setValue(null)
                 }
             }
         )
@@ -491,7 +491,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
                                     )
                                     // ActionData code 1 carries the skin id. Code 2 carries share
                                     // data.
-                                    feedLiveData.b(ActionData(1, it[0].skinId))
+                                    feedLiveData.setValue(ActionData(1, it[0].skinId))
                                 }
                             }
                         }
@@ -541,7 +541,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
                 path,
                 shareCommonInfo
             )
-            feedLiveData.a(ActionData(2, productShareData))
+            feedLiveData.postValue(ActionData(2, productShareData))
         }
     }
 

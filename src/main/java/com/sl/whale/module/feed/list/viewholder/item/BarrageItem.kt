@@ -115,7 +115,7 @@ class BarrageItem : IFeedItem {
             BarrageOffsetFragment.show(barrageLayout?.context, barrage)
             showPanel(false)
         } else {
-            barrageEditorViewModel?.barrageSwitch?.b(true)
+            barrageEditorViewModel?.barrageSwitch?.setValue(true)
             showPanel(true)
         }
     }

@@ -3,7 +3,7 @@ package com.sl.whale.module.feed.list.work.repository
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.feed.list.work.model.resp.SingleVideoResp
 import com.sl.whale.module.feed.list.work.model.resp.UserWorkResp
-import io.reactivex.e
+import io.reactivex.Observable
 import java.util.ArrayList
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -21,7 +21,7 @@ interface ApiWorkFeedService {
                      @Query("page_size") pageSize: Int,
                      @Query("followmodel") followModel: Int = 0,
                      @Query("whaleBandEnable") whaleBandEnable: Int)
-            : e<BaseResp<ArrayList<UserWorkResp>>>
+            : Observable<BaseResp<ArrayList<UserWorkResp>>>
 
     /**
      * This path has no leading slash, so it resolves against the base URL's path rather than the
@@ -29,10 +29,10 @@ interface ApiWorkFeedService {
      */
     @Headers("totalUrl:1")
     @GET("mtop.whale.production.productservice.increasesharecount")
-    fun increaseShareCount(@Query("productId") productId: Long): e<BaseResp<Any>>
+    fun increaseShareCount(@Query("productId") productId: Long): Observable<BaseResp<Any>>
 
     @GET("/production/productservice/getproducdetail")
     fun loadSingleWork(@Query("productId") productId: String,
-                       @Query("actionFrom") actionFrom: String): e<BaseResp<SingleVideoResp>>
+                       @Query("actionFrom") actionFrom: String): Observable<BaseResp<SingleVideoResp>>
 
 }

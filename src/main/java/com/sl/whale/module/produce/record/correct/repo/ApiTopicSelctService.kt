@@ -3,7 +3,7 @@ package com.sl.whale.module.produce.record.correct.repo
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.produce.record.correct.resp.WhaleAssociateTopicResp
 import com.sl.whale.module.produce.record.correct.resp.WhaleRecommendTopicResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -24,7 +24,7 @@ interface ApiTopicSelctService {
         @Query("length") length: Int,
         @Query("topicName") topicName: String
     ):
-        e<BaseResp<WhaleAssociateTopicResp>>
+        Observable<BaseResp<WhaleAssociateTopicResp>>
 
     @FormUrlEncoded
     @POST("/v2/UserTopic/RecommentTopicList")
@@ -32,6 +32,6 @@ interface ApiTopicSelctService {
         @Field("start") start: Int,
         @Field("length") length: Int
     ):
-        e<BaseResp<ArrayList<WhaleRecommendTopicResp>>>
+        Observable<BaseResp<ArrayList<WhaleRecommendTopicResp>>>
 
 }

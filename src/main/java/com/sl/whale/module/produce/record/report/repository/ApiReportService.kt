@@ -2,7 +2,7 @@ package com.sl.whale.module.produce.record.report.repository
 
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.produce.record.report.model.ReportResultResp
-import io.reactivex.e
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
@@ -23,5 +23,5 @@ interface ApiReportService {
                @Field("reportType") reportType: Int,
                @Field("contentType") contentType: Int,
                @Field("contentId") contentId: String,
-               @Field("message") extendMsg: String): e<BaseResp<ReportResultResp>>
+               @Field("message") extendMsg: String): Observable<BaseResp<ReportResultResp>>
 }

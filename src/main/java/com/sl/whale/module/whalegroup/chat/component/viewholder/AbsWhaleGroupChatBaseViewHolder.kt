@@ -127,15 +127,15 @@ abstract class AbsWhaleGroupChatBaseViewHolder<Bean : AbsWhaleGroupChatBaseBean<
                     }
                     // The status icon and the content view are constrained to each other's ids. If
                     // there is no status icon, 0 is used.
-                    statusIconLayoutParams.f = realContentView.id
-                    realContentViewLayoutParams.e = (statusIcon?.id ?: 0)
-                    realContentViewLayoutParams.h = 0
-                    realContentViewLayoutParams.k = 0
-                    realContentViewLayoutParams.g = 0
+                    statusIconLayoutParams.rightToLeft = realContentView.id
+                    realContentViewLayoutParams.leftToRight = (statusIcon?.id ?: 0)
+                    realContentViewLayoutParams.topToTop = 0
+                    realContentViewLayoutParams.bottomToBottom = 0
+                    realContentViewLayoutParams.rightToRight = 0
 
-                    realContentViewLayoutParams.T = true
-                    realContentViewLayoutParams.z = 1f
-                    realContentViewLayoutParams.G = 2
+                    realContentViewLayoutParams.constrainedWidth = true
+                    realContentViewLayoutParams.horizontalBias = 1f
+                    realContentViewLayoutParams.horizontalChainStyle = 2
                     // Both params are assigned back so the edited values are applied to the views.
                     statusIcon?.layoutParams = statusIconLayoutParams
                     realContentView.layoutParams = realContentViewLayoutParams

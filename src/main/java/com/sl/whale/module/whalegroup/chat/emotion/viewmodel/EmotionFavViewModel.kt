@@ -1,6 +1,6 @@
 package com.sl.whale.module.whalegroup.chat.emotion.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.alibaba.fastjson.JSON
 import com.sl.whale.R
 import com.sl.whale.common.base.paging2.PagingCallback
@@ -36,7 +36,7 @@ abstract class EmotionFavViewModel : BasePrefetchDataHelper<Any>() {
     private val cacheKey = "KEY_FAV_EMOTION_" + UserManager.getInstance().getUserId()
 
     //为空数据显示
-    val emptyLiveData = l<Boolean>()
+    val emptyLiveData = MutableLiveData<Boolean>()
 
     init {
         dataManager.let {
@@ -61,13 +61,13 @@ abstract class EmotionFavViewModel : BasePrefetchDataHelper<Any>() {
         RxApi.execute(this, repository.getUserEmotionList(PageReq().also {
             it.page = 1
             it.pageSize = 300
-        }).c {
+        }).onErrorReturn {
             loadCache()
-        }.b {
+        }.map {
             fetcher.markEnd()
             val result = buildItems(it)
             onLoaded?.invoke(result)
-            emptyLiveData.a(isEmptyResult(result))
+            emptyLiveData.postValue(isEmptyResult(result))
             result
         }, subscriber)
     }

@@ -1,7 +1,7 @@
 package com.sl.whale.module.whalegroup.chat.emotion.viewmodel
 
 import android.app.Activity.RESULT_OK
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import android.content.Intent
 import android.support.v4.app.Fragment
 import com.alibaba.fastjson.JSON
@@ -32,9 +32,9 @@ class EmotionManageViewModel : KtxContext() {
 
     private val maxCount = 10
 
-    val actionLoading = l<Boolean>()
+    val actionLoading = MutableLiveData<Boolean>()
 
-    val selectedImage = l<Pair<String, Boolean>>()
+    val selectedImage = MutableLiveData<Pair<String, Boolean>>()
 
     companion object
 
@@ -62,7 +62,7 @@ class EmotionManageViewModel : KtxContext() {
                         ToastUtil.showToast(ContextUtil.getContext().getString(R.string.whale_group_image_over_max_size_tip, maxCount))
                     } else {
                         // The second value records whether the path was judged a GIF.
-                        selectedImage.a(Pair(it, gif))
+                        selectedImage.postValue(Pair(it, gif))
                     }
                 }
             }
@@ -148,7 +148,7 @@ class EmotionManageViewModel : KtxContext() {
 
     fun deleteEmotions(list: ArrayList<String>) {
         // actionLoading gets false on both success and error, whatever resp.result is.
-        actionLoading.a(true)
+        actionLoading.postValue(true)
         val req = WhaleEmotionDeleteReq()
         req.setEmoticonIds(JSON.toJSONString(list))
         RxApi.execute(this, repository.deleteEmotions(req), object : RxSubscriber<WhaleResultResp>() {
@@ -158,12 +158,12 @@ class EmotionManageViewModel : KtxContext() {
                     // The event is posted only when the server reports result true.
                     EventCenter2.getInstance().post(WhaleGroupEmotionEmptyEvent())
                 }
-                actionLoading.a(false)
+                actionLoading.postValue(false)
             }
 
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
-                actionLoading.a(false)
+                actionLoading.postValue(false)
             }
         })
     }
@@ -172,7 +172,7 @@ class EmotionManageViewModel : KtxContext() {
      * Same request shape and event as deleteEmotions. The ids are sent as a JSON array string.
      */
     fun topEmotions(list: ArrayList<String>) {
-        actionLoading.a(true)
+        actionLoading.postValue(true)
         val req = WhaleEmotionTopReq()
         req.setEmoticonIds(JSON.toJSONString(list))
         RxApi.execute(this, repository.topEmotions(req), object : RxSubscriber<WhaleResultResp>() {
@@ -181,12 +181,12 @@ class EmotionManageViewModel : KtxContext() {
                 if (resp != null && resp.result) {
                     EventCenter2.getInstance().post(WhaleGroupEmotionEmptyEvent())
                 }
-                actionLoading.a(false)
+                actionLoading.postValue(false)
             }
 
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
-                actionLoading.a(false)
+                actionLoading.postValue(false)
             }
         })
     }

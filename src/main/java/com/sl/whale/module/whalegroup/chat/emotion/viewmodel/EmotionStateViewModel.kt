@@ -1,18 +1,18 @@
 package com.sl.whale.module.whalegroup.chat.emotion.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.selvanix.music.ktx.core.KtxContext
 
 class EmotionStateViewModel : KtxContext() {
 
-    val loading = l<Boolean>()
+    val loading = MutableLiveData<Boolean>()
 
-    val count = l<Int>()
+    val count = MutableLiveData<Int>()
 
     /**
      * Changes only loading. count is left untouched.
      */
     fun setLoading(isLoading: Boolean) {
-        loading.a(isLoading)
+        loading.postValue(isLoading)
     }
 }

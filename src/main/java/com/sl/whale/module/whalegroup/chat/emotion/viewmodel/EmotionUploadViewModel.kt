@@ -1,7 +1,7 @@
 package com.sl.whale.module.whalegroup.chat.emotion.viewmodel
 
 import android.annotation.SuppressLint
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.R
 import com.sl.whale.common.util.extension.dpToPx
 import com.sl.whale.common.util.image.ImageCompressUtil
@@ -15,7 +15,7 @@ import java.io.Serializable
 
 class EmotionUploadViewModel : KtxContext() {
 
-    val uploading = l<Boolean>()
+    val uploading = MutableLiveData<Boolean>()
 
     /**
      * Shows a toast and returns when offline, before uploading gets true. Images are compressed to
@@ -27,7 +27,7 @@ class EmotionUploadViewModel : KtxContext() {
             ToastUtil.showToast(ContextUtil.getContext().getString(R.string.whale_nonetwork_tip))
             return
         }
-        uploading.a(true)
+        uploading.postValue(true)
         ImageCompressUtil.compressAsync(path, dpToPx(50), dpToPx(50), object : ImageCompressUtil.ImageCompressCallback {
             override fun onStart() {
             }
@@ -48,14 +48,14 @@ class EmotionUploadViewModel : KtxContext() {
      */
     fun upload(path: String, uploadAction: (String) -> Unit = {}, showLoading: Boolean = true, hideLoading: Boolean = true) {
         if (showLoading) {
-            uploading.a(true)
+            uploading.postValue(true)
         }
         PassThroughUploader().upload(this, "whale_group", path, object : WhaleUploadManager.WhaleUploadCallback {
 
             override fun onProgress(progress: Float) {}
 
             override fun onFailed(failType: WhaleUploadManager.UploadFailType?) {
-                uploading.a(false)
+                uploading.postValue(false)
             }
 
             override fun onComplete(resp: Serializable?) {
@@ -63,7 +63,7 @@ class EmotionUploadViewModel : KtxContext() {
                     uploadAction.invoke(resp)
                 }
                 if (hideLoading) {
-                    uploading.a(false)
+                    uploading.postValue(false)
                 }
             }
         })

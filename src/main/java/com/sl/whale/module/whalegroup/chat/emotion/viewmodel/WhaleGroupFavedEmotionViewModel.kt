@@ -1,6 +1,6 @@
 package com.sl.whale.module.whalegroup.chat.emotion.viewmodel
 
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.common.base.paging2.PagingCallback
 import com.sl.whale.common.base.paging2.PagingDataFetcher
 import com.sl.whale.module.whalegroup.chat.emotion.bean.WhaleGroupFavedEmotionBean
@@ -11,9 +11,9 @@ import com.sl.whale.module.whalegroup.chat.emotion.bean.WhaleGroupFavedEmotionBe
 class WhaleGroupFavedEmotionViewModel : EmotionFavViewModel() {
 
     //是否已选
-    val hasSelectedLiveData = l<Boolean>()
+    val hasSelectedLiveData = MutableLiveData<Boolean>()
     //列表是否为空
-    val emptyStateLiveData = l<Boolean>()
+    val emptyStateLiveData = MutableLiveData<Boolean>()
 
     private var dataList: java.util.ArrayList<Any> = ArrayList()
     /**
@@ -23,7 +23,7 @@ class WhaleGroupFavedEmotionViewModel : EmotionFavViewModel() {
     private var firstLoadDone = false
 
     init {
-        hasSelectedLiveData.a(false)
+        hasSelectedLiveData.postValue(false)
     }
 
     fun toggleSelect(data: WhaleGroupFavedEmotionBean) {
@@ -31,7 +31,7 @@ class WhaleGroupFavedEmotionViewModel : EmotionFavViewModel() {
         data.faved = !data.faved
         dataManager.replaceItem(data)
         val selectedIds = getSelectedIds()
-        hasSelectedLiveData.a(!selectedIds.isEmpty())
+        hasSelectedLiveData.postValue(!selectedIds.isEmpty())
     }
 
     override fun getPagingViewModel(): PagingDataFetcher<Any> {
@@ -63,14 +63,14 @@ class WhaleGroupFavedEmotionViewModel : EmotionFavViewModel() {
         super.onRefresh()
         // Recomputed after a refresh, so the selection flag follows the current list.
         val selectedIds = getSelectedIds()
-        hasSelectedLiveData.a(!selectedIds.isEmpty())
+        hasSelectedLiveData.postValue(!selectedIds.isEmpty())
     }
 
     inner class FavedEmotionFetcher : PagingDataFetcher<Any>() {
         override fun fetchPage(req: Any?, page: Int, subscriber: PagingCallback) {
             if (firstLoadDone) {
                 fetchData(this, subscriber, onLoaded = {
-                    emptyStateLiveData.a(it.isEmpty())
+                    emptyStateLiveData.postValue(it.isEmpty())
                 })
             } else {
                 firstLoadDone = true

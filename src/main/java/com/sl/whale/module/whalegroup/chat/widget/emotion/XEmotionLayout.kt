@@ -210,7 +210,7 @@ class XEmotionLayout : ConstraintLayout {
             } finally {
                 it.onComplete()
             }
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // 刷新最近表情数据

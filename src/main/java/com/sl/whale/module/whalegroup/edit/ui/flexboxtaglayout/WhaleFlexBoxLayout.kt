@@ -151,7 +151,7 @@ open class WhaleFlexBoxLayout @JvmOverloads constructor(
         // getUnFoldHeight.
         while (i < foldStateShowLine && i < flexLines.size) {
             val flexLine = flexLines[i]
-            foldHeight += flexLine.b()
+            foldHeight += flexLine.crossSize
             i++
         }
         return foldHeight
@@ -161,7 +161,7 @@ open class WhaleFlexBoxLayout @JvmOverloads constructor(
         var unFoldHeight = 0
         val flexLines = layoutManager.flexLines
         for (flexLine in flexLines) {
-            unFoldHeight += flexLine.b()
+            unFoldHeight += flexLine.crossSize
         }
         return unFoldHeight
     }
@@ -243,7 +243,7 @@ open class WhaleFlexBoxLayout @JvmOverloads constructor(
             val stateShowLineItem = flexLines[foldStateShowLine - 1]
             // lineEndPosition is used as an index into the adapter list. The item before it is
             // checked, and it must not exceed the list size.
-            val lineEndPosition = stateShowLineItem.e() + stateShowLineItem.c()
+            val lineEndPosition = stateShowLineItem.firstIndex + stateShowLineItem.itemCount
             position = if (lineEndPosition <= adapter.getDataList().size) {
                 var foldPosition = if (adapter.getDataList()[lineEndPosition - 1] !is WhaleFoldBtnModel) {
                     lineEndPosition
@@ -252,7 +252,7 @@ open class WhaleFlexBoxLayout @JvmOverloads constructor(
                 }
 
                 // no room left on the line for the fold button: put it before the last item
-                if (stateShowLineItem.a() > measuredWidth - foldBtnWidth && foldPosition != -1) {
+                if (stateShowLineItem.mainSize > measuredWidth - foldBtnWidth && foldPosition != -1) {
                     foldPosition -= 1
                 }
                 foldPosition

@@ -1,0 +1,4 @@
+package com.selvanix.music.ktx.core
+
+/** A [KtxContext] view model. */
+open class KtxViewModel : KtxContext()

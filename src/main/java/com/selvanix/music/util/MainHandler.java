@@ -1,0 +1,11 @@
+package com.selvanix.music.util;
+
+import android.os.Handler;
+
+/** A handler on the main thread. */
+public final class MainHandler {
+    private MainHandler() {
+    }
+
+    public static final Handler mainHandler = HandlerUtil.mainHandler;
+}

@@ -1,0 +1,5 @@
+package com.sl.whale.audioengine.recording.jingband.player;
+
+public enum JingBandPlayerImplType {
+    NATIVE_OPENSLES
+}

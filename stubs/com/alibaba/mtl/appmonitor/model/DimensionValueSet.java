@@ -1,0 +1,20 @@
+// Stand-in for AppMonitor (com.alibaba.mtl.appmonitor, Alibaba-internal, not served): dimension values.
+package com.alibaba.mtl.appmonitor.model;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class DimensionValueSet {
+    private final Map<String, String> values = new LinkedHashMap<>();
+
+    public static DimensionValueSet create() {
+        return new DimensionValueSet();
+    }
+
+    public DimensionValueSet setValue(String name, String value) {
+        values.put(name, value);
+        return this;
+    }
+
+    public Map<String, String> getMap() { return values; }
+}

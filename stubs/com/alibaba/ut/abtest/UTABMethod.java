@@ -1,0 +1,6 @@
+// Stand-in for the UT AB-test SDK (com.alibaba.ut.abtest, Alibaba-internal, not served).
+package com.alibaba.ut.abtest;
+
+public enum UTABMethod {
+    Pull, Push
+}
