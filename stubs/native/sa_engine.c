@@ -417,3 +417,75 @@ void video_stop(JNIEnv *env, jobject thiz) {
     obj_t *s = ST;
     if (s) video_release(s);
 }
+
+/* ---- audio clips of a video player: prepared, playing, then completion after the clip's
+ * length times its repeat count; stop ends a clip without completion ---- */
+#define CLIP_SLOTS 4096
+enum { CLIP_RUN = 0, CLIP_PAUSED = 1, CLIP_STOPPED = 2 };
+static volatile int g_clip_state[CLIP_SLOTS];
+static int g_clip_counter = 0;
+static pthread_mutex_t g_clip_lock = PTHREAD_MUTEX_INITIALIZER;
+
+typedef struct { JavaVM *vm; jobject self; int id; int64_t total_ms; int exists; } clip_arg;
+
+static void *clip_thread(void *p) {
+    clip_arg *a = (clip_arg *) p;
+    JNIEnv *env = NULL;
+    if ((*a->vm)->AttachCurrentThread(a->vm, (void **) &env, NULL) != JNI_OK) { free(a); return NULL; }
+    volatile int *state = &g_clip_state[a->id % CLIP_SLOTS];
+    if (!a->exists) {
+        vcall(env, a->self, "doAudioStatusCallback", "(III)V", 3, a->id, -1);
+    } else {
+        vcall(env, a->self, "doAudioStatusCallback", "(III)V", 0, a->id, (jint) a->total_ms);
+        int64_t played = 0, last = sa_now_ms(), reported = -1000;
+        while (*state != CLIP_STOPPED && played < a->total_ms) {
+            if (*state == CLIP_RUN && played - reported >= 100) {
+                /* playing: data is the position in ms */
+                vcall(env, a->self, "doAudioStatusCallback", "(III)V", 1, a->id, (jint) played);
+                reported = played;
+            }
+            sa_sleep_ms(10);
+            int64_t now = sa_now_ms();
+            if (*state == CLIP_RUN) played += now - last;
+            last = now;
+        }
+        if (*state != CLIP_STOPPED) vcall(env, a->self, "doAudioStatusCallback", "(III)V", 4, a->id, 0);
+    }
+    JavaVM *vm = a->vm;
+    (*env)->DeleteGlobalRef(env, a->self);
+    free(a);
+    (*vm)->DetachCurrentThread(vm);
+    return NULL;
+}
+
+int clip_play(JNIEnv *env, jobject thiz, jstring path, int repeat_count, int start) {
+    char p[PATHMAX];
+    sa_str(env, path, p, PATHMAX);
+    sa_media_info mi;
+    sa_probe(p, &mi);
+    pthread_mutex_lock(&g_clip_lock);
+    int id = ++g_clip_counter;
+    if (id % CLIP_SLOTS == 0) id = ++g_clip_counter;
+    g_clip_state[id % CLIP_SLOTS] = start ? CLIP_RUN : CLIP_PAUSED;
+    pthread_mutex_unlock(&g_clip_lock);
+    clip_arg *a = calloc(1, sizeof *a);
+    a->vm = sa_vm(env);
+    a->self = (*env)->NewGlobalRef(env, thiz);
+    a->id = id;
+    a->exists = mi.exists;
+    a->total_ms = (int64_t) (mi.audio_duration_s * 1000) * (repeat_count > 1 ? repeat_count : 1);
+    pthread_t t;
+    pthread_attr_t attr;
+    pthread_attr_init(&attr);
+    pthread_attr_setdetachstate(&attr, PTHREAD_CREATE_DETACHED);
+    if (pthread_create(&t, &attr, clip_thread, a) != 0) {
+        (*env)->DeleteGlobalRef(env, a->self);
+        free(a);
+    }
+    pthread_attr_destroy(&attr);
+    return id;
+}
+
+void clip_set_state(int id, int state) {
+    if (id > 0) g_clip_state[id % CLIP_SLOTS] = state;
+}

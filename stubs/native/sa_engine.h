@@ -80,6 +80,11 @@ SA_HIDDEN vp_t *video_of(JNIEnv *env, jobject thiz);
 SA_HIDDEN void video_play(JNIEnv *env, jobject thiz);
 SA_HIDDEN void video_stop(JNIEnv *env, jobject thiz);
 
+/* Audio clips mixed into a video player's sound; status callbacks go to
+ * doAudioStatusCallback(status, clipId, data) of the player. */
+SA_HIDDEN int clip_play(JNIEnv *env, jobject thiz, jstring path, int repeat_count, int start);
+SA_HIDDEN void clip_set_state(int id, int state); /* 0 run, 1 paused, 2 stopped */
+
 /* Media info objects. */
 #define MEDIAINFO_INIT(jpath) \
     obj_t *s = ST; if (!s) return -1; char p_[PATHMAX]; sa_str(env, jpath, p_, PATHMAX); \

@@ -44,14 +44,20 @@ JNIEXPORT jfloat JNICALL Java_com_sl_whale_videoengine_player_NativeVideoPlayer_
     return (jfloat) SILENCE_DB;
 }
 JNIEXPORT jint JNICALL Java_com_sl_whale_videoengine_player_NativeVideoPlayer_nativePlayAudioClip(JNIEnv *env, jobject thiz, jstring filePath, jint volume, jint repeat_count, jint fadeinTime, jint fadeoutTime, jfloat mixLevel, jint startTime, jboolean isMirror) {
-    obj_t *s = ST; return s ? ++s->clip_ids : 0;
+    return clip_play(env, thiz, filePath, repeat_count, 1);
 }
-JNIEXPORT void JNICALL Java_com_sl_whale_videoengine_player_NativeVideoPlayer_nativeStopAudioClip(JNIEnv *env, jobject thiz, jint clipId) {}
-JNIEXPORT void JNICALL Java_com_sl_whale_videoengine_player_NativeVideoPlayer_nativePauseAudioClip(JNIEnv *env, jobject thiz, jint clipId) {}
-JNIEXPORT void JNICALL Java_com_sl_whale_videoengine_player_NativeVideoPlayer_nativeResumeAudioClip(JNIEnv *env, jobject thiz, jint clipId) {}
+JNIEXPORT void JNICALL Java_com_sl_whale_videoengine_player_NativeVideoPlayer_nativeStopAudioClip(JNIEnv *env, jobject thiz, jint clipId) {
+    clip_set_state(clipId, 2);
+}
+JNIEXPORT void JNICALL Java_com_sl_whale_videoengine_player_NativeVideoPlayer_nativePauseAudioClip(JNIEnv *env, jobject thiz, jint clipId) {
+    clip_set_state(clipId, 1);
+}
+JNIEXPORT void JNICALL Java_com_sl_whale_videoengine_player_NativeVideoPlayer_nativeResumeAudioClip(JNIEnv *env, jobject thiz, jint clipId) {
+    clip_set_state(clipId, 0);
+}
 JNIEXPORT void JNICALL Java_com_sl_whale_videoengine_player_NativeVideoPlayer_nativeMoveAudioTrack(JNIEnv *env, jobject thiz, jint clipId, jint track_index) {}
 JNIEXPORT jint JNICALL Java_com_sl_whale_videoengine_player_NativeVideoPlayer_nativeAddAudioClip(JNIEnv *env, jobject thiz, jstring filePath, jint volume, jint start_time, jint repeat_count, jfloat mixLevel, jint fadeInTime) {
-    obj_t *s = ST; return s ? ++s->clip_ids : 0;
+    return clip_play(env, thiz, filePath, repeat_count, 1);
 }
 JNIEXPORT void JNICALL Java_com_sl_whale_videoengine_player_NativeVideoPlayer_nativeMuteAudioClip(JNIEnv *env, jobject thiz, jint clipId) {}
 JNIEXPORT void JNICALL Java_com_sl_whale_videoengine_player_NativeVideoPlayer_nativeUnMuteAudioClip(JNIEnv *env, jobject thiz, jint clipId) {}

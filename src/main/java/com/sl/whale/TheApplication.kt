@@ -36,7 +36,8 @@ class TheApplication : BaseApplication() {
         val instance: BaseApplication
             get() = BaseApplication.getApplication()
 
-        fun getAppContext(): android.content.Context = BaseApplication.getApplication()
+        val appContext: android.content.Context
+            get() = BaseApplication.getApplication()
 
         fun getHolder(): BaseApplication = BaseApplication.getApplication()
 
@@ -50,5 +51,7 @@ class TheApplication : BaseApplication() {
         fun getInstance(): BaseApplication = BaseApplication.getApplication()
         fun getApplication(): BaseApplication = BaseApplication.getApplication()
         fun getContext(): android.content.Context = BaseApplication.getApplication()
+        val versionName: String?
+            get() = BaseApplication.getApplication().versionName
     }
 }

@@ -251,10 +251,16 @@ class ShareService private constructor() {
     fun destroy() {
     }
 
+    /** The share framework itself, to share through one plugin by its key. */
+    fun getShareApi(): IShareFramework = shareFramework
+
     companion object {
 
         val instance: ShareService
             get() = lazyInstance.value
+
+        /** The service; callers write ShareService.getShareFramework().shareByPlugin(...). */
+        fun getShareFramework(): ShareService = instance
 
         /**
          * A SYNCHRONIZED lazy builds the instance once across threads, so the plugins are

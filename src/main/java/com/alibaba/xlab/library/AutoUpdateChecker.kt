@@ -210,7 +210,7 @@ class AutoUpdateChecker {
 
             downloader.setManualTrigger(true)
 
-            UIBeanFactory.getInstance().toast?.toast(config.callback.stringResource.downloadingText())
+            UIBeanFactory.getInstance().toast?.toast(config.callback.stringResource.downloadingText)
 
         } else if (resp.needUpgrade) {
             val apk = getApkPath()
@@ -231,7 +231,7 @@ class AutoUpdateChecker {
             }
         } else {
             UIBeanFactory.getInstance().toast?.toast(
-                config.callback.stringResource.latestVersionText())
+                config.callback.stringResource.alreadyLatestText)
         }
     }
 
@@ -265,7 +265,7 @@ class AutoUpdateChecker {
 
         if (showProgress && downloading) {
             dialogCenter.dismissDialog()
-            dialogCenter.showProgressDialog(0, 100, cancelable = false, animated = true)
+            dialogCenter.showProgressDialog(0, 100, isForceUpdate = false, cancelable = true)
         }
     }
 
@@ -375,8 +375,8 @@ class AutoUpdateChecker {
             }
 
             val apkMd5 = Md5Util.computeMd5(apk)
-            val isValid = apkMd5 != null && apkMd5.toLowerCase() ==
-                XAutoUpdateManager.instance.updateResp?.md5?.toLowerCase()
+            val isValid = apkMd5 != null && apkMd5.lowercase() ==
+                XAutoUpdateManager.instance.updateResp?.md5?.lowercase()
 
             emitter.onNext(isValid)
             emitter.onComplete()

@@ -14,9 +14,15 @@ import com.alibaba.xlab.library.util.XAutoUpdateLifecycleTriggerManager
 class XAutoUpdateManager private constructor() {
 
     companion object {
-        @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: XAutoUpdateManager
             get() = SingletonHolder.instance
+
+        val manager: XAutoUpdateManager
+            get() = SingletonHolder.instance
+
+        @JvmStatic
+        fun getInstance(): XAutoUpdateManager = SingletonHolder.instance
     }
 
     private object SingletonHolder {
@@ -57,9 +63,8 @@ class XAutoUpdateManager private constructor() {
     /**
      * 获取更新信息，可能为null。
      */
-    fun getUpdateResp(): XAutoUpdateResp? {
-        return requester.upgradeInfo
-    }
+    val updateResp: XAutoUpdateResp?
+        get() = requester.upgradeInfo
 
     lateinit var application: Application
         private set
@@ -90,7 +95,7 @@ class XAutoUpdateManager private constructor() {
         // when that request completes.
         observers[target] = observer
         //在请求过程中添加回调，不发送
-        if (!requester.isDoingRequest()) {
+        if (!requester.doingRequest) {
             notifyObservers()
         }
     }
@@ -160,7 +165,7 @@ class XAutoUpdateManager private constructor() {
         // Calling removeObserver from onChanged changes the map mid-iteration and throws
         // ConcurrentModificationException.
         for (observer in observers) {
-            observer.value.onChanged(getUpdateResp())
+            observer.value.onChanged(updateResp)
         }
     }
 

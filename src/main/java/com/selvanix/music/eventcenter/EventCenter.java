@@ -3,7 +3,6 @@ package com.selvanix.music.eventcenter;
 import com.selvanix.music.util.logtrack.LogTrack;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.EventBusException;
 
 /**
  * The app's event bus, over EventBus 3.1.1: objects register, and each event posted reaches the
@@ -59,7 +58,7 @@ public class EventCenter {
         }
         try {
             bus.register(subscriber);
-        } catch (EventBusException e) {
+        } catch (RuntimeException e) {
             if (EventCenterSettings.isDebug()) {
                 throw new EventRegisterInvalidException(e.getMessage(), e);
             }

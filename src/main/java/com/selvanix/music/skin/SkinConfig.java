@@ -3,6 +3,7 @@ package com.selvanix.music.skin;
 import android.content.Context;
 import android.support.annotation.ColorRes;
 
+import com.selvanix.music.component.R;
 import com.selvanix.music.skin.consumer.IAttrConsumer;
 
 import java.util.HashMap;

@@ -48,7 +48,7 @@ public class SkinResourceResolver {
      * package overrides it. A package overrides a color by declaring a color with the same entry
      * name.
      */
-    public int getColor3(int resId) {
+    public int getColor(int resId) {
         int color;
         if (SkinManager.getInstance().usesCustomColors()) {
             color = SkinColorProvider.getColor(resId);
@@ -80,7 +80,7 @@ public class SkinResourceResolver {
     }
 
 
-    public ColorStateList getColorStateList2(int resId) {
+    public ColorStateList getColorStateList(int resId) {
         ColorStateList colorStateList;
         if (SkinManager.getInstance().usesCustomColors()) {
             colorStateList = SkinColorProvider.getColorStateList(resId);
@@ -113,7 +113,7 @@ public class SkinResourceResolver {
         return colorStateList;
     }
 
-    public Drawable getDrawable3(int resId) {
+    public Drawable getDrawable(int resId) {
         Drawable drawable;
         if (SkinManager.getInstance().usesCustomColors()) {
             drawable = SkinDrawableProvider.getDrawable(resId);
@@ -182,7 +182,7 @@ public class SkinResourceResolver {
     /**
      * Dimensions are overridden whenever a package is loaded, whatever the custom-color mode.
      */
-    public int getDimensionPixelSize2(int resId) {
+    public int getDimen(int resId) {
         int dimensionPixelSize = getResources().getDimensionPixelSize(resId);
         if (null != skinResources) {
             String resName = getResources().getResourceEntryName(resId);

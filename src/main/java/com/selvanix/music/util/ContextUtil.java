@@ -44,17 +44,13 @@ public final class ContextUtil {
         }
     }
 
-    /** The application context (never an activity). */
+    /** The application context (never an activity): the running Application, else the one given to init. */
     public static Context getContext() {
-        Context c = sContext;
-        if (c == null) {
-            Application app = currentApplication();
-            if (app != null) {
-                sContext = app;
-                c = app;
-            }
+        Application app = currentApplication();
+        if (app != null) {
+            return app;
         }
-        return c;
+        return sContext;
     }
 
     public static Context getAppContext() {

@@ -42,7 +42,7 @@ object FeedExposeReporter {
         }
     }
 
-    class ExposeReportSubscriber : RxSubscriber() {
+    class ExposeReportSubscriber : RxSubscriber<Any?>() {
         override fun success(`object`: Any?) {
             // A null response passes the cast; any other non-WhaleResultResp type throws
             // ClassCastException.

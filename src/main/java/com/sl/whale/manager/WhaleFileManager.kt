@@ -26,6 +26,28 @@ class WhaleFileManager private constructor() {
          */
         val instance: WhaleFileManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WhaleFileManager() }
 
+        /** The app's files folder ([FILES_DICTIONARY]); callers read it under this name. */
+        @get:JvmName("instanceLazyValue")
+        val instanceLazy: File
+            get() = FILES_DICTIONARY
+
+        @JvmStatic
+        fun getInstanceLazy(): File = FILES_DICTIONARY
+
+        /** The shared cache folder ([CACHE_DICTIONARY]). */
+        @get:JvmName("cacheDictionaryLazyValue")
+        val cacheDictionaryLazy: File
+            get() = CACHE_DICTIONARY
+
+        @JvmStatic
+        fun getCacheDictionaryLazy(): File = CACHE_DICTIONARY
+
+        @JvmStatic
+        fun getCacheDictionary(): File = CACHE_DICTIONARY
+
+        @JvmStatic
+        fun getFilesLazyResourceDictionaryLazy(): File = FILES_LAZY_RESOURCE_DICTIONARY
+
         val FILES_DICTIONARY: File by lazy {
             // If the app directory cannot be obtained, this falls back to a folder on external
             // storage. Lazy values are computed once, so a folder deleted later is not recreated.

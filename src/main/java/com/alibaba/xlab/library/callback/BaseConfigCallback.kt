@@ -10,5 +10,6 @@ abstract class BaseConfigCallback : IXConfigCallback {
     /**
      * Returns a new StringResources on every call, so overrides must replace this method.
      */
-    override fun getStringResource(): StringResources = StringResources()
+    override val stringResource: StringResources
+        get() = StringResources()
 }

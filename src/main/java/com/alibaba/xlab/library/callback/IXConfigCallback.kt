@@ -26,7 +26,7 @@ interface IXConfigCallback {
      *
      * 请使用具有弹出对话框能力的Activity
      */
-    fun getTopActivity(): Activity?
+    val topActivity: Activity?
 
     /**
      * 事件变化回调
@@ -53,7 +53,7 @@ interface IXConfigCallback {
     /**
      * 如需自定义字符串资源，可实现此方法，具体可及 [StringResources]
      */
-    fun getStringResource(): StringResources
+    val stringResource: StringResources
 
     /**
      * 下载状态监听

@@ -17,17 +17,21 @@ object UIBeanFactory {
      */
     private val beanCache = HashMap<Class<*>, Any>()
 
-    fun getToast(): IXUIToast? {
-        return getOrCreate(XAutoUpdateManager.manager.config.uiToastImpl)
-    }
+    @get:JvmName("instanceValue")
+    val instance: UIBeanFactory
+        get() = this
 
-    fun getDialog(): IXUIDialog? {
-        return getOrCreate(XAutoUpdateManager.manager.config.uiDialogImpl)
-    }
+    @JvmStatic
+    fun getInstance(): UIBeanFactory = this
 
-    fun getNotify(): IXUINotify? {
-        return getOrCreate(XAutoUpdateManager.manager.config.uiSysNotifyImpl)
-    }
+    val toast: IXUIToast?
+        get() = getOrCreate(XAutoUpdateManager.manager.config.uiToastImpl)
+
+    val dialog: IXUIDialog?
+        get() = getOrCreate(XAutoUpdateManager.manager.config.uiDialogImpl)
+
+    val notify: IXUINotify?
+        get() = getOrCreate(XAutoUpdateManager.manager.config.uiSysNotifyImpl)
 
     @JvmStatic
     fun <T> getOrCreate(clazz: Class<T>): T? {

@@ -12,6 +12,18 @@ object AutoUpdateLogger {
 
     private var enabled: Boolean = false
 
+    @get:JvmName("instanceValue")
+    val instance: AutoUpdateLogger
+        get() = this
+
+    @JvmStatic
+    fun getInstance(): AutoUpdateLogger = this
+
+    /** Turns the library's log on or off. */
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
     /**
      * The message lambda is only invoked when enabled, so building the string costs nothing while
      * logging is off.

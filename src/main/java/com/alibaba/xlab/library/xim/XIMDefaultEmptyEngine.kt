@@ -18,13 +18,11 @@ import com.alibaba.xlab.library.xim.service.listener.IXIMEngineListener
 class XIMDefaultEmptyEngine : IXIMEngine<XIMWhaleUserEntity, XIMGroupEntity, XIMWhaleConvEntity, XIMWhaleMessageEntity> {
     override val config by com.selvanix.music.ktx.core.lazyLoad {
         object : IXIMConfig {
-            override fun getDomain(): String {
-                return ""
-            }
+            override val domain: String
+                get() = ""
 
-            override fun getBizType(): String {
-                return ""
-            }
+            override val bizType: String
+                get() = ""
         }
     }
 

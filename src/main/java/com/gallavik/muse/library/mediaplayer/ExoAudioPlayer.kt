@@ -185,7 +185,7 @@ class ExoAudioPlayer(
         } else {
             // This check is true while buffering, even with playWhenReady set. In that case pause
             // clears the pending start and gives up focus. A player that is playing keeps playing.
-            if (!isPlaying()) {
+            if (!isPlaying) {
                 pause()
             }
         }
@@ -212,23 +212,19 @@ class ExoAudioPlayer(
         exoPlayer.release()
     }
 
-    override fun getDuration(): Long {
-        return exoPlayer.duration
-    }
+    override val duration: Long
+        get() = exoPlayer.duration
 
-    override fun getCurrentPosition(): Long {
-        return exoPlayer.currentPosition
-    }
+    override val currentPosition: Long
+        get() = exoPlayer.currentPosition
 
-    override fun getBufferedPosition(): Long {
-        return exoPlayer.bufferedPosition
-    }
+    override val bufferedPosition: Long
+        get() = exoPlayer.bufferedPosition
 
-    override fun getTotalBufferedDuration(): Long {
-        return exoPlayer.totalBufferedDuration
-    }
+    override val totalBufferedDuration: Long
+        get() = exoPlayer.totalBufferedDuration
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         val player = exoPlayer
         // Buffering, idle and ended all count as not playing, even when playWhenReady is set.
         return player.playbackState == Player.STATE_READY && player.playWhenReady
@@ -239,8 +235,13 @@ class ExoAudioPlayer(
      *
      * @param repeatMode A repeat mode.
      */
+    override var repeatMode: Int
+        get() = getRepeatModeValue()
+        @SuppressLint("WrongConstant")
+        set(repeatMode) = setRepeatModeValue(repeatMode)
+
     @SuppressLint("WrongConstant")
-    override fun setRepeatMode(repeatMode: Int) {
+    private fun setRepeatModeValue(repeatMode: Int) {
         // Only 0, 1 and 2 are applied. Any other value leaves the current mode unchanged.
         when (repeatMode) {
             0 -> {
@@ -257,7 +258,7 @@ class ExoAudioPlayer(
         }
     }
 
-    override fun getRepeatMode(): Int {
+    private fun getRepeatModeValue(): Int {
         val realRepeatMode = exoPlayer.repeatMode
         var fixedRepeatMode = 0
         // Any mode other than ONE or ALL is reported as 0.

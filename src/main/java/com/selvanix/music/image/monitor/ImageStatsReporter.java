@@ -1,11 +1,11 @@
 package com.selvanix.music.image.monitor;
 
-import com.alibaba.analytics.core.network.NetworkUtil;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alibaba.mtl.appmonitor.model.DimensionSet;
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
+import com.selvanix.music.util.NetworkUtil2;
 
 /**
  * Stats go to module "page_image", point "loadurl". register must run before report commits.
@@ -35,7 +35,7 @@ public class ImageStatsReporter {
     public static void report(String measureName, boolean isSuccess, int size, String imageQuality, long costTime, String location) {
         DimensionValueSet dimvalue = DimensionValueSet.create();
         dimvalue.setValue("isLoadSuccess", isSuccess?"1":"0");
-        dimvalue.setValue("networkType", NetworkUtil.a());
+        dimvalue.setValue("networkType", NetworkUtil2.isWifi() ? "wifi" : (NetworkUtil2.isNetworkConnected() ? "mobile" : "none"));
         dimvalue.setValue("imageQuality", imageQuality);
         dimvalue.setValue("origin", location);
         // Only location "other" counts as a miss. Any other value, null included, is reported as a

@@ -36,22 +36,31 @@ public class NavigatorResolver {
         return start(context, navigator, uri, bundle);
     }
 
-    /** The activity of this app that handles the uri, or null. */
+    /**
+     * The activity of this app whose intent filter names the uri's host (scheme-only filters are
+     * entry points for links from outside and do not count), or null.
+     */
     public static ComponentName findActivity(Context context, Uri uri) {
         if (context == null || uri == null) {
             return null;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(context.getPackageName());
-        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        if (list == null || list.isEmpty()) {
-            list = context.getPackageManager().queryIntentActivities(intent, 0);
-        }
-        if (list == null || list.isEmpty()) {
+        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent,
+                PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_RESOLVED_FILTER);
+        if (list == null) {
             return null;
         }
-        ResolveInfo info = list.get(0);
-        return new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        for (ResolveInfo info : list) {
+            if (info.activityInfo == null) {
+                continue;
+            }
+            if (info.filter != null && info.filter.countDataAuthorities() == 0 && uri.getHost() != null) {
+                continue;
+            }
+            return new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        return null;
     }
 
     public static boolean start(Context context, Navigator navigator, Uri uri, Bundle bundle) {

@@ -35,11 +35,9 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
     private int startedCount;
 
     public static AppManager getInstance() {
-        if (INSTANCE.application == null) {
-            Context context = ContextUtil.getContext();
-            if (context instanceof Application) {
-                INSTANCE.init((Application) context);
-            }
+        Context context = ContextUtil.getContext();
+        if (context instanceof Application && INSTANCE.application != context) {
+            INSTANCE.init((Application) context);
         }
         return INSTANCE;
     }
@@ -52,6 +50,9 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
             application.unregisterActivityLifecycleCallbacks(this);
         }
         application = app;
+        activities.clear();
+        resumed = null;
+        startedCount = 0;
         app.registerActivityLifecycleCallbacks(this);
     }
 

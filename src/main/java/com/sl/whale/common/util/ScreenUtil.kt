@@ -127,6 +127,8 @@ object ScreenUtil {
         return size.x
     }
 
+    fun getStatusBarHeight(context: Context): Int = getSystemDimension(context.resources, "status_bar_height")
+
     fun getStatusBarHeight(): Int {
         var statusHeight = 0
         val res = ContextUtil.getContext().resources

@@ -26,7 +26,7 @@ internal class WhaleMiniPlayer : WhalePlayerController(), IMiniPlayer {
     /**
      * -1 means nothing is playing. It is reset by stopPlay.
      */
-    private var currentPosition: Long = -1
+    private var resumePosition: Long = -1
     private var surfaceView2: SurfaceView? = null
     private var surfaceReady2: Boolean = false
     private var surfaceRenderer: SurfaceRenderer? = null
@@ -41,9 +41,9 @@ internal class WhaleMiniPlayer : WhalePlayerController(), IMiniPlayer {
             // Only the first surfaceChanged hands the surface to the player; later ones just
             // resize. surfaceDestroyed clears the flag, so the next surface is handed over again.
             if (surfaceReady2) {
-                getPlayer()?.resetRenderSize(0, 0, width, height)
+                player?.resetRenderSize(0, 0, width, height)
             } else {
-                getPlayer()?.onSurfaceCreated(holder?.surface, width, height)
+                player?.onSurfaceCreated(holder?.surface, width, height)
                 surfaceReady2 = true
             }
         }
@@ -51,7 +51,7 @@ internal class WhaleMiniPlayer : WhalePlayerController(), IMiniPlayer {
         override fun surfaceDestroyed(holder: SurfaceHolder?) {
             LogTrack.b(logTag, "surfaceDestroyed")
             surfaceReady2 = false
-            getPlayer()?.onSurfaceDestroyed(holder?.surface)
+            player?.onSurfaceDestroyed(holder?.surface)
         }
 
         override fun surfaceCreated(holder: SurfaceHolder?) {
@@ -73,7 +73,7 @@ internal class WhaleMiniPlayer : WhalePlayerController(), IMiniPlayer {
             stopCallbacks.remove(callback)
         }
 
-        renderingView?.setOnMixStartCallback(null)
+        renderingView?.onMixStartCallback = null
     }
 
     /**
@@ -88,7 +88,7 @@ internal class WhaleMiniPlayer : WhalePlayerController(), IMiniPlayer {
                     surfaceView2 = SurfaceView(context)
                     surfaceView2?.holder?.addCallback(surfaceCallback2)
                     surfaceRenderer = SurfaceRenderer(surfaceView2!!)
-                    surfaceRenderer?.attach(containerView)
+                    surfaceRenderer?.setVideoContainer(containerView)
                 }
                 if (containerView.context != null &&
                     (containerView.context as? Activity)?.isDestroyed != true &&
@@ -103,7 +103,7 @@ internal class WhaleMiniPlayer : WhalePlayerController(), IMiniPlayer {
                     if (surfaceView2?.parent != null) {
                         (surfaceView2?.parent as? ViewGroup)?.removeView(surfaceView2)
                     }
-                    renderingView?.setOnMixStartCallback {
+                    renderingView?.onMixStartCallback = {
                         onRenderingViewMinPlayCallback?.invoke()
                     }
                     // Held weakly so this long-lived player does not keep the container alive.
@@ -131,18 +131,18 @@ internal class WhaleMiniPlayer : WhalePlayerController(), IMiniPlayer {
         if (url.isNullOrEmpty()) {
             return
         }
-        if (currentPosition == position && currentVideoId == videoId && getVideoUrl() == url && getStartTime() == startTime) {
+        if (resumePosition == position && currentVideoId == videoId && videoUrl == url && this.startTime == startTime) {
             return
         }
         // Stopping fires the stop callbacks with the old id and position before these fields are
         // overwritten.
-        if (getVideoUrl() != null) {
+        if (videoUrl != null) {
             stopPlayMiniVideo()
         }
-        currentPosition = position
+        resumePosition = position
         currentVideoId = videoId
-        setVideoUrl(url)
-        setStartTime(startTime)
+        videoUrl = url
+        this.startTime = startTime
         // for rendering view
         if (renderingView?.parent != null) {
             (renderingView?.parent as? ViewGroup)?.removeView(renderingView)
@@ -192,13 +192,13 @@ internal class WhaleMiniPlayer : WhalePlayerController(), IMiniPlayer {
         stopCallbacks.forEach {
             val videoId = currentVideoId
             if (videoId != null) {
-                it.invoke(currentPosition, videoId)
+                it.invoke(resumePosition, videoId)
             }
         }
         currentVideoId = null
-        setVideoUrl(null)
-        setStartTime(0)
-        currentPosition = -1
+        videoUrl = null
+        startTime = 0
+        resumePosition = -1
         renderingPlayer?.clear()
         super.stopPlay()
     }

@@ -216,6 +216,10 @@ public class ApiServiceFactory {
      * @return instance api service
      */
 
+    public <T> T create(Class<T> serviceClass) {
+        return createApi(serviceClass);
+    }
+
     public <T> T createApi(Class<T> serviceClass) {
 
 

@@ -54,11 +54,22 @@ class AppEnvironmentManager {
     }
 
     companion object {
-        val instance: AppEnvironmentManager
-            get() = instanceLazy.value
-
-        private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val holder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             AppEnvironmentManager()
         }
+
+        @get:JvmName("instanceValue")
+        val instance: AppEnvironmentManager
+            get() = holder.value
+
+        @get:JvmName("instanceLazyValue")
+        val instanceLazy: AppEnvironmentManager
+            get() = holder.value
+
+        @JvmStatic
+        fun getInstance(): AppEnvironmentManager = holder.value
+
+        @JvmStatic
+        fun getInstanceLazy(): AppEnvironmentManager = holder.value
     }
 }

@@ -16,7 +16,7 @@ abstract class BaseWhaleFileManager {
     init {
         // Creates the directory first, because trimming and the .nomedia marker both need it to
         // exist.
-        registerDirectory()
+        createDirectoryIfNeeded()
         applyLimit()
         ensureNoMedia()
     }
@@ -27,8 +27,11 @@ abstract class BaseWhaleFileManager {
      */
     open fun getCapacity(): Int = -1
 
-    private fun registerDirectory() {
-        WhaleFileManager.instance.createDirectory(getDirectoryFile())
+    /** The directory type of this manager, where a subclass names one. */
+    open fun registerDirectory(): WhaleDirectoryType? = null
+
+    private fun createDirectoryIfNeeded() {
+        WhaleFileManager.instance.ensureDirectory(getDirectoryFile())
     }
 
     private fun applyLimit() {

@@ -8,7 +8,7 @@ import kotlin.LazyThreadSafetyMode
 /**
  * 晋级头把独立文件管理（共用的文件在[WhaleFileManager]里面）
  */
-class WhaleJindBandFileManager private constructor() : BaseWhaleFileManager() {
+class WhaleJindBandFileManager private constructor() : BaseTypedFileManager() {
 
 
     companion object {

@@ -7,7 +7,7 @@ import kotlin.LazyThreadSafetyMode
 /**
  * 歌词文件管理（还有[WhaleFileManager]的管理）
  */
-class WhaleLrcFileManager private constructor() : BaseWhaleFileManager() {
+class WhaleLrcFileManager private constructor() : BaseTypedFileManager() {
 
 
     companion object {

@@ -7,7 +7,7 @@ import kotlin.LazyThreadSafetyMode
 /**
  * 节奏素材文件管理（共用的文件在[WhaleFileManager]里面）
  */
-class WhaleMaterialFileManager private constructor() : BaseWhaleFileManager() {
+class WhaleMaterialFileManager private constructor() : BaseTypedFileManager() {
 
     /**
      * Capacity is set to 0 here. The other managers shown keep the base value.

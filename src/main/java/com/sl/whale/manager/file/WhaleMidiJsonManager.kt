@@ -4,7 +4,7 @@ import com.sl.whale.manager.WhaleFileManager
 import java.io.File
 import kotlin.LazyThreadSafetyMode
 
-class WhaleMidiJsonManager private constructor() : BaseWhaleFileManager() {
+class WhaleMidiJsonManager private constructor() : BaseTypedFileManager() {
 
     override val directoryType = WhaleDirectoryType.DIRECTORY_TYPE_MIDI
 

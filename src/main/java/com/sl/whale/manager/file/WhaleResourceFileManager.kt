@@ -7,7 +7,7 @@ import kotlin.LazyThreadSafetyMode
 /**
  * MP3素材文件管理
  */
-class WhaleResourceFileManager private constructor() : BaseWhaleFileManager() {
+class WhaleResourceFileManager private constructor() : BaseTypedFileManager() {
 
 
     companion object {

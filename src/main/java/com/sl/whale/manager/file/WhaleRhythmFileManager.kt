@@ -7,7 +7,7 @@ import kotlin.LazyThreadSafetyMode
 /**
  * 节奏大师文件管理
  */
-class WhaleRhythmFileManager private constructor() : BaseWhaleFileManager() {
+class WhaleRhythmFileManager private constructor() : BaseTypedFileManager() {
 
 
     companion object {

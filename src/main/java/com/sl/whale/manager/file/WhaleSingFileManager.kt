@@ -8,7 +8,7 @@ import kotlin.LazyThreadSafetyMode
  * 为合奏文件管理
  */
 @Deprecated("0.1版本")
-class WhaleSingFileManager private constructor() : BaseWhaleFileManager() {
+class WhaleSingFileManager private constructor() : BaseTypedFileManager() {
 
 
     companion object {

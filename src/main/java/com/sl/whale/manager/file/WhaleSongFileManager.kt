@@ -7,7 +7,7 @@ import kotlin.LazyThreadSafetyMode
 /**
  * 晋级头乐器定义mp3文件管理
  */
-class WhaleSongFileManager private constructor() : BaseWhaleFileManager() {
+class WhaleSongFileManager private constructor() : BaseTypedFileManager() {
 
 
     companion object {

@@ -56,7 +56,7 @@ public class BaseApplication extends Application implements ApplicationEnvironme
         // getInstance returns null until onCreate has run.
         instance = this;
         // follows the activities from the first one on
-        com.sl.whale.module.profile.util.JumperManager.getInstance();
+        com.sl.whale.module.profile.util.JumperManager.init(this);
     }
 
     @Override
@@ -175,6 +175,10 @@ public class BaseApplication extends Application implements ApplicationEnvironme
     @Override
     public String getVersionName() {
         return versionName;
+    }
+
+    public Bundle getMetaData() {
+        return metaData;
     }
 
     public void setMetaData(Bundle metaData) {

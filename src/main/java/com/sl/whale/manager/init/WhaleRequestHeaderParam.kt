@@ -96,7 +96,7 @@ class WhaleRequestHeaderParam : IRequestHeaderParam {
 
     override fun getDeviceId(): String {
         if (deviceId.isEmpty()) {
-            deviceId = BaseApplication.getApplication().deviceId
+            deviceId = BaseApplication.getApplication().getDeviceId_2()
         }
         LogTrack.log(TAG, "getDeviceId: $deviceId")
         return deviceId

@@ -35,7 +35,7 @@ object HomeInitManager {
         // and later init calls do nothing.
         executed = true
         val manager = HomeStartupManager().start(homeCallback)
-        manager?.b()
+        manager?.start()
     }
 
     private class HomeCallback : OnGetMonitorRecordCallback {

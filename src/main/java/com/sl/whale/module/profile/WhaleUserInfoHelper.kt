@@ -40,6 +40,22 @@ object WhaleUserInfoHelper {
         })
     }
 
+    /** Loads the user [userId] (the signed-in user by default) again from the server. */
+    @JvmStatic
+    @JvmOverloads
+    fun refreshUserInfo(userId: String = UserManager.getInstance().getUserId()) {
+        if (userId.isNotEmpty()) {
+            loadUser(userId)
+        }
+    }
+
+    /** Loads [user] again from the server. */
+    fun refreshUserInfo(user: User) {
+        refreshUserInfo(user.userid ?: "")
+    }
+
+    fun loadUserInfo(userId: String, callback: UserInfoCallback?) = loadUser(userId, callback)
+
     interface UserInfoCallback {
         fun onSuccess(user: User)
     }

@@ -164,11 +164,11 @@ public class Bridge extends AbsManager {
     }
 
     public void sendAdditionalInfoRequestNoSession() {
-        sessionManager.requestHelper.sendAdditionalInfoRequest();
+        sessionManager.requestHelper.requestSessionToken();
     }
 
     public void setChannelMatchHandler(ChannelMatchHandler handler) {
-        sessionManager.requestHelper.userInvoked = handler;
+        sessionManager.requestHelper.matchHandler = handler;
     }
 
     public void setPackageVersionObserver(PackageVersionObserver versionObserver) {
@@ -183,7 +183,7 @@ public class Bridge extends AbsManager {
         // resolvedSet.
         UCLinkDispatcher dispatcher = link.linkProcessor;
         dispatcher.parseListener = parseListener;
-        link.requestHelper.resolvedSet = dispatcher;
+        link.requestHelper.dispatcher = dispatcher;
     }
 
     @Override

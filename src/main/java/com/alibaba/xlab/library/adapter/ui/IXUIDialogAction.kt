@@ -9,9 +9,9 @@ interface IXUIDialogAction {
 
     fun onCancel()
 
-    val titleText: String
+    fun getTitleText(): String
 
-    val confirmText: String
+    fun getConfirmText(): String
 
-    val cancelText: String
+    fun getCancelText(): String
 }

@@ -23,10 +23,10 @@ class DialogImpl : IXUIDialog {
         val builder = AlertDialog.Builder(context, ResStyles.XAutoUpdate_Dialog_Theme)
             .setCancelable(actionCancelable)
             .setMessage(message)
-            .setTitle(action.titleText)
-            .setPositiveButton(action.confirmText, null)
+            .setTitle(action.getTitleText())
+            .setPositiveButton(action.getConfirmText(), null)
         if (actionCancelable) {
-            builder.setNegativeButton(action.cancelText, null)
+            builder.setNegativeButton(action.getCancelText(), null)
         }
         alertDialog = builder.create()
         alertDialog?.setCanceledOnTouchOutside(false)
@@ -77,17 +77,17 @@ class DialogImpl : IXUIDialog {
             setCanceledOnTouchOutside(false)
             progress = currProgress
             max = maxProgress
-            setTitle(action.titleText)
+            setTitle(action.getTitleText())
             // Without this branch the dialog has no buttons and cannot be closed by back or touch.
             if (actionCancelable) {
                 setButton(ProgressDialog.BUTTON_POSITIVE,
-                    action.confirmText,
+                    action.getConfirmText(),
                     DialogInterface.OnClickListener { dialog, _ ->
                     action.onConfirm()
                     dialog?.dismiss()
                 })
                 setButton(ProgressDialog.BUTTON_NEGATIVE,
-                    action.cancelText,
+                    action.getCancelText(),
                     DialogInterface.OnClickListener { dialog, _ ->
                     action.onCancel()
                     dialog?.dismiss()

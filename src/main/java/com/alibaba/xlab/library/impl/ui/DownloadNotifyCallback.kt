@@ -6,7 +6,7 @@ import com.alibaba.xlab.library.adapter.ui.IXUINotify
 /**
  * 下载通知通知相关的样式，下载中，下载完成，下载错误
  */
-internal class DownloadNotifyCallback : IXUINotify {
+class DownloadNotifyCallback : IXUINotify {
 
     /**
      * Created on the first call and kept, so every state shares one notification and one builder.

@@ -7,7 +7,7 @@ import com.alibaba.xlab.library.adapter.ui.IXUIToast
 /**
  * 默认的toast 展示界面。
  */
-internal class ToastDisplay : IXUIToast {
+class ToastDisplay : IXUIToast {
 
     override fun toast(message: String) {
         // Uses the application context so the toast holds no activity.

@@ -10,7 +10,7 @@ import com.selvanix.music.ktx.core.ktxLazy
  * Auth service that does nothing: it never reports a login, never calls any action it is given,
  * and keeps no listeners.
  */
-class DefaultAuthService : IXIMAuthService<XIMWhaleUserEntity?> {
+class DefaultAuthService : IXIMAuthService<XIMWhaleUserEntity> {
     private val callbackLazy = ktxLazy { DefaultServiceCallback() }
     override fun init(callback: IXIMServiceCallback) {}
     override fun onRelease() {}

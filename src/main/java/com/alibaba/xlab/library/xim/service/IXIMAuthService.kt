@@ -19,7 +19,7 @@ interface IXIMAuthService<USER : XIMUserEntity> : IXIMService {
     /**
      * 判断是否登录
      */
-    fun isLogin(): Boolean
+    val isLogin: Boolean
 
     /**
      * 登录接口

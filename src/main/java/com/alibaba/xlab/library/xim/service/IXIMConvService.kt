@@ -22,7 +22,7 @@ interface IXIMConvService<
     /**
      * 获取消息服务
      */
-    fun getMsgService(): IXIMMsgService<USER, MSG>
+    val msgService: IXIMMsgService<USER, MSG>
 
     /**
      * 添加会话变更监听

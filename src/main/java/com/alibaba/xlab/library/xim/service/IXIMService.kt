@@ -7,7 +7,7 @@ interface IXIMService {
     /**
      * 获取回调接口
      */
-    fun getCallback(): IXIMServiceCallback
+    val callback: IXIMServiceCallback
     /**
      * 初始化
      */

@@ -7,9 +7,9 @@ interface IXIMServiceCallback {
     /**
      * 获取业务类型
      */
-    fun getBizType(): String
+    val bizType: String
     /**
      * 获取根域
      */
-    fun getDomain(): String
+    val domain: String
 }

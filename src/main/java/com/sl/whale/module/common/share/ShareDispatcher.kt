@@ -87,7 +87,7 @@ object ShareDispatcher {
                         .putExtra("share_info_param", shareInfo as Parcelable).navigate()
             } else {
                 /*  此处已经可以开始分享啦 */
-                ShareService.getShareFramework().shareFramework.share(pluginName, shareInfo as ShareInfo?,
+                ShareService.getShareFramework().getShareApi().share(pluginName, shareInfo as ShareInfo?,
                         JumperManager.getInstance().context, ShareCallback())
 
             }

@@ -1,5 +1,6 @@
 package com.sl.whale.module.login.viewmodel
 
+import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
 import android.content.Intent
 import android.net.Uri
@@ -72,6 +73,7 @@ class RegisterOrLoginViewModel : KtxContext() {
     private var qqLoginPending = false
 
     var phone: String = ""
+        @JvmName("assignPhone") set
     var smsCode: String = ""
     private val tracker = LoginPageTracker()
 
@@ -88,13 +90,96 @@ class RegisterOrLoginViewModel : KtxContext() {
     val isLoggedIn: Boolean
         get() = loggedIn
 
+    // ---- what the login screens read and call ----
+
+    private val messageCodeInputVisible = MutableLiveData<Boolean>()
+    private val loadingState = MutableLiveData<Pair<Boolean, String>>()
+    private val accountConflictLiveData = MutableLiveData<Boolean>()
+
+    /**
+     * The login state the screens follow: 1 logging in, 2 logged in, 3 failed, 4 already logged
+     * in, 5 a third-party login was cancelled or is not possible.
+     */
+    val loginState: MutableLiveData<Int>
+        @JvmName("loginStateData") get() = stateLiveData
+
+    fun getLoginState(): LiveData<Int> = stateLiveData
+
+    fun loginStatus(): LiveData<Int> = stateLiveData
+
+    /** (showing, message) of the loading dialog. */
+    fun getLoadingState(): LiveData<Pair<Boolean, String>> = loadingState
+
+    /** The answer to a code request (its count-down); null when the request failed. */
+    fun getMessageCodeResult(): LiveData<GetMessageCodeResp> = messageCodeLiveData
+
+    /** Told when the code input should show (a code was asked for). */
+    fun getMessageCodeInputVisible(): LiveData<Boolean> = messageCodeInputVisible
+
+    /** Told when the phone belongs to another account than the one being bound. */
+    fun getAccountConflictLiveData(): LiveData<Boolean> = accountConflictLiveData
+
+    /** The text shown for a wrong code. */
+    fun getMessageCodeErrorText(): String =
+        ContextUtil.getContext().getString(R.string.whale_edit_message_code)
+
+    fun isLoggingIn(): Boolean = loading
+
+    fun isMessageCodeComplete(): Boolean = isCodeValid()
+
+    fun setPhone(phone: String) {
+        this.phone = phone
+    }
+
+    fun setMessageCode(code: String) {
+        smsCode = code
+    }
+
+    /** Asks for a code for [phone] ("1": login or register); false when it could not be asked. */
+    fun sendMessageCode(type: String): Boolean {
+        val sent = requestMessageCode(type)
+        if (sent) {
+            messageCodeInputVisible.value = true
+        }
+        return sent
+    }
+
+    /** Logs in with the phone and the code typed. */
+    fun login() = loginWithPhone()
+
+    fun loginWithQQ() = openQqLogin()
+
+    fun loginWithWeixin() = openWechatLogin()
+
+    fun loginWithXiami() = openXiamiApp()
+
+    fun startXiamiQuickLogin() = openXiamiApp()
+
+    fun trackEvent(eventName: String, map: Map<String, Any>?) = commitTrack(eventName, map)
+
+    /** Reads whether a user is logged in already (state 4 when so). */
+    fun initData() = updateLoginState()
+
+    val isLoginInfoReady: Boolean
+        get() = isLoggedIn
+
+    /** A link that opened login: true when it asks for the Xiami quick login. */
+    fun handleSchemeUri(uri: Uri): Boolean = isXiamiReferral(uri)
+
+    /** Starts with [phone] typed in (empty: what the user typed last time). */
+    fun fetchAccountInfo(phone: String) {
+        if (phone.isNotEmpty()) {
+            this.phone = phone
+        }
+    }
+
     fun commitTrack(
         eventName: String,
         map: Map<String, Any>? = null
     ) = tracker.trackEvent(eventName, map)
 
     fun updateLoginState() {
-        val uid = UserManager.getInstance().getUser().getUserid() ?: ""
+        val uid = UserManager.getInstance().getUser().userid ?: ""
         // Both the user id and the stored token must be non-empty. When either is missing, nothing
         // is posted, so observers keep their previous state.
         loggedIn = uid.isNotEmpty() && TokenManager.loadToken().getToken().isNotEmpty()

@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.sl.whale.manager.init.BaseApplication;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,12 +12,14 @@ import java.util.List;
 /**
  * Knows the activities of the process, newest last, so code without an activity of its own
  * (dialogs, share, login) can show on top of the screen the user sees.
- * It follows the activities through the application's lifecycle callbacks, registered when the
- * instance is first made (BaseApplication.onCreate does that).
+ * It follows the activities through the application's lifecycle callbacks, registered by
+ * {@link #init(Application)} (BaseApplication.onCreate calls it).
  */
 public class JumperManager implements Application.ActivityLifecycleCallbacks {
 
     private static volatile JumperManager sInstance;
+
+    private Application mApplication;
 
     /** Activities alive, in the order they were created. */
     private final List<WeakReference<Activity>> mActivities = new ArrayList<>();
@@ -30,16 +30,22 @@ public class JumperManager implements Application.ActivityLifecycleCallbacks {
         if (sInstance == null) {
             synchronized (JumperManager.class) {
                 if (sInstance == null) {
-                    JumperManager manager = new JumperManager();
-                    Application app = BaseApplication.getInstance();
-                    if (app != null) {
-                        app.registerActivityLifecycleCallbacks(manager);
-                    }
-                    sInstance = manager;
+                    sInstance = new JumperManager();
                 }
             }
         }
         return sInstance;
+    }
+
+    /** Starts following the activities of [app]; a second call does nothing. */
+    public static void init(Application app) {
+        JumperManager manager = getInstance();
+        synchronized (manager) {
+            if (manager.mApplication == null && app != null) {
+                manager.mApplication = app;
+                app.registerActivityLifecycleCallbacks(manager);
+            }
+        }
     }
 
     /**
@@ -93,7 +99,7 @@ public class JumperManager implements Application.ActivityLifecycleCallbacks {
         if (activity != null) {
             return activity;
         }
-        return BaseApplication.getInstance();
+        return mApplication;
     }
 
     /** All activities alive, oldest first. */

@@ -95,7 +95,7 @@ class TokenManager private constructor() {
      * @return true为预发布
      */
     private fun isPreEnabled(): Boolean {
-        return AppEnvironmentManager.getInstanceLazy().isGrayEnvironment()
+        return AppEnvironmentManager.getInstanceLazy().isGrayEnvironment
     }
 
     /**

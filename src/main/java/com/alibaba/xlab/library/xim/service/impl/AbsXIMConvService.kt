@@ -71,12 +71,12 @@ abstract class AbsXIMConvService<USER : XIMUserEntity, CONV : XIMConvEntity<USER
      * the domain has not changed since the add. The same pair added twice is stored twice.
      */
     override fun addConvMsgListListener(convId: String, listener: IXIMMsgListener<USER, MSG>) {
-        convMsgListListeners.add(ConvIdFormatter.withDomain(convId, getCallback().getDomain()) to listener)
+        convMsgListListeners.add(ConvIdFormatter.withDomain(convId, callback.domain) to listener)
         XIMLogger.debug(TAG) { "addConvMsgListListener convId = $convId size = ${convMsgListListeners.size}" }
     }
 
     override fun removeConvMsgListListener(convId: String, listener: IXIMMsgListener<USER, MSG>) {
-        val convIdWithDomain = ConvIdFormatter.withDomain(convId, getCallback().getDomain())
+        val convIdWithDomain = ConvIdFormatter.withDomain(convId, callback.domain)
         // The matches are collected into a separate list first, so removeAll never iterates the
         // list it is changing. Every duplicate of the id and listener pair is dropped.
         convMsgListListeners.removeAll(
@@ -85,11 +85,11 @@ abstract class AbsXIMConvService<USER : XIMUserEntity, CONV : XIMConvEntity<USER
     }
 
     override fun addConvMsgChangedListener(convId: String, listener: IXIMMsgChangeListener<USER, MSG>) {
-        convMsgChangedListeners.add(ConvIdFormatter.withDomain(convId, getCallback().getDomain()) to listener)
+        convMsgChangedListeners.add(ConvIdFormatter.withDomain(convId, callback.domain) to listener)
     }
 
     override fun removeConvMsgChangedListener(convId: String, listener: IXIMMsgListener<USER, MSG>) {
-        val convIdWithDomain = ConvIdFormatter.withDomain(convId, getCallback().getDomain())
+        val convIdWithDomain = ConvIdFormatter.withDomain(convId, callback.domain)
         convMsgChangedListeners.removeAll(
             convMsgChangedListeners.filter { (id, mListener) -> convIdWithDomain == id && listener == mListener })
     }

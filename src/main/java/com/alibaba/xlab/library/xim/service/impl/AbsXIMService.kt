@@ -16,7 +16,8 @@ abstract class AbsXIMService : IXIMService {
      *
      * @see init
      */
-    private var callback: IXIMServiceCallback = DefaultServiceCallback()
+    final override var callback: IXIMServiceCallback = DefaultServiceCallback()
+        private set
 
     /**
      * Subclasses must call super. Otherwise getCallback keeps returning the DefaultServiceCallback
@@ -27,5 +28,4 @@ abstract class AbsXIMService : IXIMService {
         this.callback = callback
     }
 
-    override fun getCallback() = callback
 }

@@ -6,7 +6,9 @@ import com.alibaba.xlab.library.xim.service.IXIMServiceCallback
  * Used by AbsXIMService until init supplies a callback. Both getters return empty strings.
  */
 class DefaultServiceCallback : IXIMServiceCallback {
-    override fun getDomain() = ""
+    override val domain: String
+        get() = ""
 
-    override fun getBizType() = ""
+    override val bizType: String
+        get() = ""
 }

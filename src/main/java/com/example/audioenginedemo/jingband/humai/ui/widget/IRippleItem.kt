@@ -4,123 +4,97 @@ import android.graphics.Canvas
 import android.graphics.Paint
 
 /**
- * Base for one ripple animation. prepare() runs from this init, before subclass property
- * initializers, so subclass fields are not yet set there.
+ * Base for one ripple ring that grows from baseRadius by radiusRange over stepCount frames and
+ * fades out. The owner calls isFinished() once per frame, which advances the ring by one step
+ * (calling step()) until stepCount steps are done, and then draw(canvas) for the frame.
+ * init() runs from this constructor, before subclass property initializers, so it may only use
+ * the accessors of this class.
  */
-abstract class IRippleItem(offsetX: Float, offsetY: Float, itemSize: Float, duration: Int, scale: Float) {
+abstract class IRippleItem(
+    private val centerX: Float,
+    private val centerY: Float,
+    animSize: Float,
+    step: Int,
+    scale: Float
+) {
 
-    abstract fun prepare()
-
-    abstract fun drawFrame(canvas: Canvas)
-
-    abstract fun advance()
-
-    private var centerX: Float = 0f
-    private var centerY: Float = 0f
-    private var animSize: Float = 0f
-    private var scale: Float = 1.0f
-    private var halfWidth: Float = 112f
-    private var halfHeight: Float = 128f
-    private var paint: Paint = Paint()
-    private var duration: Int = 30
-    private var maxAlpha: Int = 128
-    private var frameCount: Int = 0
-    private var alpha: Int = 0
-    private var layer: Int = 0
-    private var progress: Float = 0f
+    private val stepCount: Int = if (step <= 0) 1 else step
+    private val scale: Float = if (scale == 0f) 1.0f else scale
+    private val radiusRange: Float = animSize * this.scale
+    private val baseRadius: Float = Math.max(1f, animSize * this.scale / 4f)
+    private val ringPaint: Paint = Paint()
+    private var currentStep = 0
+    private var alphaIndex = 0
+    private var alphaDecrement = 0
+    private var radiusIncrement = 0f
     private var finished = false
 
-
     init {
-        this.centerX = offsetX
-        this.centerY = offsetY
-        this.animSize = itemSize
-        // Zero becomes 1 so the item still finishes after two frames.
-        this.duration = if (duration == 0) 1 else duration
-        // Zero becomes 1 so the item is not collapsed to nothing.
-        this.scale = if (scale == 0f) 1.0f else scale
-        paint.isAntiAlias = true
-        // Half size after scaling: itemSize 112 with scale 1.5 gives 84.
-        halfWidth = animSize / 2
-        halfHeight = animSize / 2
-        halfWidth *= this.scale
-        halfHeight *= this.scale
-        prepare()
+        ringPaint.isAntiAlias = true
+        ringPaint.alpha = MAX_ALPHA
+        init()
     }
 
-    protected fun getCenterX(): Float {
-        return centerX
-    }
+    /** Sets the paint and the per-step increments. */
+    abstract fun init()
 
-    protected fun getCenterY(): Float {
-        return centerY
-    }
+    /** Advances the look of the ring to currentStep(). */
+    abstract fun step()
 
-    protected fun getHalfWidth(): Float {
-        return halfWidth
-    }
+    /** Draws the ring as it is at currentStep(). */
+    abstract fun draw(canvas: Canvas)
 
-    protected fun getHalfHeight(): Float {
-        return halfHeight
-    }
-
-    protected fun getPaint(): Paint {
-        return paint
-    }
-
-    protected fun getDuration(): Int {
-        return duration
-    }
-
-    protected fun getMaxAlpha(): Int {
-        return maxAlpha
-    }
-
-    protected fun getFrameCount(): Int {
-        return frameCount
-    }
-
-    protected fun setAlpha(alpha: Int) {
-        this.alpha = alpha
-    }
-
-    protected fun getAlpha(): Int {
-        return alpha
-    }
-
-    protected fun setLayer(layer: Int) {
-        this.layer = layer
-    }
-
-    protected fun getLayer(): Int {
-        return layer
-    }
-
-    protected fun setProgress(progress: Float) {
-        this.progress = progress
-    }
-
-    protected fun getProgress(): Float {
-        return progress
-    }
-
+    /** Advances one step; true once all steps are done (and from then on). */
     fun isFinished(): Boolean {
-        return finished
-    }
-
-    /**
-     * advance() sees a 1-based frame count before each drawFrame(). An item with duration 32 is
-     * drawn 33 times; after that draw does nothing.
-     */
-    fun draw(canvas: Canvas) {
-        if (!finished) {
-            frameCount++
-            advance()
-            drawFrame(canvas)
-            if (frameCount > duration) {
-                finished = true
-            }
+        if (finished || currentStep >= stepCount) {
+            finished = true
+            return true
         }
+        step()
+        currentStep++
+        return false
     }
 
+    /** The same as isFinished(), for callers that read it as a property. */
+    @get:JvmName("isFinishedProperty")
+    val isFinished: Boolean
+        get() = isFinished()
+
+    protected fun centerX(): Float = centerX
+
+    protected fun centerY(): Float = centerY
+
+    protected fun baseRadius(): Float = baseRadius
+
+    protected fun radiusRange(): Float = radiusRange
+
+    protected fun stepCount(): Int = stepCount
+
+    protected fun currentStep(): Int = currentStep
+
+    protected fun maxAlpha(): Int = MAX_ALPHA
+
+    protected fun ringPaint(): Paint = ringPaint
+
+    protected fun alphaIndex(): Int = alphaIndex
+
+    protected fun setAlphaIndex(index: Int) {
+        alphaIndex = index
+    }
+
+    protected fun alphaDecrement(): Int = alphaDecrement
+
+    protected fun setAlphaDecrement(decrement: Int) {
+        alphaDecrement = decrement
+    }
+
+    protected fun radiusIncrement(): Float = radiusIncrement
+
+    protected fun setRadiusIncrement(increment: Float) {
+        radiusIncrement = increment
+    }
+
+    companion object {
+        const val MAX_ALPHA = 255
+    }
 }

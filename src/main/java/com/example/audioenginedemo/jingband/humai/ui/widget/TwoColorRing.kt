@@ -63,7 +63,7 @@ class TwoColorRing (
         onDrawRecycling(canvas)
     }
 
-    companion object Factory2 {
+    companion object factory {
         fun create(
             centerX: Float,
             centerY: Float,

@@ -5,7 +5,7 @@ import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import com.sl.whale.common.util.ShareUtil
-import com.sl.whale.common.util.extension.mainHandler
+import com.sl.whale.common.util.extension.getMainHandler
 import com.sl.whale.component.player.IPlayerController
 import com.sl.whale.component.player.LoadingScene
 import com.sl.whale.component.player.LoadingStatus
@@ -112,15 +112,12 @@ open class WhalePlayerController : IPlayerController {
         player?.mute(mute)
     }
 
-    override fun getCurrentPosition(): Int {
+    override val currentPosition: Int get() {
         // The player reports seconds, so 12.345 s becomes 12345 ms. With no player the result is
         // 0.
         return player?.let { (it.getPlayProgress() * 1000).toInt() } ?: 0
     }
 
-    override fun getTotalDuration(): Int {
-        return totalDuration
-    }
 
     override fun isPlaying(): Boolean {
         return player?.isPlaying() ?: false
@@ -238,7 +235,8 @@ open class WhalePlayerController : IPlayerController {
     protected var videoUrl: String? = null
     protected var startTime: Int = 0
     private var playStarted = false
-    private var totalDuration = 0
+    final override var totalDuration = 0
+        private set
     private var surfaceView: SurfaceView? = null
     // 是否创建了Surface
     private var surfaceReady: Boolean = false
@@ -254,7 +252,7 @@ open class WhalePlayerController : IPlayerController {
             playStarted = true
             // The listener is run on the main thread through mainHandler. The cache speed is read
             // before posting.
-            mainHandler.post {
+            getMainHandler().post {
                 onPlayStartCallback?.invoke(true, cacheSpeed)
             }
         }
@@ -262,19 +260,19 @@ open class WhalePlayerController : IPlayerController {
         override fun firstFrameDisplayed() {
             val cacheSpeed = player?.getCacheDownloadSpeed(1)?.toDouble() ?: 0.0
             LogTrack.log(TAG, "xcache firstFrameDisplayed cacheSpeed:$cacheSpeed")
-            mainHandler.post {
+            getMainHandler().post {
                 onPlayerInfoCallback?.invoke(PlayerInfoType.FirstFrame, cacheSpeed)
             }
         }
 
         override fun showLoadingDialog(status: Int) {
             LogTrack.log(TAG, "showLoadingDialog status:$status")
-            loadingStatus = LoadingStatus.fromValue(status)
+            loadingStatus = LoadingStatus.fromCode(status)
             val time = System.currentTimeMillis()
             // The start flag and the time are taken when the event arrives, not when the posted
             // runnable runs.
             val start = playStarted
-            mainHandler.post {
+            getMainHandler().post {
                 onLoadingCallback?.invoke(LoadingType.LoadingStart, getLoadingScene(), start, -1.0, time)
             }
         }
@@ -284,7 +282,7 @@ open class WhalePlayerController : IPlayerController {
             LogTrack.log(TAG, "xcache hideLoadingDialog cacheSpeed:$cacheSpeed")
             val time = System.currentTimeMillis()
             val start = playStarted
-            mainHandler.post {
+            getMainHandler().post {
                 onLoadingCallback?.invoke(LoadingType.LoadingEnd, getLoadingScene(), start, cacheSpeed, time)
                 // Cleared on the main thread after LoadingEnd is reported, so a scene set by
                 // seekTo, replay or an audio clip covers only one loading episode.
@@ -294,7 +292,7 @@ open class WhalePlayerController : IPlayerController {
 
         override fun onCompletion() {
             LogTrack.log(TAG, "onCompletion")
-            mainHandler.post {
+            getMainHandler().post {
                 onPlayCompleteCallback?.invoke()
             }
         }
@@ -319,7 +317,7 @@ open class WhalePlayerController : IPlayerController {
         }
 
         override fun onSeek(positionMs: Long, offset: Long) {
-            mainHandler.post {
+            getMainHandler().post {
                 onSeekCallback?.invoke(positionMs)
             }
         }
@@ -358,9 +356,9 @@ open class WhalePlayerController : IPlayerController {
             WhaleSharePreference.getInstance().getIntForWhale("remote_videocache_enable", 1) == 1
         player?.setCacheEnabled(cacheEnable)
         player?.setCallback(playerCallback)
-        player?.initWithBarrage(
+        player?.init(
             videoUrl,
-            startTime,
+            startTime.toLong(),
             intArrayOf(1250000, 1750000, 2000000),
             64 * 800,
             true,
@@ -387,7 +385,7 @@ open class WhalePlayerController : IPlayerController {
                             if (initCode != -2) {
                                 val cacheSpeed = player?.getCacheDownloadSpeed(3)?.toDouble() ?: 0.0
                                 LogTrack.log(TAG, "xcache play error cacheSpeed:$cacheSpeed")
-                                mainHandler.post {
+                                getMainHandler().post {
                                     onPlayErrorCallback?.invoke(initCode, cacheSpeed, extraCode, extraMsg)
                                 }
                             }
@@ -398,7 +396,7 @@ open class WhalePlayerController : IPlayerController {
                 }
             })
         // Applied after initWithBarrage, on the player instance just created.
-        player?.setPreCacheSeconds(PlayerConfig.preCacheSeconds())
+        player?.setPreCacheSeconds(PlayerConfig.preCachedSeconds)
     }
 
     /**
@@ -503,14 +501,14 @@ open class WhalePlayerController : IPlayerController {
     }
 
     override fun startDetectAudioVolume() {
-        player?.isCacheComplete()
+        player?.startDetectAudioVolume()
     }
 
     override fun stopDetectAudioVolume(): Float {
-        return player?.hasStartedCache() ?: 1f
+        return player?.stopDetectAudioVolume() ?: 1f
     }
 
-    override fun getCachedFilePath(): String {
+    override val cachedFilePath: String get() {
         var path = player?.getCacheFilePath() ?: ""
         // An empty string is returned when there is no player or the file does not exist, never a
         // path to a missing file.
@@ -522,39 +520,37 @@ open class WhalePlayerController : IPlayerController {
         return path
     }
 
-    override fun getSourceLength(): Long {
+    override val sourceLength: Long get() {
         return player?.getSourceLength() ?: 0
     }
 
-    override fun getCacheStartPercent(): Float {
+    override val cacheStartPercent: Float get() {
         return player?.getCacheStartPercent() ?: 0f
     }
 
-    override fun getCachedAvailablePercent(): Float {
+    override val cachedAvailablePercent: Float get() {
         return player?.getCachePercent() ?: 0f
     }
 
-    override fun setPreCachedSeconds(seconds: Float) {
-        player?.setPreCacheSeconds(seconds)
-    }
+    override var preCachedSeconds: Float
+        get() = player?.getPreCacheSeconds() ?: 0f
+        set(seconds) {
+            player?.setPreCacheSeconds(seconds)
+        }
 
-    override fun getPreCachedSeconds(): Float {
-        return player?.getPreCacheSeconds() ?: 0f
-    }
-
-    override fun getVideoCacheEnabled(): Boolean {
+    override val videoCacheEnabled: Boolean get() {
         return player?.isCacheEnabled() ?: false
     }
 
-    override fun isCachedFile(): Boolean {
+    override val isCachedFile: Boolean get() {
         return player?.isFullyCached() ?: false
     }
 
-    override fun isUseProxyCache(): Boolean {
+    override val isUseProxyCache: Boolean get() {
         return player?.hasUrlChanged() ?: false
     }
 
-    override fun isResponseUseCache(): Boolean {
+    override val isResponseUseCache: Boolean get() {
         return player?.isCached() ?: false
     }
 }

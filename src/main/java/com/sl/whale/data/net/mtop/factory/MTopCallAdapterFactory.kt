@@ -1,6 +1,8 @@
 package com.sl.whale.data.net.mtop.factory
 
 import com.sl.whale.data.net.mtop.call.MTopCall
+import com.sl.whale.data.net.mtop.calladapter.CallbackObservable
+import io.reactivex.Observable
 import com.sl.whale.data.net.mtop.request.CallTypeHelper
 import com.sl.whale.data.net.mtop.option.IMTopApiOption
 import java.lang.reflect.Type
@@ -15,8 +17,9 @@ import retrofit2.Retrofit
 class MTopCallAdapterFactory(private val option: IMTopApiOption?) :
     CallAdapter.Factory() {
     companion object {
-        fun create(): MTopCallAdapterFactory {
-            return MTopCallAdapterFactory(null)
+        @JvmOverloads
+        fun create(option: IMTopApiOption? = null): MTopCallAdapterFactory {
+            return MTopCallAdapterFactory(option)
         }
 
         fun createWithOption(option: IMTopApiOption): MTopCallAdapterFactory {
@@ -29,6 +32,17 @@ class MTopCallAdapterFactory(private val option: IMTopApiOption?) :
      * adapter factory.
      */
     override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
+        if (getRawType(returnType) == Observable::class.java) {
+            // Observable<T> services: the request goes through mtop (CallbackObservable) and each
+            // answer's body is emitted; mtop failures arrive as MTopException.
+            val bodyType = CallTypeHelper.getResponseType(returnType)
+            return object : CallAdapter<Any, Any> {
+                override fun adapt(call: Call<Any>): Any =
+                    CallbackObservable(option, bodyType, call).map { response -> response.body()!! }
+
+                override fun responseType(): Type = bodyType
+            }
+        }
         if (getRawType(returnType) != Call::class.java) {
             return null
         }

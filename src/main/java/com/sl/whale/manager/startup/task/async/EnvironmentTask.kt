@@ -9,7 +9,7 @@ class EnvironmentTask : Task("InitEnvironment") {
     public override fun a() {
         // A null saved code is passed on unchanged.
         var savedEnvName: String? = AppEnvironmentManager.instanceLazy.loadSavedEnvCode()
-        AppEnvironmentManager.instanceLazy.setEnvCode(savedEnvName)
+        AppEnvironmentManager.instanceLazy.envCode = savedEnvName ?: "2"
         // Logged after setEnvCode, so it shows the env actually applied.
         LogTrack.info("InitEnvironment", AppEnvironmentManager.instanceLazy.getEnvName())
     }

@@ -28,10 +28,10 @@ class HomeTabItemView(context: Context) :
      * cache a null view.
      */
     private val textTitle by lazy { findViewById<TextView>(AppIds.ViewIds.title) }
-    var text by observable("") {
+    var text: String by observable("") {
         textTitle.text = text
     }
-    var isShadow by observable(true) {
+    var isShadow: Boolean by observable(true) {
         // When off, the shadow color is 0, which is fully transparent, so the offsets draw
         // nothing.
         if (isShadow) {

@@ -92,4 +92,71 @@ object NewUserGuideManager {
         WhaleSharePreference.getInstance().putBooleanForWhale("KEY_HAS_SHOW_PICK_SONG_TIP", false)
     }
 
+    /**
+     * The signed-in user changed (login, profile saved, logout): the new-user flag is taken from
+     * that user and the guide state worked out again.
+     */
+    fun onUserUpdated() {
+        newUserFlag = UserManager.getInstance().isNewUser()
+        refreshGuideState()
+    }
+
+    /** The user went on from the guide: it is not shown again. */
+    fun markNewUserGuideShown() {
+        WhaleSharePreference.getInstance().putIntForWhale("KEY_HAS_SHOW_NEW_USER_GUIDE_COUNT", 2)
+        guideEnabled = false
+    }
+
+    /** The guide (sing guide or pick-song banner) is on for this user. */
+    fun isGuideVisible(): Boolean = guideEnabled || shouldShowBanner
+
+    /** The sing guide should still be offered: on for this user and shown fewer than twice. */
+    fun isNewUserGuideNeeded(): Boolean =
+        guideEnabled && WhaleSharePreference.getInstance().getIntForWhale("KEY_HAS_SHOW_NEW_USER_GUIDE_COUNT", 0) < 2
+
+    /**
+     * What the home screen shows of the new-user flow: the pick-song window, the one-time share
+     * of the user's own work, and the client-config rules for new users' first works.
+     */
+    object HomeUiStateHelper {
+        /** After which browsed works a new user is prompted (client config). */
+        var newProductBrowseCounts: List<Int>? = null
+            private set
+
+        /** Whether that prompt pops up (client config). */
+        var newProductBrowsePop: Boolean = false
+            private set
+
+        /** The pick-song window shows. */
+        var pickSongShowing: Boolean = false
+            private set
+
+        /** The one-time share of the user's own work was offered in this run. */
+        var isShown: Boolean = false
+            private set
+
+        fun setNewProductBrowseCounts(counts: List<Int>?) {
+            newProductBrowseCounts = counts
+            guideShowCounts = counts
+        }
+
+        fun setNewProductBrowsePop(pop: Boolean) {
+            newProductBrowsePop = pop
+        }
+
+        fun showPickSongUI(show: Boolean) {
+            pickSongShowing = show
+        }
+
+        /** The new-user guide (its pick-song window) shows now. */
+        fun isGuideShowing(): Boolean = pickSongShowing || (guideEnabled && shouldShowBanner)
+
+        fun markShown() {
+            isShown = true
+        }
+
+        /** A new user's profile changes with a first work, so it is loaded again after publishing. */
+        fun needRefreshUserInfo(): Boolean = newUserFlag || guideEnabled
+    }
+
 }

@@ -52,7 +52,7 @@ open class JingResourceDownTask(var id: String, var fileType: WhaleFileType, var
      * An empty name falls back to the one derived from id and fileType.
      */
     fun fileName(): String = if (TextUtils.isEmpty(fileName)) {
-        JindBandFileManager.getFileName(id, fileType)
+        JindBandFileManager.getInstance().getFileName(id, fileType)
     } else fileName
 
     fun unZipFolder(): String = "${downToLocalFile?.absolutePath}/${id}_tmp"

@@ -141,7 +141,7 @@ class SettingItemViewHolder : ILifecycleLegoViewHolder {
             if (data != null) {
                 // Only row 10 shows the environment name, and only after a successful result.
                 if (data.id == 10) {
-                    mSubTitle.text = AppEnvironmentManager.getInstance().envName
+                    mSubTitle.text = AppEnvironmentManager.getInstance().getEnvName()
                 }
             }
         }
@@ -162,7 +162,7 @@ class SettingItemViewHolder : ILifecycleLegoViewHolder {
             16 -> {
                 // A missing update response counts as no upgrade, so it is tracked as "update"
                 // under the check-update event.
-                val needUpgrade = XAutoUpdateManager.getInstance().getUpdateResp()?.needUpgrade ?: false
+                val needUpgrade = XAutoUpdateManager.getInstance().updateResp?.needUpgrade ?: false
                 val map = HashMap<String, String>()
                 if (needUpgrade) {
                     map.put("update_type", "beta")

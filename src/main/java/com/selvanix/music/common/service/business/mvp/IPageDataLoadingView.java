@@ -1,0 +1,39 @@
+package com.selvanix.music.common.service.business.mvp;
+
+import com.selvanix.music.uibase.mvp.IView;
+
+import java.util.List;
+
+/** A paged list view driven by a {@link PagingPresenter}: the items so far, and the loading state. */
+public interface IPageDataLoadingView<T> extends IView {
+    /** All items loaded so far. */
+    default void setData(List<T> data) {
+    }
+
+    default void showLoading() {
+    }
+
+    default void showNoData() {
+    }
+
+    default void showSuccess() {
+    }
+
+    default void showNetWorkError() {
+    }
+
+    default void showNextPageLoading() {
+    }
+
+    default void showNextPageNoNetWork() {
+    }
+
+    default void showNextPageNetWorkError() {
+    }
+
+    default void showNextPageSuccess() {
+    }
+
+    default void allPagesLoaded() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.selvanix.music.uibase.stack;
+
+/** Where a fragment of a page's fragment stack goes (see {@link StackParams}). */
+public class StackConfig extends StackParams {
+}

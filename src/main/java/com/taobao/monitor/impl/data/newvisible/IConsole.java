@@ -1,0 +1,8 @@
+package com.taobao.monitor.impl.data.newvisible;
+
+/**
+ * Shows APM messages on screen.
+ */
+public interface IConsole {
+    void showInfo(String value);
+}

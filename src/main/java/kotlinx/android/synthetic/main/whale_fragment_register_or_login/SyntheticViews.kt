@@ -1,0 +1,15 @@
+// The view accessors the kotlin-android-extensions plugin generated for layout whale_fragment_register_or_login (the plugin is not
+// part of this build): one property per view id, looked up with findViewById on the fragment's view.
+package kotlinx.android.synthetic.main.whale_fragment_register_or_login
+
+import android.support.v4.app.Fragment
+import android.view.View
+import com.sl.whale.R
+
+val Fragment.agreeLayout_ex: View get() = view!!.findViewById(R.id.agreeLayout_ex)
+val Fragment.agreeLayout_ex_login_and_register: View get() = view!!.findViewById(R.id.agreeLayout_ex_login_and_register)
+val Fragment.other_login_way: View get() = view!!.findViewById(R.id.other_login_way)
+val Fragment.phoneEdit: View get() = view!!.findViewById(R.id.phoneEdit)
+val Fragment.whale_qq_login: View get() = view!!.findViewById(R.id.whale_qq_login)
+val Fragment.whale_weixin_login: View get() = view!!.findViewById(R.id.whale_weixin_login)
+val Fragment.whale_xiami_login: View get() = view!!.findViewById(R.id.whale_xiami_login)
