@@ -130,10 +130,10 @@ JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_barragemerger_BarrageAudioT
 
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_ktv_KTVRoomRecordingConsumer_setAudioEffect(JNIEnv *env, jobject thiz, jobject audioEffect) {}
 JNIEXPORT jint JNICALL Java_com_sl_whale_audioengine_recording_ktv_KTVRoomRecordingConsumer_startRecording(JNIEnv *env, jobject thiz, jint outSampleRate, jint outputChannel, jobject audioEffect) {
-    obj_t *s = ST; if (!s) return -1; s->sample_rate = outSampleRate; s->channels = outputChannel; s->rec_start = sa_now_ms(); return 0;
+    return ktv_start(env, thiz, outSampleRate, outputChannel);
 }
 JNIEXPORT jint JNICALL Java_com_sl_whale_audioengine_recording_ktv_KTVRoomRecordingConsumer_stopRecord(JNIEnv *env, jobject thiz) {
-    obj_t *s = ST; if (!s) return 0; rec_pause(s); return (jint) s->rec_ms;
+    return ktv_stop(env, thiz);
 }
 
 /* ---- com.sl.whale.audioengine.recording.duet.DuetOfflineProcessor ---- */
@@ -274,39 +274,43 @@ JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBand
     ST;
 }
 JNIEXPORT jint JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeInit(JNIEnv *env, jobject thiz, jobject audioParam, jint playBufferSizeInSamples) {
-    return 0;
+    jb_init(env, thiz, audioParam); return 0;
 }
-JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeStart(JNIEnv *env, jobject thiz) {
-    obj_t *s = ST; if (s) sa_clock_start(&s->clk);
-}
+JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeStart(JNIEnv *env, jobject thiz) {}
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeSeek(JNIEnv *env, jobject thiz, jlong positionMs) {
-    obj_t *s = ST; if (s) sa_clock_seek(&s->clk, positionMs);
+    jb_seek(env, thiz, positionMs);
 }
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeStop(JNIEnv *env, jobject thiz) {
-    obj_t *s = ST; if (s) sa_clock_pause(&s->clk);
+    jb_stop(env, thiz);
 }
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeDestroy(JNIEnv *env, jobject thiz) {
-    sa_state_free(env, thiz);
+    jb_destroy(env, thiz);
 }
 JNIEXPORT jboolean JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeIsPlaying(JNIEnv *env, jobject thiz) {
-    obj_t *s = ST; return s && sa_clock_playing(&s->clk) ? JNI_TRUE : JNI_FALSE;
+    return jb_playing(env, thiz);
 }
 JNIEXPORT jlong JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeGetCurrentTimeMs(JNIEnv *env, jobject thiz) {
-    obj_t *s = ST; return s ? sa_clock_pos(&s->clk) : 0;
+    return jb_position(env, thiz);
 }
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeSetEngineVolume(JNIEnv *env, jobject thiz, jfloat volume) {}
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeSetChordParam(JNIEnv *env, jobject thiz, jobject param) {}
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativePlayAudioNote(JNIEnv *env, jobject thiz, jstring onlineUrl) {}
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeSetChordVolume(JNIEnv *env, jobject thiz, jfloat volume) {}
 JNIEXPORT jint JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeSetEngineParams(JNIEnv *env, jobject thiz, jobject param, jobject songParam) {
-    return 0;
+    return jb_set_params(env, thiz, songParam);
 }
-JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativePrepareEngine(JNIEnv *env, jobject thiz) {}
-JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeStartEngine(JNIEnv *env, jobject thiz) {}
-JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeStopEngine(JNIEnv *env, jobject thiz) {}
+JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativePrepareEngine(JNIEnv *env, jobject thiz) {
+    jb_prepare(env, thiz);
+}
+JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeStartEngine(JNIEnv *env, jobject thiz) {
+    jb_start(env, thiz);
+}
+JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeStopEngine(JNIEnv *env, jobject thiz) {
+    jb_stop(env, thiz);
+}
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeSetGuideMelody(JNIEnv *env, jobject thiz, jboolean isOpen) {}
 JNIEXPORT jlong JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandNativePlayer_nativeGetTotalDuration(JNIEnv *env, jobject thiz) {
-    obj_t *s = ST; return s ? s->clk.duration_ms : 0;
+    return jb_duration(env, thiz);
 }
 
 /* ---- com.sl.whale.audioengine.recording.jingband.JingBandBoardAdapter ---- */
@@ -397,7 +401,7 @@ JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBand
     obj_t *s = ST; if (s) sa_clock_start(&s->clk);
 }
 JNIEXPORT jint JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandAudioManager_nativeReadSamples(JNIEnv *env, jobject thiz, jshortArray samples, jint nb_samples) {
-    obj_t *s = ST; return zero_shorts(env, samples, nb_samples);
+    return zero_shorts(env, samples, nb_samples); /* the band plays silence */
 }
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandAudioManager_nativeSeek(JNIEnv *env, jobject thiz, jlong positionMs) {
     obj_t *s = ST; if (s) sa_clock_seek(&s->clk, positionMs);
@@ -461,22 +465,21 @@ JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBand
     ST;
 }
 JNIEXPORT jint JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandMelodyNativePlayer_nativeInit(JNIEnv *env, jobject thiz, jstring filePath) {
-    obj_t *s = ST; if (!s) return -1; sa_str(env, filePath, s->path[0], PATHMAX);
-    sa_media_info mi; sa_probe(s->path[0], &mi); s->clk.duration_ms = (int64_t) (mi.audio_duration_s * 1000); return mi.exists ? 0 : -1;
+    return jb_open_melody(env, thiz, filePath);
 }
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandMelodyNativePlayer_nativeSetAudioParams(JNIEnv *env, jobject thiz, jint sampleRateHz, jint channelCount, jint bufferSizeInBytes) {}
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandMelodyNativePlayer_nativeStart(JNIEnv *env, jobject thiz) {
-    obj_t *s = ST; if (s) sa_clock_start(&s->clk);
+    jb_start(env, thiz);
 }
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandMelodyNativePlayer_nativeSetPitchShift(JNIEnv *env, jobject thiz, jint pitchLevel) {}
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandMelodyNativePlayer_nativePause(JNIEnv *env, jobject thiz) {
-    obj_t *s = ST; if (s) sa_clock_pause(&s->clk);
+    jb_pause(env, thiz);
 }
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandMelodyNativePlayer_nativeStop(JNIEnv *env, jobject thiz) {
-    obj_t *s = ST; if (s) { sa_clock_pause(&s->clk); sa_clock_seek(&s->clk, 0); }
+    jb_stop(env, thiz); jb_seek(env, thiz, 0);
 }
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_recording_jingband_JingBandMelodyNativePlayer_nativeDestroy(JNIEnv *env, jobject thiz) {
-    sa_state_free(env, thiz);
+    jb_destroy(env, thiz);
 }
 
 /* ---- com.sl.whale.audioengine.recording.jingband.JingBandRecordingConsumer ---- */
@@ -549,6 +552,7 @@ JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_audiodecoder_AudioDecodeTas
 
 JNIEXPORT jint JNICALL Java_com_sl_whale_audioengine_preview_debug_SOXDebugReverbRealTimeEchoMerger_openCommonFile(JNIEnv *env, jobject thiz, jint handle, jint recorderBufferSize, jstring accompanyPath, jstring vocalPath, jstring outputPath, jint sampleRatePerSec, jobject qsSongStyleInfo, jint repeatTime) {
     char bgm[PATHMAX], voc[PATHMAX], mix[PATHMAX]; sa_str(env, accompanyPath, bgm, PATHMAX); sa_str(env, vocalPath, voc, PATHMAX); sa_str(env, outputPath, mix, PATHMAX);
+    if (handle > 0) merger_close(handle);
     return merger_open(bgm, voc, mix, sampleRatePerSec, 0);
 }
 JNIEXPORT jint JNICALL Java_com_sl_whale_audioengine_preview_debug_SOXDebugReverbRealTimeEchoMerger_readSamples(JNIEnv *env, jobject thiz, jint handle, jshortArray outputSamplesBuffer, jint size) {
@@ -607,10 +611,12 @@ JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_preview_merger_NativeRealTi
 JNIEXPORT void JNICALL Java_com_sl_whale_audioengine_preview_merger_NativeRealTimeEchoMerger_moveAudioTrack(JNIEnv *env, jobject thiz, jint handle, jfloat offsetTimeInSeconds) {}
 JNIEXPORT jint JNICALL Java_com_sl_whale_audioengine_preview_merger_NativeRealTimeEchoMerger_openFile(JNIEnv *env, jobject thiz, jint handle, jint offset, jstring bgmPath, jstring vocalPath, jstring mixFilePath, jint sampleRate, jint repairAudioCount, jobject audioEffect, jboolean isRepairAudio, jintArray repairAudioStartTimeArray, jint length) {
     char bgm[PATHMAX], voc[PATHMAX], mix[PATHMAX]; sa_str(env, bgmPath, bgm, PATHMAX); sa_str(env, vocalPath, voc, PATHMAX); sa_str(env, mixFilePath, mix, PATHMAX);
+    if (handle > 0) merger_close(handle); /* reopening replaces the open file */
     return merger_open(bgm, voc, mix, sampleRate, offset);
 }
 JNIEXPORT jint JNICALL Java_com_sl_whale_audioengine_preview_merger_NativeRealTimeEchoMerger_openMultiTrackFile(JNIEnv *env, jobject thiz, jint handle, jint offset, jstring bgmPath, jstring chordPath, jstring vocalPath, jstring mixFilePath, jfloat bgmVolume, jfloat chordVolume, jint sampleRate, jint repairAudioCount, jobject audioEffect) {
     char bgm[PATHMAX], voc[PATHMAX], mix[PATHMAX]; sa_str(env, bgmPath, bgm, PATHMAX); sa_str(env, vocalPath, voc, PATHMAX); sa_str(env, mixFilePath, mix, PATHMAX);
+    if (handle > 0) merger_close(handle);
     return merger_open(bgm, voc, mix, sampleRate, offset);
 }
 JNIEXPORT jint JNICALL Java_com_sl_whale_audioengine_preview_merger_NativeRealTimeEchoMerger_readSamples(JNIEnv *env, jobject thiz, jint handle, jshortArray samples, jint length) {

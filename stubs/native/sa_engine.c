@@ -489,3 +489,278 @@ int clip_play(JNIEnv *env, jobject thiz, jstring path, int repeat_count, int sta
 void clip_set_state(int id, int state) {
     if (id > 0) g_clip_state[id % CLIP_SLOTS] = state;
 }
+
+/* ---- Jing band players ---- */
+struct jb {
+    int kind;               /* 0 band player, 1 melody player */
+    sa_clock clk;
+    volatile int stop;
+    int thread_running;
+    int sample_rate, channels;
+    char pcm[PATHMAX];
+    JavaVM *vm;
+    jobject self;
+};
+
+static pthread_mutex_t g_jb_lock = PTHREAD_MUTEX_INITIALIZER;
+
+static int int_field(JNIEnv *env, jobject o, const char *name, int dflt) {
+    if (o == NULL) return dflt;
+    jclass c = (*env)->GetObjectClass(env, o);
+    jfieldID f = (*env)->GetFieldID(env, c, name, "I");
+    if (f == NULL) { (*env)->ExceptionClear(env); return dflt; }
+    return (*env)->GetIntField(env, o, f);
+}
+
+static void string_field(JNIEnv *env, jobject o, const char *name, char *buf, size_t cap) {
+    buf[0] = 0;
+    if (o == NULL) return;
+    jclass c = (*env)->GetObjectClass(env, o);
+    jfieldID f = (*env)->GetFieldID(env, c, name, "Ljava/lang/String;");
+    if (f == NULL) { (*env)->ExceptionClear(env); return; }
+    jstring s = (jstring) (*env)->GetObjectField(env, o, f);
+    sa_str(env, s, buf, cap);
+}
+
+static struct jb *jb_of(JNIEnv *env, jobject thiz) {
+    obj_t *s = ST;
+    if (s == NULL) return NULL;
+    if (s->jb == NULL) {
+        s->jb = calloc(1, sizeof(struct jb));
+        s->jb->sample_rate = 44100;
+        s->jb->channels = 2;
+        s->jb->vm = sa_vm(env);
+        s->jb->self = (*env)->NewGlobalRef(env, thiz);
+    }
+    return s->jb;
+}
+
+void jb_init(JNIEnv *env, jobject thiz, jobject audioParam) {
+    struct jb *j = jb_of(env, thiz);
+    if (j == NULL) return;
+    j->sample_rate = int_field(env, audioParam, "sampleRate", 44100);
+    j->channels = int_field(env, audioParam, "audioChannel", 2);
+    if (j->sample_rate <= 0) j->sample_rate = 44100;
+    if (j->channels <= 0) j->channels = 2;
+}
+
+jint jb_set_params(JNIEnv *env, jobject thiz, jobject songParam) {
+    struct jb *j = jb_of(env, thiz);
+    if (j == NULL || songParam == NULL) return -1;
+    int start = int_field(env, songParam, "startTimeMs", 0);
+    int end = int_field(env, songParam, "endTimeMs", 0);
+    j->clk.duration_ms = end > start ? end - start : 0;
+    string_field(env, songParam, "pcmFilePath", j->pcm, PATHMAX);
+    return 0;
+}
+
+jint jb_open_melody(JNIEnv *env, jobject thiz, jstring path) {
+    struct jb *j = jb_of(env, thiz);
+    if (j == NULL) return -1;
+    j->kind = 1;
+    sa_str(env, path, j->pcm, PATHMAX);
+    sa_media_info mi;
+    sa_probe(j->pcm, &mi);
+    j->clk.duration_ms = (int64_t) (mi.audio_duration_s * 1000);
+    sa_clock_pause(&j->clk);
+    sa_clock_seek(&j->clk, 0);
+    return mi.exists ? 0 : -1;
+}
+
+void jb_pause(JNIEnv *env, jobject thiz) {
+    struct jb *j = jb_of(env, thiz);
+    if (j) sa_clock_pause(&j->clk);
+}
+
+void jb_prepare(JNIEnv *env, jobject thiz) {
+    struct jb *j = jb_of(env, thiz);
+    if (j == NULL) return;
+    sa_clock_pause(&j->clk);
+    sa_clock_seek(&j->clk, 0);
+    vcall(env, thiz, "doStatusCallback", "(II)V", 0, 0);
+}
+
+/* Waits for the end of the song, writes the band's PCM (silence of the song's length) and
+ * reports it saved, then completion. A player whose owner let go of it (stop flag with no
+ * owner) is freed here. */
+static void *jb_thread(void *p) {
+    struct jb *j = (struct jb *) p;
+    JavaVM *vm = j->vm;
+    JNIEnv *env = NULL;
+    if ((*vm)->AttachCurrentThread(vm, (void **) &env, NULL) != JNI_OK) return NULL;
+    int orphan = 0;
+    for (;;) {
+        if (j->stop) {
+            /* a start that came after the stop clears it again: then keep watching */
+            pthread_mutex_lock(&g_jb_lock);
+            int stop = j->stop;
+            if (stop) {
+                j->thread_running = 0;
+                orphan = stop == 2;
+            }
+            pthread_mutex_unlock(&g_jb_lock);
+            if (stop) break;
+        }
+        if (j->clk.started_at != 0 && (j->clk.duration_ms <= 0 || sa_clock_ended(&j->clk))) {
+            sa_clock_pause(&j->clk);
+            if (j->kind == 1) {
+                /* melody player: 0 is completion */
+                vcall(env, j->self, "doStatusCallback", "(II)V", 0, 0);
+            } else {
+                if (j->pcm[0]) sa_write_silent_pcm(j->pcm, j->sample_rate, j->channels, j->clk.duration_ms);
+                vcall(env, j->self, "doStatusCallback", "(II)V", 1, 0);
+                vcall(env, j->self, "doStatusCallback", "(II)V", 2, 0);
+            }
+            pthread_mutex_lock(&g_jb_lock);
+            j->thread_running = 0;
+            orphan = j->stop == 2;
+            pthread_mutex_unlock(&g_jb_lock);
+            break;
+        }
+        sa_sleep_ms(10);
+    }
+    /* after thread_running is 0 the owner may free j, unless it was orphaned to this thread */
+    if (orphan) {
+        (*env)->DeleteGlobalRef(env, j->self);
+        free(j);
+    }
+    (*vm)->DetachCurrentThread(vm);
+    return NULL;
+}
+
+void jb_start(JNIEnv *env, jobject thiz) {
+    struct jb *j = jb_of(env, thiz);
+    if (j == NULL) return;
+    sa_clock_start(&j->clk);
+    pthread_mutex_lock(&g_jb_lock);
+    j->stop = 0;
+    if (!j->thread_running) {
+        j->thread_running = 1;
+        pthread_t t;
+        pthread_attr_t attr;
+        pthread_attr_init(&attr);
+        pthread_attr_setdetachstate(&attr, PTHREAD_CREATE_DETACHED);
+        if (pthread_create(&t, &attr, jb_thread, j) != 0) j->thread_running = 0;
+        pthread_attr_destroy(&attr);
+    }
+    pthread_mutex_unlock(&g_jb_lock);
+}
+
+void jb_stop(JNIEnv *env, jobject thiz) {
+    struct jb *j = jb_of(env, thiz);
+    if (j == NULL) return;
+    sa_clock_pause(&j->clk);
+    pthread_mutex_lock(&g_jb_lock);
+    if (j->stop != 2) j->stop = 1;
+    pthread_mutex_unlock(&g_jb_lock);
+}
+
+void jb_seek(JNIEnv *env, jobject thiz, jlong ms) {
+    struct jb *j = jb_of(env, thiz);
+    if (j) sa_clock_seek(&j->clk, ms);
+}
+
+jlong jb_position(JNIEnv *env, jobject thiz) {
+    struct jb *j = jb_of(env, thiz);
+    return j ? sa_clock_pos(&j->clk) : 0;
+}
+
+jlong jb_duration(JNIEnv *env, jobject thiz) {
+    struct jb *j = jb_of(env, thiz);
+    return j ? j->clk.duration_ms : 0;
+}
+
+jboolean jb_playing(JNIEnv *env, jobject thiz) {
+    struct jb *j = jb_of(env, thiz);
+    return j && sa_clock_playing(&j->clk) ? JNI_TRUE : JNI_FALSE;
+}
+
+void jb_destroy(JNIEnv *env, jobject thiz) {
+    obj_t *s = ST;
+    if (s == NULL) return;
+    struct jb *j = s->jb;
+    s->jb = NULL;
+    if (j != NULL) {
+        pthread_mutex_lock(&g_jb_lock);
+        int running = j->thread_running;
+        if (running) j->stop = 2; /* the thread frees it */
+        pthread_mutex_unlock(&g_jb_lock);
+        if (!running) {
+            (*env)->DeleteGlobalRef(env, j->self);
+            free(j);
+        }
+    }
+    sa_state_free(env, thiz);
+}
+
+/* ---- KTV room consumer: hands the mixed stream to Java every 20 ms (silence, as the stand-in
+ * microphone hears nothing) until stopped ---- */
+struct ktv {
+    volatile int stop;
+    int sample_rate, channels;
+    JavaVM *vm;
+    jobject self;
+};
+
+static void *ktv_thread(void *p) {
+    struct ktv *k = (struct ktv *) p;
+    JavaVM *vm = k->vm;
+    JNIEnv *env = NULL;
+    if ((*vm)->AttachCurrentThread(vm, (void **) &env, NULL) != JNI_OK) return NULL;
+    int bytes = k->sample_rate * k->channels * 2 / 50;
+    jclass cls = (*env)->GetObjectClass(env, k->self);
+    jmethodID m = (*env)->GetMethodID(env, cls, "onMixDataReadyFromNative", "([BJ)V");
+    if (m == NULL) (*env)->ExceptionClear(env);
+    int64_t start = sa_now_ms(), sent_ms = 0;
+    while (!k->stop && m != NULL) {
+        int64_t now = sa_now_ms() - start;
+        if (now >= sent_ms + 20) {
+            jbyteArray data = (*env)->NewByteArray(env, bytes); /* zeroed */
+            (*env)->CallVoidMethod(env, k->self, m, data, (jlong) sent_ms);
+            if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionDescribe(env); (*env)->ExceptionClear(env); }
+            (*env)->DeleteLocalRef(env, data);
+            sent_ms += 20;
+        } else {
+            sa_sleep_ms(sent_ms + 20 - now);
+        }
+    }
+    (*env)->DeleteLocalRef(env, cls);
+    (*env)->DeleteGlobalRef(env, k->self);
+    free(k);
+    (*vm)->DetachCurrentThread(vm);
+    return NULL;
+}
+
+jint ktv_start(JNIEnv *env, jobject thiz, int sample_rate, int channels) {
+    obj_t *s = ST;
+    if (s == NULL) return -1;
+    if (s->ktv) { s->ktv->stop = 1; s->ktv = NULL; }
+    struct ktv *k = calloc(1, sizeof *k);
+    k->sample_rate = sample_rate > 0 ? sample_rate : 44100;
+    k->channels = channels > 0 ? channels : 1;
+    k->vm = sa_vm(env);
+    k->self = (*env)->NewGlobalRef(env, thiz);
+    pthread_t t;
+    pthread_attr_t attr;
+    pthread_attr_init(&attr);
+    pthread_attr_setdetachstate(&attr, PTHREAD_CREATE_DETACHED);
+    int r = pthread_create(&t, &attr, ktv_thread, k);
+    pthread_attr_destroy(&attr);
+    if (r != 0) {
+        (*env)->DeleteGlobalRef(env, k->self);
+        free(k);
+        return -1;
+    }
+    s->ktv = k;
+    s->rec_ms = 0;
+    s->rec_start = sa_now_ms();
+    return 0;
+}
+
+jint ktv_stop(JNIEnv *env, jobject thiz) {
+    obj_t *s = ST;
+    if (s == NULL) return 0;
+    if (s->ktv) { s->ktv->stop = 1; s->ktv = NULL; }
+    rec_pause(s);
+    return (jint) s->rec_ms;
+}

@@ -34,6 +34,8 @@ typedef struct {
     int clip_ids;
     sa_media_info media;
     vp_t *vp;
+    struct jb *jb;
+    struct ktv *ktv;
 } obj_t;
 
 #define ST ((obj_t *) sa_state(env, thiz, sizeof(obj_t)))
@@ -84,6 +86,26 @@ SA_HIDDEN void video_stop(JNIEnv *env, jobject thiz);
  * doAudioStatusCallback(status, clipId, data) of the player. */
 SA_HIDDEN int clip_play(JNIEnv *env, jobject thiz, jstring path, int repeat_count, int start);
 SA_HIDDEN void clip_set_state(int id, int state); /* 0 run, 1 paused, 2 stopped */
+
+/* Jing band players: the band's track is "generated" as silence as long as the song section;
+ * status callbacks go to doStatusCallback(status, data): 0 ready, 1 PCM saved, 2 completion. */
+SA_HIDDEN void jb_init(JNIEnv *env, jobject thiz, jobject audioParam);
+SA_HIDDEN jint jb_set_params(JNIEnv *env, jobject thiz, jobject songParam);
+SA_HIDDEN void jb_prepare(JNIEnv *env, jobject thiz);
+/* A melody player: plays the file's length, then doStatusCallback(0, 0). */
+SA_HIDDEN jint jb_open_melody(JNIEnv *env, jobject thiz, jstring path);
+SA_HIDDEN void jb_pause(JNIEnv *env, jobject thiz);
+SA_HIDDEN void jb_start(JNIEnv *env, jobject thiz);
+SA_HIDDEN void jb_stop(JNIEnv *env, jobject thiz);
+SA_HIDDEN void jb_seek(JNIEnv *env, jobject thiz, jlong ms);
+SA_HIDDEN jlong jb_position(JNIEnv *env, jobject thiz);
+SA_HIDDEN jlong jb_duration(JNIEnv *env, jobject thiz);
+SA_HIDDEN jboolean jb_playing(JNIEnv *env, jobject thiz);
+SA_HIDDEN void jb_destroy(JNIEnv *env, jobject thiz);
+
+/* KTV room consumer: onMixDataReadyFromNative(byte[], long) every 20 ms while recording. */
+SA_HIDDEN jint ktv_start(JNIEnv *env, jobject thiz, int sample_rate, int channels);
+SA_HIDDEN jint ktv_stop(JNIEnv *env, jobject thiz);
 
 /* Media info objects. */
 #define MEDIAINFO_INIT(jpath) \

@@ -1,6 +1,7 @@
 // Stand-in for Google Flexbox (com.google.android.flexbox), which no registry here serves for the support library
 // (flexbox 3.x is AndroidX). Lays items out left to right in rows, wrapping to a new row when one is full.
-// As a RecyclerView layout manager it lays every item out at once (meant for short tag lists) and scrolls vertically.
+// As a RecyclerView layout manager it lays every item out at once (meant for short tag lists), aligns items in
+// their row (AlignItems) and scrolls vertically.
 package com.google.android.flexbox;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import java.util.List;
 public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
     private int mFlexDirection = FlexDirection.ROW;
     private int mFlexWrap = FlexWrap.WRAP;
+    private int mAlignItems = AlignItems.FLEX_START;
     private final List<FlexLine> mFlexLines = new ArrayList<>();
     private int mScrollOffset;
     private int mContentHeight;
@@ -40,6 +42,15 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
         requestLayout();
     }
 
+    public int getAlignItems() {
+        return mAlignItems;
+    }
+
+    public void setAlignItems(int alignItems) {
+        mAlignItems = alignItems;
+        requestLayout();
+    }
+
     /** The rows of the last layout pass. */
     public List<FlexLine> getFlexLines() {
         return Collections.unmodifiableList(new ArrayList<>(mFlexLines));
@@ -60,32 +71,57 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
         detachAndScrapAttachedViews(recycler);
         mFlexLines.clear();
         int itemCount = state.getItemCount();
-        int left = getPaddingLeft();
-        int top = getPaddingTop();
         int maxMain = getWidth() - getPaddingLeft() - getPaddingRight();
         if (maxMain <= 0) maxMain = Integer.MAX_VALUE;
+        List<View> views = new ArrayList<>(itemCount);
         FlexLine line = null;
-        int lineTop = top;
         for (int i = 0; i < itemCount; i++) {
             View view = recycler.getViewForPosition(i);
             addView(view);
             measureChildWithMargins(view, 0, 0);
-            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-            int w = getDecoratedMeasuredWidth(view) + lp.leftMargin + lp.rightMargin;
-            int h = getDecoratedMeasuredHeight(view) + lp.topMargin + lp.bottomMargin;
-            if (line == null || !line.tryAdd(w, h, maxMain, mFlexWrap == FlexWrap.WRAP)) {
-                if (line != null) lineTop += line.mCrossSize;
+            views.add(view);
+            if (line == null || !line.tryAdd(outerWidth(view), outerHeight(view), maxMain, mFlexWrap == FlexWrap.WRAP)) {
                 line = new FlexLine(i);
                 mFlexLines.add(line);
-                line.tryAdd(w, h, maxMain, false);
+                line.tryAdd(outerWidth(view), outerHeight(view), maxMain, false);
             }
-            int x = left + line.mMainSize - w;
-            layoutDecoratedWithMargins(view, x, lineTop, x + w, lineTop + h);
         }
-        mContentHeight = (line == null ? lineTop : lineTop + line.mCrossSize) - top;
+        int top = getPaddingTop();
+        for (FlexLine l : mFlexLines) {
+            int left = getPaddingLeft();
+            for (int i = l.mFirstIndex; i < l.mFirstIndex + l.mItemCount; i++) {
+                View view = views.get(i);
+                RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
+                if (mAlignItems == AlignItems.STRETCH && outerHeight(view) != l.mCrossSize) {
+                    int insets = getDecoratedMeasuredHeight(view) - view.getMeasuredHeight();
+                    int height = Math.max(0, l.mCrossSize - lp.topMargin - lp.bottomMargin - insets);
+                    view.measure(View.MeasureSpec.makeMeasureSpec(view.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+                }
+                int w = outerWidth(view);
+                int h = outerHeight(view);
+                int y = top;
+                if (mAlignItems == AlignItems.FLEX_END) y = top + l.mCrossSize - h;
+                else if (mAlignItems == AlignItems.CENTER) y = top + (l.mCrossSize - h) / 2;
+                layoutDecoratedWithMargins(view, left, y, left + w, y + h);
+                left += w;
+            }
+            top += l.mCrossSize;
+        }
+        mContentHeight = top - getPaddingTop();
         int newOffset = Math.max(0, Math.min(mScrollOffset, maxScroll()));
         mScrollOffset = newOffset;
         offsetChildrenVertical(-newOffset);
+    }
+
+    private int outerWidth(View view) {
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return getDecoratedMeasuredWidth(view) + lp.leftMargin + lp.rightMargin;
+    }
+
+    private int outerHeight(View view) {
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return getDecoratedMeasuredHeight(view) + lp.topMargin + lp.bottomMargin;
     }
 
     private int maxScroll() {

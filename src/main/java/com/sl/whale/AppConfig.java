@@ -15,6 +15,12 @@ public class AppConfig {
     public static volatile boolean isRestarting = false;
     /** The app was opened from a Xiami link (referId=xiami). */
     public static volatile boolean isFromXiami = false;
+    /** The login flow runs (login screens open); cleared when the user leaves it. */
+    public static volatile boolean isLoginFlow = false;
+    /** The Xiami login button shows (preference key_show_xiami_login, default true). */
+    public static volatile boolean showXiamiLogin = true;
+    /** The current login was made with Xiami. */
+    public static volatile boolean xiamiLogin = false;
     /** A one-click phone bind runs for a third-party login. */
     public static volatile boolean oneClickBindProxy = false;
 

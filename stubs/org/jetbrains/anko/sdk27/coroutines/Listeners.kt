@@ -2,6 +2,7 @@
 // Each sets the platform listener; the handler runs as a coroutine in `context` (the main thread by default),
 // started at once in the calling (UI) thread until its first suspension.
 @file:JvmName("Sdk27CoroutinesListenersWithCoroutinesKt")
+@file:OptIn(ExperimentalCoroutinesApi::class)
 package org.jetbrains.anko.sdk27.coroutines
 
 import android.view.MotionEvent
@@ -9,6 +10,7 @@ import android.view.View
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext

@@ -8,6 +8,7 @@ import com.selvanix.music.util.ContextUtil;
 /** Environment of the music layer: the application context and the app's facts. */
 public class AppEnvironment {
     public static Context context = ContextUtil.getContext();
+    public static Context appContext = context;
     public static CoreEnviroment coreEnvironment =
             context instanceof CoreEnviroment ? (CoreEnviroment) context : null;
     /** Filled by {@link ContextUtil#init(Context)} from the Application. */

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
  */
 public class IconView extends AppCompatImageView {
     private int mSize = -1;
+    private android.content.res.ColorStateList mColorFilterList;
 
     public IconView(Context context) {
         this(context, null);
@@ -37,6 +38,26 @@ public class IconView extends AppCompatImageView {
             setLayoutParams(params);
         } else {
             requestLayout();
+        }
+    }
+
+    /**
+     * Tints the icon with the color the list gives for the view's current state.
+     */
+    public void setColorFilter(android.content.res.ColorStateList colors) {
+        mColorFilterList = colors;
+        applyColorFilterList();
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        applyColorFilterList();
+    }
+
+    private void applyColorFilterList() {
+        if (mColorFilterList != null) {
+            setColorFilter(mColorFilterList.getColorForState(getDrawableState(), mColorFilterList.getDefaultColor()));
         }
     }
 

@@ -8,7 +8,7 @@ public final class CollectionUtil {
     private CollectionUtil() {
     }
 
-    public static boolean isEmpty(Collection<?> c) {
+    public static <T> boolean isEmpty(Collection<T> c) {
         return c == null || c.isEmpty();
     }
 
@@ -20,7 +20,7 @@ public final class CollectionUtil {
         return a == null || a.length == 0;
     }
 
-    public static boolean isNotEmpty(Collection<?> c) {
+    public static <T> boolean isNotEmpty(Collection<T> c) {
         return !isEmpty(c);
     }
 

@@ -32,6 +32,7 @@ public final class ContextUtil {
         RuntimeEnvironment.context = app;
         RuntimeEnvironment.appContext = app;
         com.selvanix.music.rtenviroment.AppEnvironment.context = app;
+        com.selvanix.music.rtenviroment.AppEnvironment.appContext = app;
         if (app instanceof ApplicationEnvironment) {
             ApplicationEnvironment env = (ApplicationEnvironment) app;
             if (AppEnvironment.application == null) {
@@ -75,11 +76,16 @@ public final class ContextUtil {
         return getContext();
     }
 
+    private static volatile java.lang.reflect.Method sCurrentApplication;
+
     private static Application currentApplication() {
         try {
-            Class<?> at = Class.forName("android.app.ActivityThread");
-            Object app = at.getMethod("currentApplication").invoke(null);
-            return (Application) app;
+            java.lang.reflect.Method m = sCurrentApplication;
+            if (m == null) {
+                m = Class.forName("android.app.ActivityThread").getMethod("currentApplication");
+                sCurrentApplication = m;
+            }
+            return (Application) m.invoke(null);
         } catch (Throwable t) {
             return null;
         }

@@ -32,13 +32,27 @@ public class P5RecordingStudioTest {
 
     @Test
     public void startStopGivesVocalFileOfTheRecordedLength() throws Exception {
+        recordAndCheck(RecordingImplType.NATIVE_OPENSLES);
+    }
+
+    @Test
+    public void platformRecorderGivesVocalFileOfTheRecordedLength() throws Exception {
+        recordAndCheck(RecordingImplType.ANDROID_PLATFORM);
+    }
+
+    @Test
+    public void oboeRecorderGivesVocalFileOfTheRecordedLength() throws Exception {
+        recordAndCheck(RecordingImplType.OBOE_OPENSLES);
+    }
+
+    private void recordAndCheck(RecordingImplType type) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File accompany = P5WavFiles.tone(tmp.newFile("accompany.wav"), 44100, 5000);
         File accompanyPcm = new File(tmp.getRoot(), "accompany.pcm");
         File vocalPcm = new File(tmp.getRoot(), "vocal.pcm");
         File vocalWav = new File(tmp.getRoot(), "vocal.wav");
 
-        CommonRecordingStudio studio = new CommonRecordingStudio(context, RecordingImplType.NATIVE_OPENSLES, false);
+        CommonRecordingStudio studio = new CommonRecordingStudio(context, type, false);
         studio.initRecordingResource(context, accompany.getPath(), "", accompanyPcm.getPath(),
                 vocalPcm.getPath(), vocalWav.getPath(), null, 0, -1);
         assertEquals("prepared", 3, studio.getState());
@@ -47,6 +61,7 @@ public class P5RecordingStudioTest {
         studio.startRecording();
         assertEquals("recording", 4, studio.getState());
         Thread.sleep(800);
+        assertTrue("the accompaniment plays: " + studio.getCurrentTimeMills(), studio.getCurrentTimeMills() >= 500);
         int durationMs = studio.stopRecording(false);
         long elapsedMs = (System.nanoTime() - started) / 1000000L;
         assertEquals("stopped", 7, studio.getState());

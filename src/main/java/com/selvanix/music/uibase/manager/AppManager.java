@@ -92,6 +92,10 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
         return new ArrayList<>(activities);
     }
 
+    public List<Activity> getActivities() {
+        return getActivityList();
+    }
+
     public List<Activity> getAllActivity() {
         return getActivityList();
     }

@@ -21,4 +21,13 @@ public class IconTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         setGravity(Gravity.CENTER);
     }
+
+    /**
+     * Text colors by state, the checked color included (the list picks it for the state).
+     */
+    public void setCheckedTextColor(android.content.res.ColorStateList colors) {
+        if (colors != null) {
+            setTextColor(colors);
+        }
+    }
 }

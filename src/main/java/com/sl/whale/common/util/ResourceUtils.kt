@@ -33,4 +33,16 @@ object ResourceUtils {
     fun getString(resId: Int): String {
         return resources.getString(resId)
     }
+
+    // The "2" getters are the same lookups under the names most callers use.
+
+    fun getResources2(): Resources = resources
+
+    fun getColor2(resId: Int): Int = getColor(resId)
+
+    fun getDrawable2(resId: Int): Drawable = getDrawable(resId)
+
+    fun getDimension2(resId: Int): Float = getDimension(resId)
+
+    fun getString2(resId: Int): String = getString(resId)
 }

@@ -139,7 +139,7 @@ public class UcChannelManager {
         final Executor executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
             try {
-                final String androidId = com.alibaba.openid.a_2.a(AppManager.getInstance().getContext());
+                final String androidId = com.alibaba.openid.OpenDeviceId.getOAID(AppManager.getInstance().getContext());
                 oaid = androidId == null ? "" : androidId;
             } catch (Exception e) {
                 LogTrack.debug(TAG, "loadDeviceOaid:  error");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.alibaba.analytics.core.model.LogField;
-import com.alibaba.analytics.utils.t;
+import com.alibaba.analytics.utils.StringUtils;
 import com.sl.whale.component.ucsdk.UcChannelManager;
 import com.sl.whale.component.usertrack.spm.Spm;
 import com.sl.whale.config.ApiEnv;
@@ -241,12 +241,12 @@ public class UtTrackHelper {
         HashMap<String, String> map = new HashMap();
         String utPage = buildPageName(page);
         //page
-        if (!t.e(utPage)) {
+        if (!StringUtils.isEmpty(utPage)) {
             //page arg1
             String utArg1 = buildPageArg(utPage, key);
             // PAGE, ARG1 and ARG2 are set only when both page and key are non-null. ARG1 and ARG2
             // then hold e.g. "Page_home_play".
-            if (!t.e(utArg1)) {
+            if (!StringUtils.isEmpty(utArg1)) {
                 map.put(LogField.PAGE.toString(), utPage);
                 map.put(LogField.ARG1.toString(), utArg1);
                 map.put(LogField.ARG2.toString(), utArg1);
@@ -268,7 +268,7 @@ public class UtTrackHelper {
         map.put(LogField.EVENTID.toString(), id);
 
         // An explicit arg1 replaces ARG1, while ARG2 keeps the page_key value.
-        if (!t.e(arg1)) {
+        if (!StringUtils.isEmpty(arg1)) {
             map.put(LogField.ARG1.toString(), arg1);
         }
 
@@ -337,8 +337,8 @@ public class UtTrackHelper {
             while (propertyIter.hasNext()) {
                 Object propKey = propertyIter.next();
                 if (propKey instanceof String) {
-                    String key = t.a(propKey);
-                    String value = t.a(args.get(propKey));
+                    String key = StringUtils.convertObjectToString(propKey);
+                    String value = StringUtils.convertObjectToString(args.get(propKey));
                     if (!TextUtils.isEmpty(key)) {
                         try {
                             key = URLEncoder.encode(key, "UTF-8");

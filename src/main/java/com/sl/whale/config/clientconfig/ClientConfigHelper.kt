@@ -204,7 +204,7 @@ object ClientConfigHelper {
             BadgeManager.getInstance().badgeEnabled = clientConfig.appBadgeOpen == 1
             applyClientConfig(clientConfig)
 
-            PublishConfigManager.getInstanceLazy().updatePublishConfig(clientConfig)
+            PublishConfigManager.instance.updatePublishConfig(clientConfig)
 
             clientConfig.reportFeedsExposureConfig?.let { exposureConfig ->
                 FeedExposeReporter.setReportIndex(exposureConfig.reportFeedIndex)
@@ -259,23 +259,23 @@ object ClientConfigHelper {
 
         resp.singleVideoBitrateKbpsUpperLimit?.let {
             // The server gives kbps and the limit is set in bps, e.g. 800 becomes 800000.
-            TranscodeConfig.getInstanceLazy().setBitrateUpperLimit(TranscodeConfig.TranscodeMode.SingleVideo, it * 1000)
+            TranscodeConfig.instance.setBitrateUpperLimit(TranscodeConfig.TranscodeMode.SingleVideo, it * 1000)
         }
         resp.videoBitrateKbpsUpperLimit?.let {
-            TranscodeConfig.getInstanceLazy().setBitrateUpperLimit(TranscodeConfig.TranscodeMode.MediaConcat, it * 1000)
+            TranscodeConfig.instance.setBitrateUpperLimit(TranscodeConfig.TranscodeMode.MediaConcat, it * 1000)
         }
         resp.rhythmMVBitrateKbpsUpperLimit?.let {
-            TranscodeConfig.getInstanceLazy().setBitrateUpperLimit(TranscodeConfig.TranscodeMode.RhythmMV, it * 1000)
+            TranscodeConfig.instance.setBitrateUpperLimit(TranscodeConfig.TranscodeMode.RhythmMV, it * 1000)
         }
         // Resolution limits are passed on without conversion.
         resp.singleVideoResolutionUpperLimit?.let {
-            TranscodeConfig.getInstanceLazy().setResolutionUpperLimit(TranscodeConfig.TranscodeMode.SingleVideo, it)
+            TranscodeConfig.instance.setResolutionUpperLimit(TranscodeConfig.TranscodeMode.SingleVideo, it)
         }
         resp.videoResolutionUpperLimit?.let {
-            TranscodeConfig.getInstanceLazy().setResolutionUpperLimit(TranscodeConfig.TranscodeMode.MediaConcat, it)
+            TranscodeConfig.instance.setResolutionUpperLimit(TranscodeConfig.TranscodeMode.MediaConcat, it)
         }
         resp.rhythmMVResolutionUpperLimit?.let {
-            TranscodeConfig.getInstanceLazy().setResolutionUpperLimit(TranscodeConfig.TranscodeMode.RhythmMV, it)
+            TranscodeConfig.instance.setResolutionUpperLimit(TranscodeConfig.TranscodeMode.RhythmMV, it)
         }
     }
 

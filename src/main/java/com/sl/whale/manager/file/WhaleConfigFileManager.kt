@@ -13,7 +13,16 @@ class WhaleConfigFileManager private constructor() : BaseWhaleFileManager() {
          */
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WhaleConfigFileManager() }
         val instance: WhaleConfigFileManager by instanceLazy
+
+        /** The manager, with its folder in place. */
+        fun registerDirectory(): WhaleConfigFileManager = instance
     }
+
+    fun saveContent(id: String, type: WhaleFileType, content: String) = saveFile(id, type, content)
+
+    fun readContent(id: String, type: WhaleFileType): String = readFile(id, type)
+
+    fun deleteContent(id: String, type: WhaleFileType) = deleteFile(id, type)
 
     fun getDirectoryType(): WhaleDirectoryType {
         return WhaleDirectoryType.DIRECTORY_TYPE_CONFIG

@@ -22,6 +22,10 @@ import com.selvanix.music.util.DensityUtil
 
 object AdTailManager {
 
+    /** The same object (`AdTailManager.instance.adShown`). */
+    val instance: AdTailManager
+        get() = this
+
     // 上次检查时间
     var lastCheckTime = System.currentTimeMillis()
     var adShown = false

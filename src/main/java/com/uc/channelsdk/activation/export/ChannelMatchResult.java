@@ -6,7 +6,7 @@ import java.util.List;
  * The channel the server matched this install to, and what it sent with it.
  */
 public class ChannelMatchResult {
-    public String result;
+    public int result;
     public String bid;
     public String ch;
     public String btype;

@@ -85,7 +85,7 @@ public class ProtocolField {
     }
 
     public static class MatchResult {
-        public String result;
+        public int result;
         public String bid;
         public String ch;
         public String btype;
@@ -119,7 +119,7 @@ public class ProtocolField {
     }
 
     public static class AdditionalInfoResponse {
-        public String result;
+        public int result;
         public List<ServiceResult> serviceResult;
     }
 
@@ -142,7 +142,7 @@ public class ProtocolField {
     }
 
     public static class ADClickResult {
-        public String result;
+        public int result;
         public String writeLocal;
         public LocalInfo localInfo;
     }

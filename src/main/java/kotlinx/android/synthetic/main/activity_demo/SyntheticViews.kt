@@ -6,5 +6,5 @@ import android.app.Activity
 import android.widget.TextView
 import com.sl.whale.R
 
-val Activity.demoUtdid: TextView get() = findViewById(R.id.demoUtdid)
-val Activity.device_score: TextView get() = findViewById(R.id.device_score)
+val Activity.demoUtdid: TextView get() = findViewById<TextView>(R.id.demoUtdid)!!
+val Activity.device_score: TextView get() = findViewById<TextView>(R.id.device_score)!!

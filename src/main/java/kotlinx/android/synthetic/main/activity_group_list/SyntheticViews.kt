@@ -7,5 +7,5 @@ import android.view.View
 import android.widget.TextView
 import com.sl.whale.R
 
-val Activity.iv_back: View get() = findViewById(R.id.iv_back)
-val Activity.tv_group_count: TextView get() = findViewById(R.id.tv_group_count)
+val Activity.iv_back: View get() = findViewById<View>(R.id.iv_back)!!
+val Activity.tv_group_count: TextView get() = findViewById<TextView>(R.id.tv_group_count)!!

@@ -9,10 +9,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.sl.whale.R
 
-val Activity.close_guide: View get() = findViewById(R.id.close_guide)
-val Activity.image_close_skip_prelude: ImageView get() = findViewById(R.id.image_close_skip_prelude)
-val Activity.layout_rerecord_selector: FrameLayout get() = findViewById(R.id.layout_rerecord_selector)
-val Activity.layout_skip_prelude: View get() = findViewById(R.id.layout_skip_prelude)
-val Activity.text_skip_prelude: TextView get() = findViewById(R.id.text_skip_prelude)
-val Activity.view_background: View get() = findViewById(R.id.view_background)
-val Activity.view_pause_area: View get() = findViewById(R.id.view_pause_area)
+val Activity.close_guide: View get() = findViewById<View>(R.id.close_guide)!!
+val Activity.image_close_skip_prelude: ImageView get() = findViewById<ImageView>(R.id.image_close_skip_prelude)!!
+val Activity.layout_rerecord_selector: FrameLayout get() = findViewById<FrameLayout>(R.id.layout_rerecord_selector)!!
+val Activity.layout_skip_prelude: View get() = findViewById<View>(R.id.layout_skip_prelude)!!
+val Activity.text_skip_prelude: TextView get() = findViewById<TextView>(R.id.text_skip_prelude)!!
+val Activity.view_background: View get() = findViewById<View>(R.id.view_background)!!
+val Activity.view_pause_area: View get() = findViewById<View>(R.id.view_pause_area)!!

@@ -6,4 +6,4 @@ import android.app.Activity
 import com.sl.whale.R
 import com.sl.whale.module.whalegroup.edit.ui.flexboxtaglayout.WhaleFlexBoxLayout
 
-val Activity.tagLayout: WhaleFlexBoxLayout get() = findViewById(R.id.tagLayout)
+val Activity.tagLayout: WhaleFlexBoxLayout get() = findViewById<WhaleFlexBoxLayout>(R.id.tagLayout)!!

@@ -7,5 +7,5 @@ import android.widget.ImageView
 import com.selvanix.music.uikit.statelayout.StateLayout
 import com.sl.whale.R
 
-val Activity.recommend_record_back_iv: ImageView get() = findViewById(R.id.recommend_record_back_iv)
-val Activity.recommend_record_content_layout: StateLayout get() = findViewById(R.id.recommend_record_content_layout)
+val Activity.recommend_record_back_iv: ImageView get() = findViewById<ImageView>(R.id.recommend_record_back_iv)!!
+val Activity.recommend_record_content_layout: StateLayout get() = findViewById<StateLayout>(R.id.recommend_record_content_layout)!!

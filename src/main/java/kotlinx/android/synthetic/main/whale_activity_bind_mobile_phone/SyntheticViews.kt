@@ -7,5 +7,5 @@ import android.view.View
 import com.sl.whale.R
 import com.sl.whale.component.mediaplayer.WhaleVideoView
 
-val Activity.videoView: WhaleVideoView get() = findViewById(R.id.videoView)
-val Activity.viewBg: View get() = findViewById(R.id.viewBg)
+val Activity.videoView: WhaleVideoView get() = findViewById<WhaleVideoView>(R.id.videoView)!!
+val Activity.viewBg: View get() = findViewById<View>(R.id.viewBg)!!

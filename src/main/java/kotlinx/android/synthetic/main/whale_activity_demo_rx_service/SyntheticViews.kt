@@ -6,6 +6,6 @@ import android.app.Activity
 import android.view.View
 import com.sl.whale.R
 
-val Activity.test1: View get() = findViewById(R.id.test1)
-val Activity.test2: View get() = findViewById(R.id.test2)
-val Activity.test3: View get() = findViewById(R.id.test3)
+val Activity.test1: View get() = findViewById<View>(R.id.test1)!!
+val Activity.test2: View get() = findViewById<View>(R.id.test2)!!
+val Activity.test3: View get() = findViewById<View>(R.id.test3)!!

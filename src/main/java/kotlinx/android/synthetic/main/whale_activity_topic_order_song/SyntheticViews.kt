@@ -6,4 +6,4 @@ import android.app.Activity
 import android.view.View
 import com.sl.whale.R
 
-val Activity.back: View get() = findViewById(R.id.back)
+val Activity.back: View get() = findViewById<View>(R.id.back)!!

@@ -7,5 +7,5 @@ import android.webkit.WebView
 import com.selvanix.music.uikit.statelayout.StateLayout
 import com.sl.whale.R
 
-val Activity.stateLayout: StateLayout get() = findViewById(R.id.stateLayout)
-val Activity.webView: WebView get() = findViewById(R.id.webView)
+val Activity.stateLayout: StateLayout get() = findViewById<StateLayout>(R.id.stateLayout)!!
+val Activity.webView: WebView get() = findViewById<WebView>(R.id.webView)!!

@@ -2,6 +2,8 @@ package com.sl.whale.module.produce
 
 import android.arch.lifecycle.Observer
 import android.os.Looper
+import com.sl.whale.module.letter.chat.event.WhaleChatBarragePlayEvent
+import com.sl.whale.module.letter.chat.viewmodel.WhaleChatMediaControlViewModel
 import com.sl.whale.module.produce.solo.viewmodel.SoloRecordStateViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,6 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /**
  * The obfuscated LiveData writes of the first commit: `a(x)` is postValue (reached from worker
@@ -20,6 +24,44 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class LiveDataMappingTest {
+
+    private fun idleMainUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun workerThreadPostReachesTheObserverOnTheMainThread() {
+        val url = "/sdcard/barrage_voice.m4a"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(10000, 0))
+        val vm = WhaleChatMediaControlViewModel()
+        val events = ArrayList<WhaleChatBarragePlayEvent>()
+        val threads = HashSet<Thread>()
+        vm.playEvents.observeForever(Observer {
+            events.add(it!!)
+            threads.add(Thread.currentThread())
+        })
+
+        // play() posts the previous item's stop event, then the player prepares and starts.
+        vm.play(7L, url)
+        idleMainUntil { events.any { it.playState == 1 } }
+        assertEquals(2, events[0].playState)
+        assertEquals(0L, events[0].playingUniqueKey)
+        assertEquals(1, events.last().playState)
+        assertEquals(7L, events.last().playingUniqueKey)
+        assertEquals(url, events.last().audioUrl)
+
+        // pause() runs on the player's HandlerThread, whose onPause posts the stop event from there.
+        vm.pause()
+        idleMainUntil { events.size == 3 }
+        assertEquals(3, events.size)
+        assertEquals(2, events.last().playState)
+        assertEquals(7L, events.last().playingUniqueKey)
+        assertEquals(setOf(Looper.getMainLooper().thread), threads)
+    }
 
     @Test
     fun mainThreadSetIsSeenAtOnceAndPostOnlyAfterTheLooperRuns() {

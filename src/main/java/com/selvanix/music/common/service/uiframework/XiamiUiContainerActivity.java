@@ -8,11 +8,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /** A page that shows one fragment ({@link #getContainerFragment()}) with the intent's extras. */
-public abstract class XiamiUiContainerActivity extends XiamiUiBaseActivity {
+public class XiamiUiContainerActivity extends XiamiUiBaseActivity {
 
     private static final int CONTAINER_ID = 0x7f0f1001;
 
-    public abstract Fragment getContainerFragment();
+    /** The fragment to show; null shows nothing. */
+    public Fragment getContainerFragment() {
+        return null;
+    }
 
     @Override
     public View onContentViewInit(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

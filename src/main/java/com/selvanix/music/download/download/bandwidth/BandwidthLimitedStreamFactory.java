@@ -1,5 +1,7 @@
 package com.selvanix.music.download.download.bandwidth;
 
+import android.os.SystemClock;
+
 import com.selvanix.core.network.StreamFactory;
 
 import java.io.FilterInputStream;
@@ -7,66 +9,63 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Wraps download streams so that each reads at most {@link #BYTES_PER_SECOND} bytes a second
- * (used when a download asks for a limited speed).
+ * Reads a response body at no more than {@link #BYTES_PER_SECOND}, so a background fetch leaves
+ * bandwidth to what the user is waiting for.
  */
 public final class BandwidthLimitedStreamFactory implements StreamFactory {
-    public static final int BYTES_PER_SECOND = 200 * 1024;
 
     public static final BandwidthLimitedStreamFactory INSTANCE = new BandwidthLimitedStreamFactory();
+    public static final int BYTES_PER_SECOND = 256 * 1024;
 
     private BandwidthLimitedStreamFactory() {
     }
 
     @Override
     public InputStream createInputStream(InputStream source) {
-        return new LimitedInputStream(source, BYTES_PER_SECOND);
+        return new Limited(source, BYTES_PER_SECOND);
     }
 
-    private static final class LimitedInputStream extends FilterInputStream {
-        private final int mBytesPerSecond;
-        private final long mStart = System.nanoTime();
-        private long mRead;
+    static final class Limited extends FilterInputStream {
+        private final int bytesPerSecond;
+        private final long start = SystemClock.elapsedRealtime();
+        private long read;
 
-        LimitedInputStream(InputStream in, int bytesPerSecond) {
+        Limited(InputStream in, int bytesPerSecond) {
             super(in);
-            mBytesPerSecond = bytesPerSecond;
+            this.bytesPerSecond = bytesPerSecond;
+        }
+
+        private void throttle() throws IOException {
+            long expectedMs = read * 1000L / bytesPerSecond;
+            long elapsed = SystemClock.elapsedRealtime() - start;
+            if (expectedMs > elapsed) {
+                try {
+                    Thread.sleep(expectedMs - elapsed);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new IOException("interrupted");
+                }
+            }
         }
 
         @Override
         public int read() throws IOException {
-            throttle();
             int b = super.read();
             if (b >= 0) {
-                mRead++;
+                read++;
+                throttle();
             }
             return b;
         }
 
         @Override
-        public int read(byte[] buffer, int offset, int length) throws IOException {
-            throttle();
-            int n = super.read(buffer, offset, Math.min(length, mBytesPerSecond));
+        public int read(byte[] b, int off, int len) throws IOException {
+            int n = super.read(b, off, Math.min(len, Math.max(1, bytesPerSecond / 10)));
             if (n > 0) {
-                mRead += n;
+                read += n;
+                throttle();
             }
             return n;
-        }
-
-        /**
-         * Sleeps until the bytes read so far fit the allowed rate.
-         */
-        private void throttle() throws IOException {
-            long allowedNanos = mRead * 1000000000L / mBytesPerSecond;
-            long elapsed = System.nanoTime() - mStart;
-            if (allowedNanos > elapsed) {
-                try {
-                    Thread.sleep((allowedNanos - elapsed) / 1000000L);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    throw new java.io.InterruptedIOException("download interrupted");
-                }
-            }
         }
     }
 }

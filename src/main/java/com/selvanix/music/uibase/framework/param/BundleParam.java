@@ -30,6 +30,11 @@ public class BundleParam implements Params {
      * The assert is checked only when assertions are enabled. Otherwise a null bundle is kept, and
      * getString and toMap then throw NullPointerException.
      */
+    /** Like {@link #of}, but a null bundle reads as an empty one. */
+    public static BundleParam from(Bundle bundle) {
+        return new BundleParam(bundle != null ? bundle : new Bundle());
+    }
+
     public static BundleParam of(Bundle bundle) {
         assert bundle != null;
         return new BundleParam(bundle);

@@ -29,6 +29,11 @@ public class IntentParam implements Params {
     /**
      * The assert is checked only when assertions are enabled, so a null intent may be stored.
      */
+    /** Like {@link #of}, but a null intent reads as one without extras. */
+    public static IntentParam from(Intent intent) {
+        return new IntentParam(intent != null ? intent : new Intent());
+    }
+
     public static IntentParam of(Intent intent) {
         assert intent != null;
         return new IntentParam(intent);

@@ -9,13 +9,13 @@ class PrefetchItemProvider(private var preDataFetch: ((Int, Int) -> Unit)? = nul
     }
 
     /**
-     * Every lookup reports the position and the size of b(), so the caller can fetch ahead;
+     * Every lookup reports the position and the size of the data list, so the caller can fetch ahead;
      * positions past the end yield null.
      */
     override fun getRealItem(position: Int): Any? {
         preDataFetch?.let {
-            it.invoke(position, b()?.size ?: 0)
+            it.invoke(position, dataList.size)
         }
-        return if (position < b()?.size ?: 0) b()!![position] else null
+        return if (position < dataList.size) dataList[position] else null
     }
 }

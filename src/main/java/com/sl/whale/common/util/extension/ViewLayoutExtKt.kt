@@ -84,6 +84,14 @@ private inline fun View.updateParams(block: ViewGroup.LayoutParams.() -> Unit) {
 
 fun View.setLayoutHeight(height: Int) = updateParams { this.height = height }
 
+fun setViewWidth(view: View?, width: Int) {
+    view?.setViewWidth(width)
+}
+
+fun setViewHeight(view: View?, height: Int) {
+    view?.setViewHeight(height)
+}
+
 fun View.setLayoutWidth(width: Int) = updateParams { this.width = width }
 
 fun View.setHeight(height: Int) = setLayoutHeight(height)

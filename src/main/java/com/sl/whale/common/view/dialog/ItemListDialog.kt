@@ -66,7 +66,7 @@ class ItemListDialog(
 
             // The lower row exists only when selectedItem is non-null.
             runIfNotNull(selectedItem) {
-                addView(createTextView(this))
+                addView(createTextView(it))
             }
         }
     }

@@ -42,7 +42,7 @@ class WhalePopupMenu(private val context: Context) {
         adapter.setOnLegoViewHolderListener(object : OnLegoViewHolderListener {
             override fun onCreate(viewholder: ILegoViewHolder) {
                 if (viewholder is WhalePopupMenuItemViewHolder) {
-                    viewholder.setClickListener(object : AbsWhaleLegoViewHolder.OnViewHolderClickListener<WhalePopupMenuItem> {
+                    viewholder.clickListener = object : AbsWhaleLegoViewHolder.OnViewHolderClickListener<WhalePopupMenuItem> {
                         override fun onViewClick(position: Int, item: WhalePopupMenuItem?) {
                             val items = adapter.dataList
                             // The item is looked up by id, not by position, and the first match
@@ -57,7 +57,7 @@ class WhalePopupMenu(private val context: Context) {
                                 }
                             }
                         }
-                    })
+                    }
                 }
             }
         })

@@ -72,7 +72,7 @@ abstract class ViewBindingAdapter<DataType,R:View> : RecyclerView.Adapter<Recycl
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // A holder that is not an ItemHolder throws ClassCastException.
-        bindHolder(holder as ItemHolder,position)
+        bindHolder(holder as ViewBindingAdapter<DataType, R>.ItemHolder,position)
     }
 
     /**

@@ -17,7 +17,7 @@ internal class CoverFrameListener(val layout: WhaleVideoRangeSeekLayout) : Frame
             // of dropped.
             if (index < layout.coverAdapter.getDataList().size) {
                 (layout.coverAdapter.getDataList()[index] as WhaleVideoRangeCoverItem?)?.apply {
-                    this.bitmap = bitmap
+                    this.cover = bitmap
                 }
                 layout.coverAdapter.notifyItemChanged(index)
             } else {

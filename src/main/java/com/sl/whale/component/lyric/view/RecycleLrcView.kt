@@ -280,7 +280,7 @@ class RecycleLrcView : ScrollView {
                 mAnimator = ValueAnimator.ofInt(0, (width - it.width).toInt()).setDuration(sentenceTime.toLong())
                 mAnimator?.addUpdateListener(OffsetUpdateListener(it))
                 mMoveText = true
-                FunHeadEffects.createAnimator()
+                FunHeadEffects.restoreAnimationsIfDisabled()
                 mAnimator?.start()
             }
         }

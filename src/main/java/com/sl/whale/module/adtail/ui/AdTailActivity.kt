@@ -53,6 +53,18 @@ class AdTailActivity : WhaleUiActivity() {
             activity.startActivityForResult(intent, 100)
             activity.overridePendingTransition(R.anim.whale_no_animation, R.anim.whale_no_animation)
         }
+
+        /** Opens the ad screen (the splash and the return-from-background rule use this name). */
+        @JvmField
+        val launcher = Launcher
+
+        @JvmField
+        val LAUNCHER = Launcher
+    }
+
+    object Launcher {
+        fun launch(activity: Activity, adTail: AdTail, withGoHome: Boolean, uri: Uri?, isFromScheme: Boolean) =
+            start(activity, adTail, withGoHome, uri, isFromScheme)
     }
 
     private var imageView: WhaleRemoteImageView? = null

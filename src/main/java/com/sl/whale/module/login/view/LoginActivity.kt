@@ -79,7 +79,7 @@ class LoginActivity : WhaleUiActivity() {
 
     private fun logout() {
         // Clears the flow flag and callbacks, finishes every tracked activity, then this one.
-        AppConfig.isLoginFlowActive = false
+        AppConfig.isLoginFlow = false
         LoginManager.getInstanceLazy().clearCallback()
         val activityManager = AppManager.getInstance()
         for (activity in activityManager.allActivity) {

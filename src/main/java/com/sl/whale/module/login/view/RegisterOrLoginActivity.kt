@@ -24,7 +24,7 @@ import com.sl.whale.module.login.viewmodel.RegisterOrLoginViewModel
 import com.sl.whale.module.profile.manager.LoginManager
 import com.sl.whale.module.profile.util.DialogHelper
 import com.sl.whale.module.profile.util.JumperManager
-import com.sl.whale.module.profile.viewmodel.UserInfoEditViewModel
+import com.sl.whale.module.profile.viewmodel.ProfileEditViewModel as UserInfoEditViewModel
 import com.selvanix.music.ktx.core.lazyViewModelProvider
 import com.selvanix.music.uibase.manager.AppManager
 import com.selvanix.music.util.ProcessUtil

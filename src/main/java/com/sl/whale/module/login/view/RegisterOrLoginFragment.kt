@@ -387,7 +387,7 @@ class RegisterOrLoginFragment : WhaleUiBaseFragment() {
         }
         // The Xiami icon is visible only when the app is installed and AppConfig enables it.
         if (MarketNavigator.isXiamiInstalled()) {
-            if (AppConfig.isXiamiLoginEnabled) {
+            if (AppConfig.showXiamiLogin) {
                 ivXiami?.visibility = View.VISIBLE
             }else {
                 ivXiami?.visibility = View.GONE

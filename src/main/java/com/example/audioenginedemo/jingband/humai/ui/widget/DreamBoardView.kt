@@ -219,7 +219,7 @@ class DreamBoardView : View, IDreamBoard {
         if (mAdaptEqualRatio && w != h) {
             // 宽高不等 根据宽度重新设置高度
             layoutParams.height = width
-            safeRequestLayout(this)
+            this.safeRequestLayout()
         } else {
             mWidth = width.toFloat()
             mHeight = height.toFloat()

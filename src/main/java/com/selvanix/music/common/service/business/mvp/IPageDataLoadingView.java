@@ -10,30 +10,21 @@ public interface IPageDataLoadingView<T> extends IView {
     default void setData(List<T> data) {
     }
 
-    default void showLoading() {
-    }
+    void showLoading();
 
-    default void showNoData() {
-    }
+    void showNoData();
 
-    default void showSuccess() {
-    }
+    void showSuccess();
 
-    default void showNetWorkError() {
-    }
+    void showNetWorkError();
 
-    default void showNextPageLoading() {
-    }
+    void showNextPageLoading();
 
-    default void showNextPageNoNetWork() {
-    }
+    void showNextPageNoNetWork();
 
-    default void showNextPageNetWorkError() {
-    }
+    void showNextPageNetWorkError();
 
-    default void showNextPageSuccess() {
-    }
+    void showNextPageSuccess();
 
-    default void allPagesLoaded() {
-    }
+    void allPagesLoaded();
 }

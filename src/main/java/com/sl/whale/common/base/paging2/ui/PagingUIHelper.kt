@@ -44,13 +44,13 @@ class PagingUIHelper(private val lifecycleOwner: LifecycleOwner, private val pag
 
         // observeData runs after setupRecyclerView, so pagingAdapter is already set when LiveData
         // delivers a value to a new observer.
-        dataHelper.getDataManager().dataLiveData.observe(lifecycleOwner, Observer { data ->
+        dataHelper.getDataManager().getDataLiveData().observe(lifecycleOwner, Observer { data ->
             if (data != null) {
                 pagingAdapter?.setData(data)
             }
         })
 
-        dataHelper.getDataManager().actionLiveData.observe(lifecycleOwner, Observer { event ->
+        dataHelper.getDataManager().getActionLiveData().observe(lifecycleOwner, Observer { event ->
             if (event != null) {
                 pagingAdapter?.run {
                     when(event.action) {
@@ -60,13 +60,14 @@ class PagingUIHelper(private val lifecycleOwner: LifecycleOwner, private val pag
                         // from event.index.
                         PagingAction.APPEND -> notifyItemRangeInserted(event.index, event.size)
                         PagingAction.REPLACE -> notifyItemChanged(event.index)
+                        else -> {}
                     }
                 }
 
             }
         })
 
-        dataHelper.getDataManager().stateLiveData.observe(lifecycleOwner, Observer { state ->
+        dataHelper.getDataManager().getStateLiveData().observe(lifecycleOwner, Observer { state ->
             swipeRefreshLayout?.run {
                 // Every state change stops the pull-to-refresh spinner, whichever state arrives,
                 // including null.
@@ -101,7 +102,7 @@ class PagingUIHelper(private val lifecycleOwner: LifecycleOwner, private val pag
         recyclerView?.layoutManager = pagedListUI.createLayoutManager()
         pagingAdapter = pagedListUI.pagingAdapter
         // 预加载
-        pagingAdapter?.preDataFetch = { position, totalSize ->
+        pagingAdapter?.setPreDataFetch { position, totalSize ->
             if (totalSize > 1 && totalSize - position <= getPrefetchDistance()) {
                 dataHelper.getDataManager().resetAndFetch()
             }
@@ -130,6 +131,7 @@ class PagingUIHelper(private val lifecycleOwner: LifecycleOwner, private val pag
                     StateLayout.State.Error,
                     StateLayout.State.WifiOnly,
                     StateLayout.State.NoNetwork -> dataHelper.refresh()
+                    else -> {}
                 }
             }
         })
@@ -137,7 +139,7 @@ class PagingUIHelper(private val lifecycleOwner: LifecycleOwner, private val pag
 
     private inner class LegoViewHolderListener2 : OnLegoViewHolderListener {
         override fun onCreate(it: ILegoViewHolder) {
-            (it as? PrefetchFooterViewHolder)?.setRetry {
+            (it as? PrefetchFooterViewHolder)?.retry = {
                 // The footer's retry goes to the data manager's retry, not the helper's restart.
                 dataHelper.getDataManager().retry()
             }

@@ -30,7 +30,7 @@ open class MtopApi<I, O>(mApiName: String, mApiVersion: String, mMethodEnum: Met
             it.request = request
             it.requestType = method
             it.typeReference = typeReference
-            it.ttid = ShareUtil.channelVersionTag
+            it.ttid = ShareUtil.getChannelVersionTag()
         }
         return apiCall
     }

@@ -49,12 +49,12 @@ class RecordVolumeEnergyBarView : View {
      * nothing visible is drawn.
      */
     fun config(x: Float, y: Float, width: Float, height: Float, marginH: Float, biasOffset: Float) {
-        this.mStartX = DensityUtil.dpToPx(x)
-        this.mStartY = DensityUtil.dpToPx(y)
-        this.mItemWidth = DensityUtil.dpToPx(width)
-        this.mItemHeight = DensityUtil.dpToPx(height)
-        this.mItemMargin = DensityUtil.dpToPx(marginH)
-        this.mBiasOffset = DensityUtil.dpToPx(biasOffset)
+        this.mStartX = DensityUtil.dpToPx(x).toFloat()
+        this.mStartY = DensityUtil.dpToPx(y).toFloat()
+        this.mItemWidth = DensityUtil.dpToPx(width).toFloat()
+        this.mItemHeight = DensityUtil.dpToPx(height).toFloat()
+        this.mItemMargin = DensityUtil.dpToPx(marginH).toFloat()
+        this.mBiasOffset = DensityUtil.dpToPx(biasOffset).toFloat()
         // Each bar is one stroked line, so the stroke width equals the bar height.
         mPaint.strokeWidth = mItemHeight
     }

@@ -44,7 +44,7 @@ class WhaleSearchResultUserFragment : WhaleSearchResultBaseFragment<String, Base
         return mViewModel
     }
 
-    override fun onPagedListAdapterCreated(adapter: PagedListAdapter<*, *>) {
+    override fun onPagedListAdapterCreated(adapter: PagedListAdapter) {
         adapter.lifecycleOwner = lifecycle
 
         adapter.setOnLegoViewHolderListener(object : OnLegoViewHolderListener{

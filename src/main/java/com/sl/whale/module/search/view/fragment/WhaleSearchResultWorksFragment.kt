@@ -44,7 +44,7 @@ class WhaleSearchResultWorksFragment : WhaleSearchResultBaseFragment<String, Bas
         return mViewModel
     }
 
-    override fun onPagedListAdapterCreated(adapter: PagedListAdapter<*, *>) {
+    override fun onPagedListAdapterCreated(adapter: PagedListAdapter) {
         adapter.setOnLegoViewHolderListener(object : OnLegoViewHolderListener {
             override fun onCreate(holder: ILegoViewHolder) {
                 if (holder is WhaleSearchWorksViewHolder) {
@@ -92,7 +92,7 @@ class WhaleSearchResultWorksFragment : WhaleSearchResultBaseFragment<String, Bas
         mViewModel.setTitleShown(isClickFromSearchAll())
     }
 
-    private fun clickItemTrack(adapter: PagedListAdapter<*, *>,data: UserWorkResp){
+    private fun clickItemTrack(adapter: PagedListAdapter,data: UserWorkResp){
         var properties = HashMap<Any, Any?>()
         properties["trace_id"] = data.trace_id
         properties["bucket"] = data.bucket

@@ -1,0 +1,7 @@
+package com.selvanix.music.uikit.base;
+
+/**
+ * Dialog fragment base of the share and invite dialogs (see {@link BaseDialogFragment}).
+ */
+public class b extends BaseDialogFragment {
+}
