@@ -268,6 +268,7 @@ public final class ComponentResourceIds {
 
     public static final class StringIds {
         public static final int all_play = R.string.all_play;
+        public static final int boards_function_item_song_placeholder = R.string.boards_function_item_song_placeholder;
         public static final int icon_bofang16 = R.string.icon_bofang16;
         public static final int icon_duoxuan32 = R.string.icon_duoxuan32;
         public static final int icon_paixu32 = R.string.icon_paixu32;

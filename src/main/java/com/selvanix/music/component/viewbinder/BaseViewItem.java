@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
  * One item view of a cell row (for example the left, middle or right item of a three-item row).
  */
 public abstract class BaseViewItem extends FrameLayout implements IItemViewBinder {
+    /** Paddings (left, top, right, bottom) a card uses when its model gives none. */
+    protected com.selvanix.music.component.view.ValueHolder defaultComponentLayoutParams;
 
     public BaseViewItem(Context context) {
         this(context, null);

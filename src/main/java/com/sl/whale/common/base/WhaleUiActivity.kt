@@ -197,4 +197,10 @@ abstract class WhaleUiActivity : XiamiUiBaseActivity(){
      */
     fun isLoading() = mCommonViewModel.isAnyDialogShowing
 
+    /** Dark (or light) status-bar icons for this screen. */
+    fun updateStatusBarDark(dark: Boolean) = setStatusBarDark(dark)
+
+    /** Dark status-bar icons, whatever the skin says (light screens such as login). */
+    fun forceUpdateStatusBarDark() = setStatusBarDark(true)
+
 }

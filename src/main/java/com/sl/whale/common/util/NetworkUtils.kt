@@ -15,6 +15,9 @@ object NetworkUtils {
      * Buckets raw network codes into -101 Wi-Fi, -1 none, 1 2G, 2 3G and 3 4G. -101 and -1 pass
      * through unchanged, and any unlisted code, including 0, becomes 0.
      */
+    /** The current network, bucketed: -101 Wi-Fi, -1 none, 0 unknown, 1 2G, 2 3G, 3 4G. */
+    fun getNetworkType(): Int = mapNetworkType(queryNetworkType(ContextUtil.getContext()))
+
     private fun mapNetworkType(networkType: Int): Int {
         val ret: Int
         // 参照TelephonyManager.NETWORK_TYPE_XXX；-101 为 Wi-Fi，-1 为无网

@@ -525,6 +525,13 @@ class LazyResourceManager {
         /**
          * 单例
          */
+        @get:JvmName("instanceValue")
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { LazyResourceManager() }
+
+        @JvmStatic
+        fun getInstance(): LazyResourceManager = instance
+
+        @JvmStatic
+        fun getInstanceLazy(): LazyResourceManager = instance
     }
 }

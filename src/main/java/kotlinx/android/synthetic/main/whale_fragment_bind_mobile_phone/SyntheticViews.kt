@@ -4,6 +4,7 @@ package kotlinx.android.synthetic.main.whale_fragment_bind_mobile_phone
 
 import android.support.v4.app.Fragment
 import android.view.View
+import android.widget.TextView
 import com.sl.whale.R
 
 val Fragment.bind_phone_close: View get() = view!!.findViewById<View>(R.id.bind_phone_close)!!
@@ -16,3 +17,4 @@ val Fragment.messageCodeInput: View get() = view!!.findViewById<View>(R.id.messa
 val Fragment.messageCodeInputLayout: View get() = view!!.findViewById<View>(R.id.messageCodeInputLayout)!!
 val Fragment.phoneEdit: View get() = view!!.findViewById<View>(R.id.phoneEdit)!!
 val Fragment.phoneLayout: View get() = view!!.findViewById<View>(R.id.phoneLayout)!!
+val Fragment.time: TextView get() = view!!.findViewById<TextView>(R.id.time)!!

@@ -23,3 +23,4 @@ val Fragment.textUserAgreement: View get() = view!!.findViewById<View>(R.id.text
 val Fragment.whale_qq_login: View get() = view!!.findViewById<View>(R.id.whale_qq_login)!!
 val Fragment.whale_weixin_login: View get() = view!!.findViewById<View>(R.id.whale_weixin_login)!!
 val Fragment.whale_xiami_login: View get() = view!!.findViewById<View>(R.id.whale_xiami_login)!!
+val Fragment.time: TextView get() = view!!.findViewById<TextView>(R.id.time)!!

@@ -96,7 +96,7 @@ class AccountNumberBindActivity : WhaleUiActivity(), View.OnClickListener,
         adapter.setOnLegoViewHolderListener(object : OnLegoViewHolderListener {
             override fun onCreate(holder: ILegoViewHolder) {
                 if (holder is WhaleAccountBindViewHolder) {
-                    holder.setMOnBindClickListener(object :
+                    holder.mOnBindClickListener = (object :
                         WhaleAccountBindViewHolder.OnBindClickListener {
                         override fun onClick(data: WhaleAccountBindBean) {
                             commonViewModel.onItemClick(data)
@@ -105,7 +105,7 @@ class AccountNumberBindActivity : WhaleUiActivity(), View.OnClickListener,
                 }
             }
         })
-        commonViewModel.setAdapter(adapter)
+        commonViewModel.bindAdapter(adapter)
         // Only the Error state retries the list load. Taps in any other state do nothing.
         stateLayout?.setOnClickStateLayoutListener(object : StateLayout.OnClickStateLayoutListener {
             override fun onClick(state: StateLayout.State?) {
@@ -113,6 +113,7 @@ class AccountNumberBindActivity : WhaleUiActivity(), View.OnClickListener,
                     StateLayout.State.Error -> {
                         commonViewModel.loadBindList()
                     }
+                    else -> {}
                 }
             }
         })
@@ -247,12 +248,12 @@ class AccountNumberBindActivity : WhaleUiActivity(), View.OnClickListener,
      * Status two shows the failure toast, and any other status is ignored.
      */
     fun onEventMain(event: BindPhoneEvent) {
-        if (event.isStatusInitial()) {
+        if (event.isStatusInitial) {
             if (event.pageSource == "账号安全页") {
                 //获取皮肤
                 commonViewModel.loadBindPhoneSkin()
             }
-        } else if (event.isStatusTwo()) {
+        } else if (event.isStatusTwo) {
             ToastUtil.showToast(getString(R.string.whale_bind_phone_fail_toast))
         }
     }

@@ -237,7 +237,7 @@ class BindMobilePhoneFragment : WhaleUiBaseFragment(),
 
     private fun handleConflictResult(b: Boolean?) {
         if (b == true) {
-            CommonDialog.CommonDialogBuilder(this@BindMobilePhoneFragment.context)
+            com.sl.whale.common.view.dialog.CommonDialog2.CommonDialogBuilder(this@BindMobilePhoneFragment.context!!)
                 .setMessage(R.string.whale_bind_phone_conflict_tip)
                 .setPositiveButton(R.string.whale_bind_phone_conflict_go_phone_login,
                     View.OnClickListener {
@@ -245,7 +245,7 @@ class BindMobilePhoneFragment : WhaleUiBaseFragment(),
                         goLoginPage()
                     })
                 .setNegativeButton(R.string.whale_cancel, NoOpClickListener.noOpListener)
-                .build()
+                .create()
                 .show()
         } else {
             // Only a non-conflicting number gets a code sent. A conflict instead offers to log out

@@ -29,7 +29,7 @@ internal class BindResultObserver<T>(private val fragment: BindMobilePhoneFragme
                 fragment.mMessageCodeErrorAnimator.target = fragment.mMessageCodeError
                 // The shake starts 280 ms later, matching the page's fade duration, together with
                 // the head-view error notice.
-                ProcessUtil.MAIN_HANDLER.postDelayed(object : Runnable {
+                ProcessUtil.mainHandler.postDelayed(object : Runnable {
                     override fun run() {
                         FunHeadViewHelper.notifyError()
                         fragment.mMessageCodeErrorAnimator.start()
@@ -40,7 +40,7 @@ internal class BindResultObserver<T>(private val fragment: BindMobilePhoneFragme
                 // Posts success with the caller tag before finishing, so listeners get the event
                 // even though the activity is closing.
                 val bindEvent = BindPhoneEvent(0)
-                bindEvent.setFrom(fragment.mFrom)
+                bindEvent.pageSource = fragment.mFrom
                 EventCenter.getInstance().post(bindEvent)
                 fragment.closeKeyBoard(fragment.mPhoneEdit)
                 fragment.activity?.finish()

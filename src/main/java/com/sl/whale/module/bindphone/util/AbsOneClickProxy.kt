@@ -52,7 +52,7 @@ abstract class AbsOneClickProxy {
         // OperatorTokenModel is dropped without any callback.
         override fun onTokenSuccess(value: String) {
             val operatorTokenModel = try {
-                GsonHelper.fromJson(value, OperatorTokenModel::class.java)
+                GsonHelper.fromJson2(value, OperatorTokenModel::class.java)
             } catch (e: Exception) {
                 null
             }
@@ -73,7 +73,7 @@ abstract class AbsOneClickProxy {
         override fun onTokenFailed(value: String) {
             LogTrack.log(tag, "onTokenFailed:$value")
             val operatorTokenModel = try {
-                GsonHelper.fromJson(value, OperatorTokenModel::class.java)
+                GsonHelper.fromJson2(value, OperatorTokenModel::class.java)
             } catch (e: Exception) {
                 null
             }
@@ -150,7 +150,7 @@ abstract class AbsOneClickProxy {
         // Only a failure that is not a user cancel, with addCheck on, reaches the error monitor.
         if (!success && !isCancel && addCheck) {
             val jsonString = BaseMonitor.toJsonWithBaseInfo(hashMapOf<String, Any>("errorMessage" to message, "isJumpAuthPage" to jumpAuthPage))
-            WhaleFullLinkMonitor.getInstance()
+            WhaleFullLinkMonitor.getInstance
                 .reportError(jsonString, WhaleFullLinkMonitor.FullLinkErrorType.FastClickError, message)
         }
         // Closing the page and invoking resultCallback always run on the main thread, whatever

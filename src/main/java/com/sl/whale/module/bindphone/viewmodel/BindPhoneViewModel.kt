@@ -29,7 +29,7 @@ import com.selvanix.music.util.ToastUtil
  * Results reach the UI through the three LiveData fields. Every request is skipped with a
  * no-network toast when offline.
  */
-class BindPhoneViewModel : RegisterOrLoginViewModel() {
+open class BindPhoneViewModel : RegisterOrLoginViewModel() {
     val bindResult = MutableLiveData<Boolean>()
     val phoneBoundResult = MutableLiveData<Boolean>()
     val messageCodeResult = MutableLiveData<GetMessageCodeResp?>()
@@ -53,8 +53,8 @@ class BindPhoneViewModel : RegisterOrLoginViewModel() {
             RxApi.execute(
                 this,
                 mBindPhoneRepository.getMessageCode(phoneNumber()),
-                object : WhaleRxSubscriber<BaseResp<GetMessageCodeResp?>?>() {
-                    override fun success(resp: BaseResp<GetMessageCodeResp?>?) {
+                object : WhaleRxSubscriber<BaseResp<GetMessageCodeResp>>() {
+                    override fun success(resp: BaseResp<GetMessageCodeResp>?) {
                         super.success(resp)
                         if (resp != null) {
                             // Status "0" is success. Any other status except "2000" toasts the
@@ -117,12 +117,12 @@ class BindPhoneViewModel : RegisterOrLoginViewModel() {
             }
             val e = mBindPhoneRepository.bindPhone(
                 phoneNumber(),
-                countryCode(),
+                smsCode,
                 UserManager.instance.getLoginInfo().token ?: "",
                 change
             )
-            RxApi.execute(this, e, object : WhaleRxSubscriber<BaseResp<BindPhoneResp?>?>() {
-                override fun success(resp: BaseResp<BindPhoneResp?>?) {
+            RxApi.execute(this, e, object : WhaleRxSubscriber<BaseResp<BindPhoneResp>>() {
+                override fun success(resp: BaseResp<BindPhoneResp>?) {
                     super.success(resp)
                     // A null resp leaves bindResult untouched, so observers get no value.
                     if (resp != null) {
@@ -177,8 +177,8 @@ class BindPhoneViewModel : RegisterOrLoginViewModel() {
             ToastUtil.showToast(ContextUtil.getContext().getString(R.string.whale_nonetwork_tip))
         } else {
             val e = mBindPhoneRepository.isThePhoneHasBind(phoneNumber())
-            RxApi.execute(this, e, object : WhaleRxSubscriber<BaseResp<CheckPhoneBindStatusResp?>?>() {
-                override fun success(resp: BaseResp<CheckPhoneBindStatusResp?>?) {
+            RxApi.execute(this, e, object : WhaleRxSubscriber<BaseResp<CheckPhoneBindStatusResp>>() {
+                override fun success(resp: BaseResp<CheckPhoneBindStatusResp>?) {
                     super.success(resp)
                     if (resp != null) {
                         if (resp.status == "0") {

@@ -16,7 +16,6 @@ import com.sl.whale.manager.ActivityLauncher
 import com.sl.whale.module.bindphone.repositorty.ApiBindPhoneRepository
 import com.sl.whale.module.bindphone.util.BindPhoneNavigator
 import com.sl.whale.module.bindphone.util.OneClickForBindProxy
-import com.sl.whale.module.bindphone.util.notifyResult
 import com.sl.whale.module.login.event.LoginCancelEvent
 import com.sl.whale.module.login.view.RegisterOrLoginActivity
 import com.sl.whale.module.login.viewmodel.LoginViewModel
@@ -46,6 +45,8 @@ class OneClickForBindViewModel : KtxContext() {
      */
     val mOneClickForBindProxy by lazy { OneClickForBindProxy() }
 
+    fun loginHelper(): OneClickForBindProxy = mOneClickForBindProxy
+
 
     /**
      * Only a GetTokenSuccess callback with a non-empty token starts the bind request. Other codes
@@ -65,8 +66,8 @@ class OneClickForBindViewModel : KtxContext() {
 
     private fun loginByAccessToken(s: String) {
         RxApi.execute(this, oneClickBindRxService.loginByBindPhoneByAccess(s),
-            object : WhaleRxSubscriber<BaseResp<Any>?>() {
-                override fun success(result: BaseResp<Any>?) {
+            object : WhaleRxSubscriber<BaseResp<Any?>>() {
+                override fun success(result: BaseResp<Any?>?) {
                     if (result?.status == ResponseCode.SUCCESS.code) {
                         UtTrackHelper.commitTrack(
                             "一键绑定页",
@@ -100,8 +101,8 @@ class OneClickForBindViewModel : KtxContext() {
                         // only the loading indicator is hidden.
                         activity?.let {
                             val dialog = CommonDialog2.CommonDialogBuilder(activity)
-                                .b(R.string.whale_bind_phone_conflict_tip)
-                                .a(R.string.whale_bind_phone_conflict_go_phone_login,
+                                .setMessage(R.string.whale_bind_phone_conflict_tip)
+                                .setPositiveButton(R.string.whale_bind_phone_conflict_go_phone_login,
                                     View.OnClickListener {
                                         // The local login is cleared and LoginCancelEvent posted
                                         // before RegisterOrLoginActivity opens. The proxy is then
@@ -120,9 +121,9 @@ class OneClickForBindViewModel : KtxContext() {
                                         )
                                     })
 
-                                .b(R.string.whale_cancel, View.OnClickListener {
+                                .setNegativeButton(R.string.whale_cancel, View.OnClickListener {
                                 })
-                                .a()
+                                .create()
                             dialog.show();
                         }
                     } else {

@@ -67,7 +67,7 @@ class WhaleAccountNumberBindViewModel : KtxContext() {
     init {
         EventCenter2.getInstance().register(this)
         thirdBindManager = WhaleThirdBindManager()
-        thirdBindManager.setQqCallback(object :
+        thirdBindManager.qqCallback = (object :
                 WhaleThirdBindManager.IQQCallback {
             override fun onComplete(authToken: QQAuthToken) {
                 LogTrack.log(TAG, "onComplete")
@@ -122,7 +122,7 @@ class WhaleAccountNumberBindViewModel : KtxContext() {
         // Built before the request so the phone row reflects local state. applyBindInfo then
         // corrects it from the response.
         var items = buildBindItems()
-        RxApi.execute(this, mBindPhoneRepository.bindList, object : WhaleRxSubscriber<BaseResp<GetBindListResp>>() {
+        RxApi.execute(this, mBindPhoneRepository.getBindList(), object : WhaleRxSubscriber<BaseResp<GetBindListResp>>() {
             override fun showInitState(result: BaseResp<GetBindListResp>?) {
                 super.showInitState(result)
                 applyBindInfo(items, result?.data)
@@ -243,7 +243,7 @@ class WhaleAccountNumberBindViewModel : KtxContext() {
      */
     private fun onPhoneItemClick(data: WhaleAccountBindBean) {
         if (BindPhoneNavigator.isPhoneBound()) {
-            UtTrackHelper.trackClick("设置页_账号安全页", "点击更换手机")
+            UtTrackHelper.commitClick("设置页_账号安全页", "点击更换手机")
             val subtitle = data.subtitle
             showConfirmDialog(
                     ContextUtil.getContext().getString(R.string.whale_change_phone_dialog_action),
@@ -251,7 +251,7 @@ class WhaleAccountNumberBindViewModel : KtxContext() {
                     "当前手机号为$subtitle"
             ) { reportAccountSecurityStatus(true) }
         } else {
-            UtTrackHelper.trackClick("设置页_账号安全页", "点击绑定手机")
+            UtTrackHelper.commitClick("设置页_账号安全页", "点击绑定手机")
             reportAccountSecurityStatus(false)
         }
     }
@@ -267,7 +267,7 @@ class WhaleAccountNumberBindViewModel : KtxContext() {
         val activity = JumperManager.getInstance().currentActivity
         activity?.let {
             val itemListDialog = ItemListDialog(it, dialogItemDataList, cancelItem)
-            itemListDialog.setOnItemClickListener { dialogItemData ->
+            itemListDialog.itemClickListener = { dialogItemData ->
                 when (dialogItemData.id) {
                     CONFIRM_ITEM_ID -> {
                         // Network is checked before the request is sent. Offline, only a toast is
@@ -335,15 +335,15 @@ class WhaleAccountNumberBindViewModel : KtxContext() {
     private fun onThirdBindClick(bindFrom: WhaleBindFrom) {
         when (bindFrom) {
             WhaleBindFrom.BINDFROMQQ -> {
-                UtTrackHelper.trackClick("设置页_账号安全页", "点击绑定QQ")
+                UtTrackHelper.commitClick("设置页_账号安全页", "点击绑定QQ")
                 thirdBindManager.loginQq()
             }
             WhaleBindFrom.BINDFROMWECHAT -> {
-                UtTrackHelper.trackClick("设置页_账号安全页", "点击绑定微信")
+                UtTrackHelper.commitClick("设置页_账号安全页", "点击绑定微信")
                 thirdBindManager.loginWeChat()
             }
             WhaleBindFrom.BINDFROMXIAMI -> {
-                UtTrackHelper.trackClick("设置页_账号安全页", "点击绑定虾米")
+                UtTrackHelper.commitClick("设置页_账号安全页", "点击绑定虾米")
                 thirdBindManager.loginXiami()
             }
             else -> {
@@ -382,14 +382,14 @@ class WhaleAccountNumberBindViewModel : KtxContext() {
         // This repository is built per call with API version "1.1", unlike the lazy
         // mBindPhoneRepository, which keeps the default options.
         val repository = ApiServiceFactory.getInstance()
-                .createApi(ApiBindPhoneRepository::class.java,
+                .createTopApi(ApiBindPhoneRepository::class.java,
                         MTopApiOptionBuilder.Companion.newBuilder().setApiVersion("1.1") as IMTopApiOption)
         // Unlike the other requests, no owner is passed to RxApi.execute here.
         RxApi.execute(repository.bindThird(type, accessToken, openId, expiresIn, enableUnbind),
                 object : WhaleRxSubscriber<BaseResp<WhaleBindThirdContentResp>>() {
                     // success is routed into showInitState through an unchecked cast. Any
                     // exception there, including a bad cast, is only logged by the catch below.
-                    override fun success(result: Any?) {
+                    override fun success(result: BaseResp<WhaleBindThirdContentResp>?) {
                         showInitState(result as BaseResp<WhaleBindThirdContentResp>?)
                     }
 
@@ -417,7 +417,7 @@ class WhaleAccountNumberBindViewModel : KtxContext() {
                                                 WhaleBindFrom.UNKOWN
                                             }
                                         }
-                                        EventCenter2.getInstance().post(ThirdBindEvent(bindFrom, true, it.bindThirdAccount))
+                                        EventCenter2.getInstance().post(ThirdBindEvent(bindFrom ?: WhaleBindFrom.UNKOWN, true, it.bindThirdAccount))
                                         ToastUtil.showToast("绑定成功")
                                     } else {
                                         showBindConflictDialog(type, accessToken, openId, expiresIn, it.bindUser)
@@ -501,9 +501,9 @@ class WhaleAccountNumberBindViewModel : KtxContext() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: BindPhoneEvent) {
+    fun onEventMainThread(event: com.sl.whale.module.bindphone.event.BindPhoneEvent2) {
         // An event with an empty phone does not trigger a reload.
-        if (!TextUtils.isEmpty(event.phone)) {
+        if (!TextUtils.isEmpty(event.getPhone())) {
             loadBindList()
         }
     }
@@ -515,7 +515,7 @@ class WhaleAccountNumberBindViewModel : KtxContext() {
 
     fun loadBindPhoneSkin() {
         val repository = ApiServiceFactory.getInstance().createApi(ApiBindPhoneRepository::class.java)
-        RxApi.execute(this, repository.bindPhoneSkin, object : WhaleRxSubscriber<BaseResp<BindPhoneResp>>() {
+        RxApi.execute(this, repository.getBindPhoneSkin(), object : WhaleRxSubscriber<BaseResp<BindPhoneResp>>() {
             override fun showInitState(result: BaseResp<BindPhoneResp>?) {
                 super.showInitState(result)
                 if (result != null) {

@@ -17,5 +17,12 @@ class LoginConstantsEvent : IEvent {
         val loginType = 0x2
         val registerType = 0x1
         val resetType = 0x3
+
+        /** Third-party logins: QQ 1001, WeChat 1002, Xiami 1003 (the codes the server knows). */
+        val qqType = 1001
+        val TYPE_WECHAT = 1002
+        val TYPE_XIAMI = 1003
+
+        fun xiamiLoginType(): Int = TYPE_XIAMI
     }
 }

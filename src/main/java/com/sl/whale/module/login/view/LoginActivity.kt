@@ -74,7 +74,7 @@ class LoginActivity : WhaleUiActivity() {
     override fun onResume() {
         super.onResume()
         if (pendingRelaunch) launchRegisterOrLogin(isAutoLogin = false)
-        DeviceManager.getInstanceLazy().init(this)
+        DeviceManager.instance.init(this)
     }
 
     private fun logout() {

@@ -33,6 +33,12 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class RegisterOrLoginActivity : WhaleUiActivity() {
     private val mUserInfoEditViewModel by lazyViewModelProvider<UserInfoEditViewModel>()
+
+    /** The screen's shared dialog state (the one the base activity keeps), read by the state fragment. */
+    val commonViewModel by lazyViewModelProvider<com.sl.whale.common.base.WhaleCommonViewModel>()
+
+    /** Set while the login animation runs, so a second tap does not start another login. */
+    var fastClickInterrupt = false
     private lateinit var mRegisterOrLoginViewModel: RegisterOrLoginViewModel
     //是否来自scheme页面
     private var fromSchemeActivity = false
@@ -93,7 +99,7 @@ class RegisterOrLoginActivity : WhaleUiActivity() {
         inputPhone = intent?.getStringExtra("extra_phone_number") ?: ""
 
         if (!TextUtils.isEmpty(inputPhone))
-            registerOrLoginFragment.setMInputPhone(inputPhone)
+            registerOrLoginFragment.mInputPhone = inputPhone
 
         this.videoUri = "android.resource://$packageName"
 

@@ -386,7 +386,7 @@ class RegisterOrLoginFragment : WhaleUiBaseFragment() {
             mRegisterOrLoginViewModel.loginWithWeixin()
         }
         // The Xiami icon is visible only when the app is installed and AppConfig enables it.
-        if (MarketNavigator.isXiamiInstalled()) {
+        if (MarketNavigator.isXiamiInstalled) {
             if (AppConfig.showXiamiLogin) {
                 ivXiami?.visibility = View.VISIBLE
             }else {
@@ -408,7 +408,7 @@ class RegisterOrLoginFragment : WhaleUiBaseFragment() {
             progressDialog = WhalePureLoadingDialog()
             // The listener is attached only when the dialog is first created. Later calls reuse
             // the same instance and listener.
-            progressDialog?.setMListener(object : IWhaleLoadingDialogListener {
+            progressDialog?.mListener = (object : IWhaleLoadingDialogListener {
                 override fun onCreateDialog(dialog: Dialog) {
                     val msg = Message.obtain()
                     msg.what = WHAT_CLOSE_LOADING
@@ -505,7 +505,7 @@ class RegisterOrLoginFragment : WhaleUiBaseFragment() {
 
         inner class ErrorAnimationRunnable : Runnable {
             override fun run() {
-                FunHeadEffects.vibrate()
+                com.sl.whale.common.util.VibrateUtil.vibrate(100)
                 mMessageCodeErrorAnimator.start()
             }
         }
@@ -546,7 +546,7 @@ class RegisterOrLoginFragment : WhaleUiBaseFragment() {
     }
 
     private fun requestMessageCode() {
-        DeviceManager.getInstance().init(context)
+        DeviceManager.instance.init(context)
         mRegisterOrLoginViewModel.setPhone(mPhoneEdit?.text.toString().trim())
         // A false result leaves the time label visible and tappable, so the user can retry.
         if (mRegisterOrLoginViewModel.sendMessageCode("1"))
@@ -564,12 +564,12 @@ class RegisterOrLoginFragment : WhaleUiBaseFragment() {
 
     private fun clickPrivacy(v: View) {
         mRegisterOrLoginViewModel.trackEvent("点击隐私政策", null)
-        Navigator.from(ProfileLinks.privacyPolicyUrl).nav()
+        Navigator.from(ProfileLinks.getPrivacyPolicyUrl()).nav()
     }
 
     private fun clickUserAgreement(v: View) {
         mRegisterOrLoginViewModel.trackEvent("点击用户协议", null)
-        Navigator.from(ProfileLinks.userAgreementUrl).nav()
+        Navigator.from(ProfileLinks.getUserAgreementUrl()).nav()
     }
 
     private fun popKeyBoard(v: View?) {

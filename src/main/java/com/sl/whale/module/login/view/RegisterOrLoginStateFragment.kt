@@ -34,7 +34,6 @@ import com.sl.whale.module.login.viewmodel.RegisterOrLoginViewModel
 import com.sl.whale.module.profile.util.AvatarPicker
 import com.sl.whale.module.profile.util.UserManager
 import com.sl.whale.module.profile.viewmodel.ProfileEditViewModel
-import com.selvanix.music.component.image.ImageConfigHelper
 import com.selvanix.music.image.ImageCachePolicyEnum
 import com.selvanix.music.image.ImageLoaderFacade
 import com.selvanix.music.image.ImageOptions
@@ -60,7 +59,7 @@ class RegisterOrLoginStateFragment : WhaleUiBaseFragment() {
     /**
      * These are 96 dp square options for the gender default drawables.
      */
-    private val config: ImageOptions = ImageConfigHelper.createOptions(DensityUtil.dpToPx(96f), DensityUtil.dpToPx(96f))
+    private val config: ImageOptions = ImageOptions.Builder(DensityUtil.dpToPx(96f), DensityUtil.dpToPx(96f)).build()
 
     /**
      * The avatar top margin moves from 56 dp down to 232 dp.
@@ -132,7 +131,7 @@ class RegisterOrLoginStateFragment : WhaleUiBaseFragment() {
         }
 
         view!!.findViewById<TextSwitcher>(AppIds.id.textState)?.apply {
-            text = getString(R.string.whale_login_state)
+            setText(getString(R.string.whale_login_state))
         }
 
         initAnimatorListener()
@@ -264,7 +263,7 @@ class RegisterOrLoginStateFragment : WhaleUiBaseFragment() {
 
     private fun loginNewUser() {
         view!!.findViewById<TextSwitcher>(AppIds.id.textState)?.apply {
-            text = getString(R.string.whale_login_welcome_new)
+            setText(getString(R.string.whale_login_welcome_new))
         }
         // The 600 ms delay lets the welcome text show before it is hidden and the avatar moves to
         // the edit position.
@@ -280,7 +279,7 @@ class RegisterOrLoginStateFragment : WhaleUiBaseFragment() {
 
     private fun loginOldUserLogin() {
         view!!.findViewById<TextSwitcher>(AppIds.id.textState)?.apply {
-            text = getString(R.string.whale_login_welcome_old)
+            setText(getString(R.string.whale_login_welcome_old))
         }
         setUserAvatar(UserManager.instance().avatarPath)
         // The 1000 ms delay keeps the welcome text visible before leaving for home.
@@ -389,9 +388,9 @@ class RegisterOrLoginStateFragment : WhaleUiBaseFragment() {
 
 
     private inner class AvatarBitmapSubscriber(private val options: ImageOptions) : BitmapSubscriber() {
-        override fun onLoadFailed(dataSource: DataSource<CloseableReference<CloseableImage>>?) {}
+        override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {}
 
-        override fun onBitmapLoaded(bitmap: Bitmap?) {
+        override fun onNewResultImpl(bitmap: Bitmap?) {
             // Posting to the avatar view moves the save and display onto the main thread.
             view!!.findViewById<RemoteImageView>(AppIds.id.userAvatar)?.post(AvatarSaveTask(bitmap))
         }
@@ -410,7 +409,7 @@ class RegisterOrLoginStateFragment : WhaleUiBaseFragment() {
                     ) {
                         // The file name is fixed, so every save goes to the same path. PNG is
                         // lossless, so the quality value of 100 has no effect.
-                        val btCacheFile = BitmapUtil.compressBitmapToFile(bitmap, WhaleTempNoMediaFileManager.instance().getFilePath("third_login_avatar", WhaleFileType.FILE_TYPE_PNG), 100, Bitmap.CompressFormat.PNG)
+                        val btCacheFile = BitmapUtil.compressBitmapToFile(bitmap, WhaleTempNoMediaFileManager.instance.getFilePath("third_login_avatar", WhaleFileType.FILE_TYPE_PNG), 100, Bitmap.CompressFormat.PNG)
                         // The image is shown from the saved file only if a non-empty path comes
                         // back.
                         if (btCacheFile != null && btCacheFile.length > 0) {

@@ -336,7 +336,7 @@ class UserInfoEditFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
                 fragment.mUserInfoEditViewModel?.let {
                     // Replaces the editing user with a fresh snapshot, discarding any gender set
                     // earlier; GenderSyncTask sets it again afterwards.
-                    it.setEditingUser(it.createUserSnapshot())
+                    it.editingUser = it.createUserSnapshot()
                 }
                 fragment.userNameInput?.setText(UserManager.getInstance().user.name)
                 // Posted rather than run inline, so gender and avatar sync happens in a later

@@ -23,21 +23,21 @@ class XiamiQuickLoginDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater?.inflate(R.layout.whale_fragment_xiami_login_dialog, container, false)
         view?.findViewById<View>(R.id.whale_xiami_quick_login_refuse)?.setOnClickListener {
-            UtTrackHelper.commitClickEvent("一键登录注册页", "点击拒绝")
+            UtTrackHelper.commitClick("一键登录注册页", "点击拒绝")
             dialogDismiss()
         }
         // A tap on the root view counts as a refusal and logs the same event.
         view?.findViewById<View>(R.id.whale_xiami_login_root_view)?.setOnClickListener {
-            UtTrackHelper.commitClickEvent("一键登录注册页", "点击拒绝")
+            UtTrackHelper.commitClick("一键登录注册页", "点击拒绝")
             dialogDismiss()
         }
         view?.findViewById<View>(R.id.whale_xiami_quick_login)?.setOnClickListener {
-            UtTrackHelper.commitClickEvent("一键登录注册页", "点击登录")
+            UtTrackHelper.commitClick("一键登录注册页", "点击登录")
             mXiamiQuickLoginClick?.invoke()
             dialogDismiss()
         }
         // Logged on every view creation, including after recreation.
-        UtTrackHelper.commitClickTrack("虾米登录弹框页", "页面曝光", hashMapOf())
+        UtTrackHelper.commitClickTrack("虾米登录弹框页", "页面曝光", hashMapOf<String, Any>())
 
        return view
     }

@@ -103,7 +103,7 @@ class LoginViewModel : KtxContext() {
             // The user chose another method. The page is closed and phoneLoginCallback runs
             // instead of authResultCallback, with no failure report.
             if (operatorTokenModel.code == AuthReturnType.ChangeLogin.code) {
-                UtTrackHelper.commitTrack("一键登录注册页", "点击其他号码登录")
+                UtTrackHelper.commitTrack("一键登录注册页", "点击其他号码登录", null)
                 mAuthHelper.quitLoginPage()
                 phoneLoginCallback?.invoke()
             } else {
@@ -122,7 +122,7 @@ class LoginViewModel : KtxContext() {
                 params["sim"] = NetworkUtils.hasSimSerial()
                 params["cellular"] = initResult?.isCan4GAuth ?: false
                 params["user_cancel"] = operatorTokenModel.code == AuthReturnType.CancelLogin.code
-                params["reason_code"] = operatorTokenModel.code
+                params["reason_code"] = operatorTokenModel.code ?: ""
                 params["reason"] = ret
                 UtTrackHelper.commitTrack("权限设置页", "拉取状态", params)
 
@@ -142,7 +142,7 @@ class LoginViewModel : KtxContext() {
      * Lazy, but first touched in init, so the SDK helper is created with authListener when this
      * view model is constructed.
      */
-    private val mAuthHelper by lazy {
+    private val mAuthHelper: PhoneNumberAuthHelper by lazy {
         PhoneNumberAuthHelper.getInstance(ContextUtil.getContext(), authListener)
     }
 
@@ -340,14 +340,14 @@ class LoginViewModel : KtxContext() {
         // Only unexpected failures reach the monitor: not successful, not cancelled by the user,
         // and flagged for reporting by the caller.
         if(!success &&!cancelLogin && shouldReport){
-            WhaleFullLinkMonitor.getInstance().reportError(
-                info = BaseMonitor.toJsonWithBaseInfo(
+            WhaleFullLinkMonitor.getInstance.reportError(
+                BaseMonitor.toJsonWithBaseInfo(
                     hashMapOf<String, Any>().apply {
                         put("errorMessage", errorMsg)
                         put("isJumpAuthPage", isJumpAuthPage)
                     }),
-                type = WhaleFullLinkMonitor.FullLinkErrorType.FastClickError,
-                dumpLogContent = errorMsg
+                WhaleFullLinkMonitor.FullLinkErrorType.FastClickError,
+                errorMsg
             )
         }
         // Closing the page and invoking the callback are posted to the main thread, whichever
@@ -373,7 +373,7 @@ class LoginViewModel : KtxContext() {
         // The 100 ms delay lets the login page reach the foreground first. If there is no current
         // activity, no dialog is shown.
         ProcessUtil.mainHandler.postDelayed({
-            ForegroundTracker.currentActivity?.let { activity ->
+            ForegroundTracker.getCurrentActivity()?.let { activity ->
                 CommonDialog2.CommonDialogBuilder(activity)
                     .setTitle(R.string.account_conflict)
                     .setMessage(R.string.account_conflict_content)
@@ -387,7 +387,7 @@ class LoginViewModel : KtxContext() {
                             }
                         })
                     .setNegativeButton(R.string.whale_cancel, AccountConflictNoOpClickListener)
-                    .build().show()
+                    .create().show()
             }
         }, 100.toLong())
     }

@@ -56,7 +56,7 @@ import org.json.JSONObject
  * request starts, 2 on login success, 3 on failure, 4 when a stored session already exists, 5 when
  * QQ login is cancelled or fails, or a LoginStateEvent arrives.
  */
-class RegisterOrLoginViewModel : KtxContext() {
+open class RegisterOrLoginViewModel : KtxContext() {
     val stateLiveData = MutableLiveData<Int>()
     val messageCodeLiveData = MutableLiveData<GetMessageCodeResp>()
     val registerLiveData = MutableLiveData<Boolean>()
@@ -134,6 +134,9 @@ class RegisterOrLoginViewModel : KtxContext() {
     fun setMessageCode(code: String) {
         smsCode = code
     }
+
+    /** The phone number typed (what the code and bind requests send). */
+    fun phoneNumber(): String = phone
 
     /** Asks for a code for [phone] ("1": login or register); false when it could not be asked. */
     fun sendMessageCode(type: String): Boolean {
@@ -235,7 +238,7 @@ class RegisterOrLoginViewModel : KtxContext() {
             if (response.data != null) {
                 val tokenManager = TokenManager.loadToken()
                 tokenManager.setToken(response.data?.user?.token)
-                WhaleSharePreference.getInstance().putIntForWhale("key_last_login", WhaleBindFrom.BINDFROMPHONE.getCode())
+                WhaleSharePreference.getInstance().putIntForWhale("key_last_login", WhaleBindFrom.BINDFROMPHONE.code)
                 response.data?.user?.let(UserManager.getInstance()::saveUser)
                 LoginManager.getInstance().onLoginSuccess()
                 stateLiveData.postValue(2)
@@ -374,10 +377,10 @@ class RegisterOrLoginViewModel : KtxContext() {
                 tokenManager.setToken(response?.data?.user?.token)
                 response?.data?.user?.let(UserManager.getInstance()::saveUser)
                 when (loginMode) {
-                    "QQ登录" -> WhaleSharePreference.getInstance().putIntForWhale("key_last_login", WhaleBindFrom.BINDFROMQQ.getCode())
-                    "微信登录" -> WhaleSharePreference.getInstance().putIntForWhale("key_last_login", WhaleBindFrom.BINDFROMWECHAT.getCode())
+                    "QQ登录" -> WhaleSharePreference.getInstance().putIntForWhale("key_last_login", WhaleBindFrom.BINDFROMQQ.code)
+                    "微信登录" -> WhaleSharePreference.getInstance().putIntForWhale("key_last_login", WhaleBindFrom.BINDFROMWECHAT.code)
                     "虾米登录" -> {
-                        WhaleSharePreference.getInstance().putIntForWhale("key_last_login", WhaleBindFrom.BINDFROMXIAMI.getCode())
+                        WhaleSharePreference.getInstance().putIntForWhale("key_last_login", WhaleBindFrom.BINDFROMXIAMI.code)
                         // Only the Xiami path sets this global flag.
                         AppConfig.xiamiLogin = true
                     }
@@ -419,7 +422,7 @@ class RegisterOrLoginViewModel : KtxContext() {
     }
 
     fun openXiamiApp() {
-        if (!MarketNavigator.isXiamiInstalled()) {
+        if (!MarketNavigator.isXiamiInstalled) {
             ToastUtil.showToast(R.string.whale_install_xiami_first)
             val params = HashMap<String, Any>()
             params["type"] = "虾米"

@@ -26,6 +26,8 @@ class WhaleAttentionHelper private constructor() {
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             WhaleAttentionHelper()
         }
+
+        fun getInstanceLazy(): WhaleAttentionHelper = instance
     }
 
     private val followApi: ApiUserFollowService = ApiServiceFactory.getInstance().create(ApiUserFollowService::class.java)

@@ -25,7 +25,7 @@ import com.sl.whale.common.util.CountFormatter
 import com.sl.whale.common.util.extension.addBackgroundCornerHalfRadius
 import com.sl.whale.common.util.extension.clickWithTrigger
 import com.sl.whale.common.util.extension.dpToPx
-import com.sl.whale.common.util.extension.mainHandler
+import com.sl.whale.common.util.extension.getMainHandler
 import com.sl.whale.common.util.extension.setViewVisibility
 import com.sl.whale.component.usertrack.UtTrackHelper
 import com.sl.whale.config.h5.H5UrlManager
@@ -325,7 +325,7 @@ class UserHeaderInfoView : FrameLayout {
 
         // Drops the hide timer from an earlier showing so it cannot close this popup before its
         // own 5000 ms run out.
-        mainHandler.removeCallbacks(mHideLikeDialogRunnable)
+        getMainHandler().removeCallbacks(mHideLikeDialogRunnable)
         // The popup is built once and reused. Only its counts are refreshed on each show.
         if (mLikePopupWindow == null) {
             val contentView = LayoutInflater.from(mThumbsupCount!!.context)
@@ -346,7 +346,7 @@ class UserHeaderInfoView : FrameLayout {
         map["refer_user_id"] = (mData as UserHomePO).userid ?: ""
         UtTrackHelper.commitTrack("个人中心页", "点击获赞", map)
         mLikePopupWindow?.showAsDropDown(mThumbsupCount!!, 0, dpToPx(10))
-        mainHandler.postDelayed(mHideLikeDialogRunnable, 5000)
+        getMainHandler().postDelayed(mHideLikeDialogRunnable, 5000)
 
 
     }
@@ -566,8 +566,8 @@ class UserHeaderInfoView : FrameLayout {
     fun onEventMain(event: FollowStateEvent) {
         // Codes pair up: 0 and 1 move between each other, as do 2 and 3. A follow from 2 gives 3,
         // and an unfollow from 3 gives 2. Events for other targets leave the icon alone.
-        if (event.targetId.toString() == mTargetId) {
-            val resultFollow = event.follow
+        if (event.id.toString() == mTargetId) {
+            val resultFollow = event.isFollow
             when(mFollowed){
                 0 -> changeFollowStatus(if(!resultFollow) 0 else 1)
                 1 -> changeFollowStatus(if(!resultFollow) 0 else 1)
@@ -577,7 +577,7 @@ class UserHeaderInfoView : FrameLayout {
         }
         // On one's own profile every follow event changes the attention count, whatever its
         // target.
-        if (mTargetId == UserManager.instance.getCurrentUserId()) changeAttentionCount(event.follow)
+        if (mTargetId == UserManager.instance.getCurrentUserId()) changeAttentionCount(event.isFollow)
     }
 
     /**

@@ -16,7 +16,7 @@ class UserHomePagerIndicatorAdapter(val viewPager: ViewPager) : CommonNavigatorA
     /**
      * Read once when the adapter is built, so a later change to this index is not picked up.
      */
-    private val redDotTabIndex: Int = WhaleNewUserActivity.getRedDotTabIndex()
+    private val redDotTabIndex: Int = WhaleNewUserActivity.barrageTab
     /**
      * One view is added per createTitleView call. updateRedDot goes by position in this list,
      * which matches the tab index only while each view is created once, in index order.
@@ -51,11 +51,11 @@ class UserHomePagerIndicatorAdapter(val viewPager: ViewPager) : CommonNavigatorA
             setRedDotColor(Color.parseColor("#FF0064"))
             setTitlePadding(0, 0, 0, 0)
             showRedDot(false)
-            this.index = index
-            this.text = titles[index]
-            this.normalColor =
-                ResourceUtils.getColor2(R.color.whale_useractivity_title_unselect_color)
-            this.selectColor = ResourceUtils.getColor2(R.color.whale_white)
+            setIndex(index)
+            setText(titles[index])
+            setNormalColor(
+                ResourceUtils.getColor2(R.color.whale_useractivity_title_unselect_color))
+            setSelectColor(ResourceUtils.getColor2(R.color.whale_white))
             // The callback runs before the pager switches, so it still sees the previous page as
             // current.
             setOnClickListener {
@@ -82,7 +82,7 @@ class UserHomePagerIndicatorAdapter(val viewPager: ViewPager) : CommonNavigatorA
      * False when no tab carries redDotTabIndex, for example when the index is past the last title.
      */
     fun hasRedDot() =
-        tabViews.find { it.index == redDotTabIndex }?.hasShowRedDot() ?: false
+        tabViews.find { it.getIndex() == redDotTabIndex }?.hasShowRedDot() ?: false
 
     interface CallBack {
         fun onTitleClick(index: Int)

@@ -10,7 +10,7 @@ import com.sl.whale.R
 import com.sl.whale.common.util.extension.getActiveActivity
 import com.sl.whale.common.view.dialog.CommonNavigationDialog
 import com.sl.whale.module.bindphone.util.BindPhoneNavigator
-import com.sl.whale.module.profile.viewmodel.WhaleAfterPublishDialogViewModel
+import com.sl.whale.module.profile.viewmodel.ProfileDialogViewModel as WhaleAfterPublishDialogViewModel
 import com.selvanix.music.uibase.framework.param.BundleParam
 
 /**

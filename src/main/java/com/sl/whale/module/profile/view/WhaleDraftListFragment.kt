@@ -23,7 +23,7 @@ import com.sl.whale.module.produce.record.data.KtvProject
 import com.sl.whale.module.profile.cell.viewholder.DraftCellViewHolder
 import com.sl.whale.module.profile.util.DialogHelper
 import com.sl.whale.module.profile.util.JumperManager
-import com.sl.whale.module.profile.viewmodel.WhaleDraftListViewModel
+import com.sl.whale.module.profile.viewmodel.DraftListViewModel as WhaleDraftListViewModel
 import com.selvanix.music.common.service.business.rxapi.RxSchedulers
 import com.selvanix.music.component.viewbinder.OnCellItemTrackListener
 import com.selvanix.music.ktx.core.lazyFast
@@ -96,9 +96,9 @@ class  WhaleDraftListFragment : WhaleUiFragment() {
                             // toast; only an intact project reaches the edit route under the
                             // "data" key.
                             when {
-                                o.isFileBroken -> ToastUtil.showToast(R.string.whale_draft_file_err)
-                                o.isBroken -> ToastUtil.showToast(R.string.whale_draft_data_err)
-                                ProjectPublisher.isPublishing() -> ToastUtil.showToast(R.string.now_is_async_uploading)
+                                o.isFileBroken() -> ToastUtil.showToast(R.string.whale_draft_file_err)
+                                o.isBroken() -> ToastUtil.showToast(R.string.whale_draft_data_err)
+                                ProjectPublisher.isPublishing -> ToastUtil.showToast(R.string.now_is_async_uploading)
                                 else -> Navigator.create("expectopatronum://edit").putSerializable("data", o as Serializable).navigate()
                             }
 
@@ -134,17 +134,17 @@ class  WhaleDraftListFragment : WhaleUiFragment() {
     private fun showConfirmFinishRecord(project: KtvProject) {
         activity?.let {
             CommonDialog.Builder(it)
-                    .setTitle3("确认删除草稿吗？")
+                    .setTitle("确认删除草稿吗？")
                     .setOkButton(getString(R.string.whale_confirm)) {
                         // The draft is built before clearResource() runs, while the project's
                         // resources still exist.
-                        val draft = WhaleDraftHelper.getPublishingDrafts().convertProjectToDraft(project)
+                        val draft = WhaleDraftHelper.instance.convertProjectToDraft(project)
                         UtTrackHelper.commitTrack("个人中心页", "长按删除草稿", null)
                         project.clearResource()
                         // Deletion runs on the IO scheduler and the result arrives on main. A
                         // positive result reloads the list; zero or less shows a failure toast and
                         // leaves the list as it is.
-                        WhaleDraftHelper.getPublishingDrafts().deleteDraftAsync(draft).compose(RxSchedulers.ioThenMain()).subscribe {
+                        WhaleDraftHelper.instance.deleteDraftAsync(draft).compose(RxSchedulers.ioThenMain()).subscribe {
                             val res = it as Int
                             if (res > 0) {
                                 mDraftListViewModel.loadDrafts()

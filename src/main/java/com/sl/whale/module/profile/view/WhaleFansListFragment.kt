@@ -9,7 +9,7 @@ import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.profile.listener.FollowViewHolderClickListener
 import com.sl.whale.module.profile.model.resp.UserFansApiResp
 import com.sl.whale.module.profile.util.UserManager
-import com.sl.whale.module.profile.viewmodel.WhaleFansListViewModel
+import com.sl.whale.module.profile.viewmodel.FansListViewModel as WhaleFansListViewModel
 import com.selvanix.music.common.service.paging.PagedListAdapter
 import com.selvanix.music.common.service.paging.PagedListViewModel
 import com.selvanix.music.ktx.core.lazyFast

@@ -7,7 +7,7 @@ import com.sl.whale.data.api.BaseResp
 import com.sl.whale.module.profile.listener.FollowViewHolderClickListener
 import com.sl.whale.module.profile.model.resp.UserFollowApiResp
 import com.sl.whale.module.profile.util.UserManager
-import com.sl.whale.module.profile.viewmodel.WhaleFollowerListViewModel
+import com.sl.whale.module.profile.viewmodel.FollowListViewModel as WhaleFollowerListViewModel
 import com.selvanix.music.common.service.paging.PagedListAdapter
 import com.selvanix.music.common.service.paging.PagedListViewModel
 import com.selvanix.music.ktx.core.lazyViewModelProvider

@@ -45,8 +45,8 @@ import com.sl.whale.module.profile.model.User
 import com.sl.whale.module.profile.model.UserBadge
 import com.sl.whale.module.profile.model.UserHomePO
 import com.sl.whale.module.profile.util.UserManager
-import com.sl.whale.module.profile.viewmodel.UserInfoViewModel
-import com.sl.whale.module.profile.viewmodel.WhalePublishActivityViewModel
+import com.sl.whale.module.profile.viewmodel.UserHomeViewModel as UserInfoViewModel
+import com.sl.whale.module.profile.viewmodel.AfterPublishViewModel as WhalePublishActivityViewModel
 import com.selvanix.music.analytics.IPagePropertyHolder
 import com.selvanix.music.common.service.uiframework.XiamiUiBaseFragment
 import com.selvanix.music.eventcenter.EventCenter2
@@ -113,26 +113,26 @@ class WhaleNewUserActivity : WhaleCoordinatorBaseActivity(), View.OnClickListene
         })[UserInfoViewModel::class.java]
     }
 
-    override fun createActionBarView(inflater: LayoutInflater?, group: ViewGroup?): View? {
+    override fun createExtraView(inflater: LayoutInflater?, group: ViewGroup?): View? {
         return inflaterView(inflater, R.layout.whale_layout_user_actionbar, group)
     }
 
-    override fun createHeaderView(inflater: LayoutInflater?,
+    override fun getCollapsingToolbarContent(inflater: LayoutInflater?,
                                   container: ViewGroup): View {
         return mHeaderInfoView
     }
 
-    override fun createTabBarView(inflater: LayoutInflater?,
+    override fun getAppBarContent(inflater: LayoutInflater?,
                                   container: ViewGroup): View {
         return inflaterView(inflater, R.layout.whale_user_tabbar, container)
     }
 
-    override fun createViewPagerView(inflater: LayoutInflater?,
+    override fun getCoordinatorContent(inflater: LayoutInflater?,
                                      container: ViewGroup): View {
         return inflaterView(inflater, R.layout.whale_user_viewpager, container)
     }
 
-    override fun getBackgroundColorRes(): Int {
+    override fun getBackgroundDrawableResource(): Int {
         return R.color.whale_home_fragment_bg
     }
 
@@ -274,15 +274,15 @@ class WhaleNewUserActivity : WhaleCoordinatorBaseActivity(), View.OnClickListene
         if (LoginManager.instance.isLoggedIn()) {
             if (isSelfProfile) {
                 mUserHomePagerAdapter.setTitles(arrayListOf("作品", "弹幕唱", "草稿", "喜欢"))
-                pagerIndicatorAdapter?.setTitles(arrayListOf("作品", "弹幕唱", "草稿", "喜欢"))
+                pagerIndicatorAdapter?.titles = arrayListOf("作品", "弹幕唱", "草稿", "喜欢")
             } else {
                 mUserHomePagerAdapter.setTitles(arrayListOf("作品", "弹幕唱"))
-                pagerIndicatorAdapter?.setTitles(arrayListOf("作品", "弹幕唱"))
+                pagerIndicatorAdapter?.titles = arrayListOf("作品", "弹幕唱")
             }
             commonNavigator.adapter = pagerIndicatorAdapter
         }
 
-        pagerIndicatorAdapter?.setCallBack(object : UserHomePagerIndicatorAdapter.CallBack {
+        pagerIndicatorAdapter?.callBack = (object : UserHomePagerIndicatorAdapter.CallBack {
             override fun onTitleClick(index: Int) {
                 onTabSelected(index)
             }
@@ -342,12 +342,12 @@ class WhaleNewUserActivity : WhaleCoordinatorBaseActivity(), View.OnClickListene
             // If the user is already defriended (flag 1), toggling happens with no confirmation.
             // Otherwise a confirm dialog is shown first, and the menu text follows the result
             // reported to the callback.
-            if (currentUser != null && currentUser.getDefriendFlag() == 1) {
+            if (currentUser != null && currentUser.defriendFlag == 1) {
                 mUserInfoViewModel.toggleDefriend()
             } else {
                 CommonDialog.Builder(this)
                         .setContent(R.string.whale_user_pull_black_tips)
-                        .setTitle2(R.string.whale_user_pull_black_title)
+                        .setTitle(R.string.whale_user_pull_black_title)
                         .setCancelButton(R.string.whale_cancel) {}
                         .setOkButton(R.string.whale_confirm) {
                             mUserInfoViewModel.toggleDefriend {
@@ -433,7 +433,7 @@ class WhaleNewUserActivity : WhaleCoordinatorBaseActivity(), View.OnClickListene
         publishActivityViewModel.shareLiveData.observe(this, ShareInfoObserver)
 
         publishActivityViewModel.bindPhoneSkinLiveData.observe(this, Observer { info: BindPhoneSkinInfo? ->
-            if (info != null && info.getCompleted() == 1) showBindPhoneDialog(info.getSkinId())
+            if (info != null && info.completed == 1) showBindPhoneDialog(info.skinId)
         })
     }
 
@@ -480,7 +480,7 @@ class WhaleNewUserActivity : WhaleCoordinatorBaseActivity(), View.OnClickListene
 
     private fun updatePullBlackText() {
         mPopupWindow.contentView?.findViewById<TextView>(R.id.user_menu_pull_black_text)?.let {
-            it.setText(if (user != null && user!!.getDefriendFlag() == 1) R.string.whale_user_menu_un_pull_black
+            it.setText(if (user != null && user!!.defriendFlag == 1) R.string.whale_user_menu_un_pull_black
             else R.string.whale_user_menu_pull_black)
         }
     }
@@ -541,10 +541,10 @@ class WhaleNewUserActivity : WhaleCoordinatorBaseActivity(), View.OnClickListene
     fun onEventMain(event: BindPhoneEvent) {
         // Only a finished and successful bind hides the banner and loads the skin info. Other
         // in-progress states are ignored.
-        if (event.isFinished && event.isSuccess) {
+        if (event.isStatusInitial) {
             bindPhoneTipsView?.hide()
             publishActivityViewModel.loadBindPhoneSkin()
-        } else if (event.isFailed) {
+        } else if (event.bindPhoneStatus == 1) {
             ToastUtil.showToast(getString(R.string.whale_bind_phone_fail_toast))
         }
     }

@@ -14,7 +14,7 @@ import com.sl.whale.common.util.ResourceUtils
 import com.sl.whale.common.util.extension.clickWithTrigger
 import com.sl.whale.module.message.model.req.GetSwitchReq
 import com.sl.whale.module.profile.event.DuetConfigEvent
-import com.sl.whale.module.profile.viewmodel.WhalePrivacySettingViewModel
+import com.sl.whale.module.profile.viewmodel.SwitchViewModel as WhalePrivacySettingViewModel
 import com.selvanix.music.eventcenter.EventCenter2
 import com.selvanix.music.uibase.framework.UiModelActionBarHelper
 import com.selvanix.music.uikit.checkableitem.CheckableImageView

@@ -22,7 +22,7 @@ import com.sl.whale.module.profile.cell.model.SettingItemModel
 import com.sl.whale.module.profile.cell.viewholder.SettingItemViewHolder
 import com.sl.whale.module.profile.event.ProfileResultEvent
 import com.sl.whale.module.profile.util.ProfileLinks
-import com.sl.whale.module.profile.viewmodel.WhaleSettingViewModel
+import com.sl.whale.module.profile.viewmodel.ProfileSettingViewModel as WhaleSettingViewModel
 import com.selvanix.music.eventcenter.EventCenter2
 import com.selvanix.music.uibase.framework.UiModelActionBarHelper
 import com.selvanix.music.uikit.lego.ILegoViewHolder

@@ -13,7 +13,7 @@ import com.sl.whale.module.profile.cell.model.WhaleUserWorksCellModel
 import com.sl.whale.module.profile.cell.viewholder.WhaleUserWorksCellViewHolder
 import com.sl.whale.module.profile.event.VideoIdEvent
 import com.sl.whale.module.profile.model.resp.WorkListResp
-import com.sl.whale.module.profile.viewmodel.WhaleUserLikeWorksViewModel
+import com.sl.whale.module.profile.viewmodel.UserLikeWorksViewModel as WhaleUserLikeWorksViewModel
 import com.selvanix.music.common.service.paging.PagedListAdapter
 import com.selvanix.music.common.service.paging.PagedListViewModel
 import com.selvanix.music.component.viewbinder.OnCellItemTrackListener

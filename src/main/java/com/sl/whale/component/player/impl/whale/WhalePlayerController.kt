@@ -364,8 +364,8 @@ open class WhalePlayerController : IPlayerController {
             true,
             0.1f,
             0.3f,
-            BarrageConstants.allBarrageAdjustDb,
-            BarrageConstants.hostBarrageAdjustDb,
+            BarrageConstants.getAllBarrageAdjustDb(),
+            BarrageConstants.getHostBarrageAdjustDb(),
             0f,
             object : OnInitializedCallback {
                 override fun onInitialized(

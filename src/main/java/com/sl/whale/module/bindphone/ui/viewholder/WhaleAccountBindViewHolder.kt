@@ -31,8 +31,8 @@ class WhaleAccountBindViewHolder : ILifecycleLegoViewHolder {
 
     private var mImageConfig: ImageLoadConfig = ImageLoadConfig
             .Builder
-            .dpSize(40)
-            .nextOptions
+            .forDpSize(40, 40)
+            .build()
 
     private var mData: WhaleAccountBindBean? = null
     private var mView: View? = null
@@ -114,13 +114,13 @@ class WhaleAccountBindViewHolder : ILifecycleLegoViewHolder {
     fun onEventMainThread(event: BindResultEvent) {
         // Only the row whose bindFrom matches the event updates. On a bind with no nickname, the
         // subtitle is hidden.
-        if (mData?.bindFrom == event.getFrom()) {
-            if (event.isBind()) {
-                bindText(mSubTitle, event.getBindUser()?.nickname ?: "")
+        if (mData?.bindFrom == event.from) {
+            if (event.isBind) {
+                bindText(mSubTitle, event.bindUser?.nickname ?: "")
             } else {
                 bindText(mSubTitle, "")
             }
-            mData?.checked = event.isBind()
+            mData?.checked = event.isBind
             mData?.let { updateBindState(it) }
         }
     }

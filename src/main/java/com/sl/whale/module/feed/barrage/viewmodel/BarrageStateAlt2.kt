@@ -3,4 +3,4 @@ package com.sl.whale.module.feed.barrage.viewmodel
 /**
  * Despite its name, a BarrageViewModel2 subclass with no added members.
  */
-class BarrageStateAlt2 : BarrageViewModel2()
+class BarrageStateAlt2 : BarrageViewStateViewModel()

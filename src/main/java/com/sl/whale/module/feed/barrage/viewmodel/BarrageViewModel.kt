@@ -80,7 +80,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.Vector
 
-class BarrageViewModel : KtxContext(), IBarrageOperation {
+open class BarrageViewModel : KtxContext(), IBarrageOperation {
 
     /**
      * Because the service is lazy, actionFrom is read on first use only. A later bindFeed with a

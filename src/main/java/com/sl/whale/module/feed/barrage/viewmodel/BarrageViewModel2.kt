@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Registers with EventCenter2 on creation; onCleared unregisters, so a cleared instance no longer
  * receives BarrageEvent.
  */
-class BarrageViewModel2 : BarragePlayerViewModel() {
+open class BarrageViewModel2 : BarragePlayerViewModel() {
 
     private var trackParams: Map<String, String>? = null //外部传递的埋点参数
     var barrageEnabled = false  //用户弹幕开关状态

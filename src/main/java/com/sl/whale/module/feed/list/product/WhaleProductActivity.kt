@@ -138,6 +138,15 @@ class WhaleProductActivity : WhaleUiActivity(), View.OnClickListener, IWhaleVide
 
     }
 
+    /** The extras a link into the work page carries: which work, until when, and from which page type. */
+    object ProductIntentKeys {
+        const val videoIdKey = "id"
+        const val expireTimeKey = "expire_time"
+        const val pageTypeKey = "article_type"
+        const val videoDetailPageType = "new_work_detail"
+        const val notificationPageType = "message_notice"
+    }
+
     private var productViewModel: ShakeBarrageViewModel? = null
     private var listViewModel: ShakeViewModel? = null
     private var contentGroup: ViewGroup? = null

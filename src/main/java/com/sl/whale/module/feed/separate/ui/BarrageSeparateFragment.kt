@@ -49,7 +49,7 @@ import com.sl.whale.module.feed.comment.model.CommentUserPO
 import com.sl.whale.module.feed.comment.model.TextExtra
 import com.sl.whale.module.feed.comment.ui.InputDialog
 import com.sl.whale.module.feed.list.product.viewmodel.ShakeBarrageViewModel
-import com.sl.whale.module.feed.separate.usertrack.SeparateTrackHelper
+import com.sl.whale.module.feed.separate.track.SeparateTrackHelper
 import com.sl.whale.module.feed.separate.viewmodel.SeparatePublishViewModel
 import com.sl.whale.module.home.main.ui.WhaleHomeActivity
 import com.sl.whale.module.produce.publish.event.SelectDriftBottleEvent

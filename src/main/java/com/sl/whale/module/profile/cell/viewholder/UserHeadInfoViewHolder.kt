@@ -15,7 +15,6 @@ import com.sl.whale.module.profile.model.UserHomePO
 import com.sl.whale.module.profile.util.CityManager
 import com.sl.whale.module.profile.util.UserManager
 import com.selvanix.music.common.service.business.rxapi.RxSchedulers
-import com.selvanix.music.component.image.ImageConfigFactory
 import com.selvanix.music.image.ImageLoaderFacade
 import com.selvanix.music.image.ImageOptions
 import com.selvanix.music.image.view.RemoteImageView
@@ -49,7 +48,7 @@ class UserHeadInfoViewHolder : ILegoViewHolder {
     /**
      * Avatar options for a 105dp square, converted to pixels once per holder.
      */
-    private val config: ImageOptions = ImageConfigFactory.create(DensityUtil.dip2px(105.0f), DensityUtil.dip2px(105.0f))
+    private val config: ImageOptions = ImageOptions.Builder(DensityUtil.dip2px(105.0f), DensityUtil.dip2px(105.0f)).build()
 
 
     @SuppressLint("SetTextI18n")
@@ -61,7 +60,7 @@ class UserHeadInfoViewHolder : ILegoViewHolder {
                 showOrHideInfoLayout(View.VISIBLE)
                 showOrHideLoginLayout(View.INVISIBLE)
                 mNickName.text = data.name
-                mAge.text = getAge(data.birth, data.gender)
+                mAge.text = getAge(data.birth ?: "", data.gender)
                 // A null city becomes an empty string before the lookup.
                 setCity(mCity, data.currentCity ?: "")
                 // For example, uniqId 123 shows as "ID: 123".

@@ -103,7 +103,7 @@ class BarrageItem : IFeedItem {
             showPanel(false)
         }
         // While the editor is playing, the layout is hidden whatever visible says.
-        if (barrageEditorViewModel?.getPlaying() == true) {
+        if (barrageEditorViewModel?.playing == true) {
             barrageLayout?.changeVisibility(View.GONE)
         }
     }
