@@ -193,7 +193,7 @@ class AutoUpdateChecker {
     private fun getApkPath(): String {
         // apk save path
         return StringBuilder()
-                .append(callback2.getApkSavePath()?.absolutePath)
+                .append(callback2.apkSavePath?.absolutePath)
                 .append(File.separatorChar)
                 .append(apkFileName)
                 .toString()

@@ -45,6 +45,7 @@ public class Navigator {
     public Bundle bundle = new Bundle();
     private int requestCode = -1;
     private Activity resultActivity;
+    private android.support.v4.app.Fragment resultFragment;
     private int flags;
     private boolean noAnimation;
     private int enterAnim;
@@ -312,6 +313,18 @@ public class Navigator {
         this.requestCode = requestCode;
         this.resultActivity = activity;
         return this;
+    }
+
+    /** Opens the target for a result, delivered to this fragment's onActivityResult. */
+    public Navigator forResult(int requestCode, android.support.v4.app.Fragment fragment) {
+        this.requestCode = requestCode;
+        this.resultFragment = fragment;
+        this.resultActivity = fragment.getActivity();
+        return this;
+    }
+
+    public android.support.v4.app.Fragment getResultFragment() {
+        return resultFragment;
     }
 
     public Navigator startForResult(int requestCode, Activity activity) {

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.TextView
 import com.sl.whale.R
 import com.sl.whale.ViewIds
-import com.sl.whale.lyric.LrcParser
+import com.sl.whale.component.lyric.LrcParser
 import com.sl.whale.lyric.LyricDownloader
-import com.sl.whale.lyric.view.VerbatimLrcView
+import com.sl.whale.component.lyric.view.VerbatimLrcView
 import com.selvanix.music.util.ToastUtil
 import com.selvanix.music.util.logtrack.LogTrack
 import java.util.Timer

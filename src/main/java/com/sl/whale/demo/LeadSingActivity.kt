@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.sl.whale.R
-import com.sl.whale.simpleplayer.SimpleAudioPlayer
+import com.sl.whale.component.audioplayer.SimpleAudioPlayer
 import com.selvanix.music.util.FileUtil
 import com.selvanix.music.util.ToastUtil
 

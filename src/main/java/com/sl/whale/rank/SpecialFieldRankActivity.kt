@@ -12,10 +12,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 
 import com.sl.whale.R
-import com.sl.whale.base.WhaleUiActivity
+import com.sl.whale.common.base.WhaleUiActivity
 import com.sl.whale.home.viewmodel.SFRankViewModel
-import com.sl.whale.user.util.DialogHelper
-import com.sl.whale.user.util.JumperManager
+import com.sl.whale.module.profile.util.DialogHelper
+import com.sl.whale.module.profile.util.JumperManager
 import com.sl.whale.user.view.WhaleConfirmDialog
 import com.selvanix.music.uibase.framework.UiModelActionBarHelper
 import com.selvanix.music.uibase.ui.actionbar.ActionBarHelper

@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.FragmentActivity
 import com.sl.whale.R
-import com.sl.whale.home.WhaleHomeActivity
+import com.sl.whale.module.home.main.ui.WhaleHomeActivity
 import com.sl.whale.init.StartUpManager
 import com.sl.whale.user.manager.UserLoginManager
-import com.sl.whale.user.util.UserManager
+import com.sl.whale.module.profile.util.UserManager
 import com.sl.whale.util.ImmersiveHelper
 import com.selvanix.music.util.logtrack.LogTrack
 

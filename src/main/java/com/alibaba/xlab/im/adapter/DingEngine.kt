@@ -86,7 +86,7 @@ open class DingEngine : IXIMEngine<XIMWhaleUserEntity, XIMGroupEntity, XIMWhaleC
     /**
      * initFinished and listeners are reset whether the manager release later succeeds or fails.
      */
-    override fun release(successAction: (() -> Unit)?, failureAction: ((Int, String) -> Unit)?) {
+    override fun release(successAction: (() -> Unit)?, failureAction: ((Int, String?) -> Unit)?) {
         initTask = null
         authService.onRelease()
         convService.onRelease()

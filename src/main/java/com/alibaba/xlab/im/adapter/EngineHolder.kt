@@ -64,7 +64,7 @@ object EngineHolder {
 
     fun releaseManager(
         successAction: (() -> Unit)?,
-        failureAction: ((Int, String) -> Unit)?
+        failureAction: ((Int, String?) -> Unit)?
     ) {
         // This creates an engine if none exists yet; it returns early only when creation yields
         // null.

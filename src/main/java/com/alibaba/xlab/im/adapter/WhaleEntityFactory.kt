@@ -67,12 +67,12 @@ object WhaleEntityFactory {
 
         //sender
         val sender = XIMWhaleUserEntity()
-        sender.userId = extend?.getUserId() ?: ""
+        sender.userId = extend?.userId ?: ""
         sender.bizType = bizType
-        sender.userAvatar = extend?.getHeadFile()
-        sender.role = GroupEditHelper.GroupLevelManager.toLevel(extend?.getLevel() ?: 0)
-        sender.userName = extend?.getName()
-        sender.gender = extend?.getGender() ?: 0
+        sender.userAvatar = extend?.headFile
+        sender.role = GroupEditHelper.GroupLevelManager.toLevel(extend?.level ?: 0)
+        sender.userName = extend?.name
+        sender.gender = extend?.gender ?: 0
         entity.sender = sender
 
         //ext & userext & localext
@@ -226,12 +226,12 @@ object WhaleEntityFactory {
         } else {
             false
         }
-        entity.isMute = isQuite
+        entity.mute = isQuite
 
         entity.extension = conv.extension
         entity.userExtension = conv.userExtension
 
-        val unreadCount = conv?.redPoint ?: 0L
+        val unreadCount = conv?.redPoint ?: 0
         entity.unreadCount = unreadCount
         entity.groupOwnerAvatarUrl = conv?.extension?.get("groupOwnerAvatar") ?: ""
 
@@ -241,14 +241,14 @@ object WhaleEntityFactory {
         entity.owner = toUserIdEntity(conv.ownerUid, bizType)
 
         //memberids
-        val memberids = mutableListOf<XIMUserIdEntity>()
+        val memberids = arrayListOf<XIMUserIdEntity>()
         conv.userids?.forEach {
             memberids.add(toUserIdEntity(it, bizType))
         }
         entity.memberIds = memberids
 
         //adminids
-        val adminids = mutableListOf<XIMUserIdEntity>()
+        val adminids = arrayListOf<XIMUserIdEntity>()
         conv.admins?.forEach {
             adminids.add(toUserIdEntity(it, bizType))
         }

@@ -43,7 +43,7 @@ interface IXConfigCallback {
     /**
      * 下载文件的存储位置
      */
-    fun getApkSavePath(): File?
+    val apkSavePath: File?
 
     /**
      * 主线程运行

@@ -71,7 +71,7 @@ class AutoUpdateDownloader : DownloadListener {
         config.setCheckMd5(true)
         config.setOverwriteExisting(true)
         config.setNotifyOnComplete(true)
-        config.setSavePath(downloadPath)
+        config.setSavePath(downloadPath.absolutePath)
         this.md5 = md5
         downloadToken = DownloadManager.getInstance().download(apkName, apkUrl, md5, this, config)
         return downloadToken

@@ -21,12 +21,12 @@ interface IXIMEngineCenter<USER : XIMUserEntity, GROUP : XIMGroupEntity,
     /**
      * 获取身份验证服务
      */
-    fun getAuthService(): IXIMAuthService<USER>
+    val authService: IXIMAuthService<USER>
 
     /**
      * 获取会话服务
      */
-    fun getConversationService(): IXIMConvService<USER, CONV, MSG>
+    val conversationService: IXIMConvService<USER, CONV, MSG>
 
     /**
      * 是否初始化完成
@@ -36,4 +36,11 @@ interface IXIMEngineCenter<USER : XIMUserEntity, GROUP : XIMGroupEntity,
     fun addListener(listener: IXIMEngineListener)
 
     fun removeListener(listener: IXIMEngineListener)
+
+    companion object {
+        /** Drops this engine from the app's engine center if it is the current one (after a logout). */
+        fun removeEngine(engine: IXIMEngine<*, *, *, *>) {
+            XIMCenterImpl.removeEngine(engine)
+        }
+    }
 }

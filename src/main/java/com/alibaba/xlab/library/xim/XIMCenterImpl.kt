@@ -42,12 +42,17 @@ object XIMCenterImpl : IXIMCenter<XIMWhaleUserEntity, XIMGroupEntity, XIMWhaleCo
         }
     }
 
-    override fun getAuthService(): IXIMAuthService<XIMWhaleUserEntity> {
-        return engine.getAuthService()
-    }
+    override val authService: IXIMAuthService<XIMWhaleUserEntity>
+        get() = engine.authService
 
-    override fun getConversationService(): IXIMConvService<XIMWhaleUserEntity, XIMWhaleConvEntity, XIMWhaleMessageEntity> {
-        return engine.getConversationService()
+    override val conversationService: IXIMConvService<XIMWhaleUserEntity, XIMWhaleConvEntity, XIMWhaleMessageEntity>
+        get() = engine.conversationService
+
+    /** The empty engine takes the place of the given one if that one is current. */
+    fun removeEngine(engine: IXIMEngine<*, *, *, *>) {
+        if (this.engine === engine) {
+            this.engine = XIMDefaultEmptyEngine()
+        }
     }
 
     override fun hasInitFinished(): Boolean {

@@ -33,21 +33,16 @@ class XIMDefaultEmptyEngine : IXIMEngine<XIMWhaleUserEntity, XIMGroupEntity, XIM
 
     }
 
-    private val authService by com.selvanix.music.ktx.core.lazyLoad{DefaultAuthService()}
+    override val authService: IXIMAuthService<XIMWhaleUserEntity> by com.selvanix.music.ktx.core.lazyLoad{DefaultAuthService()}
 
     override fun release(successAction: (() -> Unit)?, failureAction: ((code: Int, msg: String?) -> Unit)?) {
 
     }
 
-    override fun getAuthService(): IXIMAuthService<XIMWhaleUserEntity> {
-        return authService
-    }
-
     private val convService by com.selvanix.music.ktx.core.lazyLoad{DefaultConvService()}
 
-    override fun getConversationService(): IXIMConvService<XIMWhaleUserEntity, XIMWhaleConvEntity, XIMWhaleMessageEntity> {
-        return convService
-    }
+    override val conversationService: IXIMConvService<XIMWhaleUserEntity, XIMWhaleConvEntity, XIMWhaleMessageEntity>
+        get() = convService
 
     override fun hasInitFinished(): Boolean {
         return true

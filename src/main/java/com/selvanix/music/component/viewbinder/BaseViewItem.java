@@ -29,4 +29,11 @@ public abstract class BaseViewItem extends FrameLayout implements IItemViewBinde
 
     @Override
     public abstract void bindItem(Object item, int cellIndex, int groupIndex, int itemPosition);
+
+    /**
+     * Shows an item outside of a list (all positions 0).
+     */
+    public void bindItem(Object item) {
+        bindItem(item, 0, 0, 0);
+    }
 }

@@ -91,7 +91,10 @@ public class NavigatorResolver {
         }
         int requestCode = navigator == null ? -1 : navigator.getRequestCode();
         try {
-            if (context instanceof Activity) {
+            if (navigator != null && navigator.getResultFragment() != null && requestCode >= 0
+                    && navigator.getResultFragment().isAdded()) {
+                navigator.getResultFragment().startActivityForResult(intent, requestCode);
+            } else if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (requestCode >= 0) {
                     activity.startActivityForResult(intent, requestCode);

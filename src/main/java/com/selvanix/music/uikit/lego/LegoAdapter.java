@@ -169,7 +169,7 @@ public class LegoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void destroyViewHolders() {
         for (ILegoViewHolder holder : mCreatedHolders) {
             if (holder instanceof IDestroyLegoViewHolder) {
-                ((IDestroyLegoViewHolder) holder).onDestroy();
+                ((IDestroyLegoViewHolder) holder).onDestroy(holder);
             }
         }
         mCreatedHolders.clear();

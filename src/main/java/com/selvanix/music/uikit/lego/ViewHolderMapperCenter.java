@@ -15,6 +15,8 @@ import java.util.Map;
  */
 public final class ViewHolderMapperCenter {
     private static final String GENERATED_REGISTRY = "com.selvanix.music.viewholder.ViewHolderRegistry";
+    /** The same table by class names, used when the generated one is not in the build. */
+    private static final String NAMED_REGISTRY = "com.selvanix.music.viewholder.ViewHolderNameRegistry";
 
     private static final Map<String, Class> sIdMap = new HashMap<>();
     private static final Map<String, Class> sBeanMap = new HashMap<>();
@@ -65,22 +67,29 @@ public final class ViewHolderMapperCenter {
             return;
         }
         sGeneratedLoaded = true;
+        Object registry = newInstanceOf(GENERATED_REGISTRY);
+        if (registry == null) {
+            registry = newInstanceOf(NAMED_REGISTRY);
+        }
+        if (registry instanceof IViewHolderMapper) {
+            IViewHolderMapper mapper = (IViewHolderMapper) registry;
+            // Entries registered explicitly win over the generated table.
+            Map<String, Class> ids = new HashMap<>(mapper.idToVHMap());
+            ids.putAll(sIdMap);
+            sIdMap.putAll(ids);
+            Map<String, Class> beans = new HashMap<>(mapper.classToVHMap());
+            beans.putAll(sBeanMap);
+            sBeanMap.putAll(beans);
+        }
+    }
+
+    private static Object newInstanceOf(String className) {
         try {
-            Object registry = Class.forName(GENERATED_REGISTRY).newInstance();
-            if (registry instanceof IViewHolderMapper) {
-                IViewHolderMapper mapper = (IViewHolderMapper) registry;
-                // Entries registered explicitly win over the generated table.
-                Map<String, Class> ids = new HashMap<>(mapper.idToVHMap());
-                ids.putAll(sIdMap);
-                sIdMap.putAll(ids);
-                Map<String, Class> beans = new HashMap<>(mapper.classToVHMap());
-                beans.putAll(sBeanMap);
-                sBeanMap.putAll(beans);
-            }
-        } catch (ClassNotFoundException ignored) {
-            // Not built into this app: only annotations and explicit registrations are used.
+            return Class.forName(className).newInstance();
+        } catch (ClassNotFoundException e) {
+            return null;
         } catch (Exception e) {
-            throw new IllegalStateException("cannot load " + GENERATED_REGISTRY, e);
+            throw new IllegalStateException("cannot load " + className, e);
         }
     }
 

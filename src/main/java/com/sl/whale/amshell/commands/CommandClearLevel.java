@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.sl.whale.api.ApiClient;
 import com.sl.whale.api.BaseResp;
-import com.sl.whale.user.repository.ApiSettingrxService;
+import com.sl.whale.module.profile.repository.ApiSettingrxService;
 import com.selvanix.amshell.BindCommand;
 import com.selvanix.music.common.service.business.rxapi.RxApi;
 import com.selvanix.music.common.service.business.rxapi.RxSubscriber;

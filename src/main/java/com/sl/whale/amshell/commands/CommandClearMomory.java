@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.sl.whale.user.util.ActivityJumper;
-import com.sl.whale.user.util.DialogHelper;
+import com.sl.whale.module.profile.util.DialogHelper;
 import com.sl.whale.user.util.FileManager;
 import com.sl.whale.user.view.WhaleConfirmDialog;
 import com.sl.whale.usertrack.UserTrack;

@@ -1,6 +1,6 @@
 package com.sl.whale.amshell.commands;
 
-import com.sl.whale.user.manager.LoginManager;
+import com.sl.whale.module.profile.manager.LoginManager;
 import com.selvanix.amshell.AliasParser;
 import com.selvanix.amshell.BindCommand;
 import com.selvanix.amshell.CommandDispatcher;

@@ -197,6 +197,10 @@ abstract class WhaleUiActivity : XiamiUiBaseActivity(){
      */
     fun isLoading() = mCommonViewModel.isAnyDialogShowing
 
+    /** The fragment manager the screen's pages use (the support one). */
+    val optimizedFragmentManager: android.support.v4.app.FragmentManager
+        get() = supportFragmentManager
+
     /** Dark (or light) status-bar icons for this screen. */
     fun updateStatusBarDark(dark: Boolean) = setStatusBarDark(dark)
 

@@ -113,7 +113,7 @@ public class CacheDirUtils {
         long freeSize = -1;
         try {
             File dir = CacheDirUtils.getExternalCacheDir(context);
-            freeSize = SDCardUtil.Companion.getExternalStoragePath().getAvailableSize(dir.getAbsolutePath());
+            freeSize = SDCardUtil.Companion.getInstance().getAvailableSize(dir.getAbsolutePath());
             LogTrack.log("freeSize","freeSize:"+freeSize/1024);
         } catch (Exception e) {
             freeSize = -1;

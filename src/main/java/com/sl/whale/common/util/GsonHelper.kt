@@ -50,5 +50,10 @@ object GsonHelper {
         return disableHtmlEscapingInstance.toJson(t)
     }
 
+    /** JSON of [t], or an empty string where Gson fails on it. */
+    fun <T> toJsonIgnoreException(t: T): String {
+        return runCatching { instance.toJson(t) }.getOrDefault("")
+    }
+
 
 }

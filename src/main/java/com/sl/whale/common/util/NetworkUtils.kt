@@ -141,7 +141,7 @@ object NetworkUtils {
     fun isSpduEnabled(): Boolean {
         return try {
             // Only Exception is caught here, so an Error still propagates.
-            com.spdu.util.c.a(AppEnvironment.context)
+            com.spdu.util.SpduUtil.isSpduEnabled(AppEnvironment.context)
         } catch (e: Exception) {
             false
         }

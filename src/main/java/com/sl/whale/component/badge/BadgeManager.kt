@@ -47,9 +47,9 @@ class BadgeManager private constructor() {
         const val ACTION_BADGE_TIMING = "com.sl.whale.action.BADGE_TIMING"
         const val INTERVAL_MS = AlarmManager.INTERVAL_HOUR
 
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BadgeManager() }
+        private val lazyInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BadgeManager() }
 
         @JvmStatic
-        fun getInstance(): BadgeManager = instance
+        fun getInstance(): BadgeManager = lazyInstance
     }
 }

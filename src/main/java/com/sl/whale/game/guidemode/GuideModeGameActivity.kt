@@ -17,7 +17,7 @@ import android.view.WindowManager
 import android.widget.TextView
 
 import com.sl.whale.R
-import com.sl.whale.base.WhaleUiActivity
+import com.sl.whale.common.base.WhaleUiActivity
 import com.sl.whale.game.base.GameViewModel
 import com.sl.whale.game.scene.error.AsrFailedFragment
 import com.sl.whale.game.scene.levelupgrade.presentation.LevelUpgradeFragment
@@ -27,13 +27,13 @@ import com.sl.whale.game.scene.songchoose.presentation.MiniModeFragment
 import com.sl.whale.game.scene.songchoose.presentation.SongChooseFragment
 import com.sl.whale.game.scene.userlevel.presentation.UserLevelFragment
 import com.sl.whale.user.model.SongInfoModel
-import com.sl.whale.user.util.DialogHelper
-import com.sl.whale.user.util.JumperManager
-import com.sl.whale.user.util.UserManager
+import com.sl.whale.module.profile.util.DialogHelper
+import com.sl.whale.module.profile.util.JumperManager
+import com.sl.whale.module.profile.util.UserManager
 import com.sl.whale.user.view.WhaleConfirmDialog
-import com.sl.whale.usertrack.IWhalePageNameHolder
+import com.sl.whale.component.usertrack.IWhalePageNameHolder
 import com.sl.whale.usertrack.TrackNodes
-import com.sl.whale.usertrack.UserTrack
+import com.sl.whale.component.usertrack.UserTrack
 import com.selvanix.basic.rtenviroment.RuntimeEnvironment
 import com.selvanix.music.component.dialog.alert.AlertDialogs
 import com.selvanix.music.component.dialog.alert.AlertInterface

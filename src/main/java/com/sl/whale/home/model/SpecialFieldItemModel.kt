@@ -1,7 +1,7 @@
 package com.sl.whale.home.model
 
 import com.sl.whale.home.reposity.resp.SpecialFieldPO
-import com.sl.whale.home.viewholder.SpecialFieldItemViewHolder
+import com.sl.whale.module.home.main.viewholder.SpecialFieldItemViewHolder
 import com.selvanix.music.uikit.LegoBean
 
 @LegoBean(vhClass = SpecialFieldItemViewHolder::class)

@@ -1,6 +1,6 @@
 package com.sl.whale.home.reposity
 
-import com.sl.whale.api.BaseResp
+import com.sl.whale.data.api.BaseResp
 import com.sl.whale.home.reposity.resp.SpecialFieldPO
 import io.reactivex.Observable
 import java.util.ArrayList

@@ -22,11 +22,11 @@ import com.sl.whale.R
 import com.sl.whale.ViewIds
 import com.sl.whale.base.WhaleUiActivity
 import com.sl.whale.login.event.LoginEvent
-import com.sl.whale.login.viewmodel.RegisterOrLoginViewModel
-import com.sl.whale.user.manager.LoginManager
-import com.sl.whale.user.model.User
-import com.sl.whale.user.util.TokenManager
-import com.sl.whale.user.util.UserManager
+import com.sl.whale.module.login.viewmodel.RegisterOrLoginViewModel
+import com.sl.whale.module.profile.manager.LoginManager
+import com.sl.whale.module.profile.model.User
+import com.sl.whale.module.profile.util.TokenManager
+import com.sl.whale.module.profile.util.UserManager
 import com.sl.whale.usertrack.UserTrack
 import com.sl.whale.util.EditTextHelper
 import com.selvanix.music.eventcenter.EventCenter

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import com.sl.whale.R
 import com.sl.whale.message.viewmodel.MessageViewModel
 import com.sl.whale.user.event.UserStatusChangedEvent
-import com.sl.whale.user.util.UserManager
+import com.sl.whale.module.profile.util.UserManager
 import com.sl.whale.usertrack.IWhalePageNameHolder
 import com.sl.whale.usertrack.TrackNodes
 import com.selvanix.music.common.service.uiframework.XiamiUiBaseFragment

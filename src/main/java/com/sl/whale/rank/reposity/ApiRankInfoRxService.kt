@@ -1,6 +1,6 @@
 package com.sl.whale.rank.reposity
 
-import com.sl.whale.api.BaseResp
+import com.sl.whale.data.api.BaseResp
 import com.sl.whale.rank.reposity.resp.RankInfoResp
 import io.reactivex.Observable
 import retrofit2.http.Field

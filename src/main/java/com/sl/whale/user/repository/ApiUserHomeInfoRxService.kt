@@ -2,7 +2,7 @@ package com.sl.whale.user.repository
 
 import com.sl.whale.api.BaseResp
 import com.sl.whale.user.model.UserDetail
-import com.sl.whale.user.model.UserHomePO
+import com.sl.whale.module.profile.model.UserHomePO
 import com.sl.whale.user.model.resp.XiuYinResp
 import io.reactivex.Observable
 import retrofit2.http.Field

@@ -1,7 +1,7 @@
 package com.sl.whale.user.repository
 
 import com.sl.whale.api.BaseResp
-import com.sl.whale.user.model.resp.GetBalanceResp
+import com.sl.whale.module.profile.model.resp.GetBalanceResp
 import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded

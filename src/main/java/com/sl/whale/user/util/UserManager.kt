@@ -9,8 +9,8 @@ import com.sl.whale.login.event.LoginEvent2
 import com.sl.whale.login.event.LogoutEvent
 import com.sl.whale.preference.PreferenceHelper
 import com.sl.whale.user.event.UserStatusChangedEvent
-import com.sl.whale.user.model.User
-import com.sl.whale.user.model.UserStatus
+import com.sl.whale.module.profile.model.User
+import com.sl.whale.module.profile.model.UserStatus
 import com.selvanix.flow.async.AsyncExecutor
 import com.selvanix.music.common.service.business.rxapi.RxApi
 import com.selvanix.music.eventcenter.EventCenter

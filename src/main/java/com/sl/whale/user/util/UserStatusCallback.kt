@@ -2,7 +2,7 @@ package com.sl.whale.user.util
 
 import com.sl.whale.api.ApiSubscriber
 import com.sl.whale.api.BaseResp
-import com.sl.whale.user.model.UserStatus
+import com.sl.whale.module.profile.model.UserStatus
 
 class UserStatusCallback : ApiSubscriber<UserStatus>() {
 

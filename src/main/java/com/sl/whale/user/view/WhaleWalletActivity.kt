@@ -12,7 +12,7 @@ import com.sl.whale.R
 import com.sl.whale.ViewIds
 import com.sl.whale.base.WhaleUiActivity
 import com.sl.whale.user.event.WithDrawEvent
-import com.sl.whale.user.viewmodel.WalletViewModel
+import com.sl.whale.module.profile.viewmodel.WalletViewModel
 import com.selvanix.music.eventcenter.EventCenter
 import com.selvanix.music.image.view.RemoteImageView
 import com.selvanix.music.navigator.Navigator

@@ -13,8 +13,8 @@ import com.sl.whale.R
 import com.sl.whale.ViewIds
 import com.sl.whale.base.WhaleUiActivity
 import com.sl.whale.user.event.WithDrawEvent
-import com.sl.whale.user.util.DialogHelper
-import com.sl.whale.user.viewmodel.WalletViewModel
+import com.sl.whale.module.profile.util.DialogHelper
+import com.sl.whale.module.profile.viewmodel.WalletViewModel
 import com.sl.whale.usertrack.UserTrack
 import com.sl.whale.util.EditTextHelper
 import com.selvanix.music.common.service.uiframework.actionbar.ActionViewIcon

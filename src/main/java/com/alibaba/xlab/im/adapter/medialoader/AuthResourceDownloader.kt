@@ -47,10 +47,10 @@ object AuthResourceDownloader {
     // A missing conversation or message id is only reported to tracking. The URL is still
     // requested.
     if (TextUtils.isEmpty(convId) || TextUtils.isEmpty(msgId)) {
-      UserTrackLogger.sendUserTraceEvent("WhaleGroup", "transferMediaIdToAuthImageUrl,mediaId=$mediaId,convId=$convId,msgId=$msgId")
+      UserTrackLogger.trackEvent("WhaleGroup", "transferMediaIdToAuthImageUrl,mediaId=$mediaId,convId=$convId,msgId=$msgId")
     }
     // Returns an empty string when no media service is set or it yields null.
-    val imageUrl = EngineHolder.mediaService?.TransferMediaIdToAuthImageUrl(mediaId, realType, authInfo) ?: ""
+    val imageUrl = EngineHolder.getMediaService()?.TransferMediaIdToAuthImageUrl(mediaId, realType, authInfo) ?: ""
     XIMLogger.debug(TAG) { "transferMediaIdToAuthImageUrl convId=$convId,msgId=$msgId,imageUrl = $imageUrl" }
     return imageUrl
   }

@@ -39,7 +39,7 @@ class WhaleGroupMediaPlayer : IWhaleGroupMediaPlayer {
         museAudioPlayer.seekTo(position)
     }
 
-    override fun playAudioByUrl(audio: String, headers: MutableMap<String, String>?) {
+    override fun playAudioByUrl(audio: String, headers: Map<String, String>?) {
         // Null headers select the prepare overload without headers; either path then calls
         // play(true).
         if (headers == null) {
@@ -81,7 +81,7 @@ class WhaleGroupMediaPlayer : IWhaleGroupMediaPlayer {
             XIMLogger.debug("XIMWhaleDingMediaPlayer") { "transferMediaIdToAuthAudioUrl audioUrl = $audioUrl" }
             // Empty convId or msgId is only tracked; the URL is still returned.
             if(TextUtils.isEmpty(convId) || TextUtils.isEmpty(msgId)){//不期望返回的建group值为空或者msgid为空
-                UserTrackLogger.log("WhaleGroup", "transferMediaIdToAuthAudioUrl,mediaId=$mediaId,convId=$convId,msgId=$msgId")
+                UserTrackLogger.trackEvent("WhaleGroup", "transferMediaIdToAuthAudioUrl,mediaId=$mediaId,convId=$convId,msgId=$msgId")
             }
             return audioUrl
         }

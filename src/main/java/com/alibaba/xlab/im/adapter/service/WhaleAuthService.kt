@@ -40,9 +40,8 @@ class WhaleAuthService : AbstractXIMAuthService<XIMWhaleUserEntity>() {
         XIMLogger.debug(tag) { "init" }
     }
 
-    override fun isLogin(): Boolean {
-        return loggedIn
-    }
+    override val isLogin: Boolean
+        get() = loggedIn
 
     override fun login(loginSuccessAction: (() -> Unit)?, failureAction: (() -> Unit)?) {
         XIMLogger.debug(tag) { "login" }
@@ -81,7 +80,7 @@ class WhaleAuthService : AbstractXIMAuthService<XIMWhaleUserEntity>() {
                             // CS_UNCONNECTED is logged as a failure above and also tracked, but
                             // neither failureAction nor the login-failure listeners are called.
                             if (aimConnectionStatus == AIMConnectionStatus.CS_UNCONNECTED) {
-                                UserTrackLogger.track("WhaleGroup#Auth#failed", "unconnected")
+                                UserTrackLogger.trackEvent("WhaleGroup#Auth#failed", "unconnected")
                             }
 
                         }
@@ -108,7 +107,7 @@ class WhaleAuthService : AbstractXIMAuthService<XIMWhaleUserEntity>() {
                             callListListeners {
                                 it.onKickOut(s)
                             }
-                            UserTrackLogger.track("WhaleGroup#Auth#failed", "aim auth kickout")
+                            UserTrackLogger.trackEvent("WhaleGroup#Auth#failed", "aim auth kickout")
                         }
                     })
                     // The listener is added before Login() so the status changes from this login
@@ -144,13 +143,13 @@ class WhaleAuthService : AbstractXIMAuthService<XIMWhaleUserEntity>() {
                     ToastUtil.showToast("DEBUG:IMPaaS登出哟")
                 }
                 successAction?.invoke()
-                UserTrackLogger.track("WhaleGroup#Auth#logout", "logout success")
+                UserTrackLogger.trackEvent("WhaleGroup#Auth#logout", "logout success")
             }
 
             override fun OnFailure(error: AIMError?) {
                 // A null error is reported as -1 with "logout error".
                 failureAction?.invoke(error?.code ?: -1, error?.reason ?: "logout error")
-                UserTrackLogger.track("WhaleGroup#Auth#logout", "logout failed")
+                UserTrackLogger.trackEvent("WhaleGroup#Auth#logout", "logout failed")
             }
         })
     }
@@ -168,7 +167,7 @@ class WhaleAuthService : AbstractXIMAuthService<XIMWhaleUserEntity>() {
             if (DebugUtil.isDebug()) {
                 ToastUtil.showToast("DEBUG:IMPaaS登录失败")
             }
-            UserTrackLogger.track("WhaleGroup#Auth#loginfailed", ("aim auth failed,code=$code,msg=$msg"))
+            UserTrackLogger.trackEvent("WhaleGroup#Auth#loginfailed", ("aim auth failed,code=$code,msg=$msg"))
             callListListeners {
                 it.onLoginFailed(code, msg)
             }

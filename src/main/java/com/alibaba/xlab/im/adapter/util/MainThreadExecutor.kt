@@ -3,6 +3,8 @@ package com.alibaba.xlab.im.adapter.util
 import com.selvanix.music.util.ProcessUtil
 
 object MainThreadExecutor {
+    @JvmStatic
+    val instance: MainThreadExecutor get() = this
 
     /**
      * Always queues the action, even when already on the main thread.

@@ -14,6 +14,12 @@ open class MediaContentBase {
      */
     private var uploadPath: String? = null
 
+    /** Id of the media on the IM server. */
+    var mediaId: String? = null
+
+    /** Local id of the message that carries the media. */
+    var localId: String? = null
+
     /**
      * There is no getter for this field here; subclasses keep their own private localPath.
      */

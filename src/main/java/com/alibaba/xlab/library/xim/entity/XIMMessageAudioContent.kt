@@ -8,22 +8,26 @@ class XIMMessageAudioContent : MediaContentBase() {
     /**
      * 本地存储路径
      */
-    private var localPath: String? = null
+    @get:JvmName("localPathValue") @set:JvmName("localPathValue")
+    var localPath: String? = null
 
     /**
      * 上传后的mediaId
      */
-    private var uploadPath: String? = null
+    @get:JvmName("uploadPathValue") @set:JvmName("uploadPathValue")
+    var uploadPath: String? = null
 
     /**
      * 下载地址
      */
-    private var url: String? = null
+    @get:JvmName("urlValue") @set:JvmName("urlValue")
+    var url: String? = null
 
     /**
      * 语音播放时间
      */
-    private var duration: Long = 0
+    @get:JvmName("durationValue") @set:JvmName("durationValue")
+    var duration: Long = 0
 
     fun getLocalPath(): String? {
         return localPath

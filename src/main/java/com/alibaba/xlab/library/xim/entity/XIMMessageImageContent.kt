@@ -8,32 +8,38 @@ class XIMMessageImageContent : MediaContentBase() {
     /**
      * 本地存储路径
      */
-    private var localPath: String? = null
+    @get:JvmName("localPathValue") @set:JvmName("localPathValue")
+    var localPath: String? = null
 
     /**
      * 上传后的mediaId
      */
-    private var uploadPath: String? = null
+    @get:JvmName("uploadPathValue") @set:JvmName("uploadPathValue")
+    var uploadPath: String? = null
 
     /**
      * 下载地址
      */
-    private var originalUrl: String? = null
+    @get:JvmName("originalUrlValue") @set:JvmName("originalUrlValue")
+    var originalUrl: String? = null
 
     /**
      * 缩略图下载地址
      */
-    private var thumbnailUrl: String? = null
+    @get:JvmName("thumbnailUrlValue") @set:JvmName("thumbnailUrlValue")
+    var thumbnailUrl: String? = null
 
     /**
      * 图片宽度
      */
-    private var width: Int = 0
+    @get:JvmName("widthValue") @set:JvmName("widthValue")
+    var width: Int = 0
 
     /**
      * 图片高度
      */
-    private var height: Int = 0
+    @get:JvmName("heightValue") @set:JvmName("heightValue")
+    var height: Int = 0
 
     /**
      * Returns the value set by setLocalPath3, not by the inherited setLocalPath.

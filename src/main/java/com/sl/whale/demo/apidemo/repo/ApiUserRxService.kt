@@ -1,6 +1,6 @@
 package com.sl.whale.demo.apidemo.repo
 
-import com.sl.whale.api.BaseResp
+import com.sl.whale.data.api.BaseResp
 import com.sl.whale.user.model.SongInfoModel
 import io.reactivex.Observable
 import retrofit2.http.GET

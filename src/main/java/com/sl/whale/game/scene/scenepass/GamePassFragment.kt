@@ -11,7 +11,7 @@ import com.sl.whale.R
 import com.sl.whale.game.base.SceneBaseFragment
 import com.sl.whale.game.scene.userlevel.presentation.DownloadProgressBar
 import com.sl.whale.user.model.SongInfoModel
-import com.sl.whale.user.util.UserManager
+import com.sl.whale.module.profile.util.UserManager
 import com.selvanix.music.util.DebugUtil
 
 class GamePassFragment : SceneBaseFragment() {

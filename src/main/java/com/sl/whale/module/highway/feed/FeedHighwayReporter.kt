@@ -42,7 +42,7 @@ class FeedHighwayReporter(override var mNeedReport: Boolean): BaseHighway() {
             bucket = feedVO.bucket
         }
         (param as FeedHighwayParam?)?.apply {
-            duration = TimeHelper.toSecondsRounded(feedVO.voiceLengthSec).toFloat()
+            duration = TimeHelper.toSecondsRounded(feedVO.voiceLengthSec.toLong()).toFloat()
         }
     }
 

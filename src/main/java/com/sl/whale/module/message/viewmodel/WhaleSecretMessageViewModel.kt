@@ -460,7 +460,7 @@ class WhaleSecretMessageViewModel : BasePrefetchDataHelper<PageReq>() {
      * exist when they are registered. onCleared removes both listeners.
      */
     init {
-        val conversationService = XIMCenterImpl.getConversationService()
+        val conversationService = XIMCenterImpl.conversationService
         conversationService.addConvListListener(listener)
         conversationService.addConvChangeListener(changeListener)
 
@@ -511,7 +511,7 @@ class WhaleSecretMessageViewModel : BasePrefetchDataHelper<PageReq>() {
 
     private object ConvListSubscriber : ObservableOnSubscribe<List<XIMWhaleConvEntity>> {
         override fun subscribe(emitter: ObservableEmitter<List<XIMWhaleConvEntity>>) {
-            XIMCenterImpl.getConversationService().listAllMyConversation(
+            XIMCenterImpl.conversationService.listAllMyConversation(
                 0,
                 20,
                 object : XIMConvPrediction {
@@ -603,7 +603,7 @@ class WhaleSecretMessageViewModel : BasePrefetchDataHelper<PageReq>() {
      * Delivers true or false to removeResult according to the service callback.
      */
     fun removeConv(id: String) {
-        val conversationService = XIMCenterImpl.getConversationService()
+        val conversationService = XIMCenterImpl.conversationService
         conversationService.removeConversation(
             id,
             object : IXIMRemoveConvListener {
@@ -690,7 +690,7 @@ class WhaleSecretMessageViewModel : BasePrefetchDataHelper<PageReq>() {
     override fun onCleared() {
         super.onCleared()
         handler.removeCallbacksAndMessages(null)
-        val conversationService = XIMCenterImpl.getConversationService()
+        val conversationService = XIMCenterImpl.conversationService
         conversationService.removeConvListListener(listener)
         conversationService.removeConvChangeListener(changeListener)
     }

@@ -33,6 +33,12 @@ object AutoTuneHelper {
         return isOneWhitelistEnabled && whiteList && isSupportedDevice
     }
 
+    /** Standard autotune (AutoTuneOne) for a song whose server flag is [autoTuneWhiteListNum] (1 = on). */
+    fun isAutoTuneOneAvailable(autoTuneWhiteListNum: Int?): Boolean = isRemoteWhitelisted(autoTuneWhiteListNum)
+
+    /** Standard autotune for a song already known to be whitelisted or not. */
+    fun isAutoTuneOneAvailable(whiteList: Boolean?): Boolean = isAutoTuneAllowed(whiteList == true)
+
     /**
      * 是否是支持的设备
      */

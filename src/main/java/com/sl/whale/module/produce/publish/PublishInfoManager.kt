@@ -185,6 +185,7 @@ class PublishInfoManager private constructor() {
                         extensionInfo.fileSize = gVideo?.size ?: 0
                         extensionInfo.rotation = gVideo?.rotation ?: 0
                     }
+                    else -> {}
                 }
                 mediaExtensionInfos.add(extensionInfo)
             }

@@ -137,7 +137,7 @@ class LoginManager private constructor() {
         EventCenter2.getInstance().post(LoginFailureEvent())
         pendingCallback = null
         // 重新登录
-        XIMCenterImpl.getAuthService().login()
+        XIMCenterImpl.authService.login()
 
     }
 }

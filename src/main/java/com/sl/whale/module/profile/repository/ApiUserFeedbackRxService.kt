@@ -18,7 +18,7 @@ interface ApiUserFeedbackRxService {
         @Field("message") message: String,
         @Field("contact_way") contact_way: String,
         @Field("image_count") image_count: String = "0",
-        @Field("app_ver") app_ver: String = AppVersionHelper.appVersion,
+        @Field("app_ver") app_ver: String = AppVersionHelper.getAppVersion(),
         @Field("dev_info") dev_info: String = "0"
     ): Observable<BaseResp<Any>>
 }

@@ -62,7 +62,7 @@ object CityManager {
             // The asset is decoded with the platform default charset.
             cities = Gson().fromJson(jsonString, CityListType().type)
             cities.forEach {
-                val key = it.getParentIdInt()
+                val key = it.parentIdInt
                 var result = cityMaps[key]
                 if (result == null) {
                     result = ArrayList()

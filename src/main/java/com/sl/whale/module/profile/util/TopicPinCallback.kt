@@ -25,7 +25,7 @@ class TopicPinCallback(val videoId: Long, val topicId: Long): WhaleRxSubscriber<
         EventCenter2.getInstance().post(
             TopicActionEvent(
                 topicId,
-                TopicActionEvent.TopicEventType.topUpdated()
+                TopicActionEvent.getUpdateAllAction()
             )
         )
     }

@@ -24,7 +24,7 @@ class TopicUnpinCallback(val videoId: Long, val topicId: Long): WhaleRxSubscribe
         EventCenter2.getInstance().post(
             TopicActionEvent(
                 topicId,
-                TopicActionEvent.TopicEventType.topUpdated()
+                TopicActionEvent.getUpdateAllAction()
             )
         )
     }

@@ -150,7 +150,7 @@ class UserManager private constructor() {
         //清除文件数据中心存储的用户信息
         WhaleConfigFileManager.registerDirectory().deleteContent(userFileName, WhaleFileType.FILE_TYPE_NULL)
         //退出私信
-        XIMCenterImpl.getAuthService().logout()
+        XIMCenterImpl.authService.logout()
     }
 
     fun updateUserStatus(userStatus: UserStatus) {

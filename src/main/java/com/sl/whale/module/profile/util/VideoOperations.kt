@@ -90,7 +90,7 @@ object VideoOperations {
         val activity = JumperManager.getInstance().getTopActivity()
         if (activity != null) {
             CommonDialog.Builder(activity!!)
-                .setTitle3("确认删除作品吗？")
+                .setTitle("确认删除作品吗？")
                 .setOkButton(ResourceUtils.getString(R.string.whale_confirm), DeleteWorkClickListener(productType, videoId))
                 .setCancelButton(ResourceUtils.getString(R.string.whale_cancel), NoOpClickListener)
                 .build()

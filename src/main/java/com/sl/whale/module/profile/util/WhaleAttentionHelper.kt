@@ -89,7 +89,7 @@ class WhaleAttentionHelper private constructor() {
                     ToastUtil.showToast(ContextUtil.getContext().getString(R.string.whale_follow_tips))
                     // The dialog is posted to the main handler so it opens on the main thread.
                     ProcessUtil.mainHandler.post {
-                        WhaleNotificationManager.getInstanceLazy().showNotificationPermissionDialog(16)
+                        WhaleNotificationManager.instance.showNotificationPermissionDialog(16)
                     }
 
                     // post followStateChanged event

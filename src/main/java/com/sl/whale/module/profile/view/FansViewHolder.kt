@@ -69,7 +69,7 @@ class FansViewHolder : ILifecycleLegoViewHolder {
         // in states 0 and 2.
         mFollowButton.setOnClickListener {
             mViewHolderClickListener?.onClick(mUserId.toString())
-            WhaleAttentionHelper.instanceLazy.follow(mUserId)
+            WhaleAttentionHelper.instance.follow(mUserId)
         }
         inflate.setOnClickListener {
             // 0 is the value before the first bind, so taps on an unbound row do nothing.
@@ -163,8 +163,8 @@ class FansViewHolder : ILifecycleLegoViewHolder {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(event: FollowStateEvent) {
-        if (event.targetId == mUserId) {
-            changeFollowStatus(getCurrentFollowFlag(event.follow))
+        if (event.id == mUserId) {
+            changeFollowStatus(getCurrentFollowFlag(event.isFollow))
         }
     }
 }

@@ -144,7 +144,7 @@ class FollowerViewHolder : ILifecycleLegoViewHolder {
         // states 0 and 2.
         mFollowButton.setOnClickListener {
             mViewHolderClickListener?.onClick(mUserId.toString())
-            WhaleAttentionHelper.instanceLazy.follow(mUserId)
+            WhaleAttentionHelper.instance.follow(mUserId)
         }
         inflate.setOnClickListener {
             // 0 is the value before the first bind, so taps on an unbound row do nothing.
@@ -166,8 +166,8 @@ class FollowerViewHolder : ILifecycleLegoViewHolder {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(event: FollowStateEvent) {
-        if (event.targetId == mUserId) {
-            changeFollowStatus(getCurrentFollowFlag(event.follow))
+        if (event.id == mUserId) {
+            changeFollowStatus(getCurrentFollowFlag(event.isFollow))
         }
     }
 }

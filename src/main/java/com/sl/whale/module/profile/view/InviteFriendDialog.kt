@@ -114,7 +114,7 @@ class InviteFriendDialog : b(), View.OnClickListener, IWhalePageNameHolder {
         when (v?.id) {
             R.id.whale_user_invite_close -> {
                 UtTrackHelper.commitTrack("邀请好友页",
-                    "点击关闭", HashMap())
+                    "点击关闭", HashMap<String, Any>())
                 // Dismissing with state loss allowed avoids an exception when close is tapped
                 // after the host state has been saved.
                 dismissAllowingStateLoss()
@@ -182,7 +182,7 @@ class InviteFriendDialog : b(), View.OnClickListener, IWhalePageNameHolder {
         // raw. For example, the nickname "a b&c" becomes "a+b%26c", so a space or '&' in it cannot
         // break the parameters.
         val userName = URLEncoder.encode(UserManager.getInstance().getNickName(), "utf-8")
-        shareInfo.mUrl = H5UrlManager.instance.getH5Link("invite_friends_link") +"?user_name=" + userName + "&user_id=" + UserManager.getInstance().getUserId() + "&is_inviteFriend=" + "1"
+        shareInfo.mUrl = H5UrlManager.getH5Link("invite_friends_link") +"?user_name=" + userName + "&user_id=" + UserManager.getInstance().getUserId() + "&is_inviteFriend=" + "1"
         // The Weibo content embeds the full link, so it must be built while mUrl still holds it;
         // clearing mUrl below relies on this order.
         shareInfo.mContent = if (isWeiBo) {
@@ -245,7 +245,7 @@ class InviteFriendDialog : b(), View.OnClickListener, IWhalePageNameHolder {
             val bitmap = BitmapUtil.blendBitmapWithWhite(drawable)
             // PNG is lossless, so the quality value 100 has no effect here.
             path = BitmapUtil.compressBitmapToFile(bitmap,
-                WhaleTempFileManager.getInstance().getFilePath("default_avatar_image",
+                WhaleTempFileManager.instance.getFilePath("default_avatar_image",
                     WhaleFileType.FILE_TYPE_PNG),
                 100,
                 Bitmap.CompressFormat.PNG)

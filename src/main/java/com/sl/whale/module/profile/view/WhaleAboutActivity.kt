@@ -73,7 +73,7 @@ class WhaleAboutActivity : WhaleUiActivity() {
             if (clickCount > 10) {
                 // Reset so further taps start a fresh streak instead of firing on every tap.
                 clickCount = 0
-                WhaleSettingActivity.setDebuggable(true)
+                WhaleSettingActivity.setDevMode(true)
                 ToastUtil.showToast("已开启debuggable模式(*^▽^*)")
             }
         }
@@ -90,7 +90,7 @@ class WhaleAboutActivity : WhaleUiActivity() {
             clickCount++
             if (clickCount > 5) {
                 clickCount = 0
-                WhaleSettingActivity.setDebuggable(true)
+                WhaleSettingActivity.setDevMode(true)
                 channelLazy?.visibility = View.VISIBLE
                 channelLazy?.text = "渠道: ${BaseApplication.getApplication().channelName}"
             }

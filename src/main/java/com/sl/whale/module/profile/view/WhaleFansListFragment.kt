@@ -48,7 +48,7 @@ class WhaleFansListFragment : BasePagedListFragment<HashMap<String, Any>, BaseRe
 
     override fun onPagedListAdapterCreated(adapter: PagedListAdapter) {
         // Ties the adapter's cells to this fragment's lifecycle.
-        adapter.setLifecycleOwner(lifecycle)
+        adapter.setLifecycleOwner(this)
         adapter.setOnLegoViewHolderListener(object : OnLegoViewHolderListener{
             override fun onCreate(cellViewHolder: ILegoViewHolder) {
                 if (cellViewHolder is FansViewHolder) {

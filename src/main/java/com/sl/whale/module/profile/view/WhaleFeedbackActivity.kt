@@ -68,7 +68,7 @@ class WhaleFeedbackActivity : WhaleUiActivity() {
 
             val api = ApiServiceFactory.getInstance().createApi(ApiUserFeedbackRxService::class.java)
             // The untrimmed text is sent as typed. The contact may be empty.
-            RxApi.execute(this@WhaleFeedbackActivity, api.submitFeedback(questionInput.text.toString(), contactInput.text.toString()),
+            RxApi.execute(this@WhaleFeedbackActivity, api.pushUserFeedback(questionInput.text.toString(), contactInput.text.toString()),
                 object : WhaleRxSubscriber<BaseResp<Any>>() {
 
                     override fun onError(throwable: Throwable) {

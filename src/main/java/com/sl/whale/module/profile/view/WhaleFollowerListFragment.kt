@@ -30,7 +30,7 @@ class WhaleFollowerListFragment : BasePagedListFragment<HashMap<String,Any>, Bas
     }
 
     override fun onPagedListAdapterCreated(adapter: PagedListAdapter) {
-        adapter.setLifecycleOwner(lifecycle)
+        adapter.setLifecycleOwner(this)
         adapter.setOnLegoViewHolderListener(object : OnLegoViewHolderListener{
             // Runs once per created view holder. Only follower items get the follow click
             // listener.

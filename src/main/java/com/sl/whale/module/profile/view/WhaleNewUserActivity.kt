@@ -576,7 +576,7 @@ class WhaleNewUserActivity : WhaleCoordinatorBaseActivity(), View.OnClickListene
                     "作品" -> WhaleUserWorksFragment()
                     "喜欢" -> WhaleUserLikeWorksFragment()
                     "草稿" -> WhaleDraftListFragment()
-                    "弹幕唱" -> WhaleUserBarrageFragment.newInstance()
+                    "弹幕唱" -> WhaleUserBarrageFragment.create()
                     else -> null
                 }
                 fragmentCache[title] = fragment

@@ -119,13 +119,13 @@ class WhaleSettingActivity:WhaleUiActivity(){
                 "{\"needLogin\":true,\"title\": \"修改资料\",\"url\": \"expectopatronum://userinfo_edit\",\"subTitle\": \"\",\"showIconEnter\": true,\"id\":1},\n" +
                 "{\"needLogin\":true,\"title\": \"隐私设置\",\"url\": \"expectopatronum://privacy_setting\",\"subTitle\": \"\",\"showIconEnter\": true,\"id\":15},\n" +
                 "{\"needLogin\":false,\"title\": \"关于鲸鸣\",\"url\": \"expectopatronum://about\",\"subTitle\": \"\",\"showIconEnter\": true,\"id\":3},\n" +
-                "{\"needLogin\":false,\"title\": \"用户协议\",\"url\": \"${ProfileLinks.instance.userAgreementUrl}\",\"subTitle\": \"\",\"showIconEnter\": true,\"id\":4},\n" +
-                "{\"needLogin\":false,\"title\": \"隐私政策\",\"url\": \"${ProfileLinks.instance.privacyPolicyUrl}\",\"subTitle\": \"\",\"showIconEnter\": true,\"id\":5},\n" +
+                "{\"needLogin\":false,\"title\": \"用户协议\",\"url\": \"${ProfileLinks.getUserAgreementUrl()}\",\"subTitle\": \"\",\"showIconEnter\": true,\"id\":4},\n" +
+                "{\"needLogin\":false,\"title\": \"隐私政策\",\"url\": \"${ProfileLinks.getPrivacyPolicyUrl()}\",\"subTitle\": \"\",\"showIconEnter\": true,\"id\":5},\n" +
                 "{\"needLogin\":false,\"title\": \"皮肤简洁模式\",\"url\": \"\",\"subTitle\": \"\",\"showIconEnter\": false" +
                 ",\"switchDeffaultValue\": ${barrageSkin == 1},\"id\":17,\"showSwitch\": true},\n" +
-                "{\"needLogin\":false,\"title\": \"社区公约\",\"url\": \"${ProfileLinks.instance.communityRulesUrl}\",\"subTitle\": \"\",\"showIconEnter\": true,\"id\":6},\n" +
-                "{\"needLogin\":false,\"title\": \"版权保护投诉指引\",\"url\": \"${ProfileLinks.instance.copyrightGuideUrl}\",\"subTitle\": \"\",\"showIconEnter\": true,\"id\":7},\n" +
-                "{\"needLogin\":false,\"title\": \"原创音乐上传指引\",\"url\": \"${ProfileLinks.instance.originalMusicGuideUrl}\",\"subTitle\": \"\",\"showIconEnter\": true,\"id\":8},\n" +
+                "{\"needLogin\":false,\"title\": \"社区公约\",\"url\": \"${ProfileLinks.getCommunityRulesUrl()}\",\"subTitle\": \"\",\"showIconEnter\": true,\"id\":6},\n" +
+                "{\"needLogin\":false,\"title\": \"版权保护投诉指引\",\"url\": \"${ProfileLinks.getCopyrightGuideUrl()}\",\"subTitle\": \"\",\"showIconEnter\": true,\"id\":7},\n" +
+                "{\"needLogin\":false,\"title\": \"原创音乐上传指引\",\"url\": \"${ProfileLinks.getOriginalMusicGuideUrl()}\",\"subTitle\": \"\",\"showIconEnter\": true,\"id\":8},\n" +
                 "{\"needLogin\":false,\"title\": \"耳返开关\",\"url\": \"\",\"subTitle\": \"\",\"showIconEnter\": false,\"id\":14,\"showSwitch\": true},\n" +
                 "{\"needLogin\":false,\"title\": \"清理缓存\",\"url\": \"expectopatronum://clear_memory\",\"subTitle\": \"\",\"showIconEnter\": false,\"id\":9},\n" +
                 "{\"needLogin\":false,\"title\": \"检查更新\",\"url\": \"expectopatronum://check_upgrade\",\"subTitle\": \"\",\"showIconEnter\": true,\"id\":16}\n" +
@@ -136,7 +136,7 @@ class WhaleSettingActivity:WhaleUiActivity(){
         val settingModels: List<SettingItemModel> = Gson().fromJson(jsonStr, token.type)
         data.addAll(settingModels)
         // Runs on the parsed JSON rows only, before any debug or exit rows are appended.
-        mWhaleSettingViewModel.applyEarEchoSwitch(data)
+        mWhaleSettingViewModel.applyEarEchoSwitch(ArrayList(data))
         if (DebugUtil.isDebugMode() || devMode) {
             // Reset so a one-off dev-mode request does not carry over to the next time this screen
             // is built.
@@ -207,7 +207,7 @@ class WhaleSettingActivity:WhaleUiActivity(){
     private fun SettingItemViewHolder.setupSwitchCallback() {
         // Ids match the JSON. Id 14 records a tracking event, then stores the new state. Id 17
         // stores the skin mode. Any other id is ignored.
-        this?.setMSwitchCallBack(object : SettingItemViewHolder.ISwitchCallBack {
+        this?.mSwitchCallBack = (object : SettingItemViewHolder.ISwitchCallBack {
             override  fun switchEar(open: Boolean, model: SettingItemModel) {
                 when (model.id) {
                     14 -> {

@@ -53,7 +53,7 @@ class WhaleUserBarrageFragment : XiamiUiBaseFragment() {
 
     private val mAllDanmuListFragment: WhaleUserBarrageListFragment by lazy {
         WhaleUserBarrageListFragment.newInstance(mUserId, false).apply {
-            callBack = mCallBack
+            setCallBack(mCallBack)
             userVisibleHint = true
         }
     }
@@ -64,7 +64,7 @@ class WhaleUserBarrageFragment : XiamiUiBaseFragment() {
      */
     private val mPickDanmuListFragment: WhaleUserBarrageListFragment by lazy {
         WhaleUserBarrageListFragment.newInstance(mUserId, true).apply {
-            callBack = mCallBack
+            setCallBack(mCallBack)
             userVisibleHint = false
         }
     }
@@ -153,7 +153,7 @@ class WhaleUserBarrageFragment : XiamiUiBaseFragment() {
     private fun buildData(): List<Any> {
         var list = ArrayList<Any>()
         var model = UserBarrageTagModel().apply {
-            setSelect(true)
+            isSelect = true
             tagString = ResourceUtils.getString2(R.string.whale_user_barrage_tag_all)
             id = 0
             action = {
@@ -163,7 +163,7 @@ class WhaleUserBarrageFragment : XiamiUiBaseFragment() {
             }
         }
         var model1 = UserBarrageTagModel().apply {
-            setSelect(false)
+            isSelect = false
             num = "0"
             tagString = ResourceUtils.getString2(R.string.whale_user_barrage_tag_pick)
             id = 1
@@ -312,7 +312,7 @@ class WhaleUserBarrageFragment : XiamiUiBaseFragment() {
         // Every adapter item must be a UserBarrageTagModel, as buildData guarantees; a tag's
         // position is the same index used for mDanmuListLayout and track.
         mAdapter.dataList.forEachIndexed { index, any ->
-            ((any as UserBarrageTagModel)).setSelect(currentItemIndex == index)
+            ((any as UserBarrageTagModel)).isSelect = (currentItemIndex == index)
         }
         mAdapter.notifyDataSetChanged()
         mCurrentSelctIndex = currentItemIndex

@@ -183,18 +183,18 @@ class WhaleUserInfoEditActivity : WhaleUiActivity(), View.OnClickListener {
         // validateInput will reject a save.
         user = UserManager.getInstance().getCurrentUser()
         if(user != null){
-            if(!TextUtils.isEmpty(user!!.getHeadFile())){
+            if(!TextUtils.isEmpty(user!!.headFile)){
                 var options = ImageOptions()
                 options.setWidth(DensityUtil.dp2px(80.0f))
                 options.setHeight(DensityUtil.dp2px(80.0f))
-                ImageLoaderFacade.display(findViewById<RemoteImageView>(ViewIds.userAvatar),user!!.getHeadFile(),options)
+                ImageLoaderFacade.display(findViewById<RemoteImageView>(ViewIds.userAvatar),user!!.headFile,options)
             }
 
-            findViewById<EditText>(ViewIds.nickNameInut).setText(user!!.getName())
-            findViewById<EditText>(ViewIds.idInput).setText(user!!.getUniqId())
+            findViewById<EditText>(ViewIds.nickNameInut).setText(user!!.name)
+            findViewById<EditText>(ViewIds.idInput).setText(user!!.uniqId)
             // Once the id has been changed, the field is disabled. Its unchanged text is still
             // collected and sent on save.
-            if(user!!.getUniqIdChanged() <=0){
+            if(user!!.uniqIdChanged <=0){
                 //还没有修改过
                 findViewById<EditText>(ViewIds.idInput).isEnabled = true
                 findViewById<EditText>(ViewIds.idInput).textColor = resources.getColor(R.color.userinfoedit_edit_color)
@@ -204,26 +204,26 @@ class WhaleUserInfoEditActivity : WhaleUiActivity(), View.OnClickListener {
                 findViewById<EditText>(ViewIds.idInput).textColor = resources.getColor(R.color.userinfoedit_text_color)
                 findViewById<TextView>(ViewIds.idTip).setText(R.string.whale_id_edited_hint)
             }
-            if(TextUtils.isEmpty(user!!.getBirth())){
+            if(TextUtils.isEmpty(user!!.birth)){
                 findViewById<TextView>(ViewIds.birthInput).hint = "点击选择"
             }else{
-                findViewById<TextView>(ViewIds.birthInput).text = user!!.getBirth()
+                findViewById<TextView>(ViewIds.birthInput).text = user!!.birth
             }
-            findViewById<TextView>(ViewIds.genderInput).text = genderToText(user!!.getGender())
+            findViewById<TextView>(ViewIds.genderInput).text = genderToText(user!!.gender)
             // A stored "0" is treated the same as no city and shows the hint.
-            if(TextUtils.isEmpty(user!!.getCurrentCity()) || user!!.getCurrentCity().equals("0")){
+            if(TextUtils.isEmpty(user!!.currentCity) || user!!.currentCity.equals("0")){
                 findViewById<TextView>(ViewIds.cityInput).hint = "点击选择"
             }else{
-                findViewById<TextView>(ViewIds.cityInput).text = user!!.getCurrentCity()
+                findViewById<TextView>(ViewIds.cityInput).text = user!!.currentCity
             }
 
-            if(TextUtils.isEmpty(user!!.getSlogan())){
+            if(TextUtils.isEmpty(user!!.slogan)){
                 findViewById<EditText>(ViewIds.signInput).hint = "还未设置签名，快写一个吧！"
             }else{
-                findViewById<EditText>(ViewIds.signInput).setText(user!!.getSlogan())
+                findViewById<EditText>(ViewIds.signInput).setText(user!!.slogan)
             }
-            loadCityName(user!!.getCurrentCity() ?: "")
-            currentCityName = user!!.getCurrentCity() ?: ""
+            loadCityName(user!!.currentCity ?: "")
+            currentCityName = user!!.currentCity ?: ""
         }
    }
 
@@ -343,19 +343,19 @@ class WhaleUserInfoEditActivity : WhaleUiActivity(), View.OnClickListener {
     }
 
     private fun collectUserInput() {
-        val editingUser = mUserInfoEditViewModel.getEditingUser()
+        val editingUser = mUserInfoEditViewModel.editingUser
         // The nickname is trimmed and its newlines become spaces, e.g. " a\nb " becomes "a b". The
         // id below is stored untrimmed.
-        editingUser.setName(findViewById<EditText>(ViewIds.nickNameInut).text.trim().toString().replace("\n", " "))
-        editingUser.setUniqId(findViewById<EditText>(ViewIds.idInput).text.toString())
-        editingUser.setBirth(findViewById<TextView>(ViewIds.birthInput).text.toString())
+        editingUser.name = findViewById<EditText>(ViewIds.nickNameInut).text.trim().toString().replace("\n", " ")
+        editingUser.uniqId = findViewById<EditText>(ViewIds.idInput).text.toString()
+        editingUser.birth = findViewById<TextView>(ViewIds.birthInput).text.toString()
         // Unknown text maps to 0, and genderToText maps 0 and out-of-range values to "未知", so
         // values 0 to 2 survive the round trip.
-        editingUser.setGender(genderFromText(findViewById<TextView>(ViewIds.genderInput).text.toString()))
-        editingUser.setCurrentCity(CityManager
+        editingUser.gender = genderFromText(findViewById<TextView>(ViewIds.genderInput).text.toString())
+        editingUser.currentCity = (CityManager
             .getCityIdByName(findViewById<TextView>(ViewIds.cityInput)
                 .text.toString()))
-        editingUser.setSlogan(findViewById<EditText>(ViewIds.signInput).text.toString())
+        editingUser.slogan = findViewById<EditText>(ViewIds.signInput).text.toString()
     }
 
     override fun isApplySkinBg(): Boolean {

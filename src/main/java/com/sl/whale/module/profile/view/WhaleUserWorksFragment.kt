@@ -103,7 +103,7 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
         mAdapter.setOnLegoViewHolderListener(object : OnLegoViewHolderListener {
             override fun onCreate(holder: ILegoViewHolder) {
                 if (holder is UserWorksItemViewHolder) {
-                    holder.setMClickListener(object : CommonOnClickListener {
+                    holder.mClickListener = (object : CommonOnClickListener {
                         override fun onClick(v: View?, itemData: Any?) {
                             // Taps are ignored while the long-press menu is open, so a video
                             // cannot be opened from behind the dialog.
@@ -128,7 +128,7 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
                         }
                     })
 
-                    holder.setMLongClickListener(object : CommonOnLongClickListener {
+                    holder.mLongClickListener = (object : CommonOnLongClickListener {
                         override fun onLongClick(v: View?, itemData: Any?) {
                             // Only the profile owner gets the action menu; long presses on another
                             // user's works do nothing.
@@ -136,7 +136,7 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
                                 // Set before the dialog is shown so a second long press or a tap
                                 // cannot start another action.
                                 isShowDialog = true
-                                val dialog = WhaleUserWorkActionDialogFragment.newInstance(itemData.isPrivate == 1, itemData.isVideoTop == 1)
+                                val dialog = WhaleUserWorkActionDialogFragment.createInstance(itemData.isPrivate == 1, itemData.isVideoTop == 1)
                                 dialog.setOnUserWorksActionDialogListener(object : WhaleUserWorkActionDialogFragment.OnUserWorksActionDialogListener {
                                     override fun onDismiss() {
                                         isShowDialog = false
@@ -236,7 +236,7 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
             }
         }
         mutUserVideo?.run {
-            danmuOpen = isDanmuOpen
+            this.isDanmuOpen = isDanmuOpen
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -322,7 +322,7 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
                         map["refer_user_id"] = targetId
                         // topic_id is read from the jump URL's topicId query parameter.
                         map["topic_id"] = Uri.parse(it.jumpUrl).getQueryParameter("topicId")
-                        UtTrackHelper.trackClick("个人中心页_作品页", "点击话题", map)
+                        UtTrackHelper.commitClickTrack("个人中心页_作品页", "点击话题", map)
                         Navigator.from(it.jumpUrl).open()
                     }
                 }
@@ -383,7 +383,7 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
         map["refer_user_id"] = targetId
         // is_empty is 1 for both a null and an empty page.
         map["is_empty"] = if (CollectionUtil.isEmpty(data)) 1 else 0
-        UtTrackHelper.trackExposure("个人中心页_作品页", "页面曝光", map)
+        UtTrackHelper.commitTrack("个人中心页_作品页", "页面曝光", map)
     }
 
     /**
@@ -398,10 +398,10 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
             if ((it as LegoItem).data is UserWorkResp) {
                 val userWorkResp: UserWorkResp = (it as LegoItem).data as UserWorkResp
                 // Ids are compared as strings because the event carries contentId as text.
-                if (userWorkResp.id.toString() == event?.contentId) {
-                    userWorkResp.thumbup = event!!.favorite
+                if (userWorkResp.id.toString() == event?.id) {
+                    userWorkResp.isThumbup = event!!.isFav
                     // The count moves by one in the direction of the new like state.
-                    userWorkResp.thumbupCount += if (event.favorite) 1 else -1
+                    userWorkResp.thumbupCount += if (event.isFav) 1 else -1
                 }
             }
         }
@@ -417,13 +417,13 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
         mAdapter.dataList?.forEach {
             if ((it as LegoItem).data is UserWorkResp) {
                 val userWorkResp: UserWorkResp = (it as LegoItem).data as UserWorkResp
-                if (userWorkResp.id.toString() == event.commentId) {
-                    when (event.action) {
-                        CommentActionEvent.addCommentResultDraft(),
-                        CommentActionEvent.addCommentResultOriginal() -> {
+                if (userWorkResp.id.toString() == event.id) {
+                    when (event.mAction) {
+                        CommentActionEvent.getAddVoiceAction(),
+                        CommentActionEvent.getAddAction() -> {
                             userWorkResp.commentCount += 1
                         }
-                        CommentActionEvent.deleteCommentResult() -> {
+                        CommentActionEvent.getDeleteAction() -> {
                             userWorkResp.commentCount -= 1
                             // The count is held at zero so a delete event cannot make it negative.
                             if (userWorkResp.commentCount < 0) {
@@ -445,7 +445,7 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
         mAdapter.dataList?.forEach {
             if ((it as LegoItem).data is UserWorkResp) {
                 val userWorkResp: UserWorkResp = (it as LegoItem).data as UserWorkResp
-                if (userWorkResp.id == event.itemId) {
+                if (userWorkResp.id == event.id) {
                     userWorkResp.sharedCount += 1;
                 }
             }
@@ -463,7 +463,7 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
                 val userWorkResp = (it as? LegoItem)?.data as? UserWorkResp
                 // Only works owned by the signed-in user are touched, even in one-key mode.
                 if (TextUtils.equals(userWorkResp?.user_id.toString(), UserManager.getInstance().userId)) {
-                    if (event.oneKeyConfigSwitch) {
+                    if (event.enableOneKeyConfigSwitch) {
                         userWorkResp?.run {
                             userSetIsChorusBan = event.duetConfig
                             // duetAvailable is recomputed after the ban flag changes, because it
@@ -540,7 +540,7 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
         map["is_self"] = if (targetId == UserManager.getInstance().userId) 1 else 0
         map["refer_user_id"] = targetId
         map["is_empty"] = 1
-        UtTrackHelper.trackExposure("个人中心页_作品页", "页面曝光", map)
+        UtTrackHelper.commitTrack("个人中心页_作品页", "页面曝光", map)
     }
 
     /**

@@ -162,7 +162,7 @@ class WhaleWithDrawActivity : WhaleUiActivity(), View.OnClickListener {
 
     private fun showConfirmDialog() {
         CommonDialog.Builder(this@WhaleWithDrawActivity)
-            .setTitle3("是否确认提现到该支付宝账号?")
+            .setTitle("是否确认提现到该支付宝账号?")
             .setOkButton(getString(R.string.whale_confirm)) {
                 UtTrackHelper.commitTrack("提现详情页", "点击确定", null)
                 // The untrimmed field text is sent, while validation looked at trimmed text.
@@ -233,8 +233,8 @@ class WhaleWithDrawActivity : WhaleUiActivity(), View.OnClickListener {
     }
 
     private fun initInputFilters() {
-        EditTextUtil.instance.moveCursorToEnd(findViewById(R.id.moneyInput))
-        EditTextUtil.instance.moveCursorToEnd(findViewById(R.id.alipayInput))
-        EditTextUtil.instance.moveCursorToEnd(findViewById(R.id.nameInput))
+        EditTextUtil.moveCursorToEnd(findViewById(R.id.moneyInput))
+        EditTextUtil.moveCursorToEnd(findViewById(R.id.alipayInput))
+        EditTextUtil.moveCursorToEnd(findViewById(R.id.nameInput))
     }
 }

@@ -104,7 +104,7 @@ class AfterPublishViewModel : KtxContext() {
         var fromPublishActivity = params.getBoolean("from_publish_activity", false)
         // 256 is passed both to the permission check and as the scheme's mode, so the two values
         // must stay equal. Posting the scheme stops the flow.
-        if (fromPublishActivity && WhaleNotificationManager.getInstanceLazy().shouldRequestPermission(256, true)){
+        if (fromPublishActivity && WhaleNotificationManager.instance.shouldRequestPermission(256, true)){
             val param = SchemeBuilder.create()
                 .scheme("expectopatronum://check_notification_permission")
                 .putInt("check_notification_from_mode", 256)
@@ -224,7 +224,7 @@ class AfterPublishViewModel : KtxContext() {
      */
     private fun loadShareInfo(productId: Long, function: (() -> Unit)? = null) {
         RxApi.execute(this,
-            apiService.getSingleVideo(productId.toString()),
+            apiService.loadSingleWork(productId.toString()),
             object :
                 WhaleRxSubscriber<BaseResp<SingleVideoResp>>() {
                 override fun success(data: BaseResp<SingleVideoResp>?) {

@@ -31,7 +31,7 @@ class DraftListViewModel : KtxContext() {
     @SuppressLint("CheckResult")
     fun loadDrafts() {
         stateLiveData.setValue(StateLayout.State.Loading)
-        WhaleDraftHelper.instance.all().compose(RxSchedulers.ioThenMain()).subscribe(Consumer<List<WhaleDraft>> {
+        WhaleDraftHelper.instance.loadDraftPage().compose(RxSchedulers.ioThenMain()).subscribe(Consumer<List<WhaleDraft>> {
             val dataList = ArrayList<Any>()
             // For a non-empty result each draft becomes a cell model, wrapped as
             // WhaleDraftCellModel cells. For example, 3 drafts publish a count of 3.
@@ -39,7 +39,7 @@ class DraftListViewModel : KtxContext() {
                 stateLiveData.setValue(StateLayout.State.INIT)
                 it.forEach { draft ->
                     println("xxxxx $draft")
-                    dataList.add(WhaleDraftHelper.instance.toCellModel(draft))
+                    dataList.add(WhaleDraftHelper.instance.convertDraftToProject(draft))
                 }
                 val icells: List<ICellViewModel> = CellViewModelHelper.wrap(
                     WhaleDraftCellModel::class.java,

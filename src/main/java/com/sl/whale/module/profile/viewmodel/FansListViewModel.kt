@@ -13,7 +13,7 @@ import com.selvanix.music.uikit.lego.LegoItem
 import com.selvanix.music.util.CollectionUtil
 import io.reactivex.Observable
 
-class FansListViewModel : PagedListViewModel() {
+class FansListViewModel : PagedListViewModel<HashMap<String, Any>, BaseResp<UserFansApiResp>, Any>() {
 
     /**
      * Holds the page last requested. It is written in createFansObservable and read by
@@ -24,12 +24,12 @@ class FansListViewModel : PagedListViewModel() {
     private val apiService = ApiServiceFactory.getInstance().create(ApiUserFollowService::class.java)
     private var targetUserId = ""
 
-    override fun doTransformInBackground(data: Any?): PagingEntity<Any> {
+    override fun doTransformInBackground(data: BaseResp<UserFansApiResp>): PagingEntity<Any> {
         // Generic types are erased, so this cast checks only BaseResp at runtime.
         return toPagingEntity(data as BaseResp<UserFansApiResp>)
     }
 
-    override fun onCreateObservable(map: Any?, pageIndex: Int, pageSize: Int): Observable<BaseResp<UserFansApiResp>> {
+    override fun onCreateObservable(map: HashMap<String, Any>?, pageIndex: Int, pageSize: Int): Observable<BaseResp<UserFansApiResp>> {
         return createFansObservable(map as HashMap<String, Any>?, pageIndex, pageSize)
     }
 
@@ -38,8 +38,8 @@ class FansListViewModel : PagedListViewModel() {
         var nextPage: Int? = PagingEntity.END_PAGE
         val dataList = ArrayList<Any>()
 
-        if (response.data?.getUserRelationVOList()?.isNotEmpty() == true) {
-            val list = response.data?.getUserRelationVOList()
+        if (response.data?.userRelationVOList?.isNotEmpty() == true) {
+            val list = response.data?.userRelationVOList
             if (!CollectionUtil.isEmpty(list)) {
                 //展示数据
                 list?.let {

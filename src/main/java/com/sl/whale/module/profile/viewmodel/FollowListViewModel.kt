@@ -13,7 +13,7 @@ import com.selvanix.music.uikit.lego.LegoItem
 import com.selvanix.music.util.CollectionUtil
 import io.reactivex.Observable
 
-class FollowListViewModel : PagedListViewModel() {
+class FollowListViewModel : PagedListViewModel<HashMap<String, Any>, BaseResp<UserFollowApiResp>, Any>() {
 
     /**
      * Holds the page last requested, so toPagingEntity can compute the next one.
@@ -23,12 +23,12 @@ class FollowListViewModel : PagedListViewModel() {
     private val apiService = ApiServiceFactory.getInstance().create(ApiUserFollowService::class.java)
     private var targetUserId = ""
 
-    override fun doTransformInBackground(data: Any?): PagingEntity<Any> {
+    override fun doTransformInBackground(data: BaseResp<UserFollowApiResp>): PagingEntity<Any> {
         // Erased generics mean only BaseResp is checked by this cast.
         return toPagingEntity(data as BaseResp<UserFollowApiResp>)
     }
 
-    override fun onCreateObservable(map: Any?, pageIndex: Int, pageSize: Int): Observable<BaseResp<UserFollowApiResp>> {
+    override fun onCreateObservable(map: HashMap<String, Any>?, pageIndex: Int, pageSize: Int): Observable<BaseResp<UserFollowApiResp>> {
         return createFollowObservable(map as HashMap<String, Any>?, pageIndex, pageSize)
     }
 
@@ -37,8 +37,8 @@ class FollowListViewModel : PagedListViewModel() {
         var nextPage: Int? = PagingEntity.END_PAGE
         val dataList = ArrayList<Any>()
 
-        if (response.data?.getUserRelationVOList()?.isNotEmpty() == true) {
-            val list = response.data?.getUserRelationVOList()
+        if (response.data?.userRelationVOList?.isNotEmpty() == true) {
+            val list = response.data?.userRelationVOList
             if (!CollectionUtil.isEmpty(list)) {
                 //展示数据
                 list?.let {

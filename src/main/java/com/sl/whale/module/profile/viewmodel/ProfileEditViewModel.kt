@@ -32,7 +32,7 @@ class ProfileEditViewModel : KtxContext() {
 	val toastMessage = MutableLiveData<String>()
 	val statusCode = MutableLiveData<Int>()
 	private val loadingHelper = StateLayoutHelper()
-	private val userInfoService = ApiServiceFactory.get().create(ApiUserInfoEditRxService::class.java)
+	private val userInfoService = ApiServiceFactory.getInstance().create(ApiUserInfoEditRxService::class.java)
 
 	/**
 	 * A copy taken at construction, so UI edits never touch the shared user until

@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class UserHomeViewModel(private var userId: String) : KtxContext() {
 	private val userHomeService = ApiServiceFactory
-			.get()
+			.getInstance()
 			.create(ApiUserHomeInfoRxService::class.java)
 	val homeData = MutableLiveData<UserHomePO>()
 	val badgeData = MutableLiveData<UserBadge>()
@@ -64,7 +64,7 @@ class UserHomeViewModel(private var userId: String) : KtxContext() {
 						// Runs whatever the status, so the bottle count updates even when homeData
 						// is cleared.
 						result?.data?.user?.barrageBottleCount?.let { newCount ->
-							BarrageBottleCount.update(newCount)
+							BarrageBottleCount.saveBottleCount(newCount)
 						}
 					}
 				})
@@ -96,7 +96,7 @@ class UserHomeViewModel(private var userId: String) : KtxContext() {
 	}
 
 	fun loadBadges() {
-		val userIdLong = safeToLong(userId)
+		val userIdLong = userId.safeToLong()
 		RxApi.execute(
 				this,
 				userHomeService.getUserBadgeList(userIdLong),
@@ -110,7 +110,7 @@ class UserHomeViewModel(private var userId: String) : KtxContext() {
 							// keep at most the last three badges, newest first
 							val badgeCount = 3
 							val showCount = badgeCount.coerceAtMost(badges.size)
-							val shownBadges = ArrayList<User.Badge>()
+							val shownBadges = ArrayList<UserBadge.Badge>()
 							// For example, with 5 badges this takes indexes 4, 3 and 2.
 							for (i in badges.size - 1 downTo badges.size - showCount) {
 								shownBadges.add(badges[i])

@@ -18,7 +18,7 @@ import com.selvanix.music.uikit.lego.LegoItem
 import com.selvanix.music.util.CollectionUtil
 import io.reactivex.Observable
 
-class UserLikeWorksViewModel : PagedListViewModel() {
+class UserLikeWorksViewModel : PagedListViewModel<String, BaseResp<WorkListResp>, Any>() {
     private val thumbupApi = ApiServiceFactory.getInstance().create(ApiUserThumbupService::class.java)
     private val worksBuffer: SearchPager<UserWorkResp>
     private var targetUserId: String? = null
@@ -40,7 +40,7 @@ class UserLikeWorksViewModel : PagedListViewModel() {
     /**
      * The object is the target user id given to submit in reloadForTarget.
      */
-    override fun onCreateObservable(`object`: Any, pageNumber: Int, pageSize: Int): Observable<BaseResp<WorkListResp>> {
+    override fun onCreateObservable(`object`: String?, pageNumber: Int, pageSize: Int): Observable<BaseResp<WorkListResp>> {
         return requestLikeWorkList(`object` as String?, pageNumber, pageSize)
     }
 
@@ -51,7 +51,7 @@ class UserLikeWorksViewModel : PagedListViewModel() {
         return thumbupApi.getLikeWorkList(userId,relationId,pageSize)
     }
 
-    override fun doTransformInBackground(`object`: Any): PagingEntity<Any> {
+    override fun doTransformInBackground(`object`: BaseResp<WorkListResp>): PagingEntity<Any> {
         val response: BaseResp<WorkListResp> = `object` as BaseResp<WorkListResp>
         return this.buildPagingEntity(response)
     }

@@ -20,7 +20,7 @@ import com.selvanix.music.util.NetworkUtil2
 import com.selvanix.music.util.ToastUtil
 
 class WalletViewModel : KtxContext() {
-	private val walletService = ApiServiceFactory.get().create(ApiWalletRxService::class.java)
+	private val walletService = ApiServiceFactory.getInstance().create(ApiWalletRxService::class.java)
 	val balanceData = MutableLiveData<Double>()
 	private val loadingHelper = StateLayoutHelper()
 	/**
@@ -60,8 +60,8 @@ class WalletViewModel : KtxContext() {
 		RxApi.execute(
 				this,
 				walletService.widthDraw(money, alipay, name),
-				object : WhaleRxSubscriber<BaseResp<Any?>>() {
-					override fun success(result: BaseResp<Any?>?) {
+				object : WhaleRxSubscriber<BaseResp<Any>>() {
+					override fun success(result: BaseResp<Any>?) {
 						super.success(result)
 						loadingHelper.resetLayout(stateLayout)
 						val tip: String
@@ -105,7 +105,7 @@ class WalletViewModel : KtxContext() {
 		val activity = JumperManager.getInstance().currentActivity()
 		if (activity != null) {
 			val dialog = CommonDialog.Builder(activity)
-					.setTitle3(s)
+					.setTitle(s)
 					.setOkButton(R.string.whale_confirm, WithdrawConfirmListener(s, z))
 					.setCancelButton(R.string.whale_cancel, NoOpClickListener)
 					.build()

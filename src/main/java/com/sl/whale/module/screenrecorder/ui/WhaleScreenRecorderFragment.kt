@@ -201,7 +201,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
                         pausePlayer()
                         val leftHandlerPercent = seekbarLayout?.startPositionPercent ?: 0.0f
                         val startPosition =
-                            leftHandlerPercent * getMFeedPlayer().duration
+                            leftHandlerPercent * mFeedPlayer.duration
                         seekCurrentFeedTo(startPosition.toInt(), false)
                         screenRecordWorkFlow.updatePanelHeight(bottomPanelView?.height ?: 0)
                     }
@@ -229,9 +229,9 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
         // sits at 0. Otherwise processReSeek does the jump back to the left handle.
         val canLoop = leftHandlerPercent == 0.0f
         LogTrack.info(TAG, "onEndDrag canLoop = $canLoop")
-        getMFeedPlayer().setLooping(canLoop)
+        mFeedPlayer.setLooping(canLoop)
         seekCurrentFeedTo(
-            (getMFeedPlayer().duration * leftHandlerPercent).toInt()
+            (mFeedPlayer.duration * leftHandlerPercent).toInt()
         )
         trackClick("拖动进度条")
     }
@@ -248,14 +248,14 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
 
     override fun onStartPlay(position: Int, any: Any?) {
         super.onStartPlay(position, any)
-        seekbarLayout?.setup(getMFeedPlayer().duration, 1000L, 3000L)
+        seekbarLayout?.setup(mFeedPlayer.duration, 1000L, 3000L)
     }
 
     override fun onCurrentPlayPositionUpdate(currentPlayPosition: Long, progress: Float) {
         super.onCurrentPlayPositionUpdate(currentPlayPosition, progress)
         val start = seekbarLayout?.startPositionPercent ?: 0.0f
         val end = seekbarLayout?.endPositionPercent ?: 1.0f
-        val startPlayPosition = start * getMFeedPlayer().duration
+        val startPlayPosition = start * mFeedPlayer.duration
         processReSeek(currentPlayPosition, end, startPlayPosition)
         updateSeekBar(currentPlayPosition, end, startPlayPosition)
     }
@@ -269,7 +269,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
         // 10000, start 0.2 (2000), end 0.8 (8000) and position 5000, the result is (5000 - 2000) /
         // (8000 - 2000) = 0.5.
         val updateProgressPercent =
-            (currentPlayPosition - startPlayPosition) / ((getMFeedPlayer().duration.toFloat() * end - startPlayPosition))
+            (currentPlayPosition - startPlayPosition) / ((mFeedPlayer.duration.toFloat() * end - startPlayPosition))
         seekbarLayout?.updateProgressPercent(updateProgressPercent)
     }
 
@@ -304,13 +304,13 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
         )
     }
 
-    private fun getCurrentPlayTimeInMills() = getMFeedPlayer().currentPosition
+    private fun getCurrentPlayTimeInMills() = mFeedPlayer.currentPosition
 
     private fun getStartRecordTimeInMills() =
-        ((seekbarLayout?.startPositionPercent ?: 0.0f) * getMFeedPlayer().duration).toLong()
+        ((seekbarLayout?.startPositionPercent ?: 0.0f) * mFeedPlayer.duration).toLong()
 
     private fun getEndRecordTimeInMills() =
-        ((seekbarLayout?.endPositionPercent ?: 0.0f) * getMFeedPlayer().duration).toLong()
+        ((seekbarLayout?.endPositionPercent ?: 0.0f) * mFeedPlayer.duration).toLong()
 
     private fun isRecording() = recordBtn?.currentState == 1
 
@@ -332,7 +332,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
     }
 
     private fun addObservers() {
-        getMVoiceBarrageViewModel().barrages.observe(this, Observer<List<VoiceBarrage>>() {
+        mVoiceBarrageViewModel.barrages.observe(this, Observer<List<VoiceBarrage>>() {
             // With barrages turned off (the default is on), the workflow receives null instead of
             // the list.
             if (WhaleSharePreference.getInstance()
@@ -402,7 +402,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
 
     override fun getCachedVideoSourcePath(): String {
         return if (isVideoSource()) {
-            getMFeedPlayer().cachedVideoPath
+            mFeedPlayer.cachedVideoPath
         } else {
             ""
         }

@@ -15,5 +15,7 @@ class WhaleSearchTitleModel(
         var url: String,
         var isFirst: Boolean = false,
         var paddingBottom: Int = -1,
-        var showAll: Boolean = false
+        var showAll: Boolean = false,
+        /** Space above the title in pixels; not applied when 0 or less. */
+        var topMargin: Int = -1
 ) : Serializable

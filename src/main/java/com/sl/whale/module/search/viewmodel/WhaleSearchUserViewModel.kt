@@ -9,16 +9,16 @@ import com.selvanix.music.common.service.paging.PagingEntity
 import com.selvanix.music.util.CollectionUtil
 import io.reactivex.Observable
 
-class WhaleSearchUserViewModel: SearchPagedViewModel() {
+class WhaleSearchUserViewModel: SearchPagedViewModel<String, BaseResp<ArrayList<WhaleSearchUserResp>>, Any>() {
 
-    override fun onCreateObservable(query: Any?, page: Int, pageSize: Int): Observable<*> {
+    override fun onCreateObservable(query: String?, page: Int, pageSize: Int): Observable<BaseResp<ArrayList<WhaleSearchUserResp>>> {
 
         // A null query is passed on; requestUsers sends it as an empty string.
-        return requestUsers(query as String?, page, pageSize)
+        return requestUsers(query, page, pageSize)
     }
 
-    override fun doTransformInBackground(input: Any?): PagingEntity<Any> {
-        return buildPage(input as BaseResp<ArrayList<WhaleSearchUserResp>>)
+    override fun doTransformInBackground(input: BaseResp<ArrayList<WhaleSearchUserResp>>): PagingEntity<Any> {
+        return buildPage(input)
     }
     private val apiService = ApiServiceFactory.getInstance().create(
             ApiSearchService::class.java)

@@ -13,13 +13,13 @@ import com.selvanix.music.util.CollectionUtil
 import com.selvanix.music.util.DensityUtil
 import io.reactivex.Observable
 
-class WhaleSearchWorksViewModel: SearchPagedViewModel() {
-    override fun doTransformInBackground(input: Any?): PagingEntity<Any> {
-        return buildPage(input as BaseResp<ArrayList<WhaleSearchSoloResp>>)
+class WhaleSearchWorksViewModel: SearchPagedViewModel<String, BaseResp<ArrayList<WhaleSearchSoloResp>>, Any>() {
+    override fun doTransformInBackground(input: BaseResp<ArrayList<WhaleSearchSoloResp>>): PagingEntity<Any> {
+        return buildPage(input)
     }
 
-    override fun onCreateObservable(query: Any?, page: Int, pageSize: Int): Observable<*> {
-        return requestWorks(query as String?, page, pageSize)
+    override fun onCreateObservable(query: String?, page: Int, pageSize: Int): Observable<BaseResp<ArrayList<WhaleSearchSoloResp>>> {
+        return requestWorks(query, page, pageSize)
     }
 
     private val apiService = ApiServiceFactory.getInstance().create(ApiSearchService::class.java)

@@ -46,7 +46,7 @@ import com.selvanix.music.util.logtrack.LogTrack
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
+open class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
     private val TAG = "WhaleUserBarrageListViewModel"
     private val barrageListService: ApiUserBarrageListService = ApiServiceFactory.getInstant().let {
         val option = MTopApiOptionBuilder.newInstance().setApiVersion("1.1")

@@ -1,7 +1,7 @@
 package com.sl.whale.user.cell.viewholder
 
 import com.sl.whale.user.manager.UserLoginManager
-import com.sl.whale.user.util.JumperManager
+import com.sl.whale.module.profile.util.JumperManager
 import com.sl.whale.user.view.WhaleConfirmDialog
 import com.sl.whale.usertrack.UserTrack
 

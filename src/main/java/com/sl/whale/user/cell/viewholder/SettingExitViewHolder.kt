@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.sl.whale.R
-import com.sl.whale.user.cell.model.SettingExitModel
-import com.sl.whale.user.util.DialogHelper
-import com.sl.whale.user.util.JumperManager
+import com.sl.whale.module.profile.cell.model.SettingExitModel
+import com.sl.whale.module.profile.util.DialogHelper
+import com.sl.whale.module.profile.util.JumperManager
 import com.sl.whale.user.view.WhaleConfirmDialog
 import com.sl.whale.usertrack.UserTrack
 import com.selvanix.music.uikit.LegoViewHolder

@@ -26,4 +26,9 @@ object WhaleConfigProvider {
         }
     }
 
+    @JvmStatic
+    fun getDingTalkConfig2(): IWhaleDingTalkConfig = dingTalkConfig
+
 }
+
+fun getDingTalkConfig2(): IWhaleDingTalkConfig = WhaleConfigProvider.dingTalkConfig

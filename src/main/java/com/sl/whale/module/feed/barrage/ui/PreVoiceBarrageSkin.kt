@@ -37,7 +37,7 @@ class PreVoiceBarrageSkin(preText: String = ""): BarrageSkin() {
 
     init {
         this.preText = preText
-        textSize = BarrageConstants.textSize
+        textSize = BarrageConstants.textSize.toFloat()
         textColor = BarrageConstants.textColor
         isMove = true
         x = DensityUtil.getScreenWidth().toFloat()

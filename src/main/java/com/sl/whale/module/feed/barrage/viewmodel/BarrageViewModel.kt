@@ -118,7 +118,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     private var groupId = ""
     private var groupSenderId = ""
 
-    private var dataSource: BarrageDataSource? = null
+    internal var dataSource: BarrageDataSource? = null
 
     /**
      * A Vector, because it is iterated in the synchronized download scan and cleared from

@@ -3,6 +3,7 @@ package com.sl.whale.module.feed.barrage.viewmodel
 import android.arch.lifecycle.MutableLiveData
 import com.sl.whale.common.model.data.ActionData
 import com.sl.whale.module.feed.barrage.model.BarrageState
+import com.sl.whale.module.feed.barrage.model.VoiceBarrage
 
 /**
  * The voice-barrage state a feed page shares with its barrage view: which barrages show, hide or
@@ -33,6 +34,14 @@ open class VoiceBarrageViewModel : BarrageViewModel2() {
 
     /** Page state for the work page: action 1 hides its views, 2 restores them. */
     val stateLiveData = MutableLiveData<ActionData<Any>>()
+
+    /** The voice barrages on screen now (a copy of each batch; the screen recorder draws them). */
+    val barrages = MutableLiveData<List<VoiceBarrage>>()
+
+    override fun onVoiceBarrageChange(voiceBarrages: List<VoiceBarrage>) {
+        super.onVoiceBarrageChange(voiceBarrages)
+        barrages.postValue(voiceBarrages.filter { it.isShown })
+    }
 
     override fun onBarrageStatusChange(barrageState: BarrageState) {
         super.onBarrageStatusChange(barrageState)

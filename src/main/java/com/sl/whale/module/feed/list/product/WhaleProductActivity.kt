@@ -138,13 +138,119 @@ class WhaleProductActivity : WhaleUiActivity(), View.OnClickListener, IWhaleVide
 
     }
 
-    /** The extras a link into the work page carries: which work, until when, and from which page type. */
+    /**
+     * The extras of a link to the work page (videoDetailPage) and of the work page itself, and the
+     * page types it is opened with. VideoDetailCommand reads the link and hands the values on under
+     * the keys this activity reads (initData). Callers use several names for one key: each name
+     * answers the same value.
+     */
     object ProductIntentKeys {
-        const val videoIdKey = "id"
-        const val expireTimeKey = "expire_time"
-        const val pageTypeKey = "article_type"
-        const val videoDetailPageType = "new_work_detail"
-        const val notificationPageType = "message_notice"
+        @JvmStatic @get:JvmName("videoIdKeyValue") val videoIdKey: String get() = "article_id"
+        @JvmStatic @get:JvmName("expireTimeKeyValue") val expireTimeKey: String get() = "expire_time"
+        @JvmStatic @get:JvmName("pageTypeKeyValue") val pageTypeKey: String get() = WHALE_ARTICLE_TYPE
+        @JvmStatic @get:JvmName("videoDetailPageTypeValue") val videoDetailPageType: String get() = KEY_NEW_WORK_DETAIL
+        @JvmStatic @get:JvmName("notificationPageTypeValue") val notificationPageType: String get() = KEY_MESSAGE_NOTICE
+
+        // keys of the link to videoDetailPage (read there by VideoDetailCommand)
+        @JvmStatic fun getVideoIdKey(): String = "article_id"
+        @JvmStatic fun keyVideoId(): String = "article_id"
+        @JvmStatic fun idKey(): String = "article_id"
+        @JvmStatic fun shareIdKey(): String = "article_id"
+        @JvmStatic fun getUserIdKey(): String = "product_user_id"
+        @JvmStatic fun keyUserId(): String = "product_user_id"
+        @JvmStatic fun userIdKey(): String = "product_user_id"
+        @JvmStatic fun getSourceKey(): String = WHALE_ARTICLE_TYPE
+        @JvmStatic fun keySource(): String = WHALE_ARTICLE_TYPE
+        @JvmStatic fun sourceKey(): String = WHALE_ARTICLE_TYPE
+        @JvmStatic fun keyFrom(): String = WHALE_ARTICLE_TYPE
+        @JvmStatic fun fromKey(): String = WHALE_ARTICLE_TYPE
+        @JvmStatic fun getCommentIdKeyStatic(): String = WHALE_ARTICLE_TYPE
+        @JvmStatic fun getCommentKeyStatic(): String = KEY_COMMENT_ID
+        @JvmStatic fun getActivityFromKey(): String = "info_type"
+        @JvmStatic fun getExtraTrackInfoKey(): String = "extra_track_info"
+        @JvmStatic fun getAutoPlayKey(): String = "auto_play"
+        @JvmStatic fun pageKey(): String = "page_name"
+
+        // keys of the work page's own extras (initData) and its fragment's arguments
+        @JvmStatic fun getArticleIdKey(): String = KEY_ID
+        @JvmStatic fun keyOwnerId(): String = KEY_ID
+        @JvmStatic fun getProductTypeKey(): String = WHALE_ARTICLE_TYPE
+        @JvmStatic fun keySourceType(): String = WHALE_ARTICLE_TYPE
+        @JvmStatic fun getContentKey(): String = KEY_REFER_TYPE
+        @JvmStatic fun keyProductKey(): String = KEY_REFER_TYPE
+        @JvmStatic fun getListKey(): String = KEY_REFER_TYPE
+        @JvmStatic fun keyListId(): String = KEY_REFER_TYPE
+        @JvmStatic fun getLongIdKey(): String = KEY_PRODUCT_ID
+        @JvmStatic fun keyWorkId(): String = KEY_PRODUCT_ID
+        @JvmStatic fun getProductIdKey(): String = KEY_PRODUCT_ID
+        @JvmStatic fun getCommentIdKey(): String = KEY_COMMENT_ID
+        @JvmStatic fun commentIdKey(): String = KEY_COMMENT_ID
+        @JvmStatic fun getMsgCodeKey(): String = KEY_MSG_CODE
+        @JvmStatic fun getMsgCodeKeyStatic(): String = KEY_MSG_CODE
+        @JvmStatic fun typeKey(): String = KEY_MSG_CODE
+        @JvmStatic fun getExtraKey1(): String = KEY_TOPIC_ID
+        @JvmStatic fun getTopicIdKey(): String = KEY_TOPIC_ID
+        @JvmStatic fun getExtraKey2(): String = KEY_TOPIC_NAME
+        @JvmStatic fun getTopicNameKey(): String = KEY_TOPIC_NAME
+        @JvmStatic fun getExtraKey3(): String = KEY_PARENT_COMMENT_TYPE
+        @JvmStatic fun getLongValueKey(): String = KEY_TOPIC_TYPE
+        @JvmStatic fun keyPageNum(): String = KEY_TOPIC_TYPE
+        @JvmStatic fun getFlag1Key(): String = KEY_PREVIEW_BARRAGE
+        @JvmStatic fun getTopicTypeKeyStatic(): String = KEY_PREVIEW_BARRAGE
+        @JvmStatic fun getFlag2Key(): String = KEY_PREVIEW_MORE_BARRAGE
+        @JvmStatic fun getFlag3Key(): String = KEY_PREVIEW_BARRAGE_DIALOG
+        @JvmStatic fun getListOneKey(): String = KEY_COMMENT_IDS
+        @JvmStatic fun getListTwoKey(): String = KEY_PRODUCT_IDS
+        @JvmStatic fun getIntValueKey(): String = KEY_DANMUCHANG_LIST_POS
+        @JvmStatic fun keyInitialIndex(): String = KEY_DANMUCHANG_LIST_POS
+        @JvmStatic fun positionKey(): String = KEY_DANMUCHANG_LIST_POS
+        @JvmStatic fun getRawListKey(): String = KEY_BOTTLE_INFO
+        @JvmStatic fun bottleDataKey(): String = KEY_BOTTLE_INFO
+
+        // page types / sources: where the work page was opened from (the value of the type key)
+        @JvmStatic fun getDefaultType(): String = KEY_MESSAGE
+        @JvmStatic fun sourceSingleWork(): String = KEY_MESSAGE
+        @JvmStatic fun getTypeA(): String = KEY_DISCOVER
+        @JvmStatic fun getTypeB(): String = KEY_SEARCH
+        @JvmStatic fun sourceSearch(): String = KEY_SEARCH
+        @JvmStatic fun getTypeC(): String = KEY_SEARCH_SHOW_ALL_WORK
+        @JvmStatic fun getTypeE(): String = KEY_TOPIC_DETAIL
+        @JvmStatic fun sourceTopicDetail(): String = KEY_TOPIC_DETAIL
+        @JvmStatic fun getTypeF(): String = KEY_NEW_WORK_DETAIL
+        @JvmStatic fun getTypeG(): String = KEY_MESSAGE_COMMENT
+        @JvmStatic fun sourceComment(): String = KEY_MESSAGE_COMMENT
+        @JvmStatic fun getTypeH(): String = KEY_MESSAGE_NOTICE
+        @JvmStatic fun sourceNotification(): String = KEY_MESSAGE_NOTICE
+        @JvmStatic fun getTypeJ(): String = KEY_SECRET_MESSAGE
+        @JvmStatic fun getTypeP(): String = KEY_USER_DANMU_CHANG
+        @JvmStatic fun getGroupTypeK(): String = KEY_GROUP_CHAT_CARD
+        @JvmStatic fun getGroupTypeL(): String = KEY_GROUP_CHAT_PRODUCT_SET
+        @JvmStatic fun sourceValue(): String = KEY_GROUP_CHAT_PRODUCT_SET
+        @JvmStatic fun getClipBoardKeyStatic(): String = KEY_CLIP_BOARD
+        @JvmStatic fun getSourceValue(): String = KEY_USER_RECOMMEND
+        @JvmStatic fun sourceMessage(): String = KEY_MESSAGE_MESSAGE
+        @JvmStatic fun sourceAntiSing(): String = KEY_ANTI_SING
+        @JvmStatic fun sourceFavorites(): String = KEY_USER_FAV
+        @JvmStatic fun sourceUserWorks(): String = KEY_USER
+        @JvmStatic fun fromUserWorks(): String = KEY_USER
+        @JvmStatic fun sourceBottle(): String = KEY_DRIFT_BOTTLE
+        @JvmStatic fun sourceScheme(): String = KEY_WEBVIEW_JS_BRIDGE
+        @JvmStatic fun sourceTopicList(): String = "topic_list"
+        @JvmStatic fun getTopicSource(): String = "topic_list"
+        @JvmStatic fun sourceHomeFeed(): String = "home_feed"
+        @JvmStatic fun sourceFollowFeed(): String = "follow_feed"
+        @JvmStatic fun sourcePositionedList(): String = "positioned_list"
+        @JvmStatic fun sourcePush(): String = "push"
+        @JvmStatic fun sourceShareLink(): String = "share_link"
+        @JvmStatic fun shareFromValue(): String = "share_link"
+        @JvmStatic fun sourceFixedCache(): String = "fixed_cache"
+        @JvmStatic fun sourceDuet(): String = "duet"
+        @JvmStatic fun sourceChallenge(): String = "challenge"
+        @JvmStatic fun sourceLikes(): String = "likes"
+        @JvmStatic fun sourceHistory(): String = "history"
+        @JvmStatic fun getActivityFromProduct(): String = "product"
+        @JvmStatic fun getActivityFromVideo(): String = "video"
+        @JvmStatic fun getRefer(): String = "Page_话题详情页"
     }
 
     private var productViewModel: ShakeBarrageViewModel? = null

@@ -177,7 +177,7 @@ class WhaleFeedsFragment : WhaleVideoListFragment(), NetworkChangeListener {
     }
 
     override fun initBindPhonePopWindow() {
-        setMBindPhoneWindow(activity?.findViewById(R.id.view_bind_phone))
+        mBindPhoneWindow = activity?.findViewById(R.id.view_bind_phone)
     }
 
     override fun onListPositionVisible(position: Int, feedObj: FeedVO?) {

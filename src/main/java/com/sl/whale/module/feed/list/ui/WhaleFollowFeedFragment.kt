@@ -250,7 +250,7 @@ class WhaleFollowFeedFragment : WhaleVideoListFragment(), NetworkChangeListener 
     }
 
     override fun initBindPhonePopWindow() {
-        setMBindPhoneWindow(activity?.findViewById<BindPhoneTipsView>(R.id.view_bind_phone))
+        mBindPhoneWindow = activity?.findViewById<BindPhoneTipsView>(R.id.view_bind_phone)
     }
 
 }

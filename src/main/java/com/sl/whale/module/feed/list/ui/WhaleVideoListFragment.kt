@@ -180,7 +180,10 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
 
     var isFragmentResumed = false//fragment是否已经resume
 
-    protected open var isVisibleToUser = false //personalizeTab页或个人中心作品tab是否显示在前台
+    private var isVisibleToUser = false //personalizeTab页或个人中心作品tab是否显示在前台
+
+    /** Whether this page shows in front now (set from setUserVisibleHint); the work page keeps its own. */
+    open fun isVisibleToUser(): Boolean = isVisibleToUser
 
     private var mCommentRecordFragment: WhaleVoiceCommentFragment? = null
 
@@ -625,7 +628,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
 
             // The player is bound and both state models are added as observers before BarrageView
             // is built from them.
-            mBarrageViewModel?.bindPlayer(getMFeedPlayer())
+            mBarrageViewModel?.bindPlayer(mFeedPlayer)
             mBarrageViewModel?.apply {
                 addObserver(mVoiceBarrageViewModel)
                 addObserver(mTextBarrageViewModel)
@@ -653,7 +656,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                         if (mIsFirstCallback && mCurrentPosition > position) {
                             mCurrentMediaBean?.let {
                                 mCurrentFeedHighWay?.recordOperation(FeedOperationType.SlideDown)
-                                mCurrentFeedHighWay?.setPlayInfo(it.startTime, getMFeedPlayer().getPlayedSeconds())
+                                mCurrentFeedHighWay?.setPlayInfo(it.startTime, mFeedPlayer.getPlayedSeconds())
                                 mCurrentFeedHighWay?.post()
                                 // The reporter is dropped after posting so one item's playback is
                                 // reported only once.
@@ -664,7 +667,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                         if (mIsFirstCallback && mCurrentPosition < position) {
                             mCurrentMediaBean?.let {
                                 mCurrentFeedHighWay?.recordOperation(FeedOperationType.SlideUp)
-                                mCurrentFeedHighWay?.setPlayInfo(it.startTime, getMFeedPlayer().getPlayedSeconds())
+                                mCurrentFeedHighWay?.setPlayInfo(it.startTime, mFeedPlayer.getPlayedSeconds())
                                 mCurrentFeedHighWay?.post()
                                 mCurrentFeedHighWay = null
                             }
@@ -728,7 +731,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             }
             (view as? ViewGroup)?.addView(loadingView)
             loadingView.visibility = View.GONE
-            getMFeedPlayer().setLoadingCallback {
+            mFeedPlayer.setLoadingCallback {
                 if (it) {
                     // The view appears only if loading lasts 200 ms. Ending the load cancels the
                     // pending show and hides the view again.
@@ -739,10 +742,10 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                 }
 
             }
-            getMFeedPlayer().setSeekCallback { time ->
+            mFeedPlayer.setSeekCallback { time ->
                 (getRealViewHolder(mCurrentPosition) as? BaseNewFeedViewHolder)?.seekLrcTo(time.toInt())
             }
-            getMFeedPlayer().setStopCallback {
+            mFeedPlayer.setStopCallback {
                 // When playback stops, the barrage panel is closed and the current item's barrage
                 // is cleared.
                 BarrageBaseOperateFragment.dismissPanel(context, false)
@@ -1067,8 +1070,8 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             if (viewHolder is BaseNewFeedViewHolder) {
                 viewHolder.addBarrageView(mBarrageView)
                 mParentBarrageView = null
-                viewHolder.addPlayerVideoView(getMVideoContainer())
-                viewHolder.addSeekProgressBarView(getMSeekBarView())
+                viewHolder.addPlayerVideoView(mVideoContainer)
+                viewHolder.addSeekProgressBarView(mSeekBarView)
                 val data = mPagedListAdapter?.getRealItem(position) as? FeedVO
                 data?.apply {
                     WhaleFeedMonitor.get().recordSnapChangeTime(id)
@@ -1095,7 +1098,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                     // that case.
                     if (!mediaBean.isMuted) {
                         mIsFront = true
-                        getMFeedPlayer().play(mediaBean)
+                        mFeedPlayer.play(mediaBean)
                     }
                 }
             }
@@ -1119,7 +1122,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
      */
     fun showBindPhonePopWindow(force: Boolean = false, @StringRes tips: Int? = null) {
         // While barrage is enabled, nothing is tracked or shown, even with force.
-        if (mVoiceBarrageViewModel.getBarrageEnabled()) {
+        if (mVoiceBarrageViewModel.barrageEnabled) {
             return
         }
         // Force only sets the tips, the visibility flag and the exposure track. Showing still
@@ -1159,11 +1162,11 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
     }
 
     fun onFeedChange(feed: Any?) {
-        getMSeekBarView().onFeedChange(feed)
+        mSeekBarView.onFeedChange(feed)
     }
 
     fun onFeedScrollChange() {
-        getMSeekBarView().onFeedScrollChange()
+        mSeekBarView.onFeedScrollChange()
     }
 
     open fun onStartPlay(position: Int, any: Any?) {
@@ -1171,7 +1174,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             mBarrageViewModel?.startWithFeed(this, mCurrentMediaBean?.totalDuration ?: 0L)
             mVoiceBarrageViewModel.setTrackParams(getBarrageProperties())
         }
-        getMSeekBarView().onFeedChangePlay(position, any)
+        mSeekBarView.onFeedChangePlay(position, any)
         resetStateView()
         // Feed content is shown only for a FeedPlaybackState payload.
         if (any is FeedPlaybackState) {
@@ -1180,7 +1183,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         }
         // While voice barrage is playing, every view is hidden again, even right after
         // showFeedContent.
-        if (mVoiceBarrageViewModel.getPlaying()) {
+        if (mVoiceBarrageViewModel.playing) {
             changeAllViewVisible(false)
         }
     }
@@ -1234,7 +1237,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
      * the seek.
      */
     fun seekCurrentFeedTo(position: Int, autoPlay: Boolean = true) {
-        getMFeedPlayer().seekTo(position)
+        mFeedPlayer.seekTo(position)
         resetStateView()
         UtTrackHelper.commitTrack("视频播放页", "拖动进度条", feedSeekProperties(mCurrentFeedVO, position))
         if (autoPlay) {
@@ -1275,10 +1278,10 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         mNavigationBarObserver.unregister()
         layoutManager?.scrollEnabled = true
         mHandler.removeCallbacksAndMessages(null)
-        getMVideoContainer().removeAllViews()
+        mVideoContainer.removeAllViews()
         mBarrageView?.destroy()
         // The player is released last, after the views that display it are removed.
-        getMFeedPlayer().release()
+        mFeedPlayer.release()
     }
 
     override fun initUiModel() = 4

@@ -22,7 +22,7 @@ import io.reactivex.functions.BiFunction
  * Page 1 zips topic banners with topics. Later pages zip a locally built empty banner response
  * instead, so both paths yield a DiscoverPage.
  */
-class DiscoverListViewModel : PagedListViewModel() {
+class DiscoverListViewModel : PagedListViewModel<HashMap<String, Any>, DiscoverListViewModel.DiscoverPage, Any>() {
 
     private val apiService = ApiServiceFactory.getInstance().create(ApiDiscoverRxService::class.java)
 
@@ -56,9 +56,9 @@ class DiscoverListViewModel : PagedListViewModel() {
         }
     }
 
-    override fun doTransformInBackground(data: Any?): PagingEntity<Any> {
+    override fun doTransformInBackground(data: DiscoverPage): PagingEntity<Any> {
         // data must be the DiscoverPage built by one of the zippers.
-        return buildPage(data as DiscoverPage)
+        return buildPage(data)
     }
 
     /**
@@ -85,9 +85,9 @@ class DiscoverListViewModel : PagedListViewModel() {
     }
 
 
-    override fun onCreateObservable(keyword: Any?, page: Int, pageSize: Int):
+    override fun onCreateObservable(keyword: HashMap<String, Any>?, page: Int, pageSize: Int):
             Observable<DiscoverPage> {
-        return loadPage(keyword as HashMap<String, Any>?, page, pageSize)
+        return loadPage(keyword, page, pageSize)
     }
 
     fun start(map: HashMap<String, Any>) {

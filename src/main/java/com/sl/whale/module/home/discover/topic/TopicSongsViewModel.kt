@@ -12,14 +12,14 @@ import com.selvanix.music.util.CollectionUtil
 
 import io.reactivex.Observable
 
-class TopicSongsViewModel(val topicId: String = "", val fromTopicName: String = "") : PagedListViewModel() {
+class TopicSongsViewModel(val topicId: String = "", val fromTopicName: String = "") : PagedListViewModel<String, BaseResp<WhaleTopicOrderSongResp>, Any>() {
 
     private val apiService = ApiServiceFactory.getInstance().create(ApiDiscoverRxService::class.java)
 
     private var currentPage = 1
 
-    override fun doTransformInBackground(data: Any?): PagingEntity<Any> {
-        return buildPage(data as BaseResp<WhaleTopicOrderSongResp>)
+    override fun doTransformInBackground(data: BaseResp<WhaleTopicOrderSongResp>): PagingEntity<Any> {
+        return buildPage(data)
     }
 
     /**
@@ -49,9 +49,9 @@ class TopicSongsViewModel(val topicId: String = "", val fromTopicName: String = 
     }
 
 
-    override fun onCreateObservable(keyword: Any?, page: Int, pageSize: Int):
+    override fun onCreateObservable(keyword: String?, page: Int, pageSize: Int):
             Observable<BaseResp<WhaleTopicOrderSongResp>> {
-        return requestSongs(keyword as String?, page, pageSize)
+        return requestSongs(keyword, page, pageSize)
     }
 
     open fun requestSongs(keyword: String?, page: Int, pageSize: Int): Observable<BaseResp<WhaleTopicOrderSongResp>> {

@@ -5,6 +5,6 @@ import com.sl.whale.component.agoo.model.BaseAccsMessageResp
 /**
  * Push message whose result carries the completed video's id; result may be null.
  */
-class CompleteTask : BaseAccsMessageResp<CompleteTaskData?>() {
+class CompleteTask : BaseAccsMessageResp<CompleteTaskData>() {
     override var result: CompleteTaskData? = null
 }

@@ -9,7 +9,7 @@ import com.sl.whale.R
 import com.sl.whale.common.util.extension.ClickFilter
 import com.sl.whale.common.util.extension.dpToPx
 import com.sl.whale.common.util.extension.observable
-import com.sl.whale.common.util.extension.runIfNotNull
+import com.sl.whale.common.util.extension.runIfNullOrEmpty
 import com.sl.whale.common.util.extension.startAlphaAnimation
 import com.sl.whale.common.util.extension.startOriginXAnimation
 import com.sl.whale.common.view.LoopViewPager
@@ -55,7 +55,7 @@ class HomeBannerLayout : FrameLayout {
     override fun setVisibility(visibility: Int) {
         // Any request other than VISIBLE is turned into GONE, so INVISIBLE is never applied to
         // this layout.
-        if (visibility == View.VISIBLE && !feedsBannerData.runIfNotNull()) {
+        if (visibility == View.VISIBLE && !runIfNullOrEmpty(feedsBannerData)) {
             super.setVisibility(visibility)
         } else {
             super.setVisibility(View.GONE)

@@ -10,7 +10,24 @@ abstract class WhaleBaseKOLViewDelegate {
             refresh()
         }
     abstract fun bindView(rootView: View?)
-    abstract fun refresh();
+    /** Shows [kolDecodePassword] in the bound views; runs each time it is set. */
+    open fun refresh() {
+        bindData()
+    }
+
+    /** Fills the bound views from [getResp]. */
+    abstract fun bindData()
+
+    fun getResp(): KOLDecodePasswordResp? = kolDecodePassword
+
+    fun setRootView(rootView: View?) {
+        bindView(rootView)
+    }
+
+    /** Keeps the decoded password and shows it. */
+    fun bindData(resp: KOLDecodePasswordResp?) {
+        kolDecodePassword = resp
+    }
     abstract fun setOnClickShowDetailListener(listener: OnClickShowDetailLisenter?)
 
     interface OnClickShowDetailLisenter {

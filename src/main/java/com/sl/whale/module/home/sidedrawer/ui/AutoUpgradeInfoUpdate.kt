@@ -15,9 +15,9 @@ internal class AutoUpgradeInfoUpdate(
      */
     override fun invoke(data: WhaleHomeDrawerMenuItemBean) {
         data.apply {
-            setSubtitle(subTitle.element)
-            setTintColor(subTitleColor.element)
-            setSelectedIconResId(subTitleBg.element)
+            subtitle = subTitle.element
+            tintColor = subTitleColor.element
+            selectedIconResId = subTitleBg.element
         }
     }
 }

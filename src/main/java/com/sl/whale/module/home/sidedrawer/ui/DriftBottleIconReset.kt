@@ -11,10 +11,10 @@ internal object DriftBottleIconReset : (WhaleHomeDrawerMenuItemBean, ) -> Unit {
      */
     override fun invoke(item: WhaleHomeDrawerMenuItemBean) {
         item.apply {
-            setPlaceholderResId( R.drawable.slide_msg_center_whale_group_icon)
+            placeholderResId = R.drawable.slide_msg_center_whale_group_icon
             resetAnim()
-            setBadgeVisible(false)
-            setDotVisible(false)
+            badgeVisible = false
+            dotVisible = false
         }
     }
 }

@@ -11,9 +11,9 @@ internal object DriftBottleStatusClear : (WhaleHomeDrawerMenuItemBean, ) -> Unit
     override fun invoke(item: WhaleHomeDrawerMenuItemBean) {
         item.apply {
             applyUnreadBottleAnim()
-            setPlaceholderResId(0)
-            setBadgeVisible(false)
-            setDotVisible(false)
+            placeholderResId = 0
+            badgeVisible = false
+            dotVisible = false
         }
     }
 }

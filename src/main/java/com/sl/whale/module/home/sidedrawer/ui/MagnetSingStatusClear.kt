@@ -9,8 +9,8 @@ internal object MagnetSingStatusClear : (WhaleHomeDrawerMenuItemBean, ) -> Unit 
      */
     override fun invoke(item: WhaleHomeDrawerMenuItemBean) {
         item.apply {
-            setDotVisible(false)
-            setSubtitle("")
+            dotVisible = false
+            subtitle = ""
         }
     }
 }

@@ -43,4 +43,20 @@ class MediaCursorConstants {
         return BaseColumns._ID + " DESC limit " + pageSize + " offset " + (pageIndex * pageSize);
     }
 
+    // The names the photo list and album queries use for the same values.
+    static final Uri CONTENT_URI = filesUri;
+
+    static final String[] PROJECTION = fileProjection;
+
+    static String[] getSelectionArgs(int type) {
+        return singleArg(type);
+    }
+
+    static String[] getSelectionArgs(int type, String bucketId) {
+        return pairArgs(type, bucketId);
+    }
+
+    static String getSortOrder(int pageIndex, int pageSize) {
+        return buildSortOrder(pageIndex, pageSize);
+    }
 }

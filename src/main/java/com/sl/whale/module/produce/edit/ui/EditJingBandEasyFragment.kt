@@ -69,7 +69,7 @@ class EditJingBandEasyFragment : WhaleUiFragment() {
             }
         })
         //2 乐队view设置数据 + 播放器渲染同步
-        mEditJindBandViewModel.getBandRecord().observe(this, Observer { bandRecordModel: BandAbsRecordModel? ->
+        mEditJindBandViewModel.bandRecord.observe(this, Observer { bandRecordModel: BandAbsRecordModel? ->
             mViewBandAbs?.initData(bandRecordModel?.originalData)
             // The view is handed over before the record model on every emission, so the model
             // always renders into the current view.

@@ -151,7 +151,7 @@ class AutoTuneViewModel : KtxContext() {
         LogTrack.log(tag, "processAutoTuneOne: $srcPath, $sampleSilPath, $midiPath, $destPath")
         LogTrack.log(tag, "processAutoTuneOne: $pureVoiceBegin, $pureVoiceEnd, $pitchShift, $sampleRate, $channels")
         markStartTime()
-        WhaleFileManager.createLazyResourceDirectory().deleteFile(destPath)
+        WhaleFileManager.instance.deleteFile(destPath)
         AsyncExecutor.execute(Runnable {
             val ret = autoTuneOne.start(
                     srcPath, sampleSilPath, midiPath, destPath, pureVoiceBegin, pureVoiceEnd, pitchShift,

@@ -182,7 +182,7 @@ class EditTuningPanelViewModel : KtxContext() {
         newAudioEffectGroup.accompanyVolume = mAudioEffect.accompanyVolume
 
         newAudioEffectGroup.setAudioVolume(
-            AudioEffectModel.getVocalGainMap(
+            AudioEffectModel.computeVolume(
                 newAudioEffectGroup.songStyleId,
                 mProject.recordDetail.mHeadSet,
                 mProject.recordDetail.mAudioEffect.vocalVolume,
@@ -201,7 +201,7 @@ class EditTuningPanelViewModel : KtxContext() {
         recordDetail.mAudioEffect.vocalVolume = volume
         TimeTracker.start()
         // recordDetail is updated first because the gain map reads vocalVolume back from it.
-        mAudioEffect.setAudioVolume(AudioEffectModel.getVocalGainMap(
+        mAudioEffect.setAudioVolume(AudioEffectModel.computeVolume(
             mAudioEffect.songStyleId,
             mProject.recordDetail.mHeadSet,
             mProject.recordDetail.mAudioEffect.vocalVolume, effectModelData.value!!.vocalGain))

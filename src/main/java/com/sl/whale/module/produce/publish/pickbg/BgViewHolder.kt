@@ -93,7 +93,7 @@ class BgViewHolder : IDestroyLegoViewHolder, ILegoViewHolder {
     override fun initView(parent: ViewGroup?): View {
         val view = LayoutInflater.from(parent?.context).inflate(R.layout.whale_viewholder_bg, parent, false)
         mView = view
-        mView.layoutParams.width = PickBgSizeHelper.instance.getAvailableHeight()
+        mView.layoutParams.width = PickBgSizeHelper.getAvailableHeight()
         mCover = view.findViewById(R.id.cover)
         mTitle = view.findViewById(R.id.title)
         mVideoPlayerView = view.findViewById(R.id.whale_video_container)

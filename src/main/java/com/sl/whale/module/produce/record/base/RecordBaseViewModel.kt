@@ -18,7 +18,7 @@ import com.sl.whale.audioengine.recording.exception.RecordingStudioException
 import com.sl.whale.common.util.CacheDirUtils
 import com.sl.whale.common.util.DeviceInfoUtil
 import com.sl.whale.common.util.GsonHelper
-import com.sl.whale.common.util.extension.mainHandler
+import com.sl.whale.common.util.extension.getMainHandler
 import com.sl.whale.component.appmonitor.BaseMonitor
 import com.sl.whale.component.appmonitor.WhaleFullLinkMonitor
 import com.sl.whale.component.appmonitor.WhaleSongPageMonitor
@@ -601,8 +601,8 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
         LyricFileManager.getInstance().deleteFile(songId, WhaleFileType.FILE_TYPE_LRC)
         //删除对唱文件
         materialId?.let {
-            WhaleDuetFileManager.getInstance().deleteFile(it, WhaleFileType.FILE_TYPE_MP3)
-            WhaleDuetFileManager.getInstance().deleteFile(it, WhaleFileType.FILE_TYPE_WAV)
+            WhaleDuetFileManager.instance.deleteFile(it, WhaleFileType.FILE_TYPE_MP3)
+            WhaleDuetFileManager.instance.deleteFile(it, WhaleFileType.FILE_TYPE_WAV)
         }
         SongDetailLocalCache.getInstance().remove(this.songId)
     }
@@ -1005,7 +1005,7 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
         // never registered throws IllegalArgumentException.
         ContextUtil.getContext().unregisterReceiver(headsetReceiver)
         volumeObserver.stop()
-        mainHandler.removeCallbacks(mergeProgressTask)
+        getMainHandler().removeCallbacks(mergeProgressTask)
     }
 
     @CallSuper
@@ -1069,7 +1069,7 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
         if (recordState.value == 260 ||
             recordState.value == 270
         ) {
-            mainHandler.postDelayed(mergeProgressTask, 50)
+            getMainHandler().postDelayed(mergeProgressTask, 50)
         }
     }
 

@@ -116,7 +116,7 @@ class KtvProject : CellViewModel(), Serializable {
      * leaves no material path on the project. Returns whether the store was written.
      */
     private fun serializeMaterialObject(): Boolean {
-        val materialPath = WhaleTempFileManager.registerDirectory().getFilePath("material", WhaleFileType.DRAFT_TYPE_SERIALIZE_MATERIAL)
+        val materialPath = WhaleTempFileManager.instance.getFilePath("material", WhaleFileType.DRAFT_TYPE_SERIALIZE_MATERIAL)
         this.materialSerializeObjPath = materialPath
         try {
             val store = MaterialStore()
@@ -158,17 +158,17 @@ class KtvProject : CellViewModel(), Serializable {
 
     // 清理所有的录制过程中的文件
     fun clearResource() {
-        WhaleFileManager.createLazyResourceDirectory().deleteFile(recordDetail.mPaths.vocalPcmPath)
-        WhaleFileManager.createLazyResourceDirectory().deleteFile(recordDetail.mPaths.accompanyPcmPath)
-        WhaleFileManager.createLazyResourceDirectory().deleteFile(recordDetail.mPaths.vocalEncodePath)
-        WhaleFileManager.createLazyResourceDirectory().deleteFile(recordDetail.mPaths.mergedFilePath)
-        WhaleFileManager.createLazyResourceDirectory().deleteFile(recordDetail.mPaths.bandBoardPlayPcmPath)
-        WhaleFileManager.createLazyResourceDirectory().deleteFile(recordDetail.mPaths.bandBoardFilePath)
-        WhaleFileManager.createLazyResourceDirectory().deleteFile(recordDetail.mPaths.jingBandLyricPath)
-        WhaleFileManager.createLazyResourceDirectory().deleteFile(materialSerializeObjPath)
-        WhaleFileManager.createLazyResourceDirectory().deleteFile(vocalWavePath)
-        WhaleFileManager.createLazyResourceDirectory().deleteFile(recordDetail.mPaths.autoTuneOnePcmPath)
-        AsrTempFileManager.registerDirectory().clearCache(0)
+        WhaleFileManager.instance.deleteFile(recordDetail.mPaths.vocalPcmPath)
+        WhaleFileManager.instance.deleteFile(recordDetail.mPaths.accompanyPcmPath)
+        WhaleFileManager.instance.deleteFile(recordDetail.mPaths.vocalEncodePath)
+        WhaleFileManager.instance.deleteFile(recordDetail.mPaths.mergedFilePath)
+        WhaleFileManager.instance.deleteFile(recordDetail.mPaths.bandBoardPlayPcmPath)
+        WhaleFileManager.instance.deleteFile(recordDetail.mPaths.bandBoardFilePath)
+        WhaleFileManager.instance.deleteFile(recordDetail.mPaths.jingBandLyricPath)
+        WhaleFileManager.instance.deleteFile(materialSerializeObjPath)
+        WhaleFileManager.instance.deleteFile(vocalWavePath)
+        WhaleFileManager.instance.deleteFile(recordDetail.mPaths.autoTuneOnePcmPath)
+        AsrTempFileManager.instance.clearCache(0)
     }
 
     // 检查缓存文件是否是存在的、完整的
@@ -238,7 +238,7 @@ class KtvProject : CellViewModel(), Serializable {
     fun writeVocalWaveSamplesIntoPath(path: String, array: ArrayList<Float>) {
         val json = Gson().toJson(array)
         val file = File(path)
-        WhaleFileManager.createLazyResourceDirectory().writeFileAsync(file, json)
+        WhaleFileManager.instance.writeFileAsync(file, json)
         this.vocalWavePath = path
     }
 
@@ -250,7 +250,7 @@ class KtvProject : CellViewModel(), Serializable {
         val array = ArrayList<Float>()
         if (FileUtil.exists(vocalWavePath)) {
             val file = File(vocalWavePath)
-            val json = WhaleFileManager.createLazyResourceDirectory().readFile(file)
+            val json = WhaleFileManager.instance.readFile(file)
             if (json.isNotEmpty()) {
                 try {
                     return Gson().fromJson(json, FloatListTypeToken().type)
@@ -264,7 +264,7 @@ class KtvProject : CellViewModel(), Serializable {
 
     fun clearVocalWavePath() {
         val file = File(vocalWavePath)
-        WhaleFileManager.createLazyResourceDirectory().removeFile(file)
+        WhaleFileManager.instance.removeFile(file)
         vocalWavePath = ""
     }
 
@@ -334,7 +334,7 @@ class KtvProject : CellViewModel(), Serializable {
 
     // 标准 autoTune
     fun isProductAutoTuneOne(): Boolean {
-        return AutoTuneHelper.isRemoteWhitelisted(recordDetail.mAutoTuneOneAvailable) &&
+        return AutoTuneHelper.isAutoTuneOneAvailable(recordDetail.mAutoTuneOneAvailable) &&
             recordDetail.mUseAutoTuneOne &&
             FileUtil.exists(recordDetail.mPaths.autoTuneOnePcmPath)
     }
@@ -343,7 +343,7 @@ class KtvProject : CellViewModel(), Serializable {
      * Fast upload always counts as video, whether or not a background movie exists.
      */
     fun isProductVideo(): Boolean {
-        return publishType == PublishType.FastUpload || recordDetail.isBackgroundMovieExists
+        return publishType == PublishType.FastUpload || recordDetail.isBackgroundMovieExists()
     }
 
     /**
@@ -352,7 +352,7 @@ class KtvProject : CellViewModel(), Serializable {
     fun getPublishMediaType(): Int = if (recordMode == RecordMode.JingBandDreamBoard && isUseDefaultCover){
         4
     } else {
-        PublishConfigManager.isChooseAlbumVideoEnabled.getPublishMediaType(
+        PublishConfigManager.instance.getPublishMediaType(
             publishType.ordinal, gallerySelectMediaList, isProductVideo(), isRhythmMVMode
         )
     }

@@ -42,7 +42,7 @@ class RecordDetail : Serializable{
      * The default effect follows the headset state when this object is constructed, not when it is
      * later used.
      */
-    var mAudioEffect: AudioEffectModel = AudioEffectModel.createDefault(DeviceInfoUtil.isWiredOrBluetoothHeadsetOn())
+    var mAudioEffect: AudioEffectModel = AudioEffectModel.createModel(DeviceInfoUtil.isWiredOrBluetoothHeadsetOn())
 
     var mHeadSet: Boolean = false
 
@@ -134,7 +134,7 @@ class RecordDetail : Serializable{
         effect.accompanyVolume = mAudioEffect.accompanyVolume
 
         // 设置人声
-        val audioVolume = AudioEffectModel.computeVocalVolume(mAudioEffect.mEffectStyleId, mHeadSet, mAudioEffect.vocalVolume, mAudioEffect.vocalGain)
+        val audioVolume = AudioEffectModel.computeVolume(mAudioEffect.mEffectStyleId, mHeadSet, mAudioEffect.vocalVolume, mAudioEffect.vocalGain)
         effect.audioVolume = audioVolume
         return effect
     }
@@ -176,17 +176,17 @@ class RecordDetail : Serializable{
      */
     fun defaultVocalVolume(): Float {
         return if (DeviceInfoUtil.isWiredOrBluetoothHeadsetOn()) {
-            AudioEffectModel.defaultHeadSetVocalVolume()
+            AudioEffectModel.getDefaultVocalVolume()
         } else {
-            AudioEffectModel.defaultSpeakerVocalVolume()
+            AudioEffectModel.getDefaultVocalVolumeHeadsetOff()
         }
     }
 
     fun defaultAccompanyVolume(): Float {
         return if (DeviceInfoUtil.isWiredOrBluetoothHeadsetOn()) {
-            AudioEffectModel.defaultHeadSetAccompanyVolume()
+            AudioEffectModel.getDefaultAccompanyVolume()
         } else {
-            AudioEffectModel.defaultSpeakerAccompanyVolume()
+            AudioEffectModel.getDefaultAccompanyVolumeHeadsetOff()
         }
     }
 }

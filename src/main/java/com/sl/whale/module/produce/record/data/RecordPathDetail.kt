@@ -56,5 +56,5 @@ class RecordPathDetail : Serializable{
     /**
      * registerDirectory runs for every new instance; a null absolutePath becomes an empty string.
      */
-    var asrModelTemp: String = AsrTempFileManager.registerDirectory().directoryFile.absolutePath?:""
+    var asrModelTemp: String = AsrTempFileManager.instance.getDirectoryFile().absolutePath?:""
 }

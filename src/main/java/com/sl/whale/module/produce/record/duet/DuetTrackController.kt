@@ -7,7 +7,7 @@ import com.sl.whale.module.produce.record.status.DuetMode
 
 class DuetTrackController {
 
-    private var currentMode: DuetMode = DuetModeConstants.getDuetMode()
+    private var currentMode: DuetMode = DuetModeConstants.duetMode
 
     private var lastPosition: Long = 0
     private val parts = arrayListOf<DuetPart>()

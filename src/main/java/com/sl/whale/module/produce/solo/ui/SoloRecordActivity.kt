@@ -295,7 +295,7 @@ class SoloRecordActivity : WhaleUiActivity() {
                         reportRecordFinished()
                         Navigator.from("expectopatronum://edit")
                             .putSerializable("data", project)
-                            .putNumber("singMode", lrcViewModel.getCurrentSingMode())
+                            .putNumber("singMode", lrcViewModel.currentSingMode)
                             .putString("trace_id", soloRecordViewModel.ktvProject.mTraceId)
                             .putString("bucket", soloRecordViewModel.ktvProject.mBucket)
                             .putSerializable("song_info", params.getSerializable("song_info") as WhaleSearchSongResp?)

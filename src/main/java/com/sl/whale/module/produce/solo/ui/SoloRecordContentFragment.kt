@@ -126,7 +126,7 @@ class SoloRecordContentFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
                     }
                     // In the postlude branch the layout fades once play time reaches modeStartTime
                     // plus playPosition; with 2000 and 180000 that is 182000 ms.
-                    if (it?.playTimeMills ?: 0 >= mLrcViewModel.modeStartTime + (mLrcViewModel.playPosition.value ?: 0L)) {
+                    if (it?.playTimeMills ?: 0 >= mLrcViewModel.getModeStartTime() + (mLrcViewModel.playPosition.value ?: 0L)) {
                         showSkipLayout(false, false)
                     }
                 }
@@ -167,7 +167,7 @@ class SoloRecordContentFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
         mLyricView?.setFontColor(Color.parseColor("#DD67FF"), Color.WHITE, ResourceUtils.getColor(R.color.white_50p))
         mLyricView?.setFontSizeAndLineSpaceInDp(20, 16, 20)
         // The view is positioned at modeStartTime, not 0.
-        mLyricView?.dataInit(realSentences.sentences, mLrcViewModel.modeStartTime.toInt(), true)
+        mLyricView?.dataInit(realSentences.sentences, mLrcViewModel.getModeStartTime().toInt(), true)
     }
 
     private fun resumeLyricsView() {
@@ -175,7 +175,7 @@ class SoloRecordContentFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
         // A negative position means there is nowhere to resume from, so the lyrics stay as they
         // are.
         if (startOrResumePosition < 0) return
-        val end = mLrcViewModel.modeEndTime.toInt()
+        val end = mLrcViewModel.getModeEndTime().toInt()
         // The slice runs off the main thread; only the dataInit callback touches the view.
         runAsyncThen(
             { mLrcViewModel.sliceLyric(startOrResumePosition.toInt(), end) },
@@ -239,7 +239,7 @@ class SoloRecordContentFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
         } else {
             // Hiding clears the sing mode to -1 before animating, so a later skip click neither
             // changes headset state nor logs.
-            mLrcViewModel.setSingMode(-1)
+            mLrcViewModel.singMode = -1
         }
         if (isXAnim) {
             val distance = mLayoutSkipPrelude?.width?.toFloat() ?: 0f
@@ -272,7 +272,7 @@ class SoloRecordContentFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
         mTextSkip?.setText(R.string.whale_skip_prelude)
         // Without a countdown the layout fades out without sliding.
         if (mLrcViewModel.isCountdownNeeded) {
-            mLrcViewModel.setSingMode(1)
+            mLrcViewModel.singMode = 1
             showSkipLayout(true)
         } else {
             showSkipLayout(false, false)
@@ -282,7 +282,7 @@ class SoloRecordContentFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
     private fun showSkipPostlude() {
         mTextSkip?.setText(R.string.whale_skip_postlude)
         if (mLrcViewModel.isAutoTrimSupported) {
-            mLrcViewModel.setSingMode(2)
+            mLrcViewModel.singMode = 2
             showSkipLayout(true)
         } else {
             showSkipLayout(false, false)

@@ -376,7 +376,7 @@ class SoloRecordReadyFragment :
 
             override fun onPageSelected(position: Int) {
                 // Positions missing from the tab map fall back to mode 1.
-                val tab = mLrcViewModel.getTabIndexMap()[position] ?: 1
+                val tab = mLrcViewModel.tabIndexMap[position] ?: 1
                 if (!isDirectToRecordPage()) {
                     mUserTrackViewModel?.logPageEvent("独唱准备页", mReadyViewModel.getHintText(tab))
                 }
@@ -444,7 +444,7 @@ class SoloRecordReadyFragment :
         val repeatLine = getLyricMaxLines(offsetPair.first, offsetPair.second)
 
         val hotSentences: List<LrcSentence> = if (hasHotFragment) {
-            mLrcViewModel.getTrimmedSentences()
+            mLrcViewModel.trimmedSentences
         } else {
             lyric.sentences
         }
@@ -527,7 +527,7 @@ class SoloRecordReadyFragment :
         val view = LayoutInflater.from(context).inflate(R.layout.whale_layout_lyric_cut_panel, null)
 
         val lrcView = view.findViewById<TrimLrcView>(R.id.solo_cut_lyric_view)
-        lrcView.initTrimLineIndex(mLrcViewModel.startSentenceIndex, mLrcViewModel.stopSentenceIndex)
+        lrcView.initTrimLineIndex(mLrcViewModel.getStartSentenceIndex(), mLrcViewModel.getStopSentenceIndex())
         val songDetail = mReadyViewModel.songDetailLive.value
         // Requires song detail to be loaded; the !! throws if it or lyricStartTime is null.
         lrcView.dataInit(lyric.sentences, songDetail?.lyricStartTime!!.toInt(), songDetail.id, songDetail.title, songDetail.duration.toInt())
@@ -854,7 +854,7 @@ class SoloRecordReadyFragment :
         val tab = mLyricViewPager?.currentItem ?: 0
         // Mode 3 is the custom trim page. Only there is the user-chosen range stored before
         // singing.
-        val mode = mLrcViewModel.getTabIndexMap()[tab] ?: 1
+        val mode = mLrcViewModel.tabIndexMap[tab] ?: 1
         if (mode == 3) {
             mTrimLrcView?.let {
                 mLrcViewModel.setTrimRange(it.getTrimFirstIndex(), it.getTrimLastIndex())

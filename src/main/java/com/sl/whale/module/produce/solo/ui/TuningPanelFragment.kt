@@ -79,7 +79,7 @@ class TuningPanelFragment : UiBaseFragment(), IWhalePageNameHolder {
      * both are activity-scoped.
      */
     private val mRecordViewModel by lazy {
-        when (mTuningPanelViewModel.getRecordMode()) {
+        when (mTuningPanelViewModel.recordMode) {
             DUET -> ViewModelProviders.of(activity!!)
                 .get(RecordDuetViewModel::class.java)
             else -> ViewModelProviders.of(activity!!)
@@ -100,7 +100,7 @@ class TuningPanelFragment : UiBaseFragment(), IWhalePageNameHolder {
             mVocalVolumeProgress = view.findViewById(R.id.origin_volume_progress)
 
             // Pitch shifting is offered only in SOLO mode.
-            mLayoutRisingFallingTune.visibility = when (mTuningPanelViewModel.getRecordMode()) {
+            mLayoutRisingFallingTune.visibility = when (mTuningPanelViewModel.recordMode) {
                 SOLO -> View.VISIBLE
                 else -> View.GONE
             }
@@ -127,7 +127,7 @@ class TuningPanelFragment : UiBaseFragment(), IWhalePageNameHolder {
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     // Progress 50 gives 0.5.
-                    mTuningPanelViewModel.getSpeed().value = seekBar?.let {
+                    mTuningPanelViewModel.speed.value = seekBar?.let {
                         it.progress / 100f
                     }
                 }
@@ -141,7 +141,7 @@ class TuningPanelFragment : UiBaseFragment(), IWhalePageNameHolder {
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                    mTuningPanelViewModel.getVolume().value = seekBar?.let {
+                    mTuningPanelViewModel.volume.value = seekBar?.let {
                         // Progress 50 gives half of VOLUME_SCALE; the observer maps it back as 100
                         // * volume / VOLUME_SCALE, rounded.
                         AudioEffectModel.VOLUME_SCALE * (it.progress) / 100f
@@ -184,13 +184,13 @@ class TuningPanelFragment : UiBaseFragment(), IWhalePageNameHolder {
                             PageTrack.pageDisappear(this@TuningPanelFragment)
                             // Reported only when the panel is hidden without being detached and
                             // the pitch is not 0. A null pitch also passes this check.
-                            if (!detached && mTuningPanelViewModel.getPitch().value != 0) {
+                            if (!detached && mTuningPanelViewModel.pitch.value != 0) {
                                 UtTrackHelper.commitTrack(
                                     "调音页",
                                     "升降调",
                                     mapOf(
-                                        "value" to mTuningPanelViewModel.getPitch().value,
-                                        "sing_type" to if (mTuningPanelViewModel.getRecordMode() == DUET) "1" else "0"
+                                        "value" to mTuningPanelViewModel.pitch.value,
+                                        "sing_type" to if (mTuningPanelViewModel.recordMode == DUET) "1" else "0"
                                     )
                                 )
                             }
@@ -222,7 +222,7 @@ class TuningPanelFragment : UiBaseFragment(), IWhalePageNameHolder {
     }
 
     private fun observerRegister() {
-        mTuningPanelViewModel.getEffectData().observe(this, Observer {
+        mTuningPanelViewModel.effectData.observe(this, Observer {
             // accompanyVolume is a fraction of the bar's max and is truncated, so 0.555 with max
             // 100 gives 55. A null effect value throws here.
             mAccompanyVolumeProgress.progress = (it?.accompanyVolume!! * mAccompanyVolumeProgress.max).toInt()
@@ -245,7 +245,7 @@ class TuningPanelFragment : UiBaseFragment(), IWhalePageNameHolder {
                 }
             })
         mRecordViewModel.getEarEchoEnabled().observe(this, Observer { mSwitchEarEcho.isChecked = it!! })
-        mTuningPanelViewModel.getPitch().observe(this, Observer {
+        mTuningPanelViewModel.pitch.observe(this, Observer {
             // A null pitch leaves the original key unselected and clears the pitch text.
             mTextOriginalKey.isSelected = it?.let { it == 0 } ?: false
             mTextPitchValue.text = it?.toString()

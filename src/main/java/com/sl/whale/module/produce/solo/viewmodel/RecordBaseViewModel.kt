@@ -17,7 +17,7 @@ import com.sl.whale.common.util.CacheDirUtils
 import com.sl.whale.common.util.DeviceInfoUtil
 import com.sl.whale.common.util.ExecutorHolder
 import com.sl.whale.common.util.Md5Utils
-import com.sl.whale.common.util.extension.mainHandler
+import com.sl.whale.common.util.extension.getMainHandler
 import com.sl.whale.common.util.extension.runAsyncThen
 import com.sl.whale.component.appmonitor.BaseMonitor
 import com.sl.whale.component.appmonitor.LazyResourceMonitor
@@ -312,7 +312,7 @@ abstract class RecordBaseViewModel : KtxContext(),
         // Pairs with the registration in initRecordEnvironment.
         ContextUtil.getContext().unregisterReceiver(headsetReceiver)
         volumeObserver.stop()
-        mainHandler.removeCallbacksAndMessages(mergeProgressRunnable)
+        getMainHandler().removeCallbacksAndMessages(mergeProgressRunnable)
     }
 
     override fun onVolumeChanged(volume: Int) {
@@ -765,7 +765,7 @@ abstract class RecordBaseViewModel : KtxContext(),
         if (recordStateData.value == 4
             || recordStateData.value == 6
         ) {
-            mainHandler.postDelayed(mergeProgressRunnable, 50)
+            getMainHandler().postDelayed(mergeProgressRunnable, 50)
         }
     }
 

@@ -91,6 +91,12 @@ class RecordEffectViewModel : KtxContext() {
         effectData.postValue(data)
     }
 
+    /** The vocal volume slider; kept in [speed], which the record view model applies to the vocal. */
+    fun setVocalVolume(value: Float) = setSpeed(value)
+
+    /** The accompaniment volume slider; kept in [volume]. */
+    fun setAccompanyVolume(value: Float) = setVolume(value)
+
     fun setEarEchoEnabled(enabled: Boolean) {
        WhaleSharePreference.getInstance().putBooleanForWhale("ear_echo_enable", enabled)
     }

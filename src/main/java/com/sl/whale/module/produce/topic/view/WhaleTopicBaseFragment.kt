@@ -45,7 +45,7 @@ abstract class WhaleTopicBaseFragment<Request, Reponse, Any> : BasePagedListFrag
                 (model as? WhaleTopicSelectModel)?.run {
                     // A tap starts no load here. It only puts the topic name into the shared
                     // input.
-                    mTopicViewModel.inputText.onInputChanged(this.topic_name)
+                    mTopicViewModel.onInputChanged(this.topic_name)
                 }
             })
         }

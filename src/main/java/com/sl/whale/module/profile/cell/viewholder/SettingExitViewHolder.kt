@@ -35,10 +35,10 @@ class SettingExitViewHolder : ILegoViewHolder{
             // Both buttons use shared singleton listeners, so the dialog holds no reference to
             // this holder.
             CommonDialog.Builder(activity)
-                    .setTitle3("亲，确认退出登录吗？")
+                    .setTitle("亲，确认退出登录吗？")
                     .setOkButton(ResourceUtils.getString(R.string.whale_confirm), LogoutConfirmListener)
                     .setCancelButton(ResourceUtils.getString(R.string.whale_cancel), LogoutCancelListener)
-                    .create().show()
+                    .build().show()
         }
     }
 

@@ -84,7 +84,7 @@ class UserWorksItem @JvmOverloads constructor(context: Context, attr: AttributeS
             // Only the value 2 shows the duet label. INVISIBLE keeps its space, so the layout does
             // not shift between cells.
             mDuetLabel.visibility = if (data.isChorus == 2) View.VISIBLE else View.INVISIBLE
-            mRecommend.visibility = if (data.isOfficialRecommend) View.VISIBLE else View.INVISIBLE
+            mRecommend.visibility = if (data.isOfficialRecommend()) View.VISIBLE else View.INVISIBLE
             mJingBandLabel.visibility = if (JingBandTypeChecker.isAnyJingBandSource(data.sourceType)) View.VISIBLE else View.INVISIBLE
         } else if (data is KtvProject) {
             val cacheSize = BizConfigProvider.getImageSize()
@@ -112,7 +112,7 @@ class UserWorksItem @JvmOverloads constructor(context: Context, attr: AttributeS
             constraintSet.connect(R.id.title, ConstraintSet.BOTTOM, R.id.cover, ConstraintSet.BOTTOM, DensityUtil.dip2px(11f))
             constraintSet.applyTo(mLayout)
             mDuetLabel.visibility = if (data.recordMode == RecordMode.DUET) View.VISIBLE else View.GONE
-            mJingBandLabel.visibility = if (data.isJingBandProject) View.VISIBLE else View.INVISIBLE
+            mJingBandLabel.visibility = if (data.isJingBandProject()) View.VISIBLE else View.INVISIBLE
         }
         // The event handlers below read mData, so it must be set whenever a bind happens.
         mData = data
@@ -144,9 +144,9 @@ class UserWorksItem @JvmOverloads constructor(context: Context, attr: AttributeS
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(pEvent: FavoriteChangeEvent) {
         if (!pEvent.cancelOperator) {
-            if (mData != null && mData is UserWorkResp && pEvent.contentId == (mData as UserWorkResp).id.toString()) {
-                (mData as UserWorkResp).thumbup = pEvent.favorite
-                (mData as UserWorkResp).thumbupCount = (mData as UserWorkResp).thumbupCount + if (pEvent.favorite) 1 else -1
+            if (mData != null && mData is UserWorkResp && pEvent.id == (mData as UserWorkResp).id.toString()) {
+                (mData as UserWorkResp).isThumbup = pEvent.isFav
+                (mData as UserWorkResp).thumbupCount = (mData as UserWorkResp).thumbupCount + if (pEvent.isFav) 1 else -1
             }
         }
     }
@@ -158,13 +158,13 @@ class UserWorksItem @JvmOverloads constructor(context: Context, attr: AttributeS
     @Subscribe(threadMode = ThreadMode.MAIN)  
     fun onEventMain(pEvent: CommentActionEvent) {
         if (mData != null && mData is UserWorkResp) {
-            if (pEvent.commentId == (mData as UserWorkResp).id.toString()) {
-                val action = pEvent.action
-                if (action == CommentActionEvent.addAction) {
+            if (pEvent.id == (mData as UserWorkResp).id.toString()) {
+                val action = pEvent.mAction
+                if (action == CommentActionEvent.getAddAction()) {
                     (mData as UserWorkResp).commentCount++
-                } else if (action == CommentActionEvent.addVoiceAction) {
+                } else if (action == CommentActionEvent.getAddVoiceAction()) {
                     (mData as UserWorkResp).commentCount++
-                } else if (action == CommentActionEvent.deleteAction) {
+                } else if (action == CommentActionEvent.getDeleteAction()) {
                     (mData as UserWorkResp).commentCount--
                     if ((mData as UserWorkResp).commentCount <= 0) {
                         (mData as UserWorkResp).commentCount = 0
@@ -180,7 +180,7 @@ class UserWorksItem @JvmOverloads constructor(context: Context, attr: AttributeS
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(pEvent: ItemIdEvent) {
         if (mData != null && mData is UserWorkResp) {
-            if (pEvent.itemId == (mData as UserWorkResp).id) {
+            if (pEvent.id == (mData as UserWorkResp).id) {
                 (mData as UserWorkResp).sharedCount = (mData as UserWorkResp).sharedCount + 1
             }
         }

@@ -211,6 +211,8 @@ class WhaleSearchHotAndHistoryFragment : WhaleUiFragment(), View.OnClickListener
                     // ignore them.
                     StateLayout.State.Error, StateLayout.State.WifiOnly ->mSearchHotViewModel.loadHotSearch(view!!.findViewById(
                         AppIds.ViewIds.stateLayout))
+                    else -> {
+                    }
                 }
             }
         })

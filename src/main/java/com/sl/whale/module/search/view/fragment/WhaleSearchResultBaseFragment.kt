@@ -88,6 +88,8 @@ abstract class WhaleSearchResultBaseFragment<Request,Response,Item> : BasePagedL
                     // The retry sends the stored query back through the shared view model rather
                     // than calling loadData directly.
                     StateLayout.State.NoNetwork, StateLayout.State.Error -> mSearchViewModel.search(mQuery)
+                    else -> {
+                    }
                 }
             }
         })

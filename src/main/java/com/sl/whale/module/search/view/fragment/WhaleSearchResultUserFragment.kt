@@ -76,6 +76,6 @@ class WhaleSearchResultUserFragment : WhaleSearchResultBaseFragment<String, Base
         super.onContentViewCreated(view)
         // Runs after super so the content view exists. The title shows only when this page was
         // opened from the search-all page.
-        mViewModel.setTitleShown(isClickFromSearchAll())
+        mViewModel.titleShown = isClickFromSearchAll()
     }
 }

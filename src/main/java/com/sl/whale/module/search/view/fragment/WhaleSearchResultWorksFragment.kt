@@ -89,7 +89,7 @@ class WhaleSearchResultWorksFragment : WhaleSearchResultBaseFragment<String, Bas
         super.onContentViewCreated(view)
         // Runs after super so the content view exists. The title shows only when this page was
         // opened from the search-all page.
-        mViewModel.setTitleShown(isClickFromSearchAll())
+        mViewModel.titleShown = isClickFromSearchAll()
     }
 
     private fun clickItemTrack(adapter: PagedListAdapter,data: UserWorkResp){

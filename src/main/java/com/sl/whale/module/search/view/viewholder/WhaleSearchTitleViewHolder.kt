@@ -45,6 +45,9 @@ class WhaleSearchTitleViewHolder : ILegoViewHolder {
                 // The first title gets 15dp, converted to pixels, above it.
                 mLayoutParams.topMargin = DensityUtil.dp2px(15f)
             }
+            if (bean.topMargin > 0) {
+                mLayoutParams.topMargin = bean.topMargin
+            }
 
             if (bean.showAll) {
                 mShowTxt.visibility = View.VISIBLE

@@ -15,7 +15,7 @@ internal object LegoCreateListener : OnLegoViewHolderListener {
     override fun onCreate(it: ILegoViewHolder) {
         // Only recommend-record holders get tracking; other holder types are left untouched.
         if (it is GroupWorkRecommendRecordViewHolder) {
-            it.itemTrackListener = object : OnItemTrackListener {
+            it.itemTrackListener = object : OnItemTrackListener<Any?> {
                 override fun onItemClick(index: Int, item: Any?) {
                     // A null item passes through this cast, but a non-null item of another type
                     // throws ClassCastException.

@@ -130,7 +130,7 @@ class VoiceRecordViewModel : KtxContext() {
                     WhaleGroupFileHelper.deleteFile(recordingFilePath)
 
                     val ximMessageAudioContent = XIMMessageAudioContent()
-                    ximMessageAudioContent.setLocalPath(voicePath)
+                    ximMessageAudioContent.setLocalPath2(voicePath)
                     // The duration is read from the recorder when encoding completes, not when
                     // stopRecord is called.
                     ximMessageAudioContent.setDuration(audioRecorder.duration)

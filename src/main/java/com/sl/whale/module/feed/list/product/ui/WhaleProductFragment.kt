@@ -231,7 +231,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
     }
 
     internal fun needToAutoShowMenu(): Boolean {
-        return mPreviewBarrageDialog || mWhaleFeedsViewModelWhale.isSupportAction
+        return mPreviewBarrageDialog || mWhaleFeedsViewModelWhale.isSupportAction()
     }
 
     /**
@@ -649,9 +649,9 @@ class WhaleProductFragment : WhaleVideoListFragment() {
 
     private fun isMyProduct(videoId: Long): Boolean {
         // Only the owner's videos match, by work id, current feed or loaded work.
-        if (mWhaleFeedsViewModelWhale.isOwner) {
+        if (mWhaleFeedsViewModelWhale.isOwner()) {
             if (mWhaleFeedsViewModelWhale.workId == videoId ||
-                    mCurrentFeedVO?.videoId == videoId || mWhaleFeedsViewModelWhale.getUserWorkResp()?.id == videoId) {
+                    mCurrentFeedVO?.videoId == videoId || mWhaleFeedsViewModelWhale.userWork?.id == videoId) {
                 return true
             }
         }
@@ -731,7 +731,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
                     val targetCommentId = mJumpCommentIds[position]
                     val targetWorkId = mProductIds[position]
                     mBarrageViewModel?.setVideoId(targetWorkId)
-                    mWhaleFeedsViewModelWhale.setWorkId(targetWorkId)
+                    mWhaleFeedsViewModelWhale.workId = targetWorkId
                     if (!mJumpCommentIdsHasPreviewList.contains(targetCommentId)) {
                         mWhaleFeedsViewModelWhale.requestJumpComment(targetCommentId)
                     }
@@ -854,7 +854,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
             // animation, barrage preview or support action is active. Those cases are handled
             // through the barrage panel instead.
             if (toJumpComment == true && mJumpCommentId > 0 && !mEnterAnimEnable &&
-                    !mPreviewBarrage && !mWhaleFeedsViewModelWhale.isSupportAction) {
+                    !mPreviewBarrage && !mWhaleFeedsViewModelWhale.isSupportAction()) {
                 // Posted so the sheet opens after the current LiveData dispatch finishes.
                 MainHandler.mainHandler.post(AutoShowCommentTask())
             }
@@ -880,8 +880,8 @@ class WhaleProductFragment : WhaleVideoListFragment() {
                 // Picked barrages are updated rather than added. Unpicked ones are added first,
                 // and for actionType 2 the actions run only in the add callback.
                 if (barrageInfo?.isPicked == true) {
-                    if (mWhaleFeedsViewModelWhale.isSupportAction) {
-                        mBarrageViewModel?.doBarrageActions(barrage, mWhaleFeedsViewModelWhale.tabTypes)
+                    if (mWhaleFeedsViewModelWhale.isSupportAction()) {
+                        mBarrageViewModel?.doBarrageActions(barrage, mWhaleFeedsViewModelWhale.getTabTypes())
                     } else {
                         mBarrageViewModel?.queueBarrageUpdate(barrage)
                     }
@@ -891,7 +891,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
                 } else {
                     mBarrageViewModel?.addCommentBarrage(barrage) {
                         if (mWhaleFeedsViewModelWhale.actionType == 2) {
-                            mBarrageViewModel?.doBarrageActions(barrage, mWhaleFeedsViewModelWhale.tabTypes)
+                            mBarrageViewModel?.doBarrageActions(barrage, mWhaleFeedsViewModelWhale.getTabTypes())
                         }
                         if (needToAutoShowMenu()) {
                             delayToShowOperatePanel(barrage)

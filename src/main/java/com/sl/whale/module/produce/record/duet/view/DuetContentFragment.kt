@@ -223,7 +223,7 @@ class DuetContentFragment : WhaleUiFragment() {
         })
         // Any sentence picked in the rerecord selector hides the hint immediately, without
         // animation.
-        mRerecordSelectorViewModel.getCurrentSentence().observe(this, Observer {
+        mRerecordSelectorViewModel.currentSentence.observe(this, Observer {
             mLayoutSkipPrelude.visibility = View.INVISIBLE
         })
     }

@@ -3,6 +3,7 @@ package com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.custom
 import com.alibaba.fastjson.JSON
 
 internal object JsonHelper2 {
+    val instance: JsonHelper2 get() = this
 
     /**
      * Any parse exception is swallowed, so malformed text yields null, just like absent data.

@@ -1,0 +1,5 @@
+// Stand-in for the AIM / DingTalk IM SDK (com.alibaba.android.ark), which is not served: an in-memory
+// engine kept in this process (see AIMStore). Only the members the app's adapter calls.
+package com.alibaba.android.ark;
+
+public enum AIMMsgImageCompressType { IMAGE_COMPRESS_TYPE_COMPRESS }
