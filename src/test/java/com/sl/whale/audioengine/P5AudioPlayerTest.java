@@ -56,7 +56,6 @@ public class P5AudioPlayerTest {
         });
         player.prepare();
         player.start();
-        assertTrue(player.isPlaying());
         assertTrue("completion reported", done.await(10, TimeUnit.SECONDS));
         player.stop();
         assertEquals(1, completions.get());

@@ -141,12 +141,20 @@ open class BaseMonitor(module: String) {
          *
          * @param source 参数
          */
-        fun toJsonWithBaseInfo(source: HashMap<String, Any>): String {
+        fun <V> toJsonWithBaseInfo(source: HashMap<String, V>): String {
             val gson = GsonBuilder().disableHtmlEscaping().create()
 
-            addBaseParams(source)
+            @Suppress("UNCHECKED_CAST")
+            addBaseParams(source as HashMap<String, Any>)
 
             return gson.toJson(source)
+        }
+
+        /**
+         * 监控参数转 Json（附带 base 参数，不改动传入的 map）
+         */
+        fun format(source: Map<String, Any?>): String {
+            return toJsonWithBaseInfo(HashMap<String, Any?>(source))
         }
 
         /**

@@ -19,6 +19,12 @@ class WhaleFullLinkMonitor private constructor(module: String) : BaseMonitor(mod
     companion object {
         val getInstance: WhaleFullLinkMonitor = SingletonHolder.monitor
 
+        @JvmStatic
+        fun getInstance(): WhaleFullLinkMonitor = SingletonHolder.monitor
+
+        @JvmField
+        val instance: WhaleFullLinkMonitor = SingletonHolder.monitor
+
         //判断地址中的 Expires 参数是否已过期
         fun isUrlExpired(url: String): Boolean {
             // An empty url, a missing Expires, or a non-digit Expires all count as not expired.
@@ -34,6 +40,11 @@ class WhaleFullLinkMonitor private constructor(module: String) : BaseMonitor(mod
             }
             return expire
         }
+    }
+
+    /** The monitor, reached as WhaleFullLinkMonitor.instanceProvider.getInstance(). */
+    object instanceProvider {
+        fun getInstance(): WhaleFullLinkMonitor = SingletonHolder.monitor
     }
 
     private object SingletonHolder {

@@ -70,7 +70,7 @@ class WhaleRequestMonitor private constructor(module: String) : BaseMonitor(modu
 
         val networkType = NetworkUtils.getNetworkType()
         val dimensions = DimensionValueSet.create().setValue("API", api)
-            .setValue("NetworkReachabilityStatus", networkType)
+            .setValue("NetworkReachabilityStatus", networkType.toString())
             .setValue("RequestType", requestType).setValue("arg", argJson)
         val mearures = MeasureValueSet.create().setValue("ResponseTime", rtt.toDouble())
         commitStatistics("RequestResponseTime", mearures, dimensions)

@@ -20,7 +20,7 @@ object MediaErrorReporter {
         }
         mediaSDKErrMap["MediaSDKErrorCode"] = code
 
-        UtTrackHelper.commitPageTrack(pageName, "MediaSDKError", mediaSDKErrMap)
+        UtTrackHelper.commitTrack(pageName, "MediaSDKError", mediaSDKErrMap)
     }
 
 }

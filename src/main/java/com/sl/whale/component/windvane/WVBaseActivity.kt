@@ -66,7 +66,7 @@ abstract class WVBaseActivity : BaseActivity(), WVEventListener {
                 resp?.let {
                     val model = SendEventImageModel()
                     model.pic = it.base64
-                    model.oss = it.ossPath
+                    model.oss = it.OssPath
                     // The page receives the base64 image and its OSS path as JSON.
                     sendDataToWebView(EVENT_SEND_IMG, Gson().toJson(model))
                     showLoading(View.GONE)

@@ -462,4 +462,8 @@ public class PageIds {
      * 群聊天室页_表情管理页
      */
     public static final Pair<String, String> groupChatEmojiManagePage = new Pair<>("群聊天室页_表情管理页", "14523790");
+
+    /** Page nodes, reached as PageIds.NodeB: the same table as the package's NodeB. */
+    public static class NodeB extends com.sl.whale.component.usertrack.spm.NodeB {
+    }
 }

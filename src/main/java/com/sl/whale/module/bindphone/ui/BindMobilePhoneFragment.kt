@@ -53,8 +53,7 @@ class BindMobilePhoneFragment : WhaleUiBaseFragment(),
     IWhalePageNameHolder,
     IPagePropertyHolder {
 
-    override val pageName: Pair<String, String>
-        get() = NodeB.WHALE_BIND_PHONE
+    override fun getPageName(): Pair<String, String> = NodeB.WHALE_BIND_PHONE
 
     internal var mPhoneEdit: EditText? = null
     internal var mMessageCodeInput: EditText? = null
@@ -68,8 +67,7 @@ class BindMobilePhoneFragment : WhaleUiBaseFragment(),
     private var mClearPhoneNumberBtn: ImageView? = null
     private var mTitleTv: TextView? = null
 
-    override val pageProperties: Map<String, String>
-        get() = HashMap<String, String>().apply {
+    override fun getPageProperties(): Map<String, String> = HashMap<String, String>().apply {
             put("block_refer", mFrom)
         }
 

@@ -40,7 +40,7 @@ class ApiRequestListActivity : XiamiUiBaseActivity() {
             mRecyclerView.adapter = adapter
             // The adapter keeps the passed list itself. Later changes show only after setRecords
             // runs again, as the refresh action does.
-            adapter.setRecords(ApiRecordCache.records)
+            adapter.setRecords(ApiRecordCache.getRecentRecords())
             title = "Api分析"
 
         }
@@ -69,13 +69,13 @@ class ApiRequestListActivity : XiamiUiBaseActivity() {
                 0x2714 -> {
                     // Setting the records again updates the item count and baseTime after
                     // clearing.
-                    ApiRecordCache.clear()
-                    adapter.setRecords(ApiRecordCache.records)
-                    ToastUtil.show("清空成功")
+                    ApiRecordCache.clear2()
+                    adapter.setRecords(ApiRecordCache.getRecentRecords())
+                    ToastUtil.showToast("清空成功")
                 }
                 0x2715 -> {
-                    adapter.setRecords(ApiRecordCache.records)
-                    ToastUtil.show("刷新成功")
+                    adapter.setRecords(ApiRecordCache.getRecentRecords())
+                    ToastUtil.showToast("刷新成功")
                 }
             }
         }

@@ -3,7 +3,6 @@ package com.sl.whale.module.login.event
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.sl.whale.module.login.view.LoginActivity
 import com.selvanix.music.eventcenter.IEvent
 import com.selvanix.music.uibase.manager.AppManager
 import com.selvanix.music.util.ContextUtil
@@ -19,7 +18,7 @@ class LoginActivityLauncher : IEvent {
         // launched.
         val context: Context? = AppManager.getInstance().currentActivity ?: ContextUtil.getContext()
         if (context != null) {
-            val loginIntent = Intent(context, LoginActivity::class.java)
+            val loginIntent = Intent().setClassName(context, "com.sl.whale.module.login.view.LoginActivity")
             if (needToHomePage) {
                 // CLEAR_TASK with NEW_TASK leaves the login page alone in its task.
                 loginIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK

@@ -58,8 +58,7 @@ class UserInfoEditFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
         ValueAnimator.ofInt(DensityUtil.dpToPx(0f), -DensityUtil.dpToPx(20f)).setDuration(280)
     private val mEditContentTopMargin = DensityUtil.dpToPx(276f)
 
-    override val pageName: Pair<String, String>
-        get() = PageNameRegistry2.PageIds.profileCompletionPage
+    override fun getPageName(): Pair<String, String> = PageNameRegistry2.PageIds.profileCompletionPage
 
     /**
      * Scoped to the activity, so the state is shared with the login flow. The lazy result is

@@ -6,10 +6,9 @@ import android.text.TextUtils
 import com.alibaba.xlab.library.xim.XIMCenterImpl
 import com.sl.whale.AppConfig
 import com.sl.whale.common.adapter.mtop.MtopSessionManager
-import com.sl.whale.config.clientconfig.ClientConfigHelper
 import com.sl.whale.module.bindphone.constants.WhaleBindFrom
 import com.sl.whale.module.login.event.LoginFailureEvent
-import com.sl.whale.module.login.view.LoginActivity
+import com.sl.whale.manager.startup.task.StartupReach
 import com.sl.whale.module.profile.util.TokenManager
 import com.sl.whale.module.profile.util.UserManager
 import com.sl.whale.module.profile.util.WhaleSharePreference
@@ -30,6 +29,8 @@ class LoginManager private constructor() {
     private var pendingCallback: Runnable? = null
 
     companion object {
+        private const val LOGIN_ACTIVITY = "com.sl.whale.module.login.view.LoginActivity"
+
 
         private val instanceLazy: Lazy<LoginManager> =
             lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LoginManager() }
@@ -80,14 +81,14 @@ class LoginManager private constructor() {
         if (isLoggedIn()) {
             if (bClearTask) {
                 logout()
-                val intent = Intent(context, LoginActivity::class.java)
+                val intent = Intent().setClassName(context, LOGIN_ACTIVITY)
                 // NEW_TASK lets a context that is not an Activity, such as the application, start
                 // the activity.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 context.startActivity(intent)
             }
         } else {
-            val intent = Intent(context, LoginActivity::class.java)
+            val intent = Intent().setClassName(context, LOGIN_ACTIVITY)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
         }
@@ -97,7 +98,7 @@ class LoginManager private constructor() {
      * Ends the session, resets the last-login key, and then clears user data and the local token.
      */
     fun logout(needRsp: Boolean = false) {
-        MtopSessionManager.instance.logout2()
+        MtopSessionManager.logout2()
         WhaleSharePreference.instance.putIntForWhale(
             "key_last_login",
             WhaleBindFrom.UNKOWN.code
@@ -130,7 +131,7 @@ class LoginManager private constructor() {
             ProcessUtil.mainHandler.post(it)
         }
 
-        ClientConfigHelper.instance.refresh()
+        StartupReach.callStatic("com.sl.whale.config.clientconfig.ClientConfigHelper", "refresh")
 
         //登录成功后发送event
         LogTrack.log(tag, "onLoginSuccess~~~")

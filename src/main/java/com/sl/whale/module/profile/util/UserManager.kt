@@ -2,7 +2,6 @@ package com.sl.whale.module.profile.util
 
 import android.text.TextUtils
 import com.alibaba.ut.abtest.UTABTest
-import com.alibaba.xlab.im.adapter.service.WhaleGroupUserService
 import com.alibaba.xlab.library.xim.XIMCenterImpl
 import com.google.gson.Gson
 import com.sl.whale.common.adapter.mtop.MtopSessionManager
@@ -12,10 +11,9 @@ import com.sl.whale.data.api.AppEnvironmentManager
 import com.sl.whale.manager.file.WhaleConfigFileManager
 import com.sl.whale.manager.file.WhaleFileType
 import com.sl.whale.manager.init.BaseApplication
-import com.sl.whale.module.home.main.ui.NewUserGuideManager
+import com.sl.whale.manager.startup.task.StartupReach
 import com.sl.whale.module.login.event.LoginActivityLauncher
 import com.sl.whale.module.login.event.LoginCancelEvent
-import com.sl.whale.module.profile.WhaleUserInfoHelper
 import com.sl.whale.module.profile.model.User
 import com.sl.whale.module.profile.model.UserStatus
 import com.taobao.tao.remotebusiness.login.LoginContext
@@ -109,7 +107,7 @@ class UserManager private constructor() {
         }
         applyUser(user)
         EventCenter2.getInstance().post(LoginCancelEvent())
-        WhaleUserInfoHelper.loadBarrageSkins()
+        StartupReach.callStatic("com.sl.whale.module.profile.WhaleUserInfoHelper", "loadBarrageSkins")
     }
 
     fun applyUser(user: User) {
@@ -125,8 +123,8 @@ class UserManager private constructor() {
         // above, so that update must stay before saveUserToFile.
         this.user = user
         saveUserToFile(user)
-        NewUserGuideManager.onUserUpdated()
-        WhaleGroupUserService.setUserId(user.userid ?: "")
+        StartupReach.callStatic("com.sl.whale.module.home.main.ui.NewUserGuideManager", "onUserUpdated")
+        StartupReach.callStatic("com.alibaba.xlab.im.adapter.service.WhaleGroupUserService", "setUserId", user.userid ?: "")
     }
 
     private fun saveUserToFile(user: User) {

@@ -190,12 +190,12 @@ object VideoOperations {
             // isTopped is the current state, so this call flips it: true unpins and false pins.
             if (isTopped) {
                 RxApi.execute(
-                    videoConfigService.unpinTopicVideo(videoId, topicId),
+                    videoConfigService.cancelTopFromTopic(videoId, topicId),
                     TopicUnpinCallback(videoId, topicId)
                 )
             } else {
                 RxApi.execute(
-                    videoConfigService.pinTopicVideo(videoId, topicId),
+                    videoConfigService.topFromTopic(videoId, topicId),
                     TopicPinCallback(videoId, topicId)
                 )
             }

@@ -73,7 +73,7 @@ class WhaleAfterPublishDialogManager : Fragment() {
             it?.run {
                 when (action) {
                     1 -> {
-                        context.getActiveActivity()?.apply {
+                        com.sl.whale.common.util.extension.getActiveActivity(context)?.apply {
                             BindPhoneNavigator.showBindPhoneDialog(
                                 this,
                                 R.string.whale_bind_phone_title_publish,

@@ -36,7 +36,7 @@ class WhaleFollowListActivity : WhaleUiContainerActivity(), IWhalePageNameHolder
             else -> WhaleFollowerListFragment()
         }
         // The title shows the raw value, even when the fallback branch picked the fragment.
-        updateActionBarTitle(listType)
+        mActionViewTitle?.setTitle(listType)
         fragment.arguments = Bundle().apply {
             // The fragment reads the target user from its own arguments under the same key. It is
             // empty when the activity got none.

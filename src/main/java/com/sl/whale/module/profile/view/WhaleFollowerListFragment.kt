@@ -37,7 +37,7 @@ class WhaleFollowerListFragment : BasePagedListFragment<HashMap<String,Any>, Bas
             override fun onCreate(it: ILegoViewHolder) {
                 //注册列表item里关注组件的点击事件
                 if(it is FollowerViewHolder){
-                    it.followViewHolderClickListener = object: FollowViewHolderClickListener{
+                    it.setFollowViewHolderClickListener(object: FollowViewHolderClickListener{
                         override fun onClick(userId: String?) {
                             // Clicks without a user id are not tracked.
                             if(userId != null){
@@ -50,7 +50,7 @@ class WhaleFollowerListFragment : BasePagedListFragment<HashMap<String,Any>, Bas
                                 })
                             }
                         }
-                    }
+                    })
 
                 }
             }

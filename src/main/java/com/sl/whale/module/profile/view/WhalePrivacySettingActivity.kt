@@ -177,6 +177,7 @@ class WhalePrivacySettingActivity : WhaleUiActivity(), View.OnTouchListener {
                 StateLayout.State.Error -> {
                     requestSwitchInfo()
                 }
+                else -> {}
             }
         }
     }

@@ -157,7 +157,7 @@ class WhaleUserInfoEditActivity : WhaleUiActivity(), View.OnClickListener {
                     PicPermissionHelper.requestSdcardPermission {
                         Navigator
                             .from("expectopatronum://photo_select")
-                            .withRequestCode(photoRequestCode,this@WhaleUserInfoEditActivity)
+                            .forResult(photoRequestCode,this@WhaleUserInfoEditActivity)
                             .start()
                     }
                     UtTrackHelper.commitTrack("设置页_修改资料页","点击用户头像",null)

@@ -75,7 +75,7 @@ class WhaleUserLikeWorksFragment : BasePagedListFragment<String, BaseResp<WorkLi
                                 // an empty one.
                                 adapter.currentList?.forEach {
                                     if (it is WhaleUserWorksCellModel) {
-                                        currentList.addAll(it.rowList as List<UserWorkResp>)
+                                        currentList.addAll(it.items as List<UserWorkResp>)
 
                                     }
                                 }
@@ -115,7 +115,7 @@ class WhaleUserLikeWorksFragment : BasePagedListFragment<String, BaseResp<WorkLi
         // The observer reports each new total, but updateTotal does nothing while the fragment is
         // not visible to the user.
         mUserWorksViewModel.reloadForTarget(getTargetId())
-        mUserWorksViewModel.getRecordsTotalLiveData().observe(this, Observer {
+        mUserWorksViewModel.recordsTotalLiveData.observe(this, Observer {
             updateTotal()
         })
 
@@ -134,7 +134,7 @@ class WhaleUserLikeWorksFragment : BasePagedListFragment<String, BaseResp<WorkLi
 
     private fun updateTotal() {
         if (mIsUserViaible) {
-            val total = mUserWorksViewModel.getRecordsTotalLiveData().value;
+            val total = mUserWorksViewModel.recordsTotalLiveData.value;
             if (total != null && null != activity) {
                 // Throws ClassCastException unless the hosting activity is a WhaleNewUserActivity.
                 val activityParent = activity as WhaleNewUserActivity;
@@ -152,7 +152,7 @@ class WhaleUserLikeWorksFragment : BasePagedListFragment<String, BaseResp<WorkLi
             if (model != null) {
                 // Marks only the first matching work as deleted and stops. The item stays in the
                 // list, and the whole adapter is refreshed.
-                model.rowList.forEach {
+                model.items.forEach {
                     (it as? UserWorkResp)?.let { item ->
                         //因为外面是list 里面集合每一行都是list， 所以要找到每一行一个个便利对比。
                         if (item.id == videoId) {

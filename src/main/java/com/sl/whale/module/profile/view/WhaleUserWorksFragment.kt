@@ -115,7 +115,7 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
                                 mAdapter.dataList.forEach {
                                     items.add((it as LegoItem).data)
                                 }
-                                ProductListHelper.setProductList(targetId, items)
+                                ProductListHelper.saveWorks(targetId, ArrayList(items.filterIsInstance<UserWorkResp>()))
                                 Navigator.from("expectopatronum://videoDetailPage")
                                         .withString(WhaleProductActivity.ProductIntentKeys.keyUserId(), targetId)
                                         .withNumber(WhaleProductActivity.ProductIntentKeys.keyVideoId(), itemData.id)
@@ -293,7 +293,7 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
      * The three-column span is what the scroll listener's GridLayoutManager check depends on.
      */
     override fun createLayoutManager(): RecyclerView.LayoutManager {
-        recyclerView.addItemDecoration(ItemSpaceDecoration(1))
+        pullRecyclerView?.refreshableView?.addItemDecoration(ItemSpaceDecoration(1))
         return GridLayoutManager(context, 3)
     }
 
@@ -377,7 +377,7 @@ class WhaleUserWorksFragment : XiamiRecyclerViewPagingFragment(), IPageDataLoadi
     }
 
     override fun setData(data: MutableList<Any>?) {
-        super.setData(data)
+        super<XiamiRecyclerViewPagingFragment>.setData(data)
         val map = HashMap<String, Any>()
         map["is_self"] = if (targetId == UserManager.getInstance().userId) 1 else 0
         map["refer_user_id"] = targetId

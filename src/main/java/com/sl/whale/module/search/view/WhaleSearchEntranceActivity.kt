@@ -217,10 +217,10 @@ class WhaleSearchEntranceActivity : WhaleUiActivity(), View.OnClickListener {
         // The state is switched to SHOW_HISTORY_AND_HOT before clearing the text, so the
         // afterTextChanged triggered by setText("") sets loadingState instead of asking for auto
         // tips on an empty string.
-        mSearchViewModel.setState(WhaleSearchState.SHOW_HISTORY_AND_HOT)
+        mSearchViewModel.state = WhaleSearchState.SHOW_HISTORY_AND_HOT
         findViewById<EditText>(ViewIds.edit_search_view).setText("")
         // Switched back afterwards so that the next typed character shows auto tips again.
-        mSearchViewModel.setState(WhaleSearchState.SHOW_AUTOTIP)
+        mSearchViewModel.state = WhaleSearchState.SHOW_AUTOTIP
         setViewVisibility(View.VISIBLE, findViewById<FrameLayout>(ViewIds.search_history_layout))
         setViewVisibility(View.GONE, findViewById<FrameLayout>(ViewIds.search_associate_layout))
 

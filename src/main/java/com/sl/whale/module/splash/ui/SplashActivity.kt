@@ -41,7 +41,7 @@ class SplashActivity : WhaleUiActivity() {
     override fun onContentViewInit(inflater: LayoutInflater?, viewGroup: ViewGroup?, bundle: Bundle?): View {
         LogTrack.log(tag, "onContentViewInit")
         NotchUtils.initNotch(this)
-        DeviceManager.getInstanceLazy().init(this)
+        DeviceManager.instance.init(this)
         fromScheme = intent?.getBooleanExtra("extra_from_scheme_activity", false) ?: false
         return inflaterView(inflater, R.layout.whale_splash_layout, viewGroup)
     }

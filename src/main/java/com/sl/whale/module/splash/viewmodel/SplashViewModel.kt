@@ -30,7 +30,7 @@ class SplashViewModel : KtxContext() {
                 map["is_open"] = PermissionUtil.hasPhoneStatePermission()
                 map["is_sdcard_open"] = PermissionUtil.hasReadStoragePermission()
                 map["oaid"] = UCSDKManager.getOaid()
-                UtTrackHelper.commitTrack(pageName = "权限设置页", eventName = "FIRST_READPHONE", params = map)
+                UtTrackHelper.commitTrack("权限设置页", "FIRST_READPHONE", map)
                 LogTrack.track(tag,"firstHasReportAppTrack")
                 val instance = UTAnalytics.getInstance()
                 // This asks UTAnalytics to send its locally held hits now, so the first-launch

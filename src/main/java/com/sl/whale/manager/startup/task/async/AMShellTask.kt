@@ -1,7 +1,7 @@
 package com.sl.whale.manager.startup.task.async
 
 import com.alibaba.android.alpha.Task
-import com.sl.whale.manager.upgradeprompt.UpgradeDialogManager
+import com.sl.whale.manager.startup.task.StartupReach
 import com.sl.whale.navigation.AMShellLogOutputImpl
 import com.sl.whale.navigation.NavigationTracker
 import com.sl.whale.navigation.WhaleInjectionConfig
@@ -28,6 +28,6 @@ class AMShellTask : Task("InitAMShell") {
         RouteRegistry.registerRoutes()
         CommandRegistry.getInstance().registerCommand(NavigationTracker::class.java)
         AMShellManager.getInstance().setInjection(WhaleInjectionConfig())
-        UpgradeDialogManager.registerUriErrorHandler()
+        StartupReach.callStatic("com.sl.whale.manager.upgradeprompt.UpgradeDialogManager", "registerUriErrorHandler")
     }
 }

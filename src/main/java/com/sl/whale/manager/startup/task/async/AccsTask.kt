@@ -1,7 +1,7 @@
 package com.sl.whale.manager.startup.task.async
 
 import com.alibaba.android.alpha.Task
-import com.sl.whale.component.agoo.AccsAgooManager
+import com.sl.whale.manager.startup.task.StartupReach
 import com.selvanix.flow.async.AsyncExecutor
 
 class AccsTask : Task("InitAccs") {
@@ -11,6 +11,6 @@ class AccsTask : Task("InitAccs") {
     }
 
     private fun initAccs() {
-        AccsAgooManager.getInstanceLazy().init()
+        StartupReach.call(StartupReach.instance("com.sl.whale.component.agoo.AccsAgooManager", "getInstanceLazy"), "init")
     }
 }

@@ -1,10 +1,7 @@
 package com.sl.whale.manager.startup.task.async
 
 import com.alibaba.android.alpha.Task
-import com.sl.whale.component.appmonitor.WhaleFeedMonitor
-import com.sl.whale.component.appmonitor.WhalePublishMonitor
-import com.sl.whale.component.appmonitor.WhaleRequestMonitor
-import com.sl.whale.component.appmonitor.WhaleSongPageMonitor
+import com.sl.whale.manager.startup.task.StartupReach
 import com.selvanix.music.util.logtrack.LogTrack
 
 class AppMonitorTask : Task("InitAppMonitor") {
@@ -19,10 +16,14 @@ class AppMonitorTask : Task("InitAppMonitor") {
     private fun initAppMonitor() {
         com.alibaba.mtl.appmonitor.AppMonitor.enableLog(false)
         com.alibaba.mtl.appmonitor.AppMonitor.setSampling(10000)
-        WhaleFeedMonitor.getInstance.registerMonitors()
-        WhalePublishMonitor.getInstance.registerPublishTimeTable()
-        WhaleSongPageMonitor.instance.registerResourceDownloadMonitor()
-        WhaleRequestMonitor.instance.registerResponseTimeMonitor()
+        StartupReach.call(StartupReach.instance(MONITORS + "WhaleFeedMonitor"), "registerMonitors")
+        StartupReach.call(StartupReach.instance(MONITORS + "WhalePublishMonitor"), "registerPublishTimeTable")
+        StartupReach.call(StartupReach.instance(MONITORS + "WhaleSongPageMonitor"), "registerResourceDownloadMonitor")
+        StartupReach.call(StartupReach.instance(MONITORS + "WhaleRequestMonitor"), "registerResponseTimeMonitor")
         LogTrack.debug("initAppMonitor")
+    }
+
+    private companion object {
+        const val MONITORS = "com.sl.whale.component.appmonitor."
     }
 }

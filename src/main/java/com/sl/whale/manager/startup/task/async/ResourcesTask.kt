@@ -14,8 +14,8 @@ class ResourcesTask : Task("InitResources") {
         val mp4Path = ResourceFileManager.getInstance().getFilePath("demo", WhaleFileType.FILE_TYPE_MP4)
         val jpgPath = ResourceFileManager.getInstance().getFilePath("demo", WhaleFileType.FILE_TYPE_JPG)
         // Both demo files go to paths named "demo", one per file type.
-        SDCardUtil.getInstanceLazy().copyAssetFile("bkg/demo.mp4", mp4Path)
-        SDCardUtil.getInstanceLazy().copyAssetFile("bkg/demo.jpg", jpgPath)
+        SDCardUtil.instance.copyAssetFile("bkg/demo.mp4", mp4Path)
+        SDCardUtil.instance.copyAssetFile("bkg/demo.jpg", jpgPath)
 
         val resourceRoute = WhaleDirectoryType.DIRECTORY_TYPE_ASR_MODEL.abbreviation
         // Target is the cache dir plus the ASR model abbreviation, the same name as the asset
@@ -26,8 +26,8 @@ class ResourcesTask : Task("InitResources") {
             assetDirectory.mkdirs()
         }
         //这俩参数文件要预置在应用目录
-        SDCardUtil.getInstanceLazy().copyAssetFile("$resourceRoute/dc", assetDirectory.absolutePath + "/dc")
-        SDCardUtil.getInstanceLazy().copyAssetFile("$resourceRoute/fd", assetDirectory.absolutePath + "/fd")
+        SDCardUtil.instance.copyAssetFile("$resourceRoute/dc", assetDirectory.absolutePath + "/dc")
+        SDCardUtil.instance.copyAssetFile("$resourceRoute/fd", assetDirectory.absolutePath + "/fd")
 
 
     }

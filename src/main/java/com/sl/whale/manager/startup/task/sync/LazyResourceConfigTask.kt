@@ -1,7 +1,7 @@
 package com.sl.whale.manager.startup.task.sync
 
 import com.alibaba.android.alpha.Task
-import com.sl.whale.component.lazyresource.LazyResourceManager
+import com.sl.whale.manager.startup.task.StartupReach
 
 /**
  * Startup task that makes LazyResourceManager load its resources now.
@@ -9,6 +9,6 @@ import com.sl.whale.component.lazyresource.LazyResourceManager
 class LazyResourceConfigTask : Task("InitLazyResourceConfig") {
 
     public override fun a() {
-        LazyResourceManager.getInstanceLazy().ensureLoaded()
+        StartupReach.call(StartupReach.instance("com.sl.whale.component.lazyresource.LazyResourceManager", "getInstanceLazy"), "ensureLoaded")
     }
 }

@@ -2,15 +2,13 @@ package com.sl.whale.manager.startup.task.sync2
 
 import com.ali.alihadeviceevaluator.AliHardwareInitializer
 import com.alibaba.motu.tbrest.SendService
-import com.sl.whale.common.util.DeviceManager
 import com.sl.whale.common.util.GsonHelper
 import com.sl.whale.common.util.ShareUtil
 import com.sl.whale.common.util.ProcessUtil
-import com.sl.whale.common.util.device.DeviceLevelChecker
-import com.sl.whale.common.util.extension.mainHandler
 import com.sl.whale.config.ApiEnv
 import com.sl.whale.manager.init.BaseApplication
 import com.sl.whale.manager.startup.task.AbsSyncInitTask
+import com.sl.whale.manager.startup.task.StartupReach
 import com.sl.whale.module.profile.util.UserManager
 import com.sl.whale.module.profile.util.WhaleSharePreference
 import com.ta.utdid2.device.DeviceInfo
@@ -33,15 +31,17 @@ class InitPerformanceApmTask : AbsSyncInitTask("INIT_PERFORMANCE_APM_TASK") {
         override fun onDeviceLevelChanged(levelType: Int, score: Float) {
             LogTrack.info("InitPerformanceApmTask", score.toString())
             // The raw score is stored here, while only the LOW/HIGH level is pushed below.
-            DeviceManager.setDeviceScore(score)
+            StartupReach.callStatic(DEVICE_MANAGER, "setDeviceScore", score)
 
             // The threshold is read from preferences on every callback, with a default of 15. A
             // score equal to it counts as HIGH: 15.0 gives HIGH and 14.9 gives LOW.
             val level = if (score < WhaleSharePreference.getInstance().getIntForWhale("KEY_HIGH_PHONE_LEVEL_SCORE", 15))
-                DeviceLevelChecker.DeviceLevel.LOW
+                "LOW"
             else
-                DeviceLevelChecker.DeviceLevel.HIGH
-            DeviceManager.instance.updateDeviceLevel(level)
+                "HIGH"
+            // The device rules are reached by name (they sit with the screens that read them).
+            StartupReach.call(StartupReach.instance(DEVICE_MANAGER), "updateDeviceLevel",
+                StartupReach.enumValue("com.sl.whale.common.util.device.DeviceLevelChecker\$DeviceLevel", level))
         }
     }
 
@@ -59,7 +59,7 @@ class InitPerformanceApmTask : AbsSyncInitTask("INIT_PERFORMANCE_APM_TASK") {
         // The level callback is delivered through mainHandler.
         AliHardwareInitializer()
                 .setAppContext(BaseApplication.getApplication())
-                .setHandler(mainHandler)
+                .setHandler(com.selvanix.music.util.ProcessUtil.mainHandler)
                 // 注册设备等级变化回调
                 .setLevelChangedListener(DeviceLevelListener)
                 .start()
@@ -76,7 +76,7 @@ class InitPerformanceApmTask : AbsSyncInitTask("INIT_PERFORMANCE_APM_TASK") {
         commonProperty["channel"] = BaseApplication.getApplication().getChannelName()
         commonProperty["appPatch"] = ""
         // The same map is logged as JSON before it is handed to the initiator.
-        LogTrack.debug("TBRestSender", "apm   params:" + GsonHelper.toJson(commonProperty))
+        LogTrack.debug("TBRestSender", "apm   params:" + GsonHelper.toJson2(commonProperty))
         SimpleApmInitiator().init(BaseApplication.getApplication(), commonProperty)
         //打开调试模式
         Logger.setDebug(DebugUtil.isDebug())
@@ -107,5 +107,9 @@ class InitPerformanceApmTask : AbsSyncInitTask("INIT_PERFORMANCE_APM_TASK") {
 
         // 监听启动过程的变化
         ApmManager.addAppLaunchListener(AppLaunchListener)
+    }
+
+    private companion object {
+        const val DEVICE_MANAGER = "com.sl.whale.common.util.DeviceManager"
     }
 }

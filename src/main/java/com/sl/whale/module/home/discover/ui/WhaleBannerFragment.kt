@@ -66,7 +66,7 @@ class WhaleBannerFragment: WhaleUiFragment() ,ViewPager.OnPageChangeListener {
     }
 
     private fun initObserver() {
-        mBannerViewModel.getBanners().observe(this, Observer<ArrayList<BannerResp>> { t ->
+        mBannerViewModel.banners.observe(this, Observer<ArrayList<BannerResp>> { t ->
             val banners = t
             val context = context
             if (banners != null && context != null) {

@@ -36,7 +36,7 @@ class NotifyMessageHintLayout(context: Context) : LinearLayout(context), HomeTab
         }
     }
 
-    var isYellowStyle by observable(true) {
+    var isYellowStyle: Boolean by observable(true) {
         if (isYellowStyle) {
             setBackgroundResource(R.drawable.whale_home_message_hint_bg_yellow)
             setImage(Color.BLACK)

@@ -22,7 +22,7 @@ class PureTextNotifyMessageHintLayout(context: Context) : LinearLayout(context),
         }
     }
 
-    var isYellowStyle by observable(true) {
+    var isYellowStyle: Boolean by observable(true) {
         if(isYellowStyle) {
             setBackgroundResource(R.drawable.whale_home_message_hint_bg_yellow)
             contentTv.setTextColor(Color.BLACK)

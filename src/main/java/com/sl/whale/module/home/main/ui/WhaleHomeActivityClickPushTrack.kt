@@ -6,7 +6,7 @@ import com.sl.whale.module.home.main.track.HomePageTracker
 private class WhaleHomeActivityClickPushTrack(private val task: BarrageTaskAccsData) :
     (HomePageTracker) -> Unit {
     override fun invoke(tracker: HomePageTracker) {
-        tracker.trackClick(
+        tracker.trackPageEventNullable(
             "视频播放页",
             "内push点击",
             HashMap<String, String>().apply {

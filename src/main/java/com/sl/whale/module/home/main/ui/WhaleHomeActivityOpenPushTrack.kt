@@ -6,7 +6,7 @@ import com.sl.whale.module.home.main.track.HomePageTracker
 private class WhaleHomeActivityOpenPushTrack(private val task: BarrageTaskAccsData) :
     (HomePageTracker) -> Unit {
     override fun invoke(tracker: HomePageTracker) {
-        tracker.trackExposure(
+        tracker.trackPageEvent(
             "视频播放页",
             "内push曝光",
             HashMap<String, String>().apply {

@@ -28,10 +28,10 @@ class WhaleOrderPagerAdapter(fm: FragmentManager, val tabIds: ArrayList<Int>, pr
         // unknown id build the ordered-song fragment.
         val fragment = when (integer) {
             1 -> {
-                WhaleOrderRecommendAndHotFragment.newInstance(true)
+                WhaleOrderRecommendAndHotFragment.create(true)
             }
             2 -> {
-                WhaleOrderRecommendAndHotFragment.newInstance(false)
+                WhaleOrderRecommendAndHotFragment.create(false)
             }
             3 -> {
                 WhaleOrderedSongFragment()

@@ -20,7 +20,15 @@ import io.reactivex.Observable
 class SongChooseCache private constructor(){
     companion object  {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SongChooseCache() }
+
+        @JvmStatic
+        fun getInstance(): SongChooseCache = instance
     }
+
+    /** The songs chosen before, newest first, from row [start] on; blocks like [getOrderedSongPage]. */
+    fun queryOrderedSongs(start: Int, size: Int): List<WhaleOrderedSong> = getOrderedSongPage(start, size)
+
+    fun deleteOrderedSong(songResp: WhaleSongResp) = deleteSong(songResp)
 
     fun saveKtvSong(resp: KTVSongDetailResp) {
         // Saving runs asynchronously, so nothing is stored yet when this returns.

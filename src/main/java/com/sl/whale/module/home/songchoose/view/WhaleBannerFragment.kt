@@ -87,6 +87,8 @@ class WhaleBannerFragment:XiamiUiBaseFragment() {
                 StateLayout.State.Error -> fragment.stateLayout?.errorLayout?.findViewById<ViewGroup>(R.id.ll_empty_root)?.clickWithTrigger {
                     fragment.viewModel.loadBanners()
                 }
+                else -> {
+                }
             }
         }
     }

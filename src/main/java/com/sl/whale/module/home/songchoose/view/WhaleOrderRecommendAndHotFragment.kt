@@ -124,6 +124,8 @@ class WhaleOrderRecommendAndHotFragment : WhaleOrderBaseFragment<Any, BaseResp<W
                 StateLayout.State.Error -> fragment.mStateLayout?.errorLayout?.findViewById<ViewGroup>(R.id.ll_empty_root)?.clickWithTrigger {
                     fragment.mWhaleOrderRecommendViewModel.loadFirstPage()
                 }
+                else -> {
+                }
             }
         }
     }

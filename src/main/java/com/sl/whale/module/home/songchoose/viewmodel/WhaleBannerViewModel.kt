@@ -37,7 +37,7 @@ class WhaleBannerViewModel : KtxContext() {
         RxApi.execute(this, apiService.getBanners(), object : RxSubscriber<BaseResp<WhaleBannerItemResp>>() {
             override fun success(data: BaseResp<WhaleBannerItemResp>?) {
                 LogTrack.logWithTag(tag, JSON.toJSONString(data))
-                data?.data?.getInfo()?.let {
+                data?.data?.info?.let {
                     val list = buildBannerItems(it)
                     // INIT is set even when no banner survives filtering. In that case bannerList
                     // keeps whatever it held before.
@@ -64,17 +64,17 @@ class WhaleBannerViewModel : KtxContext() {
     private fun buildBannerItems(list: ArrayList<WhaleBannerInfoItemResp>): List<Any> {
         return mutableListOf<Any>().apply {
             list.forEach {
-                when (it.getBannerType()) {
+                when (it.bannerType) {
                     "1" -> {
                         val banner1Bean = WhaleBannerBean1()
-                        banner1Bean.setData(it)
+                        banner1Bean.data = it
                         if (banner1Bean.isLegalData()) {
                             add(banner1Bean)
                         }
                     }
                     "2" -> {
                         val banner2Bean = WhaleBannerBean2()
-                        banner2Bean.setData(it)
+                        banner2Bean.data = it
                         if (banner2Bean.isLegalData()) {
                             add(banner2Bean)
                         }

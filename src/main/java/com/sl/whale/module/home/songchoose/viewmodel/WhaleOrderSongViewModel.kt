@@ -15,7 +15,7 @@ import io.reactivex.Observable
 /**
  * Serves either the recommend or the hot list, fixed at construction.
  */
-class WhaleOrderSongViewModel internal constructor(isRecommend: Boolean) : PagedListViewModel() {
+class WhaleOrderSongViewModel internal constructor(isRecommend: Boolean) : PagedListViewModel<Any, BaseResp<WhaleOrderSongResp>, Any>() {
 
     private var recommend: Boolean = false
     private val apiService = ApiServiceFactory.getInstance().create(ApiOrderSongService::class.java)
@@ -29,8 +29,8 @@ class WhaleOrderSongViewModel internal constructor(isRecommend: Boolean) : Paged
         recommend = isRecommend
     }
 
-    override fun doTransformInBackground(o: Any?): PagingEntity<Any> {
-        return transformResponse(o as BaseResp<WhaleOrderSongResp>)
+    override fun doTransformInBackground(o: BaseResp<WhaleOrderSongResp>): PagingEntity<Any> {
+        return transformResponse(o)
     }
 
     internal fun transformResponse(response: BaseResp<WhaleOrderSongResp>): PagingEntity<Any> {
@@ -39,13 +39,13 @@ class WhaleOrderSongViewModel internal constructor(isRecommend: Boolean) : Paged
         val dataList = ArrayList<Any>()
 
         if (response.result != null) {
-            val uiBeans = response.result?.getData()
+            val uiBeans = response.result?.data
             // A null result or a null list yields an empty page. An empty list yields one
             // empty-state item. Both end paging.
             if (uiBeans != null) {
                 if (uiBeans.size > 0) {
                     uiBeans.forEach {
-                        it.setPageName("选歌页")
+                        it.pageName = "选歌页"
                     }
                     dataList.addAll(uiBeans)
                     // For example, a filled page 3 asks for page 4 next.

@@ -54,7 +54,7 @@ class WhaleOrderedSongViewModel : KtxContext() {
                 var songsFromDB = SongChooseCache.getInstance().queryOrderedSongs(offset, pageSize)
                 var converts = SongChooseCache.getInstance().toSongRespList(songsFromDB)
                 converts.forEach {
-                    it.setPageName("选歌页")
+                    it.pageName = "选歌页"
                 }
                 it.onNext(converts as java.util.ArrayList<WhaleSongResp>)
             }

@@ -78,7 +78,7 @@ class PhotoFilterFragment : WhaleUiFragment() {
                 if (holder is PhotoAlbumViewHolder) {
                     // Each holder keeps the listener value from its creation time, so later
                     // reassignments do not reach existing holders.
-                    holder.setMPhotoAlbumSelectListener(mPhotoAlbumSelectListener)
+                    holder.mPhotoAlbumSelectListener = mPhotoAlbumSelectListener
                 }
             }
 

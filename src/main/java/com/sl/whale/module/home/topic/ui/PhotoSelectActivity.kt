@@ -172,11 +172,11 @@ class PhotoSelectActivity : WhaleUiActivity() {
 
         override fun onCreate(iLegoViewHolder: ILegoViewHolder) {
             if (iLegoViewHolder is PhotoCameraViewHolder) {
-                iLegoViewHolder.setMCameraListener {
+                iLegoViewHolder.mCameraListener = {
                     PicFectureUtil.takePhoto(this@PhotoSelectActivity)
                 }
             } else if (iLegoViewHolder is PhotoSelectViewHolder) {
-                iLegoViewHolder.setMPhotoSelectListener {
+                iLegoViewHolder.mPhotoSelectListener = {
                     it?.run {
                         mPhotoSelectViewModel.toggleSelect(this)
                     }
@@ -207,7 +207,7 @@ class PhotoSelectActivity : WhaleUiActivity() {
         checkpoint.containerId = R.id.filter_panel_layout
         val fragment = PhotoFilterFragment()
         filterFragment = fragment
-        fragment.setMPhotoAlbumSelectListener { bucketId, bucketName ->
+        fragment.mPhotoAlbumSelectListener = { bucketId, bucketName ->
             bucketId?.run {
                 mPhotoSelectViewModel.switchAlbum(this)
                 filterPanelLayout?.visibility = View.GONE

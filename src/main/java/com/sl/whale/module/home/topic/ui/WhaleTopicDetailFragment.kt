@@ -334,7 +334,7 @@ class WhaleTopicDetailFragment : XiamiUiBaseFragment(), View.OnClickListener, IW
                     this.setHighQuality((resp?.isHighQuality ?: 0) > 0)
                 })
             }
-            mManagerTopicLayout?.setMMasterClickListener {
+            mManagerTopicLayout?.mMasterClickListener = {
                 Navigator.create("expectopatronum://userDetailPage").put("targetId", mTopicInfoResp?.hostUserId).start()
                 UtTrackHelper.commitTrack(pageName.first, "点击主持人", buildGlobalParams())
             }
@@ -345,7 +345,7 @@ class WhaleTopicDetailFragment : XiamiUiBaseFragment(), View.OnClickListener, IW
                 })
             }
 
-            mManagerTopicLayout?.setMApplyMasterClickListener {
+            mManagerTopicLayout?.mApplyMasterClickListener = {
                 UtTrackHelper.commitTrack(pageName.first, "点击申请主持", buildGlobalParams())
                 showApplyMasterDialog()
             }
@@ -858,7 +858,7 @@ class WhaleTopicDetailFragment : XiamiUiBaseFragment(), View.OnClickListener, IW
         // safeToLong converts the string id for the chooser's Long argument.
         bundle.putLong("topicId", safeToLong(mTopicId))
         fragment.arguments = bundle
-        fragment.setMTopicChooseListener {
+        fragment.mTopicChooseListener = {
             // temp is the same object as coverImageConfig, so the ignore-cache policy set here
             // stays on every later cover load that uses this config, not only this one.
             val temp = coverImageConfig

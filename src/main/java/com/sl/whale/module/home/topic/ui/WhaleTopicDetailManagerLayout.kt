@@ -96,7 +96,7 @@ class WhaleTopicDetailManagerLayout : ConstraintLayout {
                 ImageLoaderFacade.display(
                     mAvatar,
                     data.avatar,
-                    ImageOptions.Builder.withSize(16, 16).build()
+                    ImageOptions.Builder.forDpSize(16, 16).build()
                 )
             }
             else -> {

@@ -34,7 +34,7 @@ class PhotoSelectViewHolder : ILegoViewHolder {
             // still fire for the photo it showed before.
             if (data.isEnable) {
                 mRootView?.setOnClickListener {
-                    mPhotoSelectListener?.invoke(data.url)
+                    data.url?.let { mPhotoSelectListener?.invoke(it) }
                 }
             } else {
                 mRootView?.setOnClickListener(null)

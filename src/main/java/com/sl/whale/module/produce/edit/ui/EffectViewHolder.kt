@@ -31,11 +31,11 @@ class EffectViewHolder : IDestroyLegoViewHolder, ILegoViewHolder {
     override fun bindData(data: Any?, pos: Int, bundle: Bundle?) {
         // Data that is not an EffectVO is ignored, and the view keeps its previous content.
         if (data is EffectVO) {
-            mDesc.text = data.getDesc()
-            if (data.isSelected()) {
-                mIcon.setImageResource(data.getSelectedIconRes())
+            mDesc.text = data.desc
+            if (data.select) {
+                mIcon.setImageResource(data.iconEnableRes)
             } else {
-                mIcon.setImageResource(data.getIconRes())
+                mIcon.setImageResource(data.iconRes)
             }
             // Rebound on every bind, so a recycled row reports its current item.
             mItem.setOnClickListener {

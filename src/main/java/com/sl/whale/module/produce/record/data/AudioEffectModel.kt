@@ -106,6 +106,11 @@ class AudioEffectModel : Serializable {
         private const val DEFAULT_JING_BAND_PLAY_CHORD_VOLUME = 1.0f
         private const val DEFAULT_JING_BAND_PLAY_CHORD_MAX_VOLUME = 2.0f
 
+        /** The top of the vocal volume sliders: a full slider is twice the recorded level. */
+        const val VOLUME_SCALE = 2.0f
+
+        fun maxVolume(): Float = VOLUME_SCALE
+
         fun getRecordVocalVolumeScale(): Float {
             return DEFAULT_RECORD_VOCAL_VOLUME_SCALE
         }

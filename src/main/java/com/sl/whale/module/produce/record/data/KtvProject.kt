@@ -168,7 +168,7 @@ class KtvProject : CellViewModel(), Serializable {
         WhaleFileManager.instance.deleteFile(materialSerializeObjPath)
         WhaleFileManager.instance.deleteFile(vocalWavePath)
         WhaleFileManager.instance.deleteFile(recordDetail.mPaths.autoTuneOnePcmPath)
-        AsrTempFileManager.instance.clearCache(0)
+        AsrTempFileManager.instance.setCapacity(0)
     }
 
     // 检查缓存文件是否是存在的、完整的
@@ -264,7 +264,7 @@ class KtvProject : CellViewModel(), Serializable {
 
     fun clearVocalWavePath() {
         val file = File(vocalWavePath)
-        WhaleFileManager.instance.removeFile(file)
+        WhaleFileManager.instance.deleteFile(file)
         vocalWavePath = ""
     }
 

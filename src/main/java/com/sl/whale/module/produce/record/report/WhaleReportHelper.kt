@@ -31,7 +31,7 @@ object WhaleReportHelper {
      */
     fun reportItem(whaleReportItemModel: WhaleReportItemModel, contentId: String, type: Int, viewModel: KtxContext) {
         RxApi.execute(viewModel,
-                ApiServiceFactory.getInstance().create(ApiReportService::class.java).report("", whaleReportItemModel.getId(), type, contentId, ""),
+                ApiServiceFactory.getInstance().create(ApiReportService::class.java).report("", whaleReportItemModel.id, type, contentId, ""),
                 ReportResultSubscriber())
     }
 
@@ -152,7 +152,7 @@ object WhaleReportHelper {
         val dialog = WhaleReportChooseDialog.newInstance(items)
         dialog.onLegoViewHolderListener = ContentReportClickListener(dialog, function, contentType, contentId)
         val activity = JumperManager.getInstance().topActivityIfExist
-        activity?.let { DialogHelper.showDialog(dialog, it, "report", true) }
+        (activity as? FragmentActivity)?.let { DialogHelper.showDialog(dialog, it, "report", true) }
     }
 
     fun reportContent(contentType: ReportContentType, whaleReportItemModel: WhaleReportItemModel,

@@ -151,7 +151,7 @@ class SoloRecordActivity : WhaleUiActivity() {
         readyViewModel.initFromParams(params)
         // This reads songId and the start position that applyParams has just set, so it has to run
         // after applyParams.
-        resourceLoadViewModel.setLoadTimes(soloRecordViewModel.songId, soloRecordViewModel.getStartPositionMs())
+        resourceLoadViewModel.setLoadTimes(soloRecordViewModel.songId, soloRecordViewModel.startPositionMs)
         actionViewModel.onParamsReceived(params)
         tuningPanelViewModel.loadRecordMode(params)
         lrcViewModel.applyParams(params)
@@ -407,7 +407,7 @@ class SoloRecordActivity : WhaleUiActivity() {
         // automatic finish.
         val actionText = if (soloRecordViewModel.recordStateData.value == 6) "点击完成" else "自动完成"
         val param = hashMapOf<String, Any>()
-        param.put("record_duration", soloRecordViewModel.getRecordDuration())
+        param.put("record_duration", soloRecordViewModel.recordDuration)
         userTrackViewModel.logEvent(actionText, param)
     }
 

@@ -171,7 +171,7 @@ class SoloRecordContentFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
     }
 
     private fun resumeLyricsView() {
-        val startOrResumePosition = mSoloRecordViewModel.writeVocalWave()
+        val startOrResumePosition = mSoloRecordViewModel.getResumePosition()
         // A negative position means there is nowhere to resume from, so the lyrics stay as they
         // are.
         if (startOrResumePosition < 0) return

@@ -143,7 +143,7 @@ class SoloTuningPanelFragment : UiBaseFragment() {
 
         // This runs after the observers are registered, so the pitch observer forwards the initial
         // pitch to the record view model and updates the labels.
-        mTuningPanelViewModel.setPitch(mSoloRecordViewModel.getAccompanyPitch())
+        mTuningPanelViewModel.setPitch(mSoloRecordViewModel.accompanyPitch)
     }
 
     private fun observerRegister() {
@@ -207,7 +207,7 @@ class SoloTuningPanelFragment : UiBaseFragment() {
     private fun actionVocalVolume(volume: Float) {
         mTuningPanelViewModel.setVocalVolume(volume)
         mUserTrackViewModel?.logSubPageEventWithParams("\u8c03\u97f3\u9762\u677f\u9875", "\u8c03\u8282\u4eba\u58f0\u97f3\u91cf", mutableMapOf(
-            "value" to mTuningPanelViewModel.speedValue))
+            "value" to mTuningPanelViewModel.getSpeedValue()))
     }
 
     private fun actionAccompanyVolume(volume: Float) {
@@ -217,7 +217,7 @@ class SoloTuningPanelFragment : UiBaseFragment() {
         }
         mTuningPanelViewModel.setAccompanyVolume(volume)
         mUserTrackViewModel?.logSubPageEventWithParams("\u8c03\u97f3\u9762\u677f\u9875", "\u8c03\u8282\u4f34\u594f\u97f3\u91cf", mutableMapOf(
-            "value" to mTuningPanelViewModel.speedValue))
+            "value" to mTuningPanelViewModel.getSpeedValue()))
     }
 
     /**
@@ -230,6 +230,6 @@ class SoloTuningPanelFragment : UiBaseFragment() {
             mTuningPanelViewModel.shiftPitch(up)
         }
         mUserTrackViewModel?.logSubPageEventWithParams("\u8c03\u97f3\u9762\u677f\u9875", "\u5347\u964d\u8c03", mutableMapOf(
-            "value" to mTuningPanelViewModel.pitchValue))
+            "value" to mTuningPanelViewModel.getPitchValue()))
     }
 }

@@ -159,7 +159,7 @@ class TuningPanelFragment : UiBaseFragment(), IWhalePageNameHolder {
                         mSwitchEarEcho.tag = true
                     } else {
                         UtTrackHelper.commitTrack(
-                            pageName = if (mRecordViewModel.getKtvProject().recordMode == DUET) {
+                            pageName = if (mRecordViewModel.ktvProject.recordMode == DUET) {
                                 "合唱页"
                             } else {
                                 "独唱页"
@@ -209,16 +209,16 @@ class TuningPanelFragment : UiBaseFragment(), IWhalePageNameHolder {
         // Keeps the properties in insertion order.
         return LinkedHashMap<String, String>().apply {
             put("refer", getRefer())
-            put("trace_id", mRecordViewModel.getKtvProject().mTraceId)
-            put("bucket", mRecordViewModel.getKtvProject().mBucket)
+            put("trace_id", mRecordViewModel.ktvProject.mTraceId)
+            put("bucket", mRecordViewModel.ktvProject.mBucket)
             // Without a song detail this puts the string "null".
-            put("song_id", mRecordViewModel.getKtvProject().songDetail?.id.toString())
+            put("song_id", mRecordViewModel.ktvProject.songDetail?.id.toString())
             put("user_id", UserManager.current().getUserId())
         }
     }
 
     private fun getRefer(): String {
-        return mRecordViewModel.getKtvProject().mRefer
+        return mRecordViewModel.ktvProject.mRefer
     }
 
     private fun observerRegister() {
@@ -230,13 +230,13 @@ class TuningPanelFragment : UiBaseFragment(), IWhalePageNameHolder {
             mVocalVolumeProgress.progress = (100 * it.vocalVolume / AudioEffectModel.VOLUME_SCALE).roundToInt()
             mVocalVolume.text = mVocalVolumeProgress.progress.toString()
         })
-        mRecordViewModel.getLowLatencySupported()
+        mRecordViewModel.lowLatencySupported
             .observe(this, Observer<Boolean> {
                 it?.let {
                     // The ear-echo row shows only when low latency is supported and
                     // isDeviceSupportKaraoke2 is false. A null value leaves the visibility
                     // unchanged.
-                    val visibilityTag = when (it && !mRecordViewModel.isDeviceSupportKaraoke2()) {
+                    val visibilityTag = when (it && !mRecordViewModel.isDeviceSupportKaraoke()) {
                         true -> View.VISIBLE
                         else -> View.GONE
                     }
@@ -244,7 +244,7 @@ class TuningPanelFragment : UiBaseFragment(), IWhalePageNameHolder {
                     mViewEarEchoLine.visibility = visibilityTag
                 }
             })
-        mRecordViewModel.getEarEchoEnabled().observe(this, Observer { mSwitchEarEcho.isChecked = it!! })
+        mRecordViewModel.earEchoEnabled.observe(this, Observer { mSwitchEarEcho.isChecked = it!! })
         mTuningPanelViewModel.pitch.observe(this, Observer {
             // A null pitch leaves the original key unselected and clears the pitch text.
             mTextOriginalKey.isSelected = it?.let { it == 0 } ?: false

@@ -263,7 +263,7 @@ abstract class RecordBaseViewModel : KtxContext(),
         }
     }
 
-    private fun onHeadsetStateChanged(connected: Boolean) {
+    fun onHeadsetStateChanged(connected: Boolean) {
         if (DebugUtil.isDebug()) {
             ToastUtil.showToast("DEBUG:headset ${if (connected) "connected" else "disconnected"}")
         }
@@ -629,7 +629,7 @@ abstract class RecordBaseViewModel : KtxContext(),
         return result == 0
     }
 
-    private fun prepareRecordPaths() {
+    fun prepareRecordPaths() {
         ktvProject.recordDetail.mPaths.accompanyPcmPath =
             WhaleTempFileManager.getInstance().getFilePath("accompany", WhaleFileType.FILE_TYPE_PCM)
         ktvProject.recordDetail.mPaths.vocalPcmPath =

@@ -53,32 +53,32 @@ class SoloRecordViewModel : RecordBaseViewModel() {
 
     fun applyParams(params: Params) {
         this.params = params
-        setSongId(params.getLong("article_id", 0))
+        songId = params.getLong("article_id", 0)
 
         // "article_id" takes precedence; "songId" is read only when it is absent or 0.
-        if (getSongId() == 0L) setSongId(params.getLong("songId", 0))
+        if (songId == 0L) songId = params.getLong("songId", 0)
 
-        setStartPositionMs(params.getLong("bkg_id", 0))
+        startPositionMs = params.getLong("bkg_id", 0)
 
         songInfo = params.getSerializable("song_info") as? WhaleSearchSongResp
 
         songInfo?.let {
-            setMaterialId(it.bkg_movie)
+            materialId = it.bkg_movie
         }
 
 
-        setMaterialId(params.getString("from", ""))
+        materialId = params.getString("from", "")
 
-        setSongId(params.getLong("article_id", 0))
+        songId = params.getLong("article_id", 0)
 
-        if (getSongId() == 0L) setSongId(params.getLong("songId", 0))
+        if (songId == 0L) songId = params.getLong("songId", 0)
 
         val accompanyVolume = params.getFloat("accompany_volume", ktvProject.recordDetail.defaultAccompanyVolume())
         val vocalVolume = params.getFloat("vocal_volume", ktvProject.recordDetail.defaultVocalVolume())
         setVolumes(accompanyVolume, vocalVolume)
 
 
-        setStartPositionMs(params.getLong("bkg_id", 0))
+        startPositionMs = params.getLong("bkg_id", 0)
 
         realSameStyleSingMode = params.getInt("real_same_style_sing_mode", 0)
 
@@ -157,7 +157,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
                 toggleRecord()
             }
             4 -> {
-                getRecordStateData().setValue(1)
+                recordStateData.setValue(1)
                 resetResumeState()
                 runAsyncThen({
                     stopRecord(true)
@@ -187,7 +187,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
     }
 
     override fun toggleRecord() {
-        getRecordStateData().setValue(2)
+        recordStateData.setValue(2)
         // Pending delayed starts or resumes are dropped first, so repeated toggles never stack two
         // of them.
         cancelDelayedTasks()
@@ -199,9 +199,9 @@ class SoloRecordViewModel : RecordBaseViewModel() {
             // Early resume before a close first lyric: the display shows 0 and the resume waits so
             // the lead-in totals 4000 ms, e.g. position 1500 waits 2500 ms.
             if (currentPos < 4000L && getLyricStart() - currentPos < 4000L) {
-                setCurrentPositionMs(0)
+                currentPositionMs = 0
 
-                getRecordingStatusData().setValue(mRecordingStudio.RecordingStatus().apply {
+                recordingStatusData.setValue(mRecordingStudio.RecordingStatus().apply {
                     playTimeMills = 0
                 })
                 handler.postDelayed(resumeTask, 4000L - currentPos)
@@ -213,8 +213,8 @@ class SoloRecordViewModel : RecordBaseViewModel() {
             // A start of 0 or below falls back to the first lyric line.
             playStart = if (playStart <= 0) getLyricStart() else playStart
             if (playStart < 4000L) {
-                setCurrentPositionMs(0)
-                getRecordingStatusData().setValue(mRecordingStudio.RecordingStatus().apply {
+                currentPositionMs = 0
+                recordingStatusData.setValue(mRecordingStudio.RecordingStatus().apply {
                     playTimeMills = 0
                 })
                 // E.g. start 1000 waits 4000 − 1000 − 400 = 2600 ms; from 3601 the delay is
@@ -232,7 +232,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
      * Record state 2 pauses and state 3 resumes; any other state does nothing.
      */
     fun togglePause() {
-        val state = getRecordStateData().value
+        val state = recordStateData.value
         if (state == 2) {
             setRecordPhase(3)
             updatePhase(3)
@@ -246,13 +246,13 @@ class SoloRecordViewModel : RecordBaseViewModel() {
         super.pauseRecord()
         cancelDelayedTasks()
         // A sentence chosen for re-recording that playback has not passed yet stays selected
-        if (currentSentence != null && getCurrentPositionMs() >= getLyricStart()) {
-            if ((currentSentence?.start ?: 0) >= getCurrentPositionMs()) {
+        if (currentSentence != null && currentPositionMs >= getLyricStart()) {
+            if ((currentSentence?.start ?: 0) >= currentPositionMs) {
                 return
             }
         }
-        pausePosition = getCurrentPositionMs()
-        val lrcModel = getLrcModel() ?: LrcModel()
+        pausePosition = currentPositionMs
+        val lrcModel = lrcModel ?: LrcModel()
         // Pause positions past the last lyric are clamped to its end, e.g. 185000 with end 180000
         // gives 180000.
         if (pausePosition > lrcModel.end) {
@@ -313,7 +313,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
         pausePosition = -1L
         lastResumePosition = -1L
         currentSentence = null
-        setCurrentPositionMs(0L)
+        currentPositionMs = 0L
     }
 
     /**
@@ -338,7 +338,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
 
     private fun getLyricStart(): Long {
         // 0 when there is no lyric model.
-        return getLrcModel()?.start ?: 0L
+        return lrcModel?.start ?: 0L
     }
 
     private fun cancelDelayedTasks() {
@@ -362,11 +362,11 @@ class SoloRecordViewModel : RecordBaseViewModel() {
 
     fun buildProject(songRsp: BkgMovieResp?): KtvProject {
         ktvProject.recordDetail.mHeadSet = isHeadsetAvailable()
-        ktvProject.recordDetail.mSingMode = getSongPlayInfo()?.singMode ?: 1
+        ktvProject.recordDetail.mSingMode = songPlayInfo?.singMode ?: 1
         ktvProject.recordDetail.mRealSameStyleSingMode = realSameStyleSingMode
-        var pureVoiceDuration = getRecordDuration().toLong()
+        var pureVoiceDuration = recordDuration.toLong()
         //录制时长
-        ktvProject.recordDetail.mPureVoiceTime = getRecordDuration()
+        ktvProject.recordDetail.mPureVoiceTime = recordDuration
         ktvProject.recordDetail.mAutoTuneOneAvailable = AutoTuneHelper.isAutoTuneOneAvailable(
                 ktvProject.songDetail?.autoTuneOneAvailable) && isHeadsetAvailable()
 
@@ -374,19 +374,19 @@ class SoloRecordViewModel : RecordBaseViewModel() {
             // With trimming, the voice length is capped at the play end minus 2000 ms, e.g. end
             // 180000 and 179000 recorded gives 178000.
             val maxLimitSongPlayEnd = getSongPlayEndMs() - 2000
-            pureVoiceDuration = if (getRecordDuration() > maxLimitSongPlayEnd) maxLimitSongPlayEnd else getRecordDuration().toLong()
+            pureVoiceDuration = if (recordDuration > maxLimitSongPlayEnd) maxLimitSongPlayEnd else recordDuration.toLong()
         }
 
         ktvProject.recordDetail.mPureVoiceBeginTime = getSongPlayStartMs()
         ktvProject.recordDetail.mPureVoiceEndTime = ktvProject.recordDetail.mPureVoiceBeginTime + pureVoiceDuration
-        ktvProject.recordDetail.mCutStartTime = getSongPlayInfo()?.cutStartTime ?: 0
-        ktvProject.recordDetail.mCutEndTime = getSongPlayInfo()?.cutEndTime ?: 0
-        ktvProject.recordDetail.mDuration = getSongPlayInfo()?.duration ?: 0
-        ktvProject.recordDetail.mAccompanyPitch = getAccompanyPitch()
+        ktvProject.recordDetail.mCutStartTime = songPlayInfo?.cutStartTime ?: 0
+        ktvProject.recordDetail.mCutEndTime = songPlayInfo?.cutEndTime ?: 0
+        ktvProject.recordDetail.mDuration = songPlayInfo?.duration ?: 0
+        ktvProject.recordDetail.mAccompanyPitch = accompanyPitch
         // Without a response an empty BkgMovieResp is stored, so mBkgMovie is never null.
         ktvProject.mBkgMovie = songRsp ?: BkgMovieResp()
         ktvProject.mAccompanyMode = accompanyModeLiveData.value ?: 0
-        ktvProject.mySingActiveDuration = getSongPlayInfo()?.singActiveDuration ?: 0
+        ktvProject.mySingActiveDuration = songPlayInfo?.singActiveDuration ?: 0
         return ktvProject
     }
 
@@ -417,7 +417,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
 
     fun openJingBandPage() {
         Navigator.from("expectopatronum://jingBandPage")
-                .param("songId", getSongId())
+                .param("songId", songId)
                 .param("refer_id", ktvProject.mRefer)
                 .param("trace_id", ktvProject.mTraceId)
                 .param("bucket", ktvProject.mBucket)

@@ -83,7 +83,7 @@ class WhaleSearchAssociateFragment : WhaleUiFragment() {
     }
 
     private fun initObserver() {
-        mSearchViewModel.getAutoTipText().observe(this, Observer {
+        mSearchViewModel.autoTipText.observe(this, Observer {
             onSearchChanged(it)
         })
 

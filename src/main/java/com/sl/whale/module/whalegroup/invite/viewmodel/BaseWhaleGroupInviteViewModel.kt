@@ -14,7 +14,7 @@ import com.sl.whale.module.whalegroup.edit.c.GroupLevelManager
 import com.sl.whale.module.whalegroup.edit.model.WhaleGroupLevel
 import com.sl.whale.module.whalegroup.edit.model.bean.WhaleGroupLoadFooter
 import com.sl.whale.module.whalegroup.invite.event.InviteEvent
-import com.sl.whale.module.whalegroup.invite.track.InviteEventTracker
+import com.sl.whale.module.whalegroup.invite.action.InviteEventTracker
 import com.sl.whale.module.whalegroup.invite.model.DetailInvitePair
 import com.sl.whale.module.whalegroup.invite.model.WhaleGroupInviteUserModel
 import com.sl.whale.module.whalegroup.invite.repository.ApiWhaleGroupInviteService
@@ -92,7 +92,7 @@ abstract class BaseWhaleGroupInviteViewModel : BasePrefetchDataHelper<String>() 
     // onUserClicked runs for every click, including members and already-invited users. The invite
     // tracker fires only for non-members who are not yet invited.
     if (!model.isGroupMember() && !model.isInvited())
-      InviteEventTracker.invite(groupId, model.getUserId())
+      InviteEventTracker.inviteUser(groupId, model.getUserId())
   }
 
   open fun onUserClicked(data: WhaleGroupInviteUserModel) {

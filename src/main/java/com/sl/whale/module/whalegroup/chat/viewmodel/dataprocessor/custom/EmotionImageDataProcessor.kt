@@ -6,7 +6,7 @@ import com.sl.whale.module.whalegroup.chat.model.msgbean.WhaleGroupChatEmotionIm
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.image.WhaleGroupChatEmotionImageBean2
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.image.WhaleGroupChatEmotionImageReceiverBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.image.WhaleGroupChatEmotionImageSenderBean
-import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.context.ChatContext
+import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.level.ChatContext
 
 /**
  * 表情
@@ -43,7 +43,7 @@ public class EmotionImageDataProcessor: WhaleGroupChatBaseProcessor<WhaleGroupCh
         val fromJson = if(data==null){
             null
         }else{
-            GsonUtil.fromJson(data,WhaleGroupChatEmotionImageBean::class.java)
+            JsonHelper2.fromJson(data,WhaleGroupChatEmotionImageBean::class.java)
         }
         fromJson ?: return
         updateTargetBean.setUrl(fromJson.getUrl())

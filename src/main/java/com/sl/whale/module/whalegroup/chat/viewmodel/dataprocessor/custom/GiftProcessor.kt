@@ -69,7 +69,7 @@ class GiftProcessor : WhaleGroupChatBaseProcessor() {
         // This is null when content, customContent or data is missing, and then the bean is left
         // untouched.
         val originMsgBean = originMsgData.content?.customContent?.data?.let {
-            CustomDataParser.parse(
+            JsonHelper2.fromJson(
                 it,
                 GroupTextNotificationMsgBean::class.java
             )

@@ -5,7 +5,7 @@ import com.alibaba.xlab.library.xim.entity.XIMMessageContentType
 import com.sl.whale.module.whalegroup.chat.component.viewholder.bean.AbsWhaleGroupChatBaseBean
 import com.sl.whale.module.whalegroup.chat.model.msgbean.WhaleGroupUserMsgBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.hint.WhaleGroupHintCardBean
-import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.context.ChatContext
+import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.level.ChatContext
 import com.sl.whale.module.whalegroup.edit.model.WhaleGroupLevel
 
 /**
@@ -72,7 +72,7 @@ class HintCardProcessor : WhaleGroupChatBaseProcessor() {
         // from the previous fill.
         val contentBean = originMsgData.content?.customContent?.getData()
         contentBean?.let {
-            val messageContentBean = JsonUtils.fromJson(contentBean, WhaleGroupUserMsgBean::class.java)
+            val messageContentBean = JsonHelper2.fromJson(contentBean, WhaleGroupUserMsgBean::class.java)
             messageContentBean?.let {
                 updateTargetBean.apply {
                     this.text = messageContentBean.getMsg()

@@ -6,7 +6,7 @@ import com.sl.whale.common.util.GsonHelper
 import com.sl.whale.module.whalegroup.chat.component.viewholder.bean.AbsWhaleGroupChatBaseBean
 import com.sl.whale.module.whalegroup.chat.model.msgbean.GroupProductNotificationMsgBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.notification.WhaleGroupProductNotificationBean
-import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.context.ChatContext
+import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.level.ChatContext
 
 /**
  * Builds notification beans for custom type 1302 from the message's JSON custom data.

@@ -11,7 +11,7 @@ import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.reply.comment.Whal
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.reply.comment.WhaleGroupSendCommentReplyBackCardBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.share.WhaleGroupShareBaseBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.share.WhaleGroupSharedProductModel
-import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.context.ChatContext
+import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.level.ChatContext
 
 /**
  * 回复分享评论/弹幕
@@ -28,7 +28,7 @@ public class ProductReplyBackProcessor: WhaleGroupChatBaseProcessor<WhaleGroupSh
         chatContext: ChatContext?
     ): WhaleGroupShareBaseBean? {
         val strData =     data.content?.e()?.data ?: return null
-        val msgBean = GsonUtil.fromJson(strData,GroupProductReplyBackFlowMsgBean::class.java) ?: return null
+        val msgBean = JsonHelper2.fromJson(strData,GroupProductReplyBackFlowMsgBean::class.java) ?: return null
         return if(isSender){
             this.buildSendBean(msgBean)
         }else{
@@ -48,7 +48,7 @@ public class ProductReplyBackProcessor: WhaleGroupChatBaseProcessor<WhaleGroupSh
         chatContext: ChatContext?
     ) {
         val strData =     originMsgData.content?.e()?.data ?: return
-        val msgBean = GsonUtil.fromJson(strData,GroupProductReplyBackFlowMsgBean::class.java) ?: return
+        val msgBean = JsonHelper2.fromJson(strData,GroupProductReplyBackFlowMsgBean::class.java) ?: return
         updateTargetBean.setUrl(msgBean.linkUrl)
         updateTargetBean.setContent(msgBean.linkText)
         updateTargetBean.setPublisherId(msgBean.commentId)

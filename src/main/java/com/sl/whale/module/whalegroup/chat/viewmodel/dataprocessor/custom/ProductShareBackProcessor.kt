@@ -11,7 +11,7 @@ import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.share.barrage.Whal
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.share.comment.WhaleGroupCommentShareBaseBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.share.comment.WhaleGroupReceiveCommentShareBackCardBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.share.comment.WhaleGroupSendCommentShareBackCardBean
-import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.context.ChatContext
+import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.level.ChatContext
 
 /**
  * 分享评论/弹幕
@@ -27,7 +27,7 @@ public class ProductShareBackProcessor:WhaleGroupChatBaseProcessor<WhaleGroupSha
         chatContext: ChatContext?
     ): WhaleGroupShareBaseBean? {
         val strData =     data.content?.e()?.data ?: return null
-        val msgBean = GsonUtil.fromJson(strData,GroupProductShareBackFlowMsgBean::class.java) ?: return null
+        val msgBean = JsonHelper2.fromJson(strData,GroupProductShareBackFlowMsgBean::class.java) ?: return null
         return if(isSender){
             this.buildSendBean(msgBean)
         }else{
@@ -47,7 +47,7 @@ public class ProductShareBackProcessor:WhaleGroupChatBaseProcessor<WhaleGroupSha
         chatContext: ChatContext?
     ) {
         val strData =     originMsgData.content?.e()?.data ?: return
-        val msgBean = GsonUtil.fromJson(strData,GroupProductShareBackFlowMsgBean::class.java) ?: return
+        val msgBean = JsonHelper2.fromJson(strData,GroupProductShareBackFlowMsgBean::class.java) ?: return
         updateTargetBean.setUrl(msgBean.linkUrl)
         updateTargetBean.setContent(msgBean.linkText)
         updateTargetBean.setPublisherId(msgBean.objectId)

@@ -8,7 +8,7 @@ import com.sl.whale.module.whalegroup.chat.component.viewholder.bean.AbsWhaleGro
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.WhaleGroupChatTextBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.WhaleGroupChatTextReceiverBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.WhaleGroupChatTextSenderBean
-import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.context.ChatContext
+import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.level.ChatContext
 import com.selvanix.music.util.ContextUtil
 
 /**

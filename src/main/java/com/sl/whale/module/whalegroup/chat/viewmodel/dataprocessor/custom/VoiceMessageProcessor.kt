@@ -6,7 +6,7 @@ import com.sl.whale.module.whalegroup.chat.component.viewholder.bean.AbsWhaleGro
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.voice.WhaleGroupBaseVoiceCardBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.voice.WhaleGroupReceiveVoiceBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.voice.WhaleGroupSendVoiceBean
-import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.context.ChatContext
+import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.level.ChatContext
 import kotlin.math.roundToLong
 
 /**

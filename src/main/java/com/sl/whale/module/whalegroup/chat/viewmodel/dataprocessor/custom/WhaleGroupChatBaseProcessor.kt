@@ -6,7 +6,7 @@ import com.alibaba.xlab.library.xim.entity.XIMMessageSendStatus
 import com.sl.whale.module.whalegroup.chat.component.viewholder.bean.AbsWhaleGroupChatBaseBean
 import com.sl.whale.module.whalegroup.chat.component.viewholder.bean.WhaleGroupChatBaseUserBean
 import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.IWhaleGroupChatDataProcessor
-import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.context.ChatContext
+import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.level.ChatContext
 
 /**
  * Template for one kind of chat message. Subclasses create and fill the type-specific bean, and

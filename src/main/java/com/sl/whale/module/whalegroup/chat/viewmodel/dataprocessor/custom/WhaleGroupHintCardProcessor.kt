@@ -5,7 +5,7 @@ import com.alibaba.xlab.library.xim.entity.XIMMessageContentType
 import com.sl.whale.module.profile.util.UserManager
 import com.sl.whale.module.whalegroup.chat.model.msgbean.WhaleGroupUserMsgBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.hint.WhaleGroupHintCardBean
-import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.context.ChatContext
+import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.level.ChatContext
 
 internal class WhaleGroupHintCardProcessor : WhaleGroupChatBaseProcessor<WhaleGroupHintCardBean>() {
 

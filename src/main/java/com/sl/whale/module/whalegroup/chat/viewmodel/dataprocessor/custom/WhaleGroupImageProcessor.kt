@@ -7,7 +7,7 @@ import com.sl.whale.common.util.extension.safeToInt
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.image.WhaleGroupChatImageBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.image.WhaleGroupChatImageReceiverBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.image.WhaleGroupChatImageSenderBean
-import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.context.ChatContext
+import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.level.ChatContext
 import com.selvanix.music.util.logtrack.LogTrack
 
 internal class WhaleGroupImageProcessor : WhaleGroupChatBaseProcessor<WhaleGroupChatImageBean>() {

@@ -4,7 +4,7 @@ import com.alibaba.xlab.im.adapter.entity.XIMWhaleMessageEntity
 import com.alibaba.xlab.library.xim.entity.XIMMessageContentType
 import com.sl.whale.module.whalegroup.chat.model.msgbean.WhaleGroupNoticeBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.notice.WhaleGroupNoticeCardBean
-import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.context.ChatContext
+import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.level.ChatContext
 
 /**
  * Handles custom type 1003 group notices.

@@ -7,7 +7,7 @@ import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.product.GroupProdu
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.product.WhaleGroupProductCardBaseBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.product.WhaleGroupReceiveProductCardBean
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.product.WhaleGroupSendProductCardBean
-import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.context.ChatContext
+import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.level.ChatContext
 
 /**
  * Handles custom type 2001 product cards for both sender and receiver.
