@@ -5,4 +5,8 @@ public interface IPageTrack {
     void pageAppear(Object page);
 
     void pageDisappear(Object page);
+
+    /** A dialog showed over the page (P6: PageTrackCallbacks overrides it); by default nothing happens. */
+    default void dialogShow(Object dialog) {
+    }
 }

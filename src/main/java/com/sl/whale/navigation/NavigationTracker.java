@@ -47,6 +47,11 @@ public class NavigationTracker extends CommandExecutor {
         }
     }
 
+    /** Logs that a navigation was consumed by the given handler (e.g. "command"). */
+    public static void track(String method) {
+        logConsumption(method);
+    }
+
     public static void logConsumption(String method) {
         AMShellLog.log("consume:: final exec by " + method);
     }

@@ -27,15 +27,18 @@ object PermissionUtil {
                     .setHandleSettingScreenResult(false) //这里设置关闭帮助开启设置页面时回调的设置 这里默认会回调
                     .setPermissionCancelCallbacks(object : PermissionCancelCallbacks {
                         // A cancel calls neither callback method, so the caller gets no result.
-                        override fun onPermissionCancel(requestCode: Int) {
+                        override fun onPermissionCancel(requestCode: Int, perms: List<String>) {
+                        }
+
+                        override fun onPermissionSettingCancel(requestCode: Int, perms: List<String>) {
                         }
                     })
-                    .setPermissionCallbacks(object : PermissionCallbacks() {
+                    .setPermissionCallbacks(object : PermissionCallbacks {
                         override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
                             callback.onPermissionsGranted()
                         }
 
-                        override fun onPermissionsAllDenied(requestCode: Int, perms: List<String>) {
+                        override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
                             callback.onPermissionsDenied()
                         }
                     })

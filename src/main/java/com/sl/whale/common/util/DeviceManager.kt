@@ -32,7 +32,7 @@ class DeviceManager private constructor() {
          */
         private set(value) {
             field = value
-            if (GuideManager.instance.shouldShowBarrageGuide()) {
+            if (GuideManager.getInstance().shouldShowBarrageGuide()) {
                 WhaleSharePreference.instance.putBooleanForWhale("barrage_state", false)
             }
         }
@@ -60,7 +60,7 @@ class DeviceManager private constructor() {
             barrageEnabled = isHighDevice()
         }
         // Must stay before reportDeviceScore, which reads this back as "localLevel".
-        WhaleSharePreference.instance.putIntForWhale("device_level", level.getLevel())
+        WhaleSharePreference.instance.putIntForWhale("device_level", level.level)
         LogTrack.d("DeviceManager", "${HomeTabConfig.isOverrideEnabled()}-----$level---$barrageEnabled----$mDeviceLevel")
         reportDeviceScore()
     }
@@ -86,6 +86,17 @@ class DeviceManager private constructor() {
         UtTrackHelper.sendEvent("66602", "鲸鸣设备评分", "", args, "")
     }
 
+    fun isBarrageEnabled(): Boolean = barrageEnabled
+
+    /** The same flags for callers that read them as properties. */
+    @get:JvmName("isBarrageEnabledValue")
+    val isBarrageEnabled: Boolean get() = barrageEnabled
+
+    @get:JvmName("isHighDeviceValue")
+    val isHighDevice: Boolean get() = isHighDevice()
+
+    fun isHighEnd(): Boolean = isHighDevice()
+
     fun isHighDevice(): Boolean {
         // Any level ordered above LOW counts as high.
         return mDeviceLevel > DeviceLevelChecker.DeviceLevel.LOW
@@ -93,6 +104,10 @@ class DeviceManager private constructor() {
 
     companion object {
         var sDeviceScore = -1f
+
+        fun getInstance(): DeviceManager = instance
+
+        fun getDeviceScore(): Float = sDeviceScore
 
         val instance: DeviceManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceManager() }
     }

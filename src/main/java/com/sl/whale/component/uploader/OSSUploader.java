@@ -70,7 +70,7 @@ public class OSSUploader {
 
     private void initClient(UploadInfoResp uploadInfoResp) {
         String region = uploadInfoResp.getRegion();
-        if (!region.startsWith("https://")) {
+        if (!region.startsWith("https://") && !region.startsWith("http://")) {
             region = String.format("https://%s.aliyuncs.com", region);
         }
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(uploadInfoResp.getAccessKeyId(), uploadInfoResp.getAccessKeySecret(), uploadInfoResp.getSecurityToken());

@@ -67,7 +67,7 @@ object ClientConfigHelper {
             }
 
             //修音配置
-            AutoTuneHelper.setOneEnabled(clientConfig.autoTuneOneEnabled)
+            AutoTuneHelper.setRemoteEnabled(clientConfig.autoTuneOneEnabled)
             clientConfig.androidAutoTuneEnable?.let {
                 WhaleSharePreference.getInstance().putIntForWhale("remote_autotune_enable", it)
             }
@@ -173,7 +173,7 @@ object ClientConfigHelper {
                 // Re-rate only when the stored config text differs from the new one, so an
                 // unchanged config never triggers the check again.
                 if (!TextUtils.equals(oldConfig, it.toString())) {
-                    DeviceLevelChecker.setConfig(it)
+                    DeviceLevelChecker.config = it
                     // The stored level is reset to -1 before the new check runs.
                     WhaleSharePreference.getInstance().putIntForWhale("device_level", -1)
                     // The new config text is saved only in the check's callback. If that callback
@@ -198,7 +198,7 @@ object ClientConfigHelper {
 
             val homeBottleBean = clientConfig.bindPhoneConfigResp
             homeBottleBean?.comment?.popAfterShow?.let {
-                WhaleSharePreference.getInstance().putLongForWhale("key_bind_phone_show_delay", it)
+                WhaleSharePreference.getInstance().putLongForWhale("key_bind_phone_show_delay", it.toLong())
             }
 
             BadgeManager.getInstance().badgeEnabled = clientConfig.appBadgeOpen == 1
@@ -234,7 +234,7 @@ object ClientConfigHelper {
             CreatorWelcomeTips.setConfig(clientConfig.groupConfig)
 
             //通知注册该事件的人更新配置核对
-            EventCenter.getInstance().post<ClientConfigEvent>(ClientConfigEvent(clientConfig))
+            EventCenter.getInstance().post(ClientConfigEvent(clientConfig))
         }
 
         /**
@@ -247,7 +247,7 @@ object ClientConfigHelper {
             //请求失败时清空创作者配置
             CreatorWelcomeTips.setConfig(null)
             //通知注册该事件的人更新配置核对
-            EventCenter.getInstance().post<ClientConfigEvent>(ClientConfigEvent(null))
+            EventCenter.getInstance().post(ClientConfigEvent(null))
         }
     }
 

@@ -6,9 +6,9 @@ import com.alibaba.android.alpha.Task
 import com.alibaba.android.alpha.d
 import com.alibaba.android.alpha.g
 import com.sl.whale.TheApplication
-import com.sl.whale.manager.autoupgrade.task.InitAutoUpdateTask as AutoUpgradeTask
 import com.sl.whale.manager.init.BaseApplication
 import com.sl.whale.manager.init.xim.XimInitTask
+import com.sl.whale.manager.startup.task.StartupReach
 import com.sl.whale.manager.startup.task.async.AMShellTask as InitAMShellTask
 import com.sl.whale.manager.startup.task.async.AbTestTask as InitAbTestTask
 import com.sl.whale.manager.startup.task.async.AccsTask as InitAccsTask
@@ -72,7 +72,10 @@ class AsyncStartupManager {
         tasks[TASK_INIT_RESOURCES] = InitResourcesTask()
         tasks[TASK_INIT_PRELOAD_AUDIO_EFFECT] = InitPreloadAudioEffectTask()
         tasks[TASK_INIT_ENVIRONMENT] = InitEnvironmentTask()
-        tasks[TASK_INIT_AUTO_UPDATE] = AutoUpgradeTask(TASK_INIT_AUTO_UPDATE)
+        // The upgrade task (with its dialogs and settings screen) is reached by name; until it is in
+        // the build its place in the graph is held by a task that says so.
+        tasks[TASK_INIT_AUTO_UPDATE] = StartupReach.createTask(
+            "com.sl.whale.manager.autoupgrade.task.InitAutoUpdateTask", TASK_INIT_AUTO_UPDATE)
         tasks[TASK_INIT_ABTEST] = InitAbTestTask()
         tasks[TASK_INIT_WINDVANE] = InitWindvaneTask()
         tasks[TASK_INIT_XIM] = XimInitTask(TheApplication.appContext)

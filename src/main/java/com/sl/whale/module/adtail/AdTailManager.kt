@@ -8,9 +8,7 @@ import com.sl.whale.common.util.ShareUtil
 import com.sl.whale.data.api.ApiServiceFactory
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.data.api.WhaleRxSubscriber
-import com.sl.whale.module.feed.list.product.WhaleProductActivity
 import com.sl.whale.module.home.main.ui.WhaleHomeActivity
-import com.sl.whale.module.message.ui.WhaleMessageActivity
 import com.sl.whale.module.profile.manager.LoginManager
 import com.sl.whale.module.profile.util.WhaleSharePreference
 import com.sl.whale.module.splash.model.AdTail
@@ -111,9 +109,10 @@ object AdTailManager {
      * Ad tails may appear only on these three screens.
      */
     fun isAdAllowedOn(activity: Activity): Boolean {
+        // The product and message screens are matched by name, so the ad rules do not depend on them.
         return (activity is WhaleHomeActivity
-                || activity is WhaleProductActivity
-                || activity is WhaleMessageActivity)
+                || activity.javaClass.name == "com.sl.whale.module.feed.list.product.WhaleProductActivity"
+                || activity.javaClass.name == "com.sl.whale.module.message.ui.WhaleMessageActivity")
     }
 
     private fun isInDisplayWindow(adTail: AdTail?): Boolean {

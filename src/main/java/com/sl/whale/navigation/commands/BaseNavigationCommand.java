@@ -25,8 +25,8 @@ public abstract class BaseNavigationCommand extends AbstractCommand {
 
     @Override
     public final void execute(Map map) {
-        Uri uri = NavigationArgs.getUri(map);
-        Bundle bundle = NavigationArgs.getBundle(map);
+        Uri uri = NavigationArgs.getFullUri(map);
+        Bundle bundle = NavigationArgs.getNavBundle(map);
         // The context handed to navigate is the current foreground activity, not one taken from
         // the map. navigate runs only when such an activity exists.
         Activity activity = AppManager.getInstance().getCurrentActivity();

@@ -1,5 +1,6 @@
 package com.sl.whale.module.screenrecorder
 
+import android.app.Application
 import android.media.MediaFormat
 import com.sl.whale.module.screenrecorder.lib.EncoderConfig
 import com.sl.whale.module.screenrecorder.lib.ScreenRecorder
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaCodec
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -23,6 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * frames, so the end is reported as a failed recording (there is no video to keep).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class P1ScreenRecorderTest {
 
     @get:Rule

@@ -171,6 +171,40 @@ object DeviceLevelChecker {
         else -> 2019
     }
 
+    /** Number of CPU cores, or 0 when it can't be read. */
+    private fun cpuCount(): Int = try {
+        java.io.File("/sys/devices/system/cpu/").listFiles { f -> f.name.matches(Regex("cpu[0-9]+")) }?.size
+                ?: Runtime.getRuntime().availableProcessors()
+    } catch (e: Exception) {
+        Runtime.getRuntime().availableProcessors()
+    }
+
+    /** Highest CPU frequency in kHz over all cores, or -1 when it can't be read. */
+    private fun cpuMHz(): Int {
+        var max = -1
+        for (i in 0 until cpuCount()) {
+            try {
+                val f = java.io.File("/sys/devices/system/cpu/cpu$i/cpufreq/cpuinfo_max_freq")
+                if (f.exists()) {
+                    val v = f.readText().trim().toInt()
+                    if (v > max) max = v
+                }
+            } catch (e: Exception) {
+            }
+        }
+        return max
+    }
+
+    /** Total memory in bytes, or -1 when it can't be read. */
+    private fun memory(context: Context): Long = try {
+        val am = context.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
+        val info = android.app.ActivityManager.MemoryInfo()
+        am.getMemoryInfo(info)
+        info.totalMem
+    } catch (e: Exception) {
+        -1L
+    }
+
     private fun getCachedLevel(): DeviceLevel? {
         // -1 or any stored value outside 0..3 means nothing is cached, so the level is computed.
         return when (WhaleSharePreference.getInstance().getIntForWhale("device_level", -1)) {

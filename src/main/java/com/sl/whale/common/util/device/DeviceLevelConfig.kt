@@ -30,6 +30,9 @@ class DeviceLevelConfig : Serializable {
         // 最低的CPU的频率
         const val DEFAULT_MIN_CPU_MAX_HZ = 1550000
 
+        /** A config with every default value, used before a served config is known. */
+        fun createDefault(): DeviceLevelConfig = DeviceLevelConfig()
+
         // 从偏好设置中读取配置，为空或解析失败时使用默认配置
         val instance: DeviceLevelConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             // Any exception while reading or parsing falls back to a default config. The result is

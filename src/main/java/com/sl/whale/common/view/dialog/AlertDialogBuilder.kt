@@ -244,7 +244,7 @@ class AlertDialogBuilder(context: Context) : AppCompatDialog(context),
         this.inputHint=inputHint
     }
 
-    override fun getInputText(): String? {
+    override val inputText: String? get() {
        // Returns an empty string until onCreate has looked up the input view.
        return if(inputView!=null){ inputView?.text.toString() }else{""}
     }

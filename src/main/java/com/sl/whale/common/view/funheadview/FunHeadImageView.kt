@@ -29,8 +29,8 @@ class FunHeadImageView : FrameLayout {
     private lateinit var mFullAnimator: ObjectAnimator
     private lateinit var mBgAnimator: AnimationDrawable
 
-    private var mFloatAnimatorMaxValue = ITEM_MAX_WIDE_HIGH
-    private var mFloatAnimatorMinValue = ITEM_MIN_WIDE_HIGH
+    private var mFloatAnimatorMaxValue = ITEM_MAX_WIDE_HIGH.toFloat()
+    private var mFloatAnimatorMinValue = ITEM_MIN_WIDE_HIGH.toFloat()
     /**
      * Holds the last animated size, so a new playIn or playOut starts where a cancelled one
      * stopped instead of jumping.
@@ -42,6 +42,9 @@ class FunHeadImageView : FrameLayout {
     companion object {
         val ITEM_MIN_WIDE_HIGH = DensityUtil.dp2px(45f)
         private val ITEM_MAX_WIDE_HIGH = DensityUtil.dp2px(60f)
+
+        /** The size an item is laid out at before it animates: the 45dp minimum. */
+        fun getDefaultSize(): Float = ITEM_MIN_WIDE_HIGH.toFloat()
         private val ITEM_IMAGE_PADDING = DensityUtil.dp2px(10f)
         const val ITEM_MAX_ANGLE = 10f
         const val ITEM_MIN_ANGLE = -ITEM_MAX_ANGLE

@@ -171,7 +171,7 @@ class SchedulingThread : HandlerThread("LRDownloaderThread"), Handler.Callback {
      * Case is ignored when comparing. An empty expected md5 counts as a mismatch.
      */
     fun checkFileMd5(file: File, md5: String): Boolean {
-        return if (TextUtils.isEmpty(md5)) false else TextUtils.equals(Md5Utils.md5File(file).toLowerCase(), md5.toLowerCase())
+        return if (TextUtils.isEmpty(md5)) false else TextUtils.equals(Md5Utils.md5File(file).lowercase(), md5.lowercase())
     }
 
 

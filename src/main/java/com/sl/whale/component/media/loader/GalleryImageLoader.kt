@@ -73,7 +73,7 @@ class GalleryImageLoader : IMediaLoader {
                     // This works only if a freshly built media hashes to the same value that was
                     // stored when it was selected.
                     if (selectedMedia?.containsKey(media.hashCode()) == true) {
-                        media.setSelected(true)
+                        media.isSelected = true
                     }
 
                     mediaList.add(media)

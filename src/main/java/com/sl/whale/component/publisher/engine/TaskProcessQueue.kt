@@ -63,7 +63,8 @@ class TaskProcessQueue(vararg taskProcess: EngineResponse) :
         // 外部参数与任务内部参数互相共享
         executeProcess?.response?.let { map?.putAll(it) }
         if (map != null) {
-            executeProcess?.response?.putAll(map)
+            @Suppress("UNCHECKED_CAST")
+            executeProcess?.response?.putAll(map as Map<String, Any>)
         }
         return executeProcess
     }

@@ -47,6 +47,15 @@ object StartupReach {
     fun enumValue(className: String, name: String): Any? =
         find(className)?.enumConstants?.firstOrNull { (it as Enum<*>).name == name }
 
+    /** The startup task [className] made with its name, or a task that only logs that it is missing. */
+    fun createTask(className: String, name: String): com.alibaba.android.alpha.Task =
+        find(className)?.let { it.getConstructor(String::class.java).newInstance(name) as com.alibaba.android.alpha.Task }
+            ?: object : com.alibaba.android.alpha.Task(name) {
+                override fun a() {
+                    Log.w(TAG, "$name: $className is not in this build")
+                }
+            }
+
     /** A new object of [className] made with its no-argument constructor. */
     fun create(className: String): Any? =
         find(className)?.let { runCatching { it.getDeclaredConstructor().newInstance() }.getOrNull() }

@@ -173,7 +173,7 @@ class AdTailActivity : WhaleUiActivity() {
                         // The click handler is attached only after the image is set, so taps
                         // before loading do nothing. A tap is always tracked, but it jumps only
                         // with a non-empty url and a logged-in user.
-                        imageView?.clickWithTrigger(action = {
+                        imageView?.clickWithTrigger(block = {
                             val clickMap = HashMap<String, String>()
                             clickMap["url"] = adTail?.jumpPageUrl ?: ""
                             tracker.trackEvent("点击跳转", clickMap)
@@ -192,7 +192,7 @@ class AdTailActivity : WhaleUiActivity() {
 
         ImageLoaderFacade.display(imageView, adTail?.picFile, imageOptions)
 
-        skipText?.clickWithTrigger(action = {
+        skipText?.clickWithTrigger(block = {
             finishAd()
         })
 

@@ -42,7 +42,7 @@ import com.sl.whale.module.common.view.widget.CircleImageView
 import com.sl.whale.module.feed.list.event.ItemIdEvent
 import com.sl.whale.module.feed.list.work.model.resp.UserWorkResp
 import com.sl.whale.module.feed.list.work.repository.ApiWorkFeedService
-import com.sl.whale.module.produce.jingbandv6.board.BoardTypeChecker
+import com.sl.whale.module.produce.jingbandv6.util.BoardTypeChecker
 import com.sl.whale.module.produce.record.report.WhaleReportHelper
 import com.sl.whale.module.profile.model.WalletInfo
 import com.sl.whale.module.profile.util.DialogHelper

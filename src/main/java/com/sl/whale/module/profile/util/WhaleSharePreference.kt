@@ -24,6 +24,7 @@ class WhaleSharePreference private constructor() : BasePreference() {
         // Callers reach the one store under several names.
         @JvmStatic fun getInstance(): WhaleSharePreference = instance
         @JvmStatic fun get(): WhaleSharePreference = instance
+        @JvmStatic fun instance(): WhaleSharePreference = instance
         @JvmStatic fun getPreference(): WhaleSharePreference = instance
         @JvmStatic fun getSharePreference(): WhaleSharePreference = instance
         @get:JvmName("preferenceValue")

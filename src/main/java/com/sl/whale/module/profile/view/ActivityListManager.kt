@@ -1,11 +1,6 @@
 package com.sl.whale.module.profile.view
 
 import android.app.Activity
-import com.sl.whale.module.feed.list.product.WhaleProductActivity
-import com.sl.whale.module.produce.edit.ui.EditPublishActivity
-import com.sl.whale.module.produce.publish.PublishActivity
-import com.sl.whale.module.produce.record.RecordDuetActivity
-import com.sl.whale.module.produce.solo.ui.SoloRecordActivity
 import com.selvanix.music.uibase.manager.AppManager
 
 class ActivityListManager private constructor() {
@@ -15,13 +10,16 @@ class ActivityListManager private constructor() {
 
     companion object {
         // A single shared instance, created under a lock the first time it is accessed.
+        @get:JvmName("instanceValue")
         val instance: ActivityListManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityListManager() }
+
+        fun getInstance(): ActivityListManager = instance
     }
 
     init {
         // Only classes listed here are limited. WhaleProductActivity may have at most 2 instances
         // open.
-        maxInstanceCounts[WhaleProductActivity::class.java.name] = 2
+        maxInstanceCounts["com.sl.whale.module.feed.list.product.WhaleProductActivity"] = 2
     }
 
     fun finishOverflowActivities() {
@@ -46,11 +44,8 @@ class ActivityListManager private constructor() {
 
         for (i in activities.indices) {
             // 检查Activity是否是录制相关界面
-            if (activities[i] is SoloRecordActivity ||
-                activities[i] is EditPublishActivity ||
-                activities[i] is RecordDuetActivity ||
-                activities[i] is PublishActivity
-            ) {
+            // Matched by name, so this base class does not depend on the recording screens.
+            if (activities[i].javaClass.name in RECORD_ACTIVITY_NAMES) {
                 return i
             }
         }

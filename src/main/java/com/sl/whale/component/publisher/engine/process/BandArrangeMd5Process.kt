@@ -22,7 +22,7 @@ class BandArrangeMd5Process(taskType: Int, params: BaseParams?) :
         if (curParams != null) {
             if (FileUtil.exists(curParams.bandBoardFilePath)) {
                 response!!["band_arrange_md5"] =
-                    MD5Util.getFileMD5String(File(curParams.bandBoardFilePath)).toLowerCase()
+                    MD5Util.getFileMD5String(File(curParams.bandBoardFilePath)).lowercase()
             } else {
                 ToastUtil.showToast("作品上传文件缺失")
             }

@@ -8,7 +8,7 @@ import com.sl.whale.common.util.extension.boolToInt
 import com.sl.whale.component.publisher.params.payload.BaseParams
 import com.sl.whale.component.publisher.params.payload.UploadPureVoiceParams
 import com.sl.whale.component.publisher.params.payload.WorkPublishParams
-import com.sl.whale.module.produce.jingbandv6.board.checker.BoardTypeChecker
+import com.sl.whale.module.produce.jingbandv6.util.BoardTypeChecker
 import com.sl.whale.module.produce.publish.PublishInfoManager
 import com.sl.whale.module.produce.publish.PublishType
 import com.sl.whale.module.produce.record.data.KtvProject

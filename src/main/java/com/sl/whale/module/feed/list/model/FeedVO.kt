@@ -10,7 +10,7 @@ import com.sl.whale.module.feed.list.work.model.resp.NewUserWorkResp
 import com.sl.whale.module.feed.list.work.model.resp.UserWorkResp
 import com.sl.whale.module.feed.list.work.model.resp.WhaleProduct
 import com.sl.whale.module.home.topic.repository.resp.TopicResp
-import com.sl.whale.module.produce.jingbandv6.util.JingBandSourceTypeUtil
+import com.sl.whale.module.produce.jingbandv6.util.BoardTypeChecker as JingBandSourceTypeUtil
 import com.sl.whale.module.produce.record.data.ChorusInfo
 import com.sl.whale.module.produce.record.data.DuetPart
 import com.sl.whale.module.profile.util.UserManager

@@ -24,7 +24,7 @@ import com.sl.whale.module.produce.edit.viewmodel.EditPublishUserTrackViewModel
 import com.sl.whale.module.produce.edit.viewmodel.EditPublishViewModel
 import com.sl.whale.module.produce.edit.viewmodel.EditTuningPanelViewModel
 import com.sl.whale.module.produce.jingband.util.AudioEffectVolumeMapper
-import com.sl.whale.module.produce.jingbandv6.helper.JingBandModeChecker
+import com.sl.whale.module.produce.jingbandv6.util.BoardTypeChecker as JingBandModeChecker
 import com.sl.whale.module.produce.record.data.AudioEffectModel
 import com.sl.whale.module.produce.record.status.RecordMode
 import com.selvanix.music.amui.layout.AMUIConstraintLayout

@@ -61,7 +61,7 @@ import com.sl.whale.module.bindphone.util.BindPhoneNavigator
 import com.sl.whale.module.produce.edit.model.TopicItem
 import com.sl.whale.module.produce.edit.viewmodel.EditPublishUserTrackViewModel
 import com.sl.whale.module.produce.edit.viewmodel.EditPublishViewModel
-import com.sl.whale.module.produce.jingbandv6.helper.BoardTypeChecker
+import com.sl.whale.module.produce.jingbandv6.util.BoardTypeChecker
 import com.sl.whale.module.produce.publish.PublishEditInfoViewModel
 import com.sl.whale.module.produce.publish.PublishViewModel
 import com.sl.whale.module.produce.publish.event.SelectDriftBottleEvent

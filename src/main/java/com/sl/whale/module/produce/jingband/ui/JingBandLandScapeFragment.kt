@@ -153,7 +153,7 @@ class JingBandLandScapeFragment : WhaleUiBaseFragment() {
             changeLayout(it)
             // Phases 2 and 4 are tracked as play type "1"; any other phase, including null, as
             // "0".
-            mUserTrackViewModel?.setPlayType(if (it == 2 || it == 4) "1" else "0")
+            mUserTrackViewModel?.playType = if (it == 2 || it == 4) "1" else "0"
         })
 
         mRecordViewModel?.recordCompleted?.observe(this, Observer {

@@ -124,7 +124,7 @@ class JingBandLandscapeActivity : WhaleUiActivity(), IWhalePageNameHolder, IPage
         mActionViewModel?.setParams(params)
 
         mUserTrackViewModel?.setModeAndSource(RecordMode.JingBandDreamBoard, PublishWorkSourceType.JingBand)
-        mUserTrackViewModel?.setProject(mJingBandViewModel.project)
+        mUserTrackViewModel?.project = mJingBandViewModel.project
         mLrcViewModel?.setDisplayMode(2)
 
         initFragments()
@@ -272,7 +272,7 @@ class JingBandLandscapeActivity : WhaleUiActivity(), IWhalePageNameHolder, IPage
                 }
                 if (targetSongModel != null) {
                     mJingBandViewModel.setEasyGenreModel(targetSongModel!!)
-                    mUserTrackViewModel?.setGenreId(targetSongModel!!.genreId.toString())
+                    mUserTrackViewModel?.genreId = targetSongModel!!.genreId.toString()
                     // If loading fails, the default background drawable is shown. A bitmap that
                     // has already been recycled is skipped rather than drawn.
                     BitmapUtil.loadBitmap(targetSongModel!!.horizontalBkgUrl, {

@@ -102,7 +102,7 @@ class JingBandRecordActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePro
         // null. Only mJingBandViewModel is used without a safe call.
         mReadyViewModel?.setParams(params)
         mUserTrackViewModel?.setParams(params)
-        mUserTrackViewModel?.setProject(mJingBandViewModel.ktvProject)
+        mUserTrackViewModel?.project = mJingBandViewModel.ktvProject
         mUserTrackViewModel?.setWorkSourceType(RecordMode.JingBand, PublishWorkSourceType.JingBand)
         mLrcViewModel?.setMode(2)
         // Fragments are created before the observers are bound. Otherwise the first genre result

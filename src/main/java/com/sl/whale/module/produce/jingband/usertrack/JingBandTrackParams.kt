@@ -54,6 +54,23 @@ class JingBandTrackParams : KtxContext() {
 
     }
 
+    /** Older pages' names for the setters above. */
+    fun setParams(params: Params) = initFromParams(params)
+
+    fun setWorkSourceType(singType: RecordMode, sourceType: PublishWorkSourceType) = setModeAndSource(singType, sourceType)
+
+    /** "1" while the accompaniment plays, "0" when paused; sent as play_state once set. */
+    private var playState: String = ""
+
+    fun setPlayState(state: String) {
+        this.playState = state
+    }
+
+    /** The page-open event of the current page name, with the base fields. */
+    fun doTrackPageStart() {
+        trackEvent("页面曝光")
+    }
+
     fun trackEvent(eventName: String) {
         pageTracker.trackEvent(eventName, getBaseParams())
     }
@@ -108,6 +125,9 @@ class JingBandTrackParams : KtxContext() {
             // Gives the text "null" when no source type has been set.
             baseParams["source_type"] = this.sourceType?.type.toString()
             baseParams["play_type"] = this.playType
+            if (this.playState.isNotEmpty()) {
+                baseParams["play_state"] = this.playState
+            }
             baseParams["bucket"] = project.mBucket
 
             baseParams["trace_id"] = project.mTraceId

@@ -116,7 +116,7 @@ class JingBandV5ContentFragment : WhaleUiBaseFragment() {
             changeLayout(it)
             // Phases 2 and 4 are tracked as play type "1". Every other phase, including null, is
             // tracked as "0".
-            mUserTrackViewModel?.setPlayType(if (it == 2 || it == 4) "1" else "0")
+            mUserTrackViewModel?.playType = if (it == 2 || it == 4) "1" else "0"
         })
 
         mRecordViewModel?.finishLive?.observe(this@JingBandV5ContentFragment, Observer {

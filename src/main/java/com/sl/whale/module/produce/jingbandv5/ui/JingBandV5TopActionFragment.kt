@@ -323,7 +323,7 @@ class JingBandV5TopActionFragment : WhaleUiBaseFragment() {
             mReadyViewModel?.playInstList?.get(mCurrentPlayInstTab ?: 0)
         list?.let { playInstModel ->
             mJingBandViewModel?.setPlayInstModel(playInstModel)
-            mUserTrackViewModel?.setSubinstId(playInstModel.playInstId)
+            mUserTrackViewModel?.subinstId = playInstModel.playInstId
             ImageLoaderFacade.display(
                 mInstrumentIcon,
                 playInstModel.playInstIconUrl,
@@ -394,7 +394,7 @@ class JingBandV5TopActionFragment : WhaleUiBaseFragment() {
         }
         preSelect.select = true
         mInstrumentAdapter.notifyDataSetChanged()
-        mUserTrackViewModel?.setSubinstId(preSelect.playInstId)
+        mUserTrackViewModel?.subinstId = preSelect.playInstId
         ImageLoaderFacade.display(
             mInstrumentIcon,
             preSelect.playInstIconUrl,
@@ -504,7 +504,7 @@ class JingBandV5TopActionFragment : WhaleUiBaseFragment() {
                                 // current one just closes the list.
                                 if (playInstModel.playInstId != mJingBandViewModel?.getPlayInstModel()?.playInstId) {
                                     mLoadResourceViewModel?.selectIndex(index)
-                                    mUserTrackViewModel?.setSubinstId(playInstModel.playInstId)
+                                    mUserTrackViewModel?.subinstId = playInstModel.playInstId
                                     ImageLoaderFacade.display(
                                         mInstrumentIcon,
                                         playInstModel.playInstIconUrl,

@@ -202,7 +202,7 @@ class JingBandV6ContentFragment : WhaleUiBaseFragment() {
         mRecordViewModel?.getRecordPhaseLive()?.observe(this, Observer {
             changeLayout(it)
             // Phases 2 and 4 report play type "1"; every other phase, including null, reports "0".
-            mUserTrackViewModel?.setPlayType(if (it == 2 || it == 4) "1" else "0")
+            mUserTrackViewModel?.playType = if (it == 2 || it == 4) "1" else "0"
         })
         mRecordViewModel?.getFinishLive()?.observe(this, Observer {
             // Only a true value triggers the restart; false and null are ignored.

@@ -327,7 +327,7 @@ class JingBandV6TopActionFragment : WhaleUiBaseFragment() {
                     // bar back.
                     if ((it.second as PlayInstModel).playInstId != mJingBandViewModel?.getPlayInstModel()?.playInstId) {
                         mLoadResourceViewModel?.selectIndex(it.first)
-                        mUserTrackViewModel?.setSubinstId((it.second as PlayInstModel).playInstId)
+                        mUserTrackViewModel?.subinstId = (it.second as PlayInstModel).playInstId
                         ImageLoaderFacade.display(
                             mInstrumentIcon,
                             (it.second as PlayInstModel).playInstIconUrl,
@@ -371,7 +371,7 @@ class JingBandV6TopActionFragment : WhaleUiBaseFragment() {
         // A null tab falls back to the first instrument.
         mReadyViewModel?.getPlayInstList()?.get(mCurrentPlayInstTab ?: 0)?.apply {
             mJingBandViewModel?.setPlayInstModel(this)
-            mUserTrackViewModel?.setSubinstId(playInstId)
+            mUserTrackViewModel?.subinstId = playInstId
             ImageLoaderFacade.display(mInstrumentIcon, playInstIconUrl, mInstrumentIconConfig)
             mInstrumentText?.text = playInstName
         }
@@ -432,7 +432,7 @@ class JingBandV6TopActionFragment : WhaleUiBaseFragment() {
     private fun resetToPreSelectPlayInst() {
         val recordDetail = mJingBandViewModel?.getPlayInstModel()
         recordDetail?.apply {
-            mUserTrackViewModel?.setSubinstId(playInstId)
+            mUserTrackViewModel?.subinstId = playInstId
             ImageLoaderFacade.display(mInstrumentIcon, playInstIconUrl, mInstrumentIconConfig)
             mInstrumentText?.text = playInstName
             mLoadResourceViewModel?.selectPlayInst(this)

@@ -2,6 +2,7 @@ package com.sl.whale.module.produce.jingbandv6.viewmodel
 
 import android.arch.lifecycle.MutableLiveData
 import com.selvanix.music.ktx.core.KtxContext
+import com.sl.whale.module.produce.jingbandv6.constants.JingBandV6GuideStep
 
 class JingBandV6ActionViewModel : KtxContext() {
 
@@ -9,6 +10,7 @@ class JingBandV6ActionViewModel : KtxContext() {
     val stateLiveData = MutableLiveData<Pair<Boolean, Boolean>>()
 
     //向界面反馈当前步骤
+    @get:JvmName("stepLiveDataValue")
     val stepLiveData = MutableLiveData<Int>()
 
     //从第一步重新开始
@@ -75,6 +77,61 @@ class JingBandV6ActionViewModel : KtxContext() {
     fun advanceStep() {
         currentStep++
         stepLiveData.value = currentStep
+        if (currentStep >= JingBandV6GuideStep.Done) {
+            finishGuide()
+        }
+    }
+
+    //引导层是否显示: first 显示, second 是否点击触发
+    val guideLive = MutableLiveData<Pair<Boolean, Boolean>>()
+
+    val actionLive: MutableLiveData<Int> get() = stepLiveData
+    @get:JvmName("guideStepLiveValue")
+    val guideStepLive: MutableLiveData<Int> get() = stepLiveData
+    @get:JvmName("guideStatusLiveValue")
+    val guideStatusLive: MutableLiveData<Pair<Boolean, Boolean>> get() = guideLive
+
+    fun getStepLiveData() = stepLiveData
+    fun getGuideStepLive() = stepLiveData
+    fun getGuideStepLiveData() = stepLiveData
+    fun getGuideShowLive() = guideLive
+    fun getGuideShowLiveData() = guideLive
+    fun getGuideStatusLiveData() = guideLive
+
+    fun setGuide(show: Boolean, isClick: Boolean = false) {
+        guideLive.value = Pair(show, isClick)
+        if (!show) {
+            currentStep = -1
+        }
+    }
+
+    /** The guide opened by the user's click on the guide entry. */
+    fun showGuide(isClick: Boolean) {
+        setGuide(true, isClick)
+    }
+
+    fun onBoardTouchDown(type: Int) {
+        onActionCompleted(type)
+    }
+
+    /** Skip: the guide ends at once (step Done); needSwitch also records it as a failed run. */
+    fun updateState(needSwitch: Boolean) {
+        if (needSwitch) {
+            updateState(false, true)
+            finishGuide()
+            return
+        }
+        currentStep = -1
+        stepLiveData.value = JingBandV6GuideStep.Done
+        finishGuide()
+    }
+
+    private fun finishGuide() {
+        currentStep = -1
+        pendingSteps.clear()
+        if (guideLive.value?.first == true) {
+            guideLive.value = Pair(false, guideLive.value?.second ?: false)
+        }
     }
 
     /**

@@ -185,7 +185,7 @@ class PublishMergeManager(mergeCallback: PublishMergeCallback? = null) {
         concator.setDataSource(source, isRhythmMV)
 
         // 图片视频合成最终输出文件名
-        val outputPath = WhaleTempFileManager.getInstance().getFileName("gallery_final", WhaleFileType.FILE_TYPE_MP4)
+        val outputPath = WhaleTempFileManager.instance.getFileName("gallery_final", WhaleFileType.FILE_TYPE_MP4)
         concator.setOutputPath(outputPath)
         concator.setConcatListener(object : MediaConcator.ConcatListener {
             override fun onCompletion() {

@@ -563,7 +563,7 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
         }
 
         songDetailReady = true
-        ktvProject.setSongDetail(result)
+        ktvProject.songDetail = result
         onHasHotFragment(result.hasHotFragment())
         updatePlaybackOffset()
         //下载歌曲
@@ -809,7 +809,7 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
 
             // 获取耳机信息
             val headsetOn = DeviceInfoUtil.isWiredOrBluetoothHeadsetOn()
-            ktvProject.autoTuneInfo.setHeadsetOn(headsetOn)
+            ktvProject.autoTuneInfo.isHeadsetOn = headsetOn
             // Auto-tune resources are loaded only when the remote flag is on, a headset is on, the
             // mode is SOLO, and a model directory is set.
             if (autoTuneEnabled && headsetOn && ktvProject.recordMode === RecordMode.SOLO) {
@@ -897,24 +897,24 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
     }
 
     private fun prepareRecordPaths() {
-        ktvProject.recordDetail.mPaths.accompanyPcmPath = WhaleTempFileManager.getInstance()
+        ktvProject.recordDetail.mPaths.accompanyPcmPath = WhaleTempFileManager.instance
             .getFilePath("accompany", WhaleFileType.FILE_TYPE_PCM)
-        ktvProject.recordDetail.mPaths.vocalPcmPath = WhaleTempFileManager.getInstance()
+        ktvProject.recordDetail.mPaths.vocalPcmPath = WhaleTempFileManager.instance
             .getFilePath("vocal", WhaleFileType.FILE_TYPE_PCM)
-        ktvProject.recordDetail.mPaths.autoTuneOnePcmPath = WhaleTempFileManager.getInstance()
+        ktvProject.recordDetail.mPaths.autoTuneOnePcmPath = WhaleTempFileManager.instance
             .getFilePath("repair-vocal", WhaleFileType.FILE_TYPE_PCM)
-        ktvProject.recordDetail.mPaths.vocalEncodePath = WhaleTempFileManager.getInstance()
+        ktvProject.recordDetail.mPaths.vocalEncodePath = WhaleTempFileManager.instance
             .getFilePath("vocal", WhaleFileType.FILE_TYPE_AAC)
         val workTypeVideo = ktvProject.recordDetail.uploadWorkTypeVideo(
             ktvProject.recordDetail.mPaths.bkgMoviePath
         )
         // Video works are merged to MP4, all others to MP3.
         ktvProject.recordDetail.mPaths.mergedFilePath =
-            if (workTypeVideo) WhaleTempFileManager.getInstance()
+            if (workTypeVideo) WhaleTempFileManager.instance
                 .getFilePath("final", WhaleFileType.FILE_TYPE_MP4) else
-                WhaleTempFileManager.getInstance()
+                WhaleTempFileManager.instance
                     .getFilePath("final", WhaleFileType.FILE_TYPE_MP3)
-        ktvProject.vocalWavePath = WhaleTempFileManager.getInstance()
+        ktvProject.vocalWavePath = WhaleTempFileManager.instance
             .getFilePath("final", WhaleFileType.FILE_TYPE_VOCAL_WAVE)
         clearResource()
     }
@@ -1035,9 +1035,9 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
         ktvProject.vocalGain = recordingStudio.vocalGain.toFloat()
         ktvProject.vocalStatsDB = recordingStudio.vocalStatsDB
         ktvProject.vocalActiveDuration = recordingStudio.vocalActiveDuration
-        ktvProject.recordDetail.mAudioEffect.vocalOffset = recordingStudio.vocalOffset
-        ktvProject.autoTuneInfo.errorCode = recordingStudio.autoTuneStatus
-        ktvProject.autoTuneInfo.autoTuneOffset = recordingStudio.vocalOffset
+        ktvProject.recordDetail.mAudioEffect.vocalOffset = recordingStudio.vocalOffset.toLong()
+        ktvProject.autoTuneInfo.errorCode = recordingStudio.autoTuneStatus.toLong()
+        ktvProject.autoTuneInfo.autoTuneOffset = recordingStudio.vocalOffset.toLong()
         ktvProject.autoTuneInfo.mUsedAutoTuneSuccess = isAutoTuneUsed()
         ktvProject.autoTuneInfo.mUsedAutoTuneOffset = true
         LogTrack.info("AutoTune", "autoTuneVocalOffset: " + ktvProject.recordDetail.mAudioEffect.vocalOffset)
@@ -1057,7 +1057,7 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
                 samples.add(volume)
             }
             ktvProject.writeVocalWaveSamplesIntoPath(
-                WhaleTempFileManager.getInstance().getFilePath(
+                WhaleTempFileManager.instance.getFilePath(
                     "final", WhaleFileType.FILE_TYPE_VOCAL_WAVE
                 ), samples
             )
@@ -1117,7 +1117,7 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
         var needSave = true
         val singMaterial: RecordMaterial? = ktvProject.mSingMaterial
         // New-year materials are never written to or read from the detail cache.
-        if (singMaterial != null && singMaterial.isNewYear) {
+        if (singMaterial != null && singMaterial.isNewYear()) {
             needSave = false
         }
         LogTrack.info(tag, "needSaveSongDetailToDatabase: $needSave")

@@ -631,24 +631,24 @@ abstract class RecordBaseViewModel : KtxContext(),
 
     fun prepareRecordPaths() {
         ktvProject.recordDetail.mPaths.accompanyPcmPath =
-            WhaleTempFileManager.getInstance().getFilePath("accompany", WhaleFileType.FILE_TYPE_PCM)
+            WhaleTempFileManager.instance.getFilePath("accompany", WhaleFileType.FILE_TYPE_PCM)
         ktvProject.recordDetail.mPaths.vocalPcmPath =
-            WhaleTempFileManager.getInstance().getFilePath("vocal", WhaleFileType.FILE_TYPE_PCM)
+            WhaleTempFileManager.instance.getFilePath("vocal", WhaleFileType.FILE_TYPE_PCM)
         ktvProject.recordDetail.mPaths.vocalEncodePath =
-            WhaleTempFileManager.getInstance().getFilePath("vocal", WhaleFileType.FILE_TYPE_AAC)
+            WhaleTempFileManager.instance.getFilePath("vocal", WhaleFileType.FILE_TYPE_AAC)
         ktvProject.recordDetail.mPaths.autoTuneOnePcmPath =
-            WhaleTempFileManager.getInstance().getFilePath("repair-vocal", WhaleFileType.FILE_TYPE_PCM)
+            WhaleTempFileManager.instance.getFilePath("repair-vocal", WhaleFileType.FILE_TYPE_PCM)
 
         var uploadWorkTypeVideo =
             ktvProject.recordDetail.uploadWorkTypeVideo(ktvProject.recordDetail.mPaths.bkgMoviePath)
         // The merged output is MP4 when the background movie makes this a video work, otherwise
         // MP3.
         ktvProject.recordDetail.mPaths.mergedFilePath = if (uploadWorkTypeVideo)
-            WhaleTempFileManager.getInstance().getFilePath("final", WhaleFileType.FILE_TYPE_MP4)
+            WhaleTempFileManager.instance.getFilePath("final", WhaleFileType.FILE_TYPE_MP4)
         else
-            WhaleTempFileManager.getInstance().getFilePath("final", WhaleFileType.FILE_TYPE_MP3)
+            WhaleTempFileManager.instance.getFilePath("final", WhaleFileType.FILE_TYPE_MP3)
 
-        ktvProject.vocalWavePath = WhaleTempFileManager.getInstance()
+        ktvProject.vocalWavePath = WhaleTempFileManager.instance
             .getFilePath("final", WhaleFileType.FILE_TYPE_VOCAL_WAVE)
 
 
@@ -746,7 +746,7 @@ abstract class RecordBaseViewModel : KtxContext(),
                 convertData.add(vw)
             }
             ktvProject.writeVocalWaveSamplesIntoPath(
-                WhaleTempFileManager.getInstance()
+                WhaleTempFileManager.instance
                     .getFilePath("final", WhaleFileType.FILE_TYPE_VOCAL_WAVE), convertData
             )
         }

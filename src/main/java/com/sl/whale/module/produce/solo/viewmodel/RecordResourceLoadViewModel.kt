@@ -961,7 +961,7 @@ class RecordResourceLoadViewModel : KtxContext() {
 
     private fun ensureTempDir() {
         val asrDir =
-            File(WhaleTempFileManager.getInstance().directoryFile, WhaleDirectoryType.DIRECTORY_TYPE_ASR_TEMP.getAbbreviation() + File.separator)
+            File(WhaleTempFileManager.instance.directoryFile, WhaleDirectoryType.DIRECTORY_TYPE_ASR_TEMP.getAbbreviation() + File.separator)
         if (!asrDir.exists()) {
             asrDir.mkdirs()
         }

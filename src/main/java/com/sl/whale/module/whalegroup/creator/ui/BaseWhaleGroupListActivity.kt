@@ -57,7 +57,7 @@ abstract class BaseWhaleGroupListActivity : WhaleUiActivity(),
 
     override fun initData() {
         super.initData()
-        mGroupListViewModel.groupCount.observe(this, Observer {
+        mGroupListViewModel.countData.observe(this, Observer {
             // An empty or zero count shows the plain group title instead of a formatted count.
             if (it.isNullOrEmpty() || it == "0") {
                 mTextGroupCount?.text = getString(R.string.whale_group)

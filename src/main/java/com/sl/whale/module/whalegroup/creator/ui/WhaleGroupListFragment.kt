@@ -51,7 +51,7 @@ class WhaleGroupListFragment : XiamiPrefetchPagingFragment() {
         super.initBundle(bundle)
         // Set before any tracking call, since every event carries this page name.
         pageName = params.getString(TRACK_NAME, "")
-        mGroupListViewModel.setPageName(pageName)
+        mGroupListViewModel.pageName = pageName
     }
 
     override fun getDataHelper(): IPrefetchDataHelper<*> {

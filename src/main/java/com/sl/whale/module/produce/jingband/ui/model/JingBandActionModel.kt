@@ -188,6 +188,8 @@ class JingBandActionModel : Serializable {
             return center
         }
 
+        fun getPosition(): IntArray = center
+
         /**
          * Returns 0 when the colour is null or cannot be parsed.
          */
