@@ -48,6 +48,11 @@ public class StateLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    /** The state shown now (the same as getState, for callers that read currentState). */
+    public State getCurrentState() {
+        return getState();
+    }
+
     public State getState() {
         return mState;
     }

@@ -37,12 +37,12 @@ public abstract class BaseNavigationCommand extends AbstractCommand {
         } else {
             // No activity to navigate from: report the current activity stack
             StringBuilder builder = new StringBuilder();
-            int size = AppManager.getInstance().getActivityList().size();
+            int size = AppManager.getInstance().getActivities().size();
             // With two activities the reason reads "Activity size:2Activity List:A-B-", including
             // the trailing dash.
             builder.append("Activity size:").append(size).append("Activity List:");
             for (int i = 0; i < size; i++) {
-                builder.append(((Activity) AppManager.getInstance().getActivityList().get(i)).getClass().getSimpleName()).append("-");
+                builder.append(((Activity) AppManager.getInstance().getActivities().get(i)).getClass().getSimpleName()).append("-");
             }
             Map<String, String> params = new HashMap<>();
             params.put("module", "Nav跳转失败");

@@ -197,6 +197,13 @@ public abstract class XiamiUiBaseActivity extends BaseActivity implements IPageP
     public void initData() {
     }
 
+    /** Changes the action bar's title after the page was built. */
+    public void updateActionBarTitle(String title) {
+        if (mActionViewTitle != null) {
+            mActionViewTitle.setTitle(title);
+        }
+    }
+
     public String initActionBarTitle() {
         CharSequence title = getTitle();
         return title == null ? "" : title.toString();

@@ -16,7 +16,7 @@ object StartupReach {
         runCatching { return clazz.getField("INSTANCE").get(null) }
         val companion = runCatching { clazz.getField("Companion").get(null) }.getOrNull()
         runCatching { return clazz.getField(getter).get(null) }
-        for (name in listOf(getter, "get" + getter.capitalize(), "getInstance", "getInstanceLazy", "getGetInstance")) {
+        for (name in listOf(getter, "get" + getter.replaceFirstChar { it.uppercaseChar() }, "getInstance", "getInstanceLazy", "getGetInstance")) {
             runCatching { return clazz.getMethod(name).invoke(null) }
             if (companion != null) runCatching { return companion.javaClass.getMethod(name).invoke(companion) }
         }

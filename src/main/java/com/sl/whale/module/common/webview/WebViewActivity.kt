@@ -53,6 +53,8 @@ class WebViewActivity : WhaleUiActivity() , IWhalePageNameHolder{
                     StateLayout.State.Error -> {
                         webView.reload()
                     }
+                    else -> {
+                    }
                 }
             }
 

@@ -9,6 +9,13 @@ class ActivityListManager private constructor() {
     private val maxInstanceCounts: HashMap<String, Int> = HashMap()
 
     companion object {
+        private val RECORD_ACTIVITY_NAMES = setOf(
+            "com.sl.whale.module.produce.solo.ui.SoloRecordActivity",
+            "com.sl.whale.module.produce.edit.ui.EditPublishActivity",
+            "com.sl.whale.module.produce.record.RecordDuetActivity",
+            "com.sl.whale.module.produce.publish.PublishActivity"
+        )
+
         // A single shared instance, created under a lock the first time it is accessed.
         @get:JvmName("instanceValue")
         val instance: ActivityListManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActivityListManager() }

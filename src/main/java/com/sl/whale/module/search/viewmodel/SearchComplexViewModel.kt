@@ -13,7 +13,11 @@ import com.selvanix.music.util.CollectionUtil
 import com.selvanix.music.util.DensityUtil
 import io.reactivex.Observable
 
-class SearchComplexViewModel : PagedListViewModel<Any, Any, Any>() {
+/**
+ * The "all" tab of the search results: one page with up to three songs, users and topics and two
+ * works, each section under a title that links to its show-all list.
+ */
+class SearchComplexViewModel : PagedListViewModel<String, BaseResp<WhaleSearchComplexResp>, Any>() {
     companion object {
         const val MAX_COUNT = 3
         const val MAX_WORK_COUNT = 6
@@ -23,12 +27,12 @@ class SearchComplexViewModel : PagedListViewModel<Any, Any, Any>() {
 
     private var queryString: String = ""
 
-    override fun doTransformInBackground(resp: Any?): PagingEntity<Any> {
-        return buildResultPage(resp as BaseResp<WhaleSearchComplexResp>)
+    override fun doTransformInBackground(resp: BaseResp<WhaleSearchComplexResp>): PagingEntity<Any> {
+        return buildResultPage(resp)
     }
 
-    override fun onCreateObservable(data: Any?, page: Int, pageSize: Int): Observable<*> {
-        return createComplexObservable(data as String?, page, pageSize)
+    override fun onCreateObservable(data: String?, page: Int, pageSize: Int): Observable<BaseResp<WhaleSearchComplexResp>> {
+        return createComplexObservable(data, page, pageSize)
     }
 
     fun search(queryString: String) {
@@ -36,7 +40,7 @@ class SearchComplexViewModel : PagedListViewModel<Any, Any, Any>() {
         submit(queryString)
     }
 
-    fun getQueryString() = this.queryString
+    val queryText: String get() = queryString
 
     /**
      * Always returns one page: nextPage stays END_PAGE, so paging never asks for more.
@@ -56,7 +60,7 @@ class SearchComplexViewModel : PagedListViewModel<Any, Any, Any>() {
                 val canShowMore = complexResult.song.size >= MAX_COUNT
                 pageList.add(WhaleSearchTitleModel("歌曲结果",
                         "expectopatronum://searchshowall?key_index=1&click_from_search_more=true&search=" + queryString,
-                        true, canShowMore = canShowMore))
+                        true, showAll = canShowMore))
                 // Each title links to the show-all page for its key_index (1 to 4) with the
                 // current queryString.
                 pageList.addAll(limitList(complexResult.song as ArrayList<Any>, MAX_COUNT))
@@ -67,7 +71,7 @@ class SearchComplexViewModel : PagedListViewModel<Any, Any, Any>() {
                 val canShowMore = complexResult.user.size >= MAX_COUNT
                 pageList.add(WhaleSearchTitleModel("用户结果",
                         "expectopatronum://searchshowall?key_index=2&click_from_search_more=true&search=" + queryString,
-                        isFirstTitle, canShowMore = canShowMore))
+                        isFirstTitle, showAll = canShowMore))
                 pageList.addAll(limitList(complexResult.user as ArrayList<Any>, MAX_COUNT))
                 isFirstTitle = false
             }
@@ -78,7 +82,7 @@ class SearchComplexViewModel : PagedListViewModel<Any, Any, Any>() {
                 val canShowMore = complexResult.solo.size >= MAX_WORK_COUNT
                 pageList.add(WhaleSearchTitleModel("作品结果",
                         "expectopatronum://searchshowall?key_index=3&click_from_search_more=true&search=" + queryString,
-                        isFirstTitle, marginTop = DensityUtil.dip2px(16f), canShowMore = canShowMore))
+                        isFirstTitle, topMargin = DensityUtil.dip2px(16f), showAll = canShowMore))
                 val soloList = CellFactory.create(WhaleSearchWorksCellModel::class.java, complexResult.solo)
                 pageList.addAll(limitList(soloList as ArrayList<Any>, 2))
                 isFirstTitle = false
@@ -88,7 +92,7 @@ class SearchComplexViewModel : PagedListViewModel<Any, Any, Any>() {
                 val canShowMore = complexResult.topic.size >= MAX_COUNT
                 pageList.add(WhaleSearchTitleModel("话题结果",
                         "expectopatronum://searchshowall?key_index=4&click_from_search_more=true&search=" + queryString,
-                        isFirstTitle, canShowMore = canShowMore))
+                        isFirstTitle, showAll = canShowMore))
                 pageList.addAll(limitList(complexResult.topic as ArrayList<Any>, MAX_COUNT))
             }
         }

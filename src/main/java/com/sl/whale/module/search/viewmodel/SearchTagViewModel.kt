@@ -23,12 +23,16 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import android.view.View
 
+/**
+ * The search entrance before typing: hot keywords from the server and the last searches (kept in
+ * [SearchHistoryStore]), shown as tags; adding, saving and clearing the history.
+ */
 class SearchTagViewModel : KtxContext() {
 
     private val searchService = ApiServiceFactory.getInstance()
             .create(ApiSearchService::class.java)
 
-    private val hotSearchLiveData = MutableLiveData<TagLists>()
+    val hotSearchLiveData = MutableLiveData<TagLists>()
 
     /**
      * Names in memory, newest first, because addHistory inserts at index 0. saveHistory persists
@@ -61,12 +65,12 @@ class SearchTagViewModel : KtxContext() {
                             hotSearchLiveData.value = data
                             // Seeds the in-memory names from the stored history that was loaded
                             // with this screen.
-                            appendHistoryNames(data.mHistory)
+                            appendHistoryNames(data.history)
                             stateLayout.changeState(StateLayout.State.INIT)
                         }
                     }
 
-                    // If hot search fails, history is still shown, with mHotSearch null. The state
+                    // If hot search fails, history is still shown, with hotSearch null. The state
                     // goes to INIT at once, before the history reload finishes.
                     override fun onError(throwable: Throwable) {
                         // ioThenMain reads the store off the main thread and sets the LiveData on
@@ -88,7 +92,7 @@ class SearchTagViewModel : KtxContext() {
         }
     }
 
-    class TagLists(val mHotSearch: ArrayList<WhaleTagModel>?, val mHistory: ArrayList<WhaleTagModel>?)
+    class TagLists(val hotSearch: ArrayList<WhaleTagModel>?, val history: ArrayList<WhaleTagModel>?)
 
     /**
      * Emits one list built from SearchHistoryStore. It runs on whichever scheduler subscribes to

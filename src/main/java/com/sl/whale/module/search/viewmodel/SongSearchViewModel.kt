@@ -9,7 +9,11 @@ import com.selvanix.music.common.service.paging.PagingEntity
 import com.selvanix.music.util.CollectionUtil
 import io.reactivex.Observable
 
-class SongSearchViewModel : SearchPagedViewModel<Any, Any, Any>(){
+/**
+ * The 歌曲 tab of the search results, a page at a time; the first page starts with the section
+ * title unless the list was opened from "more".
+ */
+class SongSearchViewModel : SearchPagedViewModel<String, BaseResp<ArrayList<WhaleSearchSongResp>>, Any>(){
 
     private val searchService = ApiServiceFactory.getInstance()
             .create(ApiSearchService::class.java)
@@ -24,12 +28,12 @@ class SongSearchViewModel : SearchPagedViewModel<Any, Any, Any>(){
      */
     private var page: Int = 1
 
-    override fun doTransformInBackground(resp: Any?): PagingEntity<Any> {
-        return buildSongPage(resp as BaseResp<ArrayList<WhaleSearchSongResp>>)
+    override fun doTransformInBackground(resp: BaseResp<ArrayList<WhaleSearchSongResp>>): PagingEntity<Any> {
+        return buildSongPage(resp)
     }
 
-    override fun onCreateObservable(data: Any?, page: Int, pageSize: Int): Observable<*> {
-        return createSongObservable(data as String?, page, pageSize)
+    override fun onCreateObservable(data: String?, page: Int, pageSize: Int): Observable<BaseResp<ArrayList<WhaleSearchSongResp>>> {
+        return createSongObservable(data, page, pageSize)
     }
 
     fun buildSongPage(result: BaseResp<ArrayList<WhaleSearchSongResp>>) : PagingEntity<Any> {
@@ -61,4 +65,8 @@ class SongSearchViewModel : SearchPagedViewModel<Any, Any, Any>(){
         submit(query)
     }
 
+    /** In the show-all list (opened from "more") the section title is left out. */
+    fun setClickFromSearchAll(clickFromSearchAll: Boolean) {
+        titleShown = clickFromSearchAll
+    }
 }

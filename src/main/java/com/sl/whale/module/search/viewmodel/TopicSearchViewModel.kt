@@ -9,7 +9,11 @@ import com.selvanix.music.common.service.paging.PagingEntity
 import com.selvanix.music.util.CollectionUtil
 import io.reactivex.Observable
 
-class TopicSearchViewModel : SearchPagedViewModel<Any, Any, Any>() {
+/**
+ * The 话题 tab of the search results, a page at a time; the first page starts with the section
+ * title unless the list was opened from "more".
+ */
+class TopicSearchViewModel : SearchPagedViewModel<String, BaseResp<ArrayList<WhaleSearchTopicResp>>, Any>() {
     private val searchService = ApiServiceFactory.getInstance()
         .create(ApiSearchService::class.java)
 
@@ -22,12 +26,12 @@ class TopicSearchViewModel : SearchPagedViewModel<Any, Any, Any>() {
      */
     private var page: Int = 1
 
-    override fun doTransformInBackground(resp: Any?): PagingEntity<Any> {
-        return buildTopicPage(resp as BaseResp<ArrayList<WhaleSearchTopicResp>>)
+    override fun doTransformInBackground(resp: BaseResp<ArrayList<WhaleSearchTopicResp>>): PagingEntity<Any> {
+        return buildTopicPage(resp)
     }
 
-    override fun onCreateObservable(data: Any?, page: Int, pageSize: Int): Observable<*> {
-        return createTopicObservable(data as String?, page, pageSize)
+    override fun onCreateObservable(data: String?, page: Int, pageSize: Int): Observable<BaseResp<ArrayList<WhaleSearchTopicResp>>> {
+        return createTopicObservable(data, page, pageSize)
     }
 
     fun buildTopicPage(result: BaseResp<ArrayList<WhaleSearchTopicResp>>): PagingEntity<Any> {
@@ -67,5 +71,10 @@ class TopicSearchViewModel : SearchPagedViewModel<Any, Any, Any>() {
         // queryText is stored before submit, so the title's show-all link carries this query.
         queryText = query
         submit(query)
+    }
+
+    /** In the show-all list (opened from "more") the section title is left out. */
+    fun setClickFromSearchAll(clickFromSearchAll: Boolean) {
+        titleShown = clickFromSearchAll
     }
 }

@@ -190,8 +190,7 @@ class DreamBoardView : View, IDreamBoard {
         mDrawProcessor.setRippleColor((mItemAnimDuration / REFRESH_TIME).toInt());
         mDataProcessor.setAnimDuration(mItemAnimDuration)
 
-        mChordButtonProcessor.setEnabled(mShowChordButton)
-
+        mChordButtonProcessor.enabled = mShowChordButton
         mChordButtonProcessor.setColors(mChordButtonColor, mChordButtonPressedColor)
 
         val rippleColor = mRippleColor
@@ -408,7 +407,7 @@ class DreamBoardView : View, IDreamBoard {
             mFingerProcessor.setRecording(true)
         }
         if (mShowChordButton) {
-            mChordButtonProcessor.setRecording(true)
+            mChordButtonProcessor.recording = true
         }
     }
 
@@ -467,14 +466,14 @@ class DreamBoardView : View, IDreamBoard {
      * 和弦按钮
      */
     fun initChordButtonActionData(data: ChordButtonActionDataModel) {
-        mChordButtonProcessor.setActionData(data)
+        mChordButtonProcessor.actionData = data
     }
 
     /**
      * 和弦按钮
      */
     fun getChordButtonActionData(): ChordButtonActionDataModel {
-        return mChordButtonProcessor.getActionData();
+        return mChordButtonProcessor.actionData;
     }
 
 
@@ -492,7 +491,7 @@ class DreamBoardView : View, IDreamBoard {
             mFingerProcessor.setTouchListener(listener)
         }
         if (mShowChordButton) {
-            mChordButtonProcessor.setTouchListener(listener)
+            mChordButtonProcessor.touchListener = listener
         }
         mOnDreamBoardTouchListener = listener
     }

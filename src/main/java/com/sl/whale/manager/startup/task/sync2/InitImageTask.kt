@@ -21,6 +21,11 @@ class InitImageTask(private val application: Application) : AbsSyncInitTask("INI
         // flag is set before ImageLoaderFacade.init, so the loader starts with the cache enabled.
         if (d.a(application, application.applicationInfo.processName)) {
             ImageLoaderFacade.useDiskCache = true
+            // Fresco's SoLoader reads the app's native library folder; a host that installs no
+            // native code (the JVM host) leaves it unset, so point it at the app's own lib folder.
+            if (application.applicationInfo.nativeLibraryDir == null) {
+                application.applicationInfo.nativeLibraryDir = java.io.File(application.applicationInfo.dataDir ?: application.filesDir.parent, "lib").path
+            }
             ImageLoaderFacade.init(application)
             ImageLoaderInitiator.init(application)
             OssUrlInfo.registerHandler(OssImageSchemeInfoParser())

@@ -235,7 +235,7 @@ class JingBandContentFragment : WhaleUiBaseFragment() {
         })
 
         // 下载完成
-        mLoadResourceViewModel?.getGenreIdLiveData()?.observe(this, Observer { result ->
+        mLoadResourceViewModel?.genreIdLiveData?.observe(this, Observer { result ->
             result?.let { genreId ->
 
                 val bandBoardData = mutableListOf<BandStyleModel>()
@@ -439,7 +439,7 @@ class JingBandContentFragment : WhaleUiBaseFragment() {
     }
 
     private fun initLoadingObservers() {
-        mLoadResourceViewModel?.getProgressLiveData()?.observe(this, Observer {
+        mLoadResourceViewModel?.progressLiveData?.observe(this, Observer {
             it?.let { p ->
                 mLoadingView?.setProgress(p)
                 // p is shown as a percentage; e.g. 42 shows "42%".
@@ -451,7 +451,7 @@ class JingBandContentFragment : WhaleUiBaseFragment() {
         mReadyViewModel?.getLoadStateLiveData()?.observe(this, Observer {
             changeLoadingViewState(it)
         })
-        mLoadResourceViewModel?.getStateLiveData()?.observe(this, Observer { progress ->
+        mLoadResourceViewModel?.stateLiveData?.observe(this, Observer { progress ->
             changeLoadingViewState(progress)
         })
 

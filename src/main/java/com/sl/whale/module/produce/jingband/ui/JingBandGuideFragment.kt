@@ -125,7 +125,7 @@ class JingBandGuideFragment : WhaleUiBaseFragment() {
         // this fragment's lifecycle.
         registerLifeCycle(mVideoView as LifecycleObserver?)
         adapterVideo()
-        mVideoView?.setMIsLooping(true)
+        mVideoView?.mIsLooping = true
         initListener()
         initObserver()
     }

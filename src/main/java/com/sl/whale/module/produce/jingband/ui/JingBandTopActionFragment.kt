@@ -329,7 +329,7 @@ class JingBandTopActionFragment : WhaleUiBaseFragment() {
             mActionViewModel?.setPanelLevel(JingActionMode.LEVEL_LANDSCAPE_RECORD)
             mJingBandViewModel?.signalNewRecordStart()
             val map = LinkedHashMap<String, Any?>()
-            val selectGenre = mLoadResourceViewModel?.getSelectGenre()
+            val selectGenre = mLoadResourceViewModel?.selectGenre
             val genreId = selectGenre?.genreId
             map.put("genre_id", genreId)
             mUserTrackViewModel?.trackEventWithParams("点击开启录制", map)

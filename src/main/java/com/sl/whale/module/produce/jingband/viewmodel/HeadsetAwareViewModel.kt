@@ -35,7 +35,7 @@ abstract class HeadsetAwareViewModel : KtxContext() {
 
     fun setSongDetail(songDetail: KTVSongDetailResp) {
         this.songDetail = songDetail
-        ktvProject.setSongDetail(songDetail)
+        ktvProject.songDetail = songDetail
     }
 
     private fun onHeadsetChanged(plugged: Boolean) {

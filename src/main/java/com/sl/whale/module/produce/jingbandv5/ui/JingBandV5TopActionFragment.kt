@@ -388,7 +388,7 @@ class JingBandV5TopActionFragment : WhaleUiBaseFragment() {
      */
     private fun resetToPreSelectPlayInst() {
         // There is nothing to roll back to when no instrument has been set yet.
-        val preSelect = mJingBandViewModel?.getPlayInstModel() ?: return
+        val preSelect = mJingBandViewModel?.playInstModel ?: return
         (mInstrumentAdapter.getData() as? List<PlayInstModel>)?.forEach {
             it.select = false
         }
@@ -502,7 +502,7 @@ class JingBandV5TopActionFragment : WhaleUiBaseFragment() {
 
                                 // A load starts only for a different instrument. Re-tapping the
                                 // current one just closes the list.
-                                if (playInstModel.playInstId != mJingBandViewModel?.getPlayInstModel()?.playInstId) {
+                                if (playInstModel.playInstId != mJingBandViewModel?.playInstModel?.playInstId) {
                                     mLoadResourceViewModel?.selectIndex(index)
                                     mUserTrackViewModel?.subinstId = playInstModel.playInstId
                                     ImageLoaderFacade.display(

@@ -54,7 +54,7 @@ class BandItemController {
                     bitmap
                 )
                 bandWidget?.getBandItemListener()?.let { item.setBandItemListener(it) }
-                item.setState(3)
+                item.state = 3
                 bandItems.add(item)
                 // A repeated id adds a second item to the list, while the map keeps only the later
                 // one.
@@ -71,7 +71,7 @@ class BandItemController {
                     bitmap
                 )
                 bandWidget?.getBandItemListener()?.let { item.setBandItemListener(it) }
-                item.setState(3)
+                item.state = 3
                 bandItems.add(item)
                 itemsById[dataModel.getId()] = item
             }
@@ -99,7 +99,7 @@ class BandItemController {
         bandStyleModels?.forEach { dataModel ->
             if (dataModel is BandStyleModel) {
                 for (item in bandItems) {
-                    if (dataModel.getId() == item.getId()) {
+                    if (dataModel.getId() == item.id) {
                         val x = dataModel.getX() * viewWidth
                         val y = dataModel.getY() * viewHeight
                         item.moveTo(x, y)
@@ -109,7 +109,7 @@ class BandItemController {
             if (dataModel is JingBandActionModel.BandActionEntry) {
                 val model = BandDataModel(dataModel.getPosition()[0], dataModel.getPosition()[1], 0L, 3)
                 for (item in bandItems) {
-                    if (dataModel.getId() == item.getId()) {
+                    if (dataModel.getId() == item.id) {
                         val x = model.getConvertX(viewWidth)
                         val y = model.getConvertY(viewHeight)
                         item.moveTo(x, y)
@@ -127,7 +127,7 @@ class BandItemController {
         bandStyleModels?.forEach { dataModel ->
             if (dataModel is BandStyleModel) {
                 for (item in bandItems) {
-                    if (dataModel.getId() == item.getId()) {
+                    if (dataModel.getId() == item.id) {
                         // Pixel positions are clamped into 0..1; for example, x 300 in a 1200 px
                         // view stores 0.25, and x -5 stores 0.
                         val x = when {
@@ -149,7 +149,7 @@ class BandItemController {
                 if (dataModel.getPosition() == null || dataModel.getPosition().size != 2) return@forEach
                 val model = BandDataModel(dataModel.getPosition()[0], dataModel.getPosition()[1], 0L, 3)
                 for (item in bandItems) {
-                    if (dataModel.getId() == item.getId()) {
+                    if (dataModel.getId() == item.id) {
                         val x = model.getConvertX(viewWidth)
                         val y = model.getConvertY(viewHeight)
                         item.moveTo(x, y)
@@ -167,17 +167,17 @@ class BandItemController {
         // it onto a cell.
         when (event.getAction()) {
             1 -> {
-                itemsById[event.getId()]?.setState(3)
+                itemsById[event.id]?.setState(3)
             }
 
             2 -> {
-                if (itemsById[event.getId()]?.getState() == 3) {
-                    itemsById[event.getId()]?.dragTo(event.getX(), event.getY())
+                if (itemsById[event.id]?.getState() == 3) {
+                    itemsById[event.id]?.dragTo(event.x, event.y)
                 }
             }
 
             3 -> {
-                finishItem(itemsById[event.getId()])
+                finishItem(itemsById[event.id])
             }
         }
     }
@@ -188,21 +188,21 @@ class BandItemController {
      */
     fun applyDrawModels(map: Map<Int, BandTouchEvent?>?) {
         for (item in bandItems) {
-            handleActionEvent(map?.get(item.getId()))
+            handleActionEvent(map?.get(item.id))
         }
     }
 
     private fun handleActionEvent(event: BandTouchEvent?) {
         event ?: return
         when (event.getAction()) {
-            1 -> itemsById[event.getId()]?.setState(3)
+            1 -> itemsById[event.id]?.setState(3)
             2 -> {
-                itemsById[event.getId()]?.setState(3)
-                if (itemsById[event.getId()]?.getState() == 3) {
-                    itemsById[event.getId()]?.dragTo(event.getX(), event.getY())
+                itemsById[event.id]?.setState(3)
+                if (itemsById[event.id]?.getState() == 3) {
+                    itemsById[event.id]?.dragTo(event.x, event.y)
                 }
             }
-            3 -> finishItem(itemsById[event.getId()])
+            3 -> finishItem(itemsById[event.id])
         }
     }
 
@@ -210,20 +210,20 @@ class BandItemController {
         item ?: return
         // Only a picked-up item is dropped. When no cell is found it keeps its position but still
         // leaves state 3.
-        if (item.getState() != 3) return
+        if (item.state != 3) return
 
         val cell = bandWidget?.findCell(item)
         cell?.let { item.attachToCell(it) }
-        item.setState(1)
+        item.state = 1
     }
 
     // Snaps every item still in state 3 onto its grid cell and marks it as placed (state 1)
     private fun commitItems() {
         for (item in bandItems) {
-            if (item.getState() != 3) continue
+            if (item.state != 3) continue
             val cell = findCell(item)
             cell?.let { bindCell(item, it) }
-            item.setState(1)
+            item.state = 1
         }
     }
 

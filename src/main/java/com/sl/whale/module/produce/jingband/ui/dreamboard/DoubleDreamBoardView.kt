@@ -466,7 +466,7 @@ class DoubleDreamBoardView @JvmOverloads constructor(
     }
 
     override fun initResource(startTime: Long) {
-        mActionData.setTimeOffsetMS(startTime.toInt())
+        mActionData.timeOffsetMS = startTime.toInt()
         mFirstBoard?.initResource(startTime)
         mSecondBoard?.initResource(startTime)
     }
@@ -492,36 +492,36 @@ class DoubleDreamBoardView @JvmOverloads constructor(
             val secondBoardData =
                 mSecondBoard?.outputActionData ?: DreamBoardActionDataModel()
             mFirstBoard?.let { firstBoard ->
-                mActionData.getBoardFingers().add(
+                mActionData.boardFingers.add(
                     FingerActionDataModel(
                         0, firstBoard.fingerActionData
                     )
                 )
                 val firstButtonData = firstBoard.chordButtonActionData
                 firstButtonData.setBoardIndex(0)
-                mActionData.getChordButtons().add(firstButtonData)
+                mActionData.chordButtons.add(firstButtonData)
             }
             mSecondBoard?.let { secondBoard ->
-                mActionData.getBoardFingers().add(
+                mActionData.boardFingers.add(
                     FingerActionDataModel(
                         1, secondBoard.fingerActionData
                     )
                 )
                 val secondButtonData = secondBoard.chordButtonActionData
                 secondButtonData.setBoardIndex(1)
-                mActionData.getChordButtons().add(secondButtonData)
+                mActionData.chordButtons.add(secondButtonData)
             }
-            mActionData.getTracks().add(
+            mActionData.tracks.add(
                 DoubleBoardDataModel(0).convertDreamDataToDoubleModel(
                     firstBoardData
                 )
             )
-            mActionData.getTracks().add(
+            mActionData.tracks.add(
                 DoubleBoardDataModel(1).convertDreamDataToDoubleModel(
                     secondBoardData
                 )
             )
-            mActionData.getBoard().addAll(mBoardActionData)
+            mActionData.board.addAll(mBoardActionData)
             return mActionData
         }
 
@@ -534,32 +534,32 @@ class DoubleDreamBoardView @JvmOverloads constructor(
         // The passed object becomes the live model. A later read of doubleBoardActionData clears
         // and refills this same object.
         mActionData = data
-        mBoardActionData.addAll(data.getBoard())
+        mBoardActionData.addAll(data.board)
         // Each part is restored only when it holds exactly two entries, index 0 for the first
         // board and 1 for the second. Any other count skips that part.
-        if (data.getTracks().size == 2) {
+        if (data.tracks.size == 2) {
             val firstBoardData =
-                (mActionData.getTracks().get(0) as DoubleBoardDataModel).getDreamBoardActionDataModel(
-                    data.getTimeOffsetMS()
+                (mActionData.tracks.get(0) as DoubleBoardDataModel).getDreamBoardActionDataModel(
+                    data.timeOffsetMS
                 )
             val secondBoardData: DreamBoardActionDataModel =
-                (mActionData.getTracks().get(1) as DoubleBoardDataModel).getDreamBoardActionDataModel(
-                    data.getTimeOffsetMS()
+                (mActionData.tracks.get(1) as DoubleBoardDataModel).getDreamBoardActionDataModel(
+                    data.timeOffsetMS
                 )
             mFirstBoard?.initActionData(firstBoardData)
             mSecondBoard?.initActionData(secondBoardData)
         }
-        if (data.getBoardFingers().size == 2) {
-            mFirstBoard?.initFingerActionData((data.getBoardFingers().get(0) as FingerActionDataModel).getFingerData())
-            mSecondBoard?.initFingerActionData((data.getBoardFingers().get(1) as FingerActionDataModel).getFingerData())
+        if (data.boardFingers.size == 2) {
+            mFirstBoard?.initFingerActionData((data.boardFingers.get(0) as FingerActionDataModel).getFingerData())
+            mSecondBoard?.initFingerActionData((data.boardFingers.get(1) as FingerActionDataModel).getFingerData())
         }
-        if (data.getChordButtons().size == 2) {
-            mFirstBoard?.initChordButtonActionData(data.getChordButtons().get(0) as ChordButtonActionDataModel)
-            mSecondBoard?.initChordButtonActionData(data.getChordButtons().get(1) as ChordButtonActionDataModel)
+        if (data.chordButtons.size == 2) {
+            mFirstBoard?.initChordButtonActionData(data.chordButtons.get(0) as ChordButtonActionDataModel)
+            mSecondBoard?.initChordButtonActionData(data.chordButtons.get(1) as ChordButtonActionDataModel)
         }
         LogTrack.log(
-            "DoubleDreamBoardView", "tracks: " + data.getTracks().size + ", boards: " + data.getBoard().size + ", fingers: " + data.getBoardFingers()
-                .size + ", chordButtons: " + data.getChordButtons().size
+            "DoubleDreamBoardView", "tracks: " + data.tracks.size + ", boards: " + data.board.size + ", fingers: " + data.boardFingers
+                .size + ", chordButtons: " + data.chordButtons.size
         )
     }
 

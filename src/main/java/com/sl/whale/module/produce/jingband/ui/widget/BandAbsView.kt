@@ -246,7 +246,7 @@ class BandAbsView : FrameLayout {
                 lp.height = viewBg.height
 
 
-                animationView?.background = item.getShapeDrawable()
+                animationView?.background = item.shapeDrawable
                 animationView?.visibility = View.VISIBLE
                 animationView?.requestLayout()
                 animationView?.startAnimation(showAnimation)

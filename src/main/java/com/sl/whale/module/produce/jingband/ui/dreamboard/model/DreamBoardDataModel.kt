@@ -11,7 +11,7 @@ import java.io.Serializable
 class DreamBoardDataModel(
     @Expose var x: Int,
     @Expose var y: Int,
-    @Expose var time: Int
+    @Expose @get:JvmName("timeValue") var time: Int
 ) : Serializable {
 
     companion object {
@@ -21,6 +21,8 @@ class DreamBoardDataModel(
             return DreamBoardDataModel((x * PRECISION).toInt(), (y * PRECISION).toInt(), time)
         }
     }
+
+    fun getTime(): Int = time
 
     fun getPrecisionX(): Float = 1f * x / PRECISION
 

@@ -20,7 +20,7 @@ class TouchProcessor {
         private set
 
     fun getActionData(): DreamBoardActionDataModel {
-        return controller.getActionData()
+        return controller.actionData
     }
 
     init {
@@ -49,13 +49,13 @@ class TouchProcessor {
 
     fun setTimeOffset(timeMs: Long) {
         // Changing the offset also drops all previously recorded action data.
-        controller.getActionData().clearActionData()
-        controller.getActionData().setTimeOffsetMS(timeMs.toInt())
+        controller.actionData.clearActionData()
+        controller.actionData.setTimeOffsetMS(timeMs.toInt())
     }
 
     fun setTouchListener(listener: IOnBoardTouchListener?) {
         touchListener = listener
-        controller.setTouchListener(listener)
+        controller.touchListener = listener
     }
 
     private fun isInside(x: Float, y: Float): Boolean {
@@ -130,10 +130,10 @@ class TouchProcessor {
     }
 
     fun setTouchEnabled(enable: Boolean) {
-        controller.setOutputEnabled(enable)
+        controller.outputEnabled = enable
     }
 
     fun clearActionData2() {
-        controller.getActionData().clearActionData()
+        controller.actionData.clearActionData()
     }
 }

@@ -46,12 +46,12 @@ class TrackDrawProcessor : IDataBoardProcessor {
 
     private fun buildTrackPoints() {
         trackPoints.clear()
-        outputData.getTracks()?.forEach {
+        outputData.tracks?.forEach {
             trackPoints.add(DreamBoardTrackPoint(it.getPrecisionX() * width, it.getPrecisionY() * height, it.getTime()))
         }
         // A missing color keeps the previous or default color.
-        leftColor = outputData.getAnimationLeftColor() ?: leftColor
-        rightColor = outputData.getAnimationRightColor() ?: rightColor
+        leftColor = outputData.animationLeftColor ?: leftColor
+        rightColor = outputData.animationRightColor ?: rightColor
         prepared = true
     }
 

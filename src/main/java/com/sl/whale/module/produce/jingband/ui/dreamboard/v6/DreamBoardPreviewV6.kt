@@ -185,7 +185,7 @@ class DreamBoardPreviewV6 : SurfaceView, SurfaceHolder.Callback, IDreamBoard {
     override fun initResource(startTime: Long) {
         // The start time is narrowed to Int for the millisecond offset; the event processor keeps
         // the full Long.
-        mActionData.setTimeOffsetMS(startTime.toInt())
+        mActionData.timeOffsetMS = startTime.toInt()
         mEventProcessor.setStartTime(startTime)
     }
 

@@ -347,7 +347,7 @@ class DreamBoardViewV6 : View, IDreamBoard {
 
     override fun initResource(startTime: Long) {
         //传递开始时间
-        mActionData.setTimeOffsetMS(startTime.toInt())
+        mActionData.timeOffsetMS = startTime.toInt()
         mEventProcessor.setStartTime(startTime)
     }
 
@@ -591,7 +591,7 @@ class DreamBoardViewV6 : View, IDreamBoard {
         // The mode is stored and passed to the thread before the branch runs, and prepareStart()
         // at the end reads it. This is why start(0) creates no thread.
         this.mMode = mode
-        mRefreshThread?.setDreamModel(mMode)
+        mRefreshThread?.dreamModel = mMode
         when (mode) {
             //自由
             1 -> {

@@ -101,7 +101,7 @@ class FingerProcessor : IBoardProcessor {
         when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> {
                 // A new gesture drops the fingers kept from the previous one.
-                drawProcessor?.getFingerList()?.clear()
+                drawProcessor?.fingerList?.clear()
                 val x = event.x
                 val y = event.y
                 if (isInside(x, y)) {
@@ -177,7 +177,7 @@ class FingerProcessor : IBoardProcessor {
 
     private fun releaseFingers(event: MotionEvent, force: Boolean = false) {
         val time = touchListener?.getCurrentTime() ?: 0
-        drawProcessor?.getFingerList()?.iterator()?.let {
+        drawProcessor?.fingerList?.iterator()?.let {
             while (it.hasNext()) {
                 val finger = it.next()
                 if (finger.getPointerId() == event.getPointerId(event.actionIndex) || force) {
