@@ -104,13 +104,13 @@ class WhaleRequestMonitor private constructor(module: String) : BaseMonitor(modu
         val instance = WhaleRequestMonitor("RequestMonitor")
     }
 
-    companion object RequestMonitorCompanion {
+    companion object {
         private var defaultErrorCode = "-10002"
 
         /**
          * get() always returns this one instance, whose module name is RequestMonitor.
          */
-        private val instance = RequestMonitorHolder.instance
+        val instance = RequestMonitorHolder.instance
 
         fun get(): WhaleRequestMonitor {
             return instance

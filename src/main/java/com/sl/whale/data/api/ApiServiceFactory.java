@@ -122,20 +122,20 @@ public class ApiServiceFactory {
         }
 
         long cost = System.currentTimeMillis() - startTime;
-        WhaleRequestMonitor.Companion.getInstance().monitorRequest(request.url().encodedPath(), "okhttp3", cost, params);
+        WhaleRequestMonitor.Companion.getInstance().recordRequestResponseTime(request.url().encodedPath(), "okhttp3", cost, params);
 
         if (status != null && TextUtils.isDigitsOnly(status)) {
             try {
                 if (response.code() == 200) {
                     int statusValue = Integer.parseInt(status);
                     if (statusValue > 0 && statusValue < 2000) {
-                        WhaleRequestMonitor.Companion.getInstance().reportError(BaseMonitor.Companion.toJsonString((Object) params), "status=" + statusValue);
+                        WhaleRequestMonitor.Companion.getInstance().recordRequestFail(BaseMonitor.BaseMonitorCompanion.objectToJson((Object) params), "status=" + statusValue);
                     }
                 } else {
-                    WhaleRequestMonitor.Companion.getInstance().reportError(BaseMonitor.Companion.toJsonString((Object) params), "httpError=" + response.code() + " status=" + status);
+                    WhaleRequestMonitor.Companion.getInstance().recordRequestFail(BaseMonitor.BaseMonitorCompanion.objectToJson((Object) params), "httpError=" + response.code() + " status=" + status);
                 }
             } catch (Throwable th) {
-                WhaleRequestMonitor.Companion.getInstance().reportError(BaseMonitor.Companion.toJsonString((Object) params), "httpError=" + response.code() + " status=" + status);
+                WhaleRequestMonitor.Companion.getInstance().recordRequestFail(BaseMonitor.BaseMonitorCompanion.objectToJson((Object) params), "httpError=" + response.code() + " status=" + status);
             }
         } else {
             try {
@@ -146,13 +146,13 @@ public class ApiServiceFactory {
                     }
                     int statusValue = new JSONObject(responseString).optInt("status", -1);
                     if (statusValue != 0 && statusValue != 2000) {
-                        WhaleRequestMonitor.Companion.getInstance().reportError(BaseMonitor.Companion.toJsonString((Object) params), "status=" + statusValue);
+                        WhaleRequestMonitor.Companion.getInstance().recordRequestFail(BaseMonitor.BaseMonitorCompanion.objectToJson((Object) params), "status=" + statusValue);
                     }
                 } else {
-                    WhaleRequestMonitor.Companion.getInstance().reportError(BaseMonitor.Companion.toJsonString((Object) params), "httpError=" + response.code());
+                    WhaleRequestMonitor.Companion.getInstance().recordRequestFail(BaseMonitor.BaseMonitorCompanion.objectToJson((Object) params), "httpError=" + response.code());
                 }
             } catch (Throwable th) {
-                WhaleRequestMonitor.Companion.getInstance().reportError(BaseMonitor.Companion.toJsonString((Object) params), th.getMessage());
+                WhaleRequestMonitor.Companion.getInstance().recordRequestFail(BaseMonitor.BaseMonitorCompanion.objectToJson((Object) params), th.getMessage());
                 LogTrack.error("ApiUtils", "monitor error request.url=" + request.url());
             }
         }
