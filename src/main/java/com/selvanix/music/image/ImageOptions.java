@@ -276,6 +276,17 @@ public class ImageOptions {
             return this;
         }
 
+        /** Same as {@link #setFadeEnabled}. */
+        public Builder fadeIn(boolean fadeIn) {
+            return setFadeEnabled(fadeIn);
+        }
+
+        /** An animated image (GIF): its animation plays (the loader auto-plays with this flag on). */
+        public Builder asGif() {
+            this.fadeEnabled = true;
+            return this;
+        }
+
         public Builder disableMemoryCache() {
             this.fadeEnabled = false;
             return this;

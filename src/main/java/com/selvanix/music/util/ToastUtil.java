@@ -60,6 +60,11 @@ public class ToastUtil {
         showToast(ContextUtil.getContext(), resId, 0);
     }
 
+    /** The same as {@link #showToast(String)}. */
+    public static void show(String message) {
+        showToast(message);
+    }
+
     public static void showToast(String message) {
         showToast(ContextUtil.getContext(), message, 0);
     }

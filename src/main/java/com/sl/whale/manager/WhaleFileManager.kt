@@ -48,6 +48,14 @@ class WhaleFileManager private constructor() {
         @JvmStatic
         fun getFilesLazyResourceDictionaryLazy(): File = FILES_LAZY_RESOURCE_DICTIONARY
 
+        /** The app's files folder ([FILES_DICTIONARY]), under the names the lazy-resource code uses. */
+        @JvmStatic
+        fun getFilesDictionaryLazy(): File = FILES_DICTIONARY
+
+        @get:JvmName("filesDictionaryValue")
+        val filesDictionary: File
+            get() = FILES_DICTIONARY
+
         val FILES_DICTIONARY: File by lazy {
             // If the app directory cannot be obtained, this falls back to a folder on external
             // storage. Lazy values are computed once, so a folder deleted later is not recreated.

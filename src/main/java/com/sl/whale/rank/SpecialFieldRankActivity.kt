@@ -110,6 +110,7 @@ class SpecialFieldRankActivity : WhaleUiActivity() {
                         mStateLayout.setBackground(mStateLayout.context.resources.getDrawable(R.color.whale_default_bkg_color))
                         mStateLayout.changeState(it)
                     }
+                    else -> {}
                 }
             }
         })
@@ -118,7 +119,7 @@ class SpecialFieldRankActivity : WhaleUiActivity() {
     private fun setupActionBarTitle() {
         mUiModelActionBarHelper.setActionBarBackgroundAlpha(0f)
         val actionViewTitle = mActionViewTitle
-        val titleText = actionViewTitle.getAVPrimaryTitle()
+        val titleText = actionViewTitle.primaryTitleView
         titleText.setTextColor(resources.getColor(R.color.white))
         titleText.text = ""
         titleText.textSize = 18f

@@ -160,6 +160,14 @@ public class StateLayout extends FrameLayout {
         return getStateView(State.Loading);
     }
 
+    public View getNoNetworkLayout() {
+        return getStateView(State.NoNetwork);
+    }
+
+    public View getWifiOnlyLayout() {
+        return getStateView(State.WifiOnly);
+    }
+
     private static int layoutOf(State state) {
         switch (state) {
             case Loading:

@@ -70,6 +70,9 @@ abstract class WhaleUiBaseFragment : UiBaseFragment(){
         }
     }
 
+    /** The screen's UI model flags (none by default). */
+    open fun initUiModel(): Int = 0
+
     abstract override fun onContentViewCreated(contentLayout: View?)
 
     abstract override fun onContentViewInit(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View

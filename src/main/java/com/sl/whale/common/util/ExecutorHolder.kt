@@ -1,5 +1,6 @@
 package com.sl.whale.common.util
 
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class ExecutorHolder {
@@ -7,6 +8,9 @@ class ExecutorHolder {
         /**
          * One shared single-thread executor; tasks run one at a time, in submission order.
          */
+        @get:JvmName("executorValue")
         val executor = Executors.newSingleThreadExecutor()
+
+        fun getExecutor(): ExecutorService = executor
     }
 }

@@ -151,6 +151,13 @@ open class BaseMonitor(module: String) {
         }
 
         /**
+         * 监控参数转 Json，附带 base 参数
+         */
+        fun <V> mapToString(source: HashMap<String, V>): String {
+            return toJsonWithBaseInfo(source)
+        }
+
+        /**
          * 监控参数转 Json（附带 base 参数，不改动传入的 map）
          */
         fun format(source: Map<String, Any?>): String {

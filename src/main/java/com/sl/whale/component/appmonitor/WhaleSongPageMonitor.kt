@@ -46,10 +46,11 @@ class WhaleSongPageMonitor private constructor(module: String) : BaseMonitor(mod
      * @param errorCode 错误类型
      * @param errorMsg 错误信息
      */
-    fun recordSongPageError(argsMap: HashMap<String, Any>, errorCode: ErrorType, errorMsg: String) {
-        // Writes into the caller's map, which afterwards also holds sessionId and the base params
-        // added by toJsonWithBaseInfo. errorCode is sent as the enum constant name, e.g.
+    fun recordSongPageError(args: Map<String, Any?>, errorCode: ErrorType, errorMsg: String) {
+        // Reports a copy of the caller's map with sessionId and the base params added by
+        // toJsonWithBaseInfo. errorCode is sent as the enum constant name, e.g.
         // ErrorTypeLyricCut.
+        val argsMap = HashMap<String, Any?>(args)
         argsMap["sessionId"] = startTime
         reportFailure("SongResourceErr", toJsonWithBaseInfo(argsMap), errorCode.toString(), errorMsg)
         LogTrack.debug(
@@ -61,8 +62,8 @@ class WhaleSongPageMonitor private constructor(module: String) : BaseMonitor(mod
 
     // region SongResourceError
 
-    fun recordSongResourceError(args: HashMap<String, Any>) {
-        reportSuccess("SongResourceErr", toJson(args))
+    fun recordSongResourceError(args: Map<String, Any?>) {
+        reportSuccess("SongResourceErr", toJsonWithBaseInfo(HashMap<String, Any?>(args)))
     }
     // region SongResourceDownloadTime
 
@@ -117,16 +118,16 @@ class WhaleSongPageMonitor private constructor(module: String) : BaseMonitor(mod
             resDownloadTimeDict.forEach {
                 // Entries whose value is null or whose getCos() is 0 or less are left out. For
                 // example, a key k with getCos() 300 adds "k":{"usedTime":300,...} next to songId.
-                if ((it.value?.getCos() ?: 0) > 0) {
+                if (it.value.cos > 0) {
                     val argsDetail = HashMap<String, Any?>()
-                    argsDetail["isSuccess"] = it.value?.isDownloadSuccess()
-                    argsDetail["usedTime"] = it.value?.getCos() ?: 0
-                    argsDetail["url"] = it.value?.getUrl()
-                    argsDetail["bandWidth"] = it.value?.getKbps()
+                    argsDetail["isSuccess"] = it.value.isDownloadSuccess
+                    argsDetail["usedTime"] = it.value.cos
+                    argsDetail["url"] = it.value.url
+                    argsDetail["bandWidth"] = it.value.kbps
                     args.put(it.key, argsDetail)
                 }
             }
-            val argsAsString: String = GsonHelper.toJson(args)
+            val argsAsString: String = GsonHelper.toJson2(args)
             val dimensions = DimensionValueSet.create().setValue("SongResourceType", "Total")
                 .setValue("SongFeature", songFeature).setValue("arg", argsAsString)
             val mearures = MeasureValueSet.create().setValue("SongResourceUsedTime", downloadTime.toDouble())
@@ -142,7 +143,7 @@ class WhaleSongPageMonitor private constructor(module: String) : BaseMonitor(mod
         val instance = WhaleSongPageMonitor("SongPage")
     }
 
-    companion object SongPageMonitorCompanion {
+    companion object {
         /**
          * get() always returns this one instance, whose module name is SongPage.
          */
@@ -151,6 +152,9 @@ class WhaleSongPageMonitor private constructor(module: String) : BaseMonitor(mod
         fun get(): WhaleSongPageMonitor {
             return instance
         }
+
+        @JvmStatic
+        fun getInstance(): WhaleSongPageMonitor = instance
     }
 
 }

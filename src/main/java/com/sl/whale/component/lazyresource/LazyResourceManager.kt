@@ -45,7 +45,7 @@ class LazyResourceManager {
      * 读取缓存的资源
      */
     private fun readCachedResources(): List<LazyResource>? {
-        return LazyResourceCache.instance.readAll()
+        return LazyResourceCache.instance.queryAll()
     }
 
     /**
@@ -85,7 +85,7 @@ class LazyResourceManager {
                                             // Entries whose source fails isSourceOK are dropped,
                                             // so the callback can receive an empty list with
                                             // success true.
-                                            if (resource.isSourceOK) {
+                                            if (resource.isSourceOK()) {
                                                 resources.add(resource)
                                             }
                                         }
@@ -133,7 +133,7 @@ class LazyResourceManager {
         // Cleared before the cache is read, so the list holds only verified local entries until
         // the remote list replaces it.
         lazyResources.clear()
-        LazyResourceDownloader.instance.init()
+        LazyResourceDownloader.instance.start()
         Observable.create(ObservableOnSubscribe<List<LazyResource>> { emitter ->
             try {
                 // Runs on the io thread. A null cache counts as empty, and any failure emits an
@@ -178,10 +178,10 @@ class LazyResourceManager {
                                                 // A remote entry flagged isCleanLocal removes the
                                                 // cached copy. Failures are only tracked, not
                                                 // rethrown.
-                                                if (this@LazyResourceManager.lazyResources[index].isCleanLocal) {
+                                                if (this@LazyResourceManager.lazyResources[index].isCleanLocal()) {
                                                     try {
                                                         LazyResourceCache.instance
-                                                            .clean(this@LazyResourceManager.lazyResources[index])
+                                                            .delete(this@LazyResourceManager.lazyResources[index])
                                                     } catch (e: Throwable) {
                                                         val map: MutableMap<String, String> =
                                                             HashMap<String, String>()
@@ -204,7 +204,7 @@ class LazyResourceManager {
                                     // Downloads every remote entry that has no matching local copy
                                     // and is not flagged for cleaning.
                                     for (resource in this@LazyResourceManager.lazyResources) {
-                                        if (!resource.isPrepare && !resource.isCleanLocal) {
+                                        if (!resource.isPrepare && !resource.isCleanLocal()) {
                                             downloadResource(resource)
                                         }
                                     }
@@ -403,7 +403,7 @@ class LazyResourceManager {
     private fun downloadResource(resource: LazyResource) {
         // Marked unfinished so reloadResource does not recheck it until this attempt ends.
         resource.isLoadFinish = false
-        LazyResourceDownloader.instance.download(resource,
+        LazyResourceDownloader.instance.enqueue(resource,
             object : LRDownloaderListener {
                 override fun onSuccess(file: File) {
                     unzipResource(resource, file
@@ -414,12 +414,12 @@ class LazyResourceManager {
                             for (observer in observers) {
                                 observer.onSuccess(resource.name)
                             }
-                            LazyResourceCache.instance.cache(resource)
+                            LazyResourceCache.instance.insert(resource)
                             resource.isLoadFinish = true
                             val map: MutableMap<String, Any?> = HashMap<String, Any?>()
                             map["resource_name"] = resource.name
                             LazyResourceMonitor.getInstance().commitSuccess(
-                                BaseMonitor.formatMessage(
+                                BaseMonitor.format(
                                     map
                                 )
                             )
@@ -445,7 +445,7 @@ class LazyResourceManager {
                     map["resource_name"] = resource.name
                     resource.loadErrorCode = "download_cancel"
                     LazyResourceMonitor.getInstance().commitError(
-                        BaseMonitor.formatMessage(
+                        BaseMonitor.format(
                             map
                         ), "download_cancel", ""
                     )
@@ -465,7 +465,7 @@ class LazyResourceManager {
                     resource.loadErrorCode = "download_error"
                     resource.loadErrorMessage = e?.message ?: ""
                     LazyResourceMonitor.getInstance().commitError(
-                        BaseMonitor.formatMessage(
+                        BaseMonitor.format(
                             map
                         ), "download_error", e?.message ?: ""
                     )
@@ -478,7 +478,7 @@ class LazyResourceManager {
      */
     private fun unzipResource(resource: LazyResource, file: File, action: Function0<Unit>) {
         // Only zip files are unpacked. For any other type the callback is never run.
-        if (resource.fileType == LazyResource.getZipFileType()) {
+        if (resource.fileType == LazyResource.FILE_TYPE_ZIP) {
             ExecutorHolder.getExecutor().execute(Runnable {
                 try {
                     // The old directory is removed first so stale files do not enter the MD5 map.
@@ -487,7 +487,7 @@ class LazyResourceManager {
                     }
                     if (!WhaleFileManager.getFilesDictionaryLazy().exists()
                     ) {
-                        WhaleFileManager.getInstance()
+                        WhaleFileManager.instance
                             .createLazyResourceDirectory()
                     }
                     // The downloaded archive is deleted only after a successful unzip.
@@ -512,7 +512,7 @@ class LazyResourceManager {
                     resource.loadErrorCode = "unzip_cancel"
                     resource.loadErrorMessage = throwable.message ?: ""
                     LazyResourceMonitor.getInstance().commitError(
-                        BaseMonitor.formatMessage(
+                        BaseMonitor.format(
                             map
                         ), "unzip_cancel", throwable.message ?: ""
                     )

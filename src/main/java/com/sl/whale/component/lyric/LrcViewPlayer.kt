@@ -19,6 +19,9 @@ class LrcViewPlayer(private val lrcView: RecycleLrcView) {
     val isEmpty: Boolean
         get() = lrcList.size != 0
 
+    /** True once lyric lines are loaded. */
+    fun hasSentences(): Boolean = lrcList.isNotEmpty()
+
     fun loadLyrics(startTime: Int, endTime: Int, words: List<Any?>?, evalStartTime: Int, evalEndTime: Int) {
         // An empty or reversed range returns before anything is cleared, so the previous lyrics
         // and offset stay in place.

@@ -37,7 +37,7 @@ public class AvatarUploadManager extends WhaleUploadManager {
 
         RxApi.execute(scope, uploadService.beginUpload(token, fileMd5), new WhaleRxSubscriber() {
             @Override
-            protected void success(Object o) {
+            public void success(Object o) {
                 onBeginUploadResult((BaseResp) o);
             }
 
@@ -67,7 +67,7 @@ public class AvatarUploadManager extends WhaleUploadManager {
     public void finishUpload() {
         RxApi.execute(scope, uploadService.uploadUserHeadImg(fileMd5), new WhaleRxSubscriber() {
             @Override
-            protected void success(Object o) {
+            public void success(Object o) {
                 onFinishUploadResult((BaseResp) o);
             }
 

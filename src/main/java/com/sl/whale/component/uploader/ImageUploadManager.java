@@ -23,7 +23,7 @@ public class ImageUploadManager extends AvatarUploadManager {
         RxApi.execute(scope, uploadService.finishUpload(this.uploadName,fileMd5), new WhaleRxSubscriber() {
 
             @Override
-            protected void success(Object o) {
+            public void success(Object o) {
                 onFinishUploadResult((BaseResp) o);
             }
 

@@ -57,7 +57,7 @@ public class OssWhaleUploader extends WhaleUploadManager {
                     new WhaleRxSubscriber() {
                         @Override
                         @SuppressWarnings("unchecked")
-                        protected void success(Object rsp) {
+                        public void success(Object rsp) {
                             BaseResp<UploadInfoResp> resp = (BaseResp<UploadInfoResp>) rsp;
                             handleUploadInfo(resp);
                         }

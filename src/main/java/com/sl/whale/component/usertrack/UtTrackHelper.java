@@ -151,12 +151,47 @@ public class UtTrackHelper {
         LogTrack.d("commitTrack: args -> " + argArray);
     }
 
+    /** An exposure of the page [spmPage] with args. */
+    public static void commitExposure(String spmPage, String key, Map argArray) {
+        commitPageTrack(spmPage, key, argArray);
+    }
+
+    /** A click with args, bound to the page. */
+    public static void commitClick(String spmPage, String key, Map argArray) {
+        commitClickTrack(spmPage, key, argArray);
+    }
+
+    /** A page event without args. */
+    public static void commitTrack(String spmPage, String key) {
+        commitTrack(spmPage, key, null);
+    }
+
     /**
      * xx页面 pageId埋点
      *
      * @param spmPage 页面的spm的page
      */
     public static void commitPage(String spmPage, String key) {
+        commitPageTrack(spmPage, key, null);
+    }
+
+    /** An exposure of the page [spmPage] (a page event without args). */
+    public static void commitExposure(String spmPage, String key) {
+        commitPageTrack(spmPage, key, null);
+    }
+
+    /** An exposure of the page [spmPage] with args. */
+    public static void commitExposure(String spmPage, String key, Map argArray) {
+        commitPageTrack(spmPage, key, argArray);
+    }
+
+    /** A click with args, bound to the page. */
+    public static void commitClick(String spmPage, String key, Map argArray) {
+        commitClickTrack(spmPage, key, argArray);
+    }
+
+    /** A page event without args. */
+    public static void commitPageEvent(String spmPage, String key) {
         commitPageTrack(spmPage, key, null);
     }
 

@@ -186,7 +186,7 @@ public class WVFragmentUCWebViewActivity extends WVBaseActivity implements View.
             mLayoutNativeTitle.setVisibility(View.VISIBLE);
             if (NotchUtils.hasNotch()) {
                 int padding = (int) ResourceUtils.INSTANCE.getDimension2(R.dimen.xiami_action_bar_padding_top);
-                int statusHeight = ScreenUtil.instance.getStatusBarHeight();
+                int statusHeight = ScreenUtil.INSTANCE.getStatusBarHeight();
                 if(statusHeight > padding) {
                     mLayoutNativeTitle.setPadding(0, statusHeight, 0, 0);
                 }

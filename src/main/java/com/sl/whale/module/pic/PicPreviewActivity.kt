@@ -101,7 +101,7 @@ class PicPreviewActivity : WhaleUiActivity(), ViewPager.OnPageChangeListener {
             // Guards against an empty page list.
             if (currentPosition < pages.size && currentPosition >= 0) {
                 PicPermissionHelper.requestSdcardPermission {
-                    pages[currentPosition].b.let {
+                    pages[currentPosition].res.let {
                         if (it is PicData) {
                             // useOrigin becomes true once the binder shows origin, so the saved
                             // url follows what is on screen.

@@ -88,6 +88,7 @@ public abstract class XiamiUiBaseFragment extends UiBaseFragment implements UiMo
         super.onViewCreated(view, savedInstanceState);
         initView();
         initListener();
+        initData();
     }
 
     // ---------------------------------------------------------------- hooks
@@ -103,6 +104,10 @@ public abstract class XiamiUiBaseFragment extends UiBaseFragment implements UiMo
     }
 
     public void initListener() {
+    }
+
+    /** Loads the page's data, after its views and listeners are set up. */
+    public void initData() {
     }
 
     /** True when the content loads only once the fragment is first shown. */

@@ -14,6 +14,11 @@ public class BaseCellModel implements ICellViewModel {
         return mItems;
     }
 
+    /** The items of this row, as the search lists name them. */
+    public List<Object> getRowList() {
+        return mItems;
+    }
+
     public void setItems(List<?> items) {
         mItems.clear();
         if (items != null) {

@@ -20,6 +20,11 @@ object ClickFilter {
     }
 
     /**
+     * 防快速点击判断方法，默认间隔(300ms)
+     */
+    fun isFastClick(): Boolean = isClickWithin300()
+
+    /**
      * 防快速点击判断方法(450ms)
      */
     fun isClickWithin450(): Boolean {

@@ -13,7 +13,9 @@ import kotlinx.coroutines.launch
 /**
  * 获取mainHandler
  */
-private val mainHandler = Handler(Looper.getMainLooper())
+// Readable as a property too (callers import it by name); getMainHandler() returns the same one.
+@get:JvmName("mainHandlerValue")
+val mainHandler = Handler(Looper.getMainLooper())
 
 fun getMainHandler(): Handler {
     return mainHandler

@@ -126,6 +126,11 @@ open class CommonDialog(context: Context) : AppCompatDialog(context) {
             return this
         }
 
+        /** The callers' names for the two setTitle overloads. */
+        fun setTitle2(@StringRes id: Int): Builder = setTitle(id)
+
+        fun setTitle3(title: CharSequence): Builder = setTitle(title)
+
         fun setContent(@StringRes id: Int): Builder {
             this.content = context.getText(id)
             return this

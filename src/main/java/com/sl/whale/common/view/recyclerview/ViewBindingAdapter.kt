@@ -13,7 +13,7 @@ import org.jetbrains.anko.sdk27.coroutines.onLongClick
  */
 
 
-abstract class ViewBindingAdapter<DataType,R:View> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class ViewBindingAdapter<R:View,DataType> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var clickListener: ((DataType,Int) -> Unit)? = null
     private var longClickListener: ((ItemHolder?,DataType,Int) -> Any)? = null
@@ -72,7 +72,7 @@ abstract class ViewBindingAdapter<DataType,R:View> : RecyclerView.Adapter<Recycl
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // A holder that is not an ItemHolder throws ClassCastException.
-        bindHolder(holder as ViewBindingAdapter<DataType, R>.ItemHolder,position)
+        bindHolder(holder as ViewBindingAdapter<R, DataType>.ItemHolder,position)
     }
 
     /**
@@ -122,7 +122,15 @@ abstract class ViewBindingAdapter<DataType,R:View> : RecyclerView.Adapter<Recycl
      * @param data 数据
      * @param position 位置
      */
-    abstract fun bindView(view:R,data: DataType?,position: Int)
+    open fun bindView(view:R,data: DataType?,position: Int) {
+        bindCell(view, data, position)
+    }
+
+    /**
+     * 绑定view数据（[bindView] 的默认实现调用它）
+     */
+    open fun bindCell(view:R,data: DataType?,position: Int) {
+    }
 
 
     /**

@@ -63,7 +63,8 @@ data class GalleryImageMedia(
         get() = DurationFormatter.formatClock(4000)
 
     /** Unsupported when the aspect ratio exceeds 2.3 or the image is a GIF or of unknown type. */
-    fun isSupportType(): Boolean {
+    val isSupportType: Boolean
+        get() {
         val imageType = imageType
         // A width or height of zero or less skips the ratio check. For example, 1000x400 gives
         // 2.5, so it is unsupported.

@@ -20,7 +20,7 @@ import com.sl.whale.AppIds
 import com.sl.whale.R
 import com.sl.whale.common.base.WhaleUiFragment
 import com.sl.whale.common.util.ResourceUtil
-import com.sl.whale.common.util.extension.mainHandler
+import com.sl.whale.common.util.extension.getMainHandler
 import com.sl.whale.common.view.dialog.CommonDialog
 import com.sl.whale.component.media.util.DurationFormatter
 import com.sl.whale.component.media.constants.GalleryImageType
@@ -158,9 +158,9 @@ class GalleryPreviewFragment : WhaleUiFragment() {
         setStatusBarPadding(layoutTitle)
         if(previewData.mediaType == GalleryMediaType.Video){
             // The post runs after initChildView below has set the adapter and starting page.
-            mainHandler.postDelayed({ playCurrentVideo() },300)
+            getMainHandler().postDelayed({ playCurrentVideo() },300)
         }else if(previewData.mediaType == GalleryMediaType.Image){
-            mainHandler.postDelayed({ checkGifSizeAndHint() },300)
+            getMainHandler().postDelayed({ checkGifSizeAndHint() },300)
         }
         registerObserver()
         initChildView()
@@ -211,20 +211,20 @@ class GalleryPreviewFragment : WhaleUiFragment() {
     }
 
     private fun registerObserver() {
-        mGallerySelectorViewModel.currentMediaLiveData.observe(this, Observer<Any> {
+        mGallerySelectorViewModel.currentMediaLiveData.observe(this, Observer<BaseGalleryMedia> {
             // The check icon is refreshed only when the changed media is the page on screen.
             val mediaItem = it as BaseGalleryMedia?
             if (mGalleryViewModel.mMediaList.get(mViewPagerPreview.currentItem) == mediaItem) {
                 changeCheckState(mediaItem!!)
             }
         })
-        mGallerySelectorViewModel.canSelectLiveData.observe(this, Observer<Any> {
+        mGallerySelectorViewModel.canSelectLiveData.observe(this, Observer<Boolean> {
             val canSelect = it as Boolean?
             if (canSelect != null) {
                 changeCheckState(mGalleryViewModel.mMediaList.get(mViewPagerPreview.currentItem))
             }
         })
-        mGallerySelectorViewModel.hasRemainingLiveData.observe(this, Observer<Any> {
+        mGallerySelectorViewModel.hasRemainingLiveData.observe(this, Observer<Boolean> {
             val hasRemaining = it as Boolean?
             if (hasRemaining != null) {
                 changeCheckState(mGalleryViewModel.mMediaList.get(mViewPagerPreview.currentItem))
@@ -239,7 +239,7 @@ class GalleryPreviewFragment : WhaleUiFragment() {
             // close.
             mImageBack.visibility = View.GONE
             mImageCheck.visibility = View.GONE
-            (activity as? GallerySelectorActivity)?.closePreview()
+            (activity as? GallerySelectorActivity)?.removePreviewFragment()
         }
         mImageCheck.onClick {
 
@@ -375,12 +375,12 @@ class GalleryPreviewFragment : WhaleUiFragment() {
         }
         // Removing before posting keeps a single pending tick, so repeated calls never stack
         // loops. Ticks also keep coming while the duration is still 0.
-        mainHandler.removeCallbacks(playerProgressRunnable)
-        mainHandler.postDelayed(playerProgressRunnable, 100)
+        getMainHandler().removeCallbacks(playerProgressRunnable)
+        getMainHandler().postDelayed(playerProgressRunnable, 100)
     }
 
     private fun stopUpdatePlayerProgress() {
-        mainHandler.removeCallbacks(playerProgressRunnable)
+        getMainHandler().removeCallbacks(playerProgressRunnable)
     }
 
     private fun showVideoControlLayoutVisible(isShow: Boolean) {

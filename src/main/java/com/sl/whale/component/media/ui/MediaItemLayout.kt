@@ -45,7 +45,7 @@ class MediaItemLayout(context: Context) : FrameLayout(context) {
 
     private val mTextGif: TextView by lazy {
         findViewById<TextView>(R.id.text_gif).apply {
-            addBackgroundRadius(this, 4.dpToPx(), ResourceUtils.getColor2(R.color.whale_tran30_black))
+            addBackgroundRadius(4.dpToPx(), ResourceUtils.getColor2(R.color.whale_tran30_black))
         }
     }
 

@@ -37,7 +37,7 @@ class SelectedMediaItemView(context: Context) : RelativeLayout(context) {
 
     private val textVideoDuration: TextView by lazy {
         findViewById<TextView>(AppIds.ViewIds.text_duration).apply {
-            typeface = DinTypefaceHolder.tyfaceProvider()
+            typeface = DinTypefaceHolder.typefaceProvider()
             // Shadow radius and x/y offsets are each 1dp.
             setShadowLayer(1.dpToPxFloat(), 1.dpToPxFloat(), 1.dpToPxFloat(), resources.getColor(R.color.whale_tran20_black))
         }

@@ -11,4 +11,8 @@ abstract class BaseMediaViewModel : KtxContext() {
     protected val selectedMediaMap = HashMap<Int, BaseGalleryMedia>()
     val mediaList = ArrayList<BaseGalleryMedia>()
 
+    /** The loaded list, as the preview reads it. */
+    val mMediaList: ArrayList<BaseGalleryMedia>
+        get() = mediaList
+
 }

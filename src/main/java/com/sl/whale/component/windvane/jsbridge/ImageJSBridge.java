@@ -87,7 +87,7 @@ public class ImageJSBridge extends WVApiPlugin {
         result.setResult("success");
         RxApi.execute(observable, new RxSubscriber<String>() {
             @Override
-            protected void success(String imagePath) {
+            public void success(String imagePath) {
                 if(!TextUtils.isEmpty(imagePath)){
                     Uri uri = Uri.fromFile(new File(imagePath));
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
@@ -136,7 +136,7 @@ public class ImageJSBridge extends WVApiPlugin {
         result.setResult("success");
         RxApi.execute(observable, new RxSubscriber<String>() {
             @Override
-            protected void success(String imagePath) {
+            public void success(String imagePath) {
                 if(!TextUtils.isEmpty(imagePath)){
                     Uri uri = Uri.fromFile(new File(imagePath));
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);

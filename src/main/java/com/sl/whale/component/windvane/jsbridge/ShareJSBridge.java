@@ -116,7 +116,7 @@ public class ShareJSBridge extends WVApiPlugin {
         result.setResult("success");
         RxApi.execute(observable, new RxSubscriber<String>() {
             @Override
-            protected void success(String mImagePath) {
+            public void success(String mImagePath) {
                 if(!TextUtils.isEmpty(mImagePath)){
                     shareCommonInfo.mImagePath = mImagePath;
                     shareToChannel(channel, shareCommonInfo);

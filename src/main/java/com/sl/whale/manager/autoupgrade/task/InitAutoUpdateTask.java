@@ -80,12 +80,12 @@ public class InitAutoUpdateTask extends Task {
         //在这些页面创建的时候，做检查更新的操作
         List<Class<? extends Activity>> doRequestOnCreateActivities = new ArrayList<>();
         doRequestOnCreateActivities.add(WhaleHomeActivity.class);
-        xConfig.setDoRequestOnCreateActivities(doRequestOnCreateActivities);
+        xConfig.setDoRequestOnCreateActivities((List) doRequestOnCreateActivities);
         //在这些页面中允许弹提示窗
         List<Class<? extends Activity>> showDialogActivities = new ArrayList<>();
         showDialogActivities.add(WhaleHomeActivity.class);
         showDialogActivities.add(WhaleSettingActivity.class);
-        xConfig.setShowDialogActivities(showDialogActivities);
+        xConfig.setShowDialogActivities((List) showDialogActivities);
         //页面创建5s后进行检查更新操作
         xConfig.setDelayRequestAfterActivityCreateInMills(5000);
         //前台请求延迟3s

@@ -197,7 +197,7 @@ class DemoAudioPlayerActivity : Activity(), PermissionCallbacks, PermissionCance
             //没有权限，则请求权限
             PermissionUtil.buildPermissionTask(applicationContext,
                     1001,
-                    *permissions)
+                    permissions)
                     .setRationalStr(PermissonStringConstants.RATIONALE_APP)
                     .setPermissionCallbacks(this)
                     .setPermissionCancelCallbacks(this)

@@ -50,7 +50,7 @@ class WhaleDeviceInfoFragment : WhaleUiFragment() {
     }
 
     fun updateContent() {
-        mContentTv?.text = FeedAdaptManager.getInstanceLazy().describe();
+        mContentTv?.text = FeedAdaptManager.instance.describe();
     }
 
     override fun onDestroyView() {

@@ -56,7 +56,7 @@ object VoiceCommentHelper {
             // reports it, so nothing is shown or posted.
             val fragment =
                 ui.supportFragmentManager.findFragmentByTag("voice_comment_fragment") as WhaleVoiceCommentFragment
-            fragment.setRecordListener(outListener)
+            fragment.recordListener = outListener
             fragment.startRecording(productId, targetaId, targetType, subId, System.currentTimeMillis(), props, barrage)
 
             ui.findViewById<View>(R.id.record_comment_fragment_container).setVisibility(View.VISIBLE)
@@ -77,7 +77,7 @@ object VoiceCommentHelper {
         if (null != ui) {
             val fragment =
                 ui.supportFragmentManager.findFragmentByTag("voice_comment_fragment") as? WhaleVoiceCommentFragment
-            if (null != fragment && fragment.isShowing()) {
+            if (null != fragment && fragment.isShowing) {
                 fragment.reset()
                 ui.findViewById<View>(R.id.record_comment_fragment_container).setVisibility(View.INVISIBLE)
                 // 外部监听关闭

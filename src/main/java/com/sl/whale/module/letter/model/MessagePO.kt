@@ -25,6 +25,9 @@ class MessagePO : Serializable {
             return TYPE_RECEIVE
         }
 
+        val MESSAGE_RECEIVE: Int get() = TYPE_RECEIVE
+        val MESSAGE_SEND: Int get() = TYPE_SEND
+
     }
 
     @SerializedName("userId")

@@ -41,5 +41,28 @@ class MsgCardPO : Serializable {
 
         // 关注引导
         var TYPE_FOLLOW_INFO = 100
+
+        /** The card types as the chat list names them. */
+        val MSG_CARD_TXT get() = TYPE_TEXT
+        val MSG_CARD_PHOTO get() = TYPE_IMAGE
+        val MSG_CARD_DANMU get() = TYPE_BARRAGE
+        val MSG_CARD_LINK get() = TYPE_PURE_TEXT_LINK
+        val MSG_CARD_LINK_COVER_IMAGE get() = TYPE_DANMU
+        val MSG_CARD_PRODUCT get() = TYPE_WORKS
+        val MSG_CARD_GROUP_INVITE get() = TYPE_GROUP_INVITE
+
+        fun getImageCardType(): Int = TYPE_IMAGE
+
+        fun getLinkCardType(): Int = TYPE_PURE_TEXT_LINK
+
+        /** A barrage (danmu) card on a work. */
+        fun getDanmuCardType(): Int = TYPE_BARRAGE
+
+        /** A link card with a cover image (a work's page). */
+        fun getArticleCardType(): Int = TYPE_DANMU
+
+        fun getProductCardType(): Int = TYPE_WORKS
+
+        fun getGroupCardType(): Int = TYPE_GROUP_INVITE
     }
 }

@@ -9,4 +9,14 @@ class SendResult : Serializable {
      */
     var trackType = -1 // 埋点来源
     var isFriends = -1 // 0-未关注并且未注册，1-未关注但关注了，2-互相关注 3- 未注册
+
+    /** The same as [isSuccess]. */
+    var success: Boolean
+        get() = isSuccess
+        set(value) { isSuccess = value }
+
+    /** The same as [isFriends]. */
+    var friends: Int
+        get() = isFriends
+        set(value) { isFriends = value }
 }

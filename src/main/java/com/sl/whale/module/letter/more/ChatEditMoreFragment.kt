@@ -108,7 +108,7 @@ class ChatEditMoreFragment : WhaleUiBaseFragment() {
             Navigator.from("expectopatronum://photo_select")
                     .withParam("need_crop", false)
                     .withParam("need_camera", false)
-                    .forResult(WhaleChatActivity.requestCode, activity)
+                    .forResult(WhaleChatActivity.getRequestCode(), activity)
                     .go()
         }
     }
@@ -165,11 +165,11 @@ class ChatEditMoreFragment : WhaleUiBaseFragment() {
     }
 
     /**
-     * data is not read; the file comes from PicFectureUtil.mLastCaptureImage.
+     * data is not read; the file comes from PicFectureUtil.cameraFile.
      */
     fun onCameraResult(data: Intent?) {
-        if (PicFectureUtil.mLastCaptureImage != null) {
-            val file = PicFectureUtil.mLastCaptureImage
+        if (PicFectureUtil.cameraFile != null) {
+            val file = PicFectureUtil.cameraFile
 
             mLocalPath = file.absolutePath
 

@@ -23,7 +23,7 @@ class FollowCallback(private val targetUserId: Long) : WhaleRxSubscriber<BaseRes
                 ToastUtil.showToast(ContextUtil.getContext().getString(R.string.whale_follow_tips))
                 // The notification permission prompt is offered only on Android 8.0 (O) and later.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    WhaleNotificationManager.getInstanceLazy().showNotificationPermissionDialog(16)
+                    WhaleNotificationManager.instance.showNotificationPermissionDialog(16)
                 }
                 EventCenter2.getInstance().post(FollowStateEvent(targetUserId, true))
             } else if (resp.status != "2000") {

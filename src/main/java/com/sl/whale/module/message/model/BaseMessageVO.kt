@@ -35,5 +35,12 @@ open class BaseMessageVO {
 
     var extInfo: MessageExtInfoPO? = null
 
+    /** The message's id, the comment it is about and its kind (msgCode). */
+    var msgId: Long = 0
+
+    var commentId: String = ""
+
+    var msgCode: Int = -1
+
     companion object
 }

@@ -19,6 +19,8 @@ class DynamicsVO : BaseMessageVO() {
      */
     var coverUrl = ImageLoaderFacade.resourceUri(R.drawable.whale_msg_viewholder_avatar)    //视频封面
     var summary = ""
+    /** The work's cover; empty when the dynamic has none. */
+    var cover = ""
     var jumpUrl = ""
     var replyCount = 0
     var tag: String? = ""

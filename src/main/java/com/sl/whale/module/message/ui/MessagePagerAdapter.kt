@@ -21,7 +21,7 @@ class MessagePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
             ContextUtil.getContext().getString(R.string.whale_notification),
             ContextUtil.getContext().getString(R.string.whale_dynamics)
     )
-    private val fragmentCache = SparseArray<XiamiUiBaseFragment>()
+    private val fragmentCache = SparseArray<Fragment>()
 
     override fun getItem(position: Int): Fragment? {
         // Each position keeps one fragment instance, so later calls return it instead of building
@@ -32,8 +32,8 @@ class MessagePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
             when (position) {
                 0 -> fragment = WhaleSecretMessageFragment()
                 1 -> fragment = WhaleCommentFragment()
-                2 -> fragment = WhaleNotificationFragment.newInstance()
-                3 -> fragment = WhaleDynamicsFragment.newInstance()
+                2 -> fragment = WhaleNotificationFragment.create()
+                3 -> fragment = WhaleDynamicsFragment.create()
             }
             fragmentCache.put(position, fragment)
         }

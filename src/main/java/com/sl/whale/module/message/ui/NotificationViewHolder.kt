@@ -91,7 +91,7 @@ class NotificationViewHolder : BaseMsgViewHolder() {
             ImageLoaderFacade.display(mMessageUserAvatar, data.getAvatar(), mAvatarImageConfig)
 
             //小红点设置
-            mMessageRedDot?.visibility = if (data.getDisplayType() == 0) View.VISIBLE else View.INVISIBLE
+            mMessageRedDot?.visibility = if (data.displayType == 0) View.VISIBLE else View.INVISIBLE
 
             //评论者用户名设置
             mMessageName?.text = data.getTitle()
@@ -459,11 +459,11 @@ class NotificationViewHolder : BaseMsgViewHolder() {
         mAvatarImageConfig = ImageOptions()
         // Decode size is 40dp for avatars and 80dp for covers, for example 120 px and 240 px at
         // density 3.0.
-        mAvatarImageConfig?.width(DensityUtil.dp2px(40f))
-        mAvatarImageConfig?.height(DensityUtil.dp2px(40f))
+        mAvatarImageConfig?.width = DensityUtil.dp2px(40f)
+        mAvatarImageConfig?.height = DensityUtil.dp2px(40f)
         mCoverImageConfig = ImageOptions()
-        mCoverImageConfig?.width(DensityUtil.dp2px(80f))
-        mCoverImageConfig?.height(DensityUtil.dp2px(80f))
+        mCoverImageConfig?.width = DensityUtil.dp2px(80f)
+        mCoverImageConfig?.height = DensityUtil.dp2px(80f)
         // bindData attaches the row click handler to mRootView, so it must be set here.
         mRootView = view
         return view

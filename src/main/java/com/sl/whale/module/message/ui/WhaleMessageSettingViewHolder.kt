@@ -60,7 +60,7 @@ class WhaleMessageSettingViewHolder :ILegoViewHolder {
                 }
                 mLogo?.setVisibility(View.VISIBLE)
                 // The item's title is what gets passed to the image loader as the logo source.
-                ImageLoaderFacade.loadImage(mLogo, data.title, mImageLoadConfig)
+                ImageLoaderFacade.display(mLogo, data.title, mImageLoadConfig)
             } else {
                 mLogo?.setVisibility(View.GONE)
             }

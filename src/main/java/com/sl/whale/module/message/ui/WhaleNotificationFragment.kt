@@ -101,7 +101,7 @@ class WhaleNotificationFragment : WhaleBaseMessageFragment<String, BaseResp<Mess
                                     // saved under the createTime key and opened in the video
                                     // detail page.
                                     if (data.expireTime != null && !mNotificationViewModel.userWorks.isEmpty() && mNotificationViewModel.userWorks.size > position) {
-                                        ProductListHelper.instance.save(data.createTime.toString(), mNotificationViewModel.userWorks)
+                                        ProductListHelper.saveWorks(data.createTime.toString(), mNotificationViewModel.userWorks)
                                         Navigator.open("expectopatronum://videoDetailPage").withExtra(ProductIntentKeys.videoIdKey, data.createTime.toString())
                                                 .withExtra(ProductIntentKeys.expireTimeKey, data.expireTime)
                                                 .withExtra(ProductIntentKeys.pageTypeKey, ProductIntentKeys.videoDetailPageType).navigate()

@@ -57,6 +57,17 @@ interface ApiUserFollowService {
     ): Observable<BaseResp<UserInviter>>
 
     /**
+     * Who invited me: the inviter decoded from an invite key, with whether I just registered.
+     */
+    @FormUrlEncoded
+    @Headers("totalUrl:1")
+    @POST("mtop.whale.user.relation.getinviter")
+    fun getUserInviter(
+        @Field("inviterUserId") inviterUserId: Long,
+        @Field("newRegister") newRegister: Int = 0
+    ): Observable<BaseResp<UserInviter>>
+
+    /**
      * The target id here is a String, unlike the Long in followUser.
      */
     @FormUrlEncoded

@@ -81,7 +81,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
         // is still returned.
         if (!hasViewModelCreated) {
             hasViewModelCreated = true
-            val currentWork = UserWorkHolder.getUserWork()
+            val currentWork = UserWorkHolder.userWork
             if (currentWork == null) {
                 ToastUtil.showToast("视频好像不存在了，请重试")
                 activity?.finish()
@@ -115,7 +115,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
     }
 
     private fun initSeekBarCovers() {
-        val userWork = UserWorkHolder.getUserWork()
+        val userWork = UserWorkHolder.userWork
         // A missing audio_only value counts as 0, which means a video source.
         var audioOnly = userWork?.audio_only ?: 0
         val imageList = mutableListOf<String>()
@@ -152,7 +152,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
     private fun initViews() {
         userNameTv?.text = getString(
             R.string.whale_screen_recorder_username_placeholder,
-            UserWorkHolder.getUserWork()?.user_name ?: ""
+            UserWorkHolder.userWork?.user_name ?: ""
         )
         closeView?.clickWithTrigger {
             screenRecordWorkFlow.stopRecord()
@@ -199,7 +199,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
                     // the left handle first. Playback resumes in onRecordStart.
                     bottomPanelView?.post {
                         pausePlayer()
-                        val leftHandlerPercent = seekbarLayout?.startPositionPercent ?: 0.0f
+                        val leftHandlerPercent = seekbarLayout?.getStartPositionPercent() ?: 0.0f
                         val startPosition =
                             leftHandlerPercent * mFeedPlayer.duration
                         seekCurrentFeedTo(startPosition.toInt(), false)
@@ -216,7 +216,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
                 }
             }
         }
-        seekbarLayout?.setListener(this)
+        seekbarLayout?.listener = this
     }
 
     override fun onStartDrag(handler: Int, leftHandlerPercent: Float, rightHandlerPercent: Float) {
@@ -229,7 +229,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
         // sits at 0. Otherwise processReSeek does the jump back to the left handle.
         val canLoop = leftHandlerPercent == 0.0f
         LogTrack.info(TAG, "onEndDrag canLoop = $canLoop")
-        mFeedPlayer.setLooping(canLoop)
+        mFeedPlayer.looping = canLoop
         seekCurrentFeedTo(
             (mFeedPlayer.duration * leftHandlerPercent).toInt()
         )
@@ -253,8 +253,8 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
 
     override fun onCurrentPlayPositionUpdate(currentPlayPosition: Long, progress: Float) {
         super.onCurrentPlayPositionUpdate(currentPlayPosition, progress)
-        val start = seekbarLayout?.startPositionPercent ?: 0.0f
-        val end = seekbarLayout?.endPositionPercent ?: 1.0f
+        val start = seekbarLayout?.getStartPositionPercent() ?: 0.0f
+        val end = seekbarLayout?.getEndPositionPercent() ?: 1.0f
         val startPlayPosition = start * mFeedPlayer.duration
         processReSeek(currentPlayPosition, end, startPlayPosition)
         updateSeekBar(currentPlayPosition, end, startPlayPosition)
@@ -307,10 +307,10 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
     private fun getCurrentPlayTimeInMills() = mFeedPlayer.currentPosition
 
     private fun getStartRecordTimeInMills() =
-        ((seekbarLayout?.startPositionPercent ?: 0.0f) * mFeedPlayer.duration).toLong()
+        ((seekbarLayout?.getStartPositionPercent() ?: 0.0f) * mFeedPlayer.duration).toLong()
 
     private fun getEndRecordTimeInMills() =
-        ((seekbarLayout?.endPositionPercent ?: 0.0f) * mFeedPlayer.duration).toLong()
+        ((seekbarLayout?.getEndPositionPercent() ?: 0.0f) * mFeedPlayer.duration).toLong()
 
     private fun isRecording() = recordBtn?.currentState == 1
 

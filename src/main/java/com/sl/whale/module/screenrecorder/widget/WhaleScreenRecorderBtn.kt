@@ -22,7 +22,7 @@ class WhaleScreenRecorderBtn @JvmOverloads constructor(
 
     private val dotView: View
     private val btnTextView: TextView
-    private var currentState: Int = 0
+    var currentState: Int = 0
     var listener: Listener? = null
 
     init {

@@ -17,6 +17,11 @@ class SearchHistoryStore private constructor() {
         fun create(): SearchHistoryStore {
             return SearchHistoryStore()
         }
+
+        private val sharedStore: SearchHistoryStore by lazy { create() }
+
+        @JvmStatic
+        fun getInstance(): SearchHistoryStore = sharedStore
     }
 
     private var historyList: ArrayList<String> = ArrayList()

@@ -31,7 +31,7 @@ open class WhaleUiContainerActivity : XiamiUiContainerActivity() {
         StatusBarHelper.setDarkMode(this, false)
         // The clipboard check runs every time the activity becomes visible. Its preload and
         // auto-load flags come from the overridable hooks below.
-        checkClipboard(this) {
+        checkClipboard {
             mViewModel.checkClipboard(this, isPreloadEnabled(), isAutoLoadEnabled())
         }
     }

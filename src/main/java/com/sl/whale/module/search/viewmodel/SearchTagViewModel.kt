@@ -60,7 +60,7 @@ class SearchTagViewModel : KtxContext() {
                         showInitState(resp)
                     }
 
-                    private fun showInitState(data: TagLists?) {
+                    override fun showInitState(data: TagLists?) {
                         if (data != null) {
                             hotSearchLiveData.value = data
                             // Seeds the in-memory names from the stored history that was loaded

@@ -58,7 +58,7 @@ class WhaleAssociateViewModel : KtxContext() {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         // Keeps the subscription so the next searchAssociate call can dispose it.
-                        disposable = d
+                        this@WhaleAssociateViewModel.disposable = d
                     }
 
                     override fun onError(throwable: Throwable) {

@@ -394,7 +394,7 @@ class WhaleUserBarrageListFragment : XiamiPrefetchPagingFragment() {
                                 buildTrackParams(b))
                         mViewModel.deleteDanmu(b)
                     })
-                    .setCancelButton(getString(R.string.whale_cancel), View.OnClickListener { })
+                    .cancelButton = getString(R.string.whale_cancel), View.OnClickListener { }
                     .build()
                     .show()
         }

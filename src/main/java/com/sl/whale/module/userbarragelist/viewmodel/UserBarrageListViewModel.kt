@@ -48,11 +48,11 @@ import org.greenrobot.eventbus.ThreadMode
 
 open class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
     private val TAG = "WhaleUserBarrageListViewModel"
-    private val barrageListService: ApiUserBarrageListService = ApiServiceFactory.getInstant().let {
+    private val barrageListService: ApiUserBarrageListService = ApiServiceFactory.instant.let {
         val option = MTopApiOptionBuilder.newInstance().setApiVersion("1.1")
         it.create(ApiUserBarrageListService::class.java, option)
     }
-    private val commentService: ApiCommentService = ApiServiceFactory.getInstant().create(ApiCommentService::class.java)
+    private val commentService: ApiCommentService = ApiServiceFactory.instant.create(ApiCommentService::class.java)
     var userId = ""
         private set
     var selfPage = false
@@ -76,7 +76,7 @@ open class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
      * alive after it is cleared.
      */
     init {
-        getDataManager().setLoading(false)
+        getDataManager().loading = false
         EventCenter2.getInstance().register(this)
     }
 
@@ -217,7 +217,7 @@ open class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
             val user = UserManager.instance.userInfo
             user.danmuCount = it - 1
             EventCenter2.getInstance().post(UserDanmuEvent(damuVo))
-            if (damuVo.danmuInfo?.isPicked == true) {
+            if (damuVo.danmuInfo?.isPicked() == true) {
                 pickCount.value?.let {
                     updatePickCount(it - 1)
                 }
@@ -262,7 +262,7 @@ open class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
 
     private fun refreshPlayingStates() {
         changedPositions.postValue(ArrayList<Int>().apply {
-            getDataManager().getItems().forEachIndexed { index, obj ->
+            getDataManager().items.forEachIndexed { index, obj ->
                 if (obj is UserDanmuVO) {
                     // An item counts as playing only when the player is playing its exact voice
                     // URL. Indices whose flag flips are collected so the UI can rebind just those
@@ -329,7 +329,7 @@ open class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
     fun onMainEventThread(event: BarrageBottleEvent) {
         // Items are matched by id as a string. A matched item is removed from the list whether the
         // send succeeded or not; on success it is published through sentBottle first.
-        val sentBottleDanmu = getDataManager().getItems().find { it is UserDanmuVO && event.id == it.id.toString() }
+        val sentBottleDanmu = getDataManager().items.find { it is UserDanmuVO && event.id == it.id.toString() }
         if (sentBottleDanmu != null) {
             if (sentBottleDanmu is UserDanmuVO) {
                 if (event.success == true) {
@@ -372,7 +372,7 @@ open class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
             return
         }
         var isOpenEffect = BarrageSwitch.isSendBarrageOpen()
-        var bottleCount = BarrageBottleCount.getRemainCount()?.remainCount
+        var bottleCount = BarrageBottleCount.remainCount?.remainCount
                 ?: 0
         // When BarrageSwitch reports sending as open, the remaining-count limit is skipped.
         if (!isOpenEffect && bottleCount <= 0) {
@@ -428,7 +428,7 @@ open class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
     }
 
     fun fetchBindPhoneSkin() {
-        val repository = ApiServiceFactory.getInstant().create(ApiBindPhoneRepository::class.java)
+        val repository = ApiServiceFactory.instant.create(ApiBindPhoneRepository::class.java)
         RxApi.execute(this, repository.bindPhoneSkin, object : WhaleRxSubscriber<BaseResp<BindPhoneResp?>>() {
             public override fun showInitState(response: BaseResp<BindPhoneResp?>?) {
                 super.showInitState(response)
@@ -445,7 +445,7 @@ open class UserBarrageListViewModel : BasePrefetchDataHelper<Long>() {
         // Applies only on the logged-in user's own page. Each item's isHide becomes the inverse of
         // the flag, and updateState tells the UI to redraw.
         if (userId == UserManager.instance.getUid()) {
-            getDataManager().getItems().forEach { item ->
+            getDataManager().items.forEach { item ->
                 if (item is UserDanmuVO) {
                     item.isHide = !event.flag
                 }

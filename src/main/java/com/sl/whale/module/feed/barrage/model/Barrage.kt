@@ -23,12 +23,19 @@ abstract class Barrage : WhaleVideoComment, Serializable, Cloneable {
 
     abstract fun isValid(): Boolean
 
+    val isValid: Boolean
+        @JvmName("isValidValue") get() = isValid()
+
     abstract fun getCommentId(): Long
+
+    /** Property form of getCommentId() for callers that read it as a property. */
+    val commentId: Long
+        @JvmName("commentIdValue") get() = getCommentId()
 
     /**
      * Narrows super.clone() to Barrage so callers keep the subclass type without casting.
      */
     public override fun clone(): Barrage {
-        return super.clone() as Barrage
+        return super<WhaleVideoComment>.clone() as Barrage
     }
 }

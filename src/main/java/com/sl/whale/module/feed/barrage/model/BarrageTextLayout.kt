@@ -11,7 +11,7 @@ import com.selvanix.music.util.DensityUtil
 class BarrageTextLayout {
     var text: String = ""
     private var textWidth: Float = 0f
-    private var textSize: Float = BarrageConstants.getTextSize()
+    private var textSize: Float = BarrageConstants.textSize.toFloat()
     private var startPosition: Float = 0.toFloat()
     private var endPosition: Float = 0.toFloat()
     var isVisible: Boolean = false

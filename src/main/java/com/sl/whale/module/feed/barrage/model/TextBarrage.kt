@@ -40,30 +40,30 @@ class TextBarrage : WhaleRootComment, Cloneable {
     }
 
     constructor(whaleComment: WhaleComment) : super() {
-        setMRootCommentId(whaleComment.getMRootCommentId())
-        setMReplyUser(whaleComment.getMReplyUser())
-        setMUser(whaleComment.getMUser())
-        setMTime(whaleComment.getMTime())
-        setMCommentId(whaleComment.getMCommentId())
-        setMDeleted(whaleComment.getMDeleted())
-        setMContent(whaleComment.getMContent())
-        setMIsFav(whaleComment.getMIsFav())
-        setMFavCount(whaleComment.getMFavCount())
-        setMReplyCount(whaleComment.getMReplyCount())
-        setMReplyUserName(whaleComment.getMReplyUserName())
-        setMReplyCommentId(whaleComment.getMReplyCommentId())
-        setMProductUserId(whaleComment.getMProductUserId())
-        setMIsShowAuthor(whaleComment.getMIsShowAuthor())
-        setTextExtraList(whaleComment.getTextExtraList())
-        setMProductId(whaleComment.getMProductId())
-        setMChildCommentCount(whaleComment.getMChildCommentCount())
+        mRootCommentId = whaleComment.mRootCommentId
+        mReplyUser = whaleComment.mReplyUser
+        mUser = whaleComment.mUser
+        mTime = whaleComment.mTime
+        mCommentId = whaleComment.mCommentId
+        mDeleted = whaleComment.mDeleted
+        mContent = whaleComment.mContent
+        mIsFav = whaleComment.mIsFav
+        mFavCount = whaleComment.mFavCount
+        mReplyCount = whaleComment.mReplyCount
+        mReplyUserName = whaleComment.mReplyUserName
+        mReplyCommentId = whaleComment.mReplyCommentId
+        mProductUserId = whaleComment.mProductUserId
+        mIsShowAuthor = whaleComment.mIsShowAuthor
+        textExtraList = whaleComment.textExtraList
+        mProductId = whaleComment.mProductId
+        mChildCommentCount = whaleComment.mChildCommentCount
         //弹幕逻辑处理
         startTime = startTime
         initBarrage()
     }
 
     constructor(preBarrage: BarrageTextLayout) : super() {
-        setMContent(preBarrage.getText())
+        mContent = preBarrage.text
         /**
          * 弹幕播放的起点位置
          */
@@ -74,7 +74,7 @@ class TextBarrage : WhaleRootComment, Cloneable {
         this.pathIndex = 1
         // Marks a locally built barrage with DEFAULT_PRE_BARRAGE_ID rather than a server comment
         // id.
-        this.setMCommentId(DEFAULT_PRE_BARRAGE_ID)
+        this.mCommentId = DEFAULT_PRE_BARRAGE_ID
 
         //弹幕逻辑处理
         initBarrage()
@@ -103,12 +103,12 @@ class TextBarrage : WhaleRootComment, Cloneable {
     /**
      * 弹幕的文本大小
      */
-    var textSize = BarrageConstants.getTextSize()
+    var textSize = BarrageConstants.textSize.toFloat()
 
     /**
      * 弹幕的文本颜色
      */
-    var textColor = BarrageConstants.getHighlightColor()
+    var textColor = BarrageConstants.highlightColor
 
     /**
      * 弹幕是否有头像
@@ -195,12 +195,12 @@ class TextBarrage : WhaleRootComment, Cloneable {
         return lastTextBarrageOutTime
     }
 
-    override fun getCommentId(): Long? {
-        return getMCommentId()
+    fun getCommentId(): Long? {
+        return mCommentId
     }
 
 
-    override fun checkIsShow(): Boolean {
+    fun checkIsShow(): Boolean {
         return true
     }
 
@@ -208,7 +208,7 @@ class TextBarrage : WhaleRootComment, Cloneable {
      * Shallow copy: reference fields inherited from WhaleRootComment are shared with the original.
      */
     public override fun clone(): TextBarrage {
-        return super.clone() as TextBarrage
+        return super<WhaleRootComment>.clone() as TextBarrage
     }
 
 }

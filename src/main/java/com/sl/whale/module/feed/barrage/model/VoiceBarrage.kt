@@ -106,7 +106,7 @@ class VoiceBarrage : Barrage, IBarrageSource, IBottleInfo, Serializable, Cloneab
     }
 
     val isPicked: Boolean
-        get() = barrageInfo != null && barrageInfo?.isPicked == true
+        get() = barrageInfo != null && barrageInfo?.isPicked() == true
 
     // 捡弹幕
     fun pick(pathIndex: Int) {
@@ -122,19 +122,33 @@ class VoiceBarrage : Barrage, IBarrageSource, IBottleInfo, Serializable, Cloneab
         return barrageInfo?.pathIndex
     }
 
+    // Property forms of the getters below, for callers that read them as properties.
+    val pathIndex: Int?
+        @JvmName("pathIndexValue") get() = getPathIndex()
+    val offsetTime: Int
+        @JvmName("offsetTimeValue") get() = getOffsetTime()
+    val duration: Int
+        @JvmName("durationValue") get() = getDuration()
+    val endTime: Int
+        @JvmName("endTimeValue") get() = getEndTime()
+    val apiCommentId: Long
+        @JvmName("apiCommentIdValue") get() = getApiCommentId()
+    val isApiCommentIdValid: Boolean
+        @JvmName("apiCommentIdValidValue") get() = isApiCommentIdValid()
+
     fun preview() {
         barrageInfo?.preview()
     }
 
     fun praise() {
         mIsFav = true
-        mFavCount = (ShareUtil.instance.parseIntOrZero(mFavCount) + 1).toString()
+        mFavCount = (ShareUtil.parseIntOrZero(mFavCount) + 1).toString()
     }
 
     fun unPraise() {
         mIsFav = false
         // The count never drops below 0, even when unPraise runs more often than praise.
-        mFavCount = (ShareUtil.instance.parseIntOrZero(mFavCount) - 1).let { if (it >= 0) it else 0 }.toString()
+        mFavCount = (ShareUtil.parseIntOrZero(mFavCount) - 1).let { if (it >= 0) it else 0 }.toString()
     }
 
 
@@ -307,7 +321,7 @@ class VoiceBarrage : Barrage, IBarrageSource, IBottleInfo, Serializable, Cloneab
      * clone leave the original untouched. Other fields stay shallow.
      */
     public override fun clone(): VoiceBarrage {
-        val voiceBarrage = super.clone() as VoiceBarrage
+        val voiceBarrage = super<Barrage>.clone() as VoiceBarrage
         voiceBarrage.localVoiceInfo = if (localVoiceInfo != null) localVoiceInfo!!.clone() else null
         voiceBarrage.barrageInfo = if (barrageInfo != null) barrageInfo!!.clone() else null
         return voiceBarrage

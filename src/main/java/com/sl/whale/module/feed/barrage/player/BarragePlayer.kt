@@ -43,7 +43,7 @@ class BarragePlayer(private val player: FeedPlayerController?) : BarrageDataSour
         if (barrageState.muteStatus == BarrageState.MuteStatus.UNMUTE) { //如果是全体取消静音 检查弹幕静音状态
             applyMuteState()
         }
-        if (!barrageState.isStatusValid) { //如果弹幕无效
+        if (!barrageState.isStatusValid()) { //如果弹幕无效
             playBarrages.values.forEach {
                 if (it.pathIndex != 5) {
                     player?.muteAudioClip2(it.commentId.toInt())
@@ -61,6 +61,7 @@ class BarragePlayer(private val player: FeedPlayerController?) : BarrageDataSour
                         player?.muteAudioClip2(it.commentId.toInt())
                     }
                 }
+                else -> {}
             }
             this.barragePlayStatus = barrageState.barragePlayStatus
         }
@@ -116,6 +117,7 @@ class BarragePlayer(private val player: FeedPlayerController?) : BarrageDataSour
                         }
                         player?.startAudioClipAt(barrage.playPath, barrage.commentId.toInt(), barrage.getStartTime(), barrage.duration, false, barrage.isSelf)
                     }
+                    else -> {}
                 }
                 // A clone is stored, so the isMute and isPlaySeekFlag diffs below compare against
                 // the last applied state.

@@ -298,12 +298,12 @@ abstract class BarrageBaseOperateFragment : WhaleUiBaseFragment() , IWhalePageNa
         // WhaleHomeActivity hands out its own view models. Other activities share activity-scoped
         // ones, so the panel sees the same state as its host.
         mBarrageDrawViewModel = if (activity is WhaleHomeActivity){
-            (activity as? WhaleHomeActivity)?.getBarrageDrawViewModel()
+            (activity as? WhaleHomeActivity)?.barrageDrawViewModel
         }else{
             ViewModelProviders.of(activity).get(BarrageViewModel2::class.java)
         }
         mBarrageViewModel = if (activity is WhaleHomeActivity){
-            (activity as? WhaleHomeActivity)?.getBarrageViewModel()
+            (activity as? WhaleHomeActivity)?.barrageViewModel
         }else{
             ViewModelProviders.of(activity).get(BarrageViewModel::class.java)
         }
@@ -349,7 +349,7 @@ abstract class BarrageBaseOperateFragment : WhaleUiBaseFragment() , IWhalePageNa
         map["comment_duration"] = (c?.getDuration()).toString()
         map["comment_author_id"] = (c?.mUser?.user_id).toString()
         map["is_thumbup"] = (c?.mIsFav).toString()
-        map["is_comment_shake"] = if (c?.barrageInfo?.isFromShake() == true) "1" else "0"
+        map["is_comment_shake"] = if (c?.barrageInfo?.isFromShake == true) "1" else "0"
         return map
     }
 

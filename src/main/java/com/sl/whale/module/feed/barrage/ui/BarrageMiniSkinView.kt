@@ -19,7 +19,7 @@ class BarrageMiniSkinView : View {
         if (skinId != 0) {
             // A new skin is built on every draw while skinId is nonzero. setSkin does not
             // invalidate, so a new id shows only on the next redraw.
-            barrageMiniSkin = BarrageSkinFactory.getInstanceLazy().createFrameSkin(skinId, width, height)
+            barrageMiniSkin = BarrageSkinFactory.instance.createFrameSkin(skinId, width, height)
         }
 
         barrageMiniSkin?.let {

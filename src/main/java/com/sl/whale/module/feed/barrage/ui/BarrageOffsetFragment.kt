@@ -167,7 +167,7 @@ class BarrageOffsetFragment : BarrageBaseOperateFragment() {
                 // The server update is sent only when the offset differs from the barrage's stored
                 // offset time. The absolute time sent is offset plus start time.
                 if (currentBarrage != null && mEditOffsetViewModel.offsetValueLong.toInt().toLong() != currentBarrage.getOffsetTime()) {
-                    mBarrageViewModel?.updateDanmuInfo2(currentBarrage.getApiCommentId(), mEditOffsetViewModel.offsetValueLong + currentBarrage.getStartTime(true), currentBarrage.getMProductId() ?: "", mEditOffsetViewModel.offsetValueLong, currentBarrage.getLocalVoiceInfo()?.isHeadset()
+                    mBarrageViewModel?.updateDanmuInfo2(currentBarrage.getApiCommentId(), mEditOffsetViewModel.offsetValueLong + currentBarrage.getStartTime(true), currentBarrage.mProductId ?: "", mEditOffsetViewModel.offsetValueLong, currentBarrage.localVoiceInfo?.isHeadset
                             ?: false)
                 }
                 trackLog("\u70b9\u51fb\u786e\u8ba4")
@@ -236,7 +236,7 @@ class BarrageOffsetFragment : BarrageBaseOperateFragment() {
 
     private fun handlerMuteStatus(it: VoiceBarrage) {
         // Unmutes only after the offset was changed in this panel.
-        if (isChangeOffset && it.isMute()) {
+        if (isChangeOffset && it.isMute) {
             mBarrageViewModel?.unMuteBarrage(it.getCommentId())
         }
     }

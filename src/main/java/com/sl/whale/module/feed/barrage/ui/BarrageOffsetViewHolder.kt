@@ -31,7 +31,7 @@ class BarrageOffsetViewHolder(itemView: View) : BindViewHolder<BarrageOperation>
     }
 
     private var iconView: ImageView? = itemView.findViewById(R.id.iv_operate)
-    private var textView: TextView? = itemView.findViewById(R.id.tv_operate)
+    var textView: TextView? = itemView.findViewById(R.id.tv_operate)
     private var iconContainer: FrameLayout? = itemView.findViewById(R.id.fl_operate)
     private var offsetProgress: BarrageOffsetProgress? = itemView.findViewById(R.id.offset_progress)
     private var lottieView: SafetyLottieAnimationView? = itemView.findViewById(R.id.lottie_operate_view)

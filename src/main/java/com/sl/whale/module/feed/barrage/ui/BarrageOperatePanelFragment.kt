@@ -109,7 +109,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
     private val autoDismissRunnable = Runnable {
         // Skips the close while a touch is moving or for shake barrages. It does not reschedule
         // itself; onActionUp and onResume post it again.
-        val moving = mRootLayout?.isTouchMoving() == true
+        val moving = mRootLayout?.isTouchMoving == true
         val fromShake = mOperateViewModel?.isFromShake() == true
         if (!moving && !fromShake) {
             dismiss()
@@ -183,7 +183,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
         // When the author leaves a panel on a picked barrage, the gift skin is requested again.
         mOperateViewModel?.takeIf { it.isBarrageAuthor() }
             ?.barrage
-            ?.takeIf { it.isPicked() }
+            ?.takeIf { it.isPicked }
             ?.let {
                 mProductViewModel?.requestGiftSkin()
             }
@@ -303,7 +303,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
         mOperateViewModel?.loadBarrage(
             data,
             mBarrageViewModel?.currentBarrage,
-            mBarrageViewModel?.dataSourceCount ?: 0,
+            mBarrageViewModel?.getDataSourceCount() ?: 0,
             barrageStatus == 1
         )
 
@@ -312,7 +312,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
         if (mAdapter == null) {
             mAdapter = BarrageOperateAdapter(null)
             val spacingLayoutManager = SpacingLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            spacingLayoutManager.setSpacing(25F)
+            spacingLayoutManager.spacing = 25F
             mRecyclerOperate?.layoutManager = spacingLayoutManager
             mRecyclerOperate?.addItemDecoration(BarrageItemDecoration(requireContext()))
             mRecyclerOperate?.adapter = mAdapter
@@ -347,7 +347,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
                 mImageBarrageTag?.setImageResource(R.drawable.icon_barrage_separate_tag)
             }
 
-            barrage.isPicked() -> {
+            barrage.isPicked -> {
                 mImageBarrageTag?.updateVisibility(View.VISIBLE)
                 mImageBarrageTag?.setImageResource(R.drawable.ic_barrage_author_pick)
             }
@@ -521,7 +521,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
                 mOperateViewModel?.loadBarrage(
                     it,
                     mBarrageViewModel?.currentBarrage,
-                    mBarrageViewModel?.dataSourceCount ?: 0,
+                    mBarrageViewModel?.getDataSourceCount() ?: 0,
                     status == 1
                 )
                 setFollowStatus(it)
@@ -569,8 +569,8 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
         mImageUserHeader?.setOnClickListener(this)
         mImageClosePage?.setOnClickListener(this)
 
-        mAdapter?.clickListener = { holder, operation, _ ->
-            if (!ignoreUploadSuccess(operation) && operation?.isLoading() == true) {
+        mAdapter?.setClickListener { holder, operation, _ ->
+            if (!ignoreUploadSuccess(operation) && operation?.isLoading == true) {
                 ToastUtil.showToast(getString(R.string.whale_barrage_uploading))
             } else {
                 (holder as? BarrageOffsetViewHolder)?.startLottie()
@@ -631,7 +631,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
     /** ================= BUBBLE GUIDE ================= */
 
     private fun canShowFirstPickBubble(): Boolean {
-        val dataSourceCount = mBarrageViewModel?.dataSourceCount ?: 0
+        val dataSourceCount = mBarrageViewModel?.getDataSourceCount() ?: 0
 
         val mProductId = mOperateViewModel?.barrage?.mProductId
         val isFirstGuide = mProductId?.let {
@@ -658,7 +658,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
                 val user = mOperateViewModel?.barrage?.mUser ?: return
                 // Auto-close is cancelled while the user page is open; onResume posts it again on
                 // return.
-                setPageNav(true)
+                pageNav = true
                 Navigator.open("expectopatronum://userDetailPage")
                     .param("targetId", user.user_id)
                     .go()
@@ -692,7 +692,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
                 dismiss()
                 // The separate state is set after dismiss(), whose reset() would otherwise clear
                 // it.
-                mOperateViewModel?.setSeparateState(true)
+                mOperateViewModel?.separateState = true
             }
 
             Operation.DELETE -> {
@@ -811,7 +811,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
                 mOperateViewModel?.isShowSeparateGuide() == true
             ) {
                 mOperateViewModel?.indexOfOperation(Operation.SEPARATE)
-                    ?.runIfIndexValid(mAdapter?.data) {
+                    ?.runIfIndexValid(mAdapter?.getData()) {
                         mAdapter?.notifyItemChanged(it)
                     }
             }

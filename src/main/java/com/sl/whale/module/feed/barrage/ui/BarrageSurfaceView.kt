@@ -162,12 +162,12 @@ class BarrageSurfaceView : SurfaceView, SurfaceHolder.Callback, IVoiceBarrageGro
     }
 
     override fun hideBarrageView() {
-        mVoiceBarrageView?.setEnabled(false)
+        mVoiceBarrageView?.enabled = false
         changeThreadState()
     }
 
     override fun showBarrageView() {
-        mVoiceBarrageView?.setEnabled(true)
+        mVoiceBarrageView?.enabled = true
         changeThreadState()
     }
 
@@ -196,10 +196,10 @@ class BarrageSurfaceView : SurfaceView, SurfaceHolder.Callback, IVoiceBarrageGro
     override fun addVoiceBarrageSkin(skinVoice: VoiceBarrageSkin) {
         // When neither pause nor resume has run yet, the skin's move flag is left as it came.
         if (mState == State.PAUSE) {
-            skinVoice.setMove(false)
+            skinVoice.move = false
         }
         if (mState == State.RESUME) {
-            skinVoice.setMove(true)
+            skinVoice.move = true
         }
         mVoiceBarrageView?.updateSkin(skinVoice)
         // While paused, one frame is drawn so the new skin shows up without the thread running.
@@ -215,10 +215,10 @@ class BarrageSurfaceView : SurfaceView, SurfaceHolder.Callback, IVoiceBarrageGro
 
     override fun addTextBarrageSkin(skinText: TextBarrageSkin) {
         if (mState == State.PAUSE) {
-            skinText.setMove(false)
+            skinText.move = false
         }
         if (mState == State.RESUME) {
-            skinText.setMove(true)
+            skinText.move = true
         }
         // Equal skins are added once; a skin is also dropped when any existing skin's isChase
         // returns true for it.
@@ -278,7 +278,7 @@ class BarrageSurfaceView : SurfaceView, SurfaceHolder.Callback, IVoiceBarrageGro
         // Matches on commentId; only the first match is removed. Removing while iterating is
         // allowed here because the iterator reads a snapshot.
         for (skin in mTextBarrage) {
-            if (textBarrage.commentId == skin.mTextBarrage?.commentId) {
+            if (textBarrage.getCommentId() == skin.mTextBarrage?.getCommentId()) {
                 mTextBarrage.remove(skin)
                 changeThreadState()
                 break
@@ -359,9 +359,9 @@ class BarrageSurfaceView : SurfaceView, SurfaceHolder.Callback, IVoiceBarrageGro
         mState = State.RESUME
         mVoiceBarrageView?.startMove()
         for (item in mTextBarrage) {
-            item.setMove(true)
+            item.move = true
         }
-        mPreVoiceBarrage.setMove(true)
+        mPreVoiceBarrage.move = true
         mDrawThreads?.resumeThread()
     }
 
@@ -373,9 +373,9 @@ class BarrageSurfaceView : SurfaceView, SurfaceHolder.Callback, IVoiceBarrageGro
         mState = State.PAUSE
         mVoiceBarrageView?.stopMove()
         for (item in mTextBarrage) {
-            item.setMove(false)
+            item.move = false
         }
-        mPreVoiceBarrage.setMove(false)
+        mPreVoiceBarrage.move = false
         mDrawThreads?.pauseThread()
     }
 

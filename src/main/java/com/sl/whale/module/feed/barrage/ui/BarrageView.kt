@@ -76,13 +76,13 @@ class BarrageView : FrameLayout, LifecycleOwner {
             it?.forEach { voiceBarrage ->
                 // orientation 1 uses the vertical skin, the skins are created in state 1
                 val barrage = if (mBarrageSurfaceView?.getVoiceBarrageOrientation() == 1) {
-                    BarrageSkinFactory.getInstanceLazy().createVerticalSkin(voiceBarrage, mVoiceBarrageViewModel?.currentPosition?:0L, 1) as VoiceBarrageSkin
+                    BarrageSkinFactory.instanceLazy.createVerticalSkin(voiceBarrage, mVoiceBarrageViewModel?.currentPosition?:0L, 1) as VoiceBarrageSkin
                 } else {
-                    BarrageSkinFactory.getInstanceLazy().createHorizontalSkin(voiceBarrage, mVoiceBarrageViewModel?.currentPosition?:0L, 1) as VoiceBarrageSkin
+                    BarrageSkinFactory.instanceLazy.createHorizontalSkin(voiceBarrage, mVoiceBarrageViewModel?.currentPosition?:0L, 1) as VoiceBarrageSkin
                 }
                 // Animation is kept only on Huawei devices; all others get skins without
                 // animation.
-                barrage.setWithOutAnimation(!ActivityManagerUtils.isHuawei())
+                barrage.withOutAnimation = !ActivityManagerUtils.isHuawei()
                 barrage.init(mRect, mVoiceBarrageViewModel?.currentPosition?:0L)
                 barrage.mOnVoiceBarrageSkinClickListener = object : VoiceBarrageSkin.OnVoiceBarrageSkinClickListener {
                     override fun onBottleClick(voiceBarrage: VoiceBarrage?) {
@@ -128,7 +128,7 @@ class BarrageView : FrameLayout, LifecycleOwner {
                 mBarrageGroup?.hideBarrageView()
                 mBarrageGroup?.hideTextBarrage()
                 mBarrageGroup?.updateBarrageStatus(it)
-            }else if(mBarrageViewModel?.isBarrageEnabled == true){
+            }else if(mBarrageViewModel?.isBarrageEnabled() == true){
                 mBarrageGroup?.showBarrageView()
                 mBarrageGroup?.showTextBarrage()
             }
@@ -144,7 +144,7 @@ class BarrageView : FrameLayout, LifecycleOwner {
         mTextBarrageViewModel?.preVoiceBarrage?.observe(this, Observer {
             // A null value gives an empty, switched-on pre-voice skin.
             val preVoiceBarrageSkin = PreVoiceBarrageSkin(it?.text ?: "")
-            preVoiceBarrageSkin.setSwitchOpen(it?.isVisible?:true)
+            preVoiceBarrageSkin.switchOpen = it?.isVisible?:true
             mBarrageSurfaceView?.addVoicePreBarrageSkin(preVoiceBarrageSkin)
         })
         mTextBarrageViewModel?.textBarrageVisibility?.observe(this, Observer {

@@ -19,6 +19,12 @@ abstract class BaseBarrageLayer : BarrageItemView {
 
     val outlinePaint = Paint()
 
+    /** Paint of the bitmaps a renderer draws (skins, avatars, marks). */
+    val fillPaint = Paint()
+
+    /** Paint of the small counts drawn over a skin (likes). */
+    val strokePaint = Paint()
+
     fun dispatchClick(downEvent: MotionEvent, upEvent: MotionEvent): Boolean {
         // The first skin that consumes the click wins, so list order decides which overlapping
         // skin gets it.

@@ -28,7 +28,7 @@ internal class HorizontalBarrageRenderer : BaseBarrageLayer() {
 
     private val bgPaint = Paint()
 
-    private val textPaint = Paint()
+    // textPaint: the layer's own (BaseBarrageLayer)
 
     private var screenWidth = DensityUtil.dp2px(DensityUtil.screenWidthDp()) // 屏幕宽度
 
@@ -79,7 +79,7 @@ internal class HorizontalBarrageRenderer : BaseBarrageLayer() {
                 if (skin is VoiceBarrageHorizontalSkin) {
                     // fillPaint is shared by every skin, so each skin's alpha is set before any of
                     // its bitmaps is drawn.
-                    fillPaint.alpha = skin.alpha
+                    fillPaint.alpha = skin.getAlpha()
                     // 当前弹幕是否显示
                     if (skin.mVoiceBarrage != null && !skin.mVoiceBarrage.isShown) {
                         // A hidden barrage skips drawing and also skips every next*Frame call, so
@@ -87,14 +87,14 @@ internal class HorizontalBarrageRenderer : BaseBarrageLayer() {
                         return@forEach
                     }
                     //主体素材
-                    skin.currentSkinBitmap?.let {
+                    skin.getCurrentSkinBitmap()?.let {
                         canvas.drawBitmap(it, skin.x, skin.y, fillPaint)
                     }
                     // Each frame advances only after the current bitmap is drawn, so the bitmap on
                     // screen always matches the frame state used in this pass.
                     skin.nextSkinFrame(updateTime)
                     //声浪
-                    skin.currentSonicBitmap?.let {
+                    skin.getCurrentSonicBitmap()?.let {
                         val startX = skin.createDrawSonicStartPoint()
                         canvas.drawBitmap(it, startX.x, startX.y, fillPaint)
                     }
@@ -102,9 +102,9 @@ internal class HorizontalBarrageRenderer : BaseBarrageLayer() {
                     //点赞图标，点赞数，单独弹幕或作者选中图标，头像，V，声瓶
                     drawOverlays(skin, canvas, updateTime)
                     //自己发的或仅自己可见的弹幕
-                    if (skin.mVoiceBarrage != null && (skin.mVoiceBarrage.isUserSelf || skin.mVoiceBarrage.isOnlySelfVisible)) {
+                    if (skin.mVoiceBarrage != null && (skin.mVoiceBarrage.isUserSelf() || skin.mVoiceBarrage.isOnlySelfVisible())) {
                         //自己的弹幕效果
-                        skin.currentSelfBarrageEffectBitmap?.let { bitmap ->
+                        skin.getCurrentSelfBarrageEffectBitmap()?.let { bitmap ->
                             canvas.drawBitmap(bitmap, skin.x, skin.y, fillPaint)
                         }
                         skin.nextSelfBarrageEffectFrame(updateTime)
@@ -131,10 +131,10 @@ internal class HorizontalBarrageRenderer : BaseBarrageLayer() {
 
 
         //绘制点赞数
-        canvas.drawText(skin.mVoiceBarrage.mFavCount, skin.x + DensityUtil.dp2px(155.8f), skin.topMargin + DensityUtil.dp2px(32.8f), strokePaint)
+        canvas.drawText(skin.mVoiceBarrage.mFavCount, skin.x + DensityUtil.dp2px(155.8f), skin.getTopMargin() + DensityUtil.dp2px(32.8f), strokePaint)
 
         //如果是单独弹幕 就获取一个单独弹幕的图标左上角坐标 去绘制图片
-        if (skin.mVoiceBarrage.isSeparateBarrage) {
+        if (skin.mVoiceBarrage.isSeparateBarrage()) {
             val startX = skin.buildDrawSeparatePoint()
             skin.mSeparateBitmap?.let {
                 canvas.drawBitmap(it, startX.x, startX.y, fillPaint)
@@ -166,7 +166,7 @@ internal class HorizontalBarrageRenderer : BaseBarrageLayer() {
             drawBottle(skin.mValidBottleFrame, skin, canvas, l)
         }
         //仅自己可见 才需要展示
-        if (skin.mVoiceBarrage.isOnlySelfVisible && !skin.mVoiceBarrage.isSeparateBarrage) {
+        if (skin.mVoiceBarrage.isOnlySelfVisible() && !skin.mVoiceBarrage.isSeparateBarrage()) {
             drawShapeText(skin, canvas)
         }
     }
@@ -199,7 +199,7 @@ internal class HorizontalBarrageRenderer : BaseBarrageLayer() {
         // skin as it moves.
         skin.mBottlePointF = skin.buildBottlePoint()
         skin.mBottlePointF?.let { startX ->
-            skin.currentBottleBitmap?.let { bitmap ->
+            skin.getCurrentBottleBitmap()?.let { bitmap ->
                 canvas.drawBitmap(bitmap, startX.x, startX.y, fillPaint)
             }
             // The bottle frame advances only when a position could be built.

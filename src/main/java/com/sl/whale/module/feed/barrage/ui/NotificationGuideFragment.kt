@@ -60,6 +60,22 @@ class NotificationGuideFragment : DialogFragment() {
         fun getFromPublish(): String {
             return FROM_PUBLISH
         }
+
+        /** The track keys of the notification-permission dialog: scene (follow, comment, upload) and the state after settings. */
+        fun getSceneKey(): String = KEY_FROM
+
+        fun getSceneComment(): String = FROM_FEED_COMMENT
+
+        fun getSceneFollow(): String = FROM_ATTENTION
+
+        fun getSceneUpload(): String = FROM_PUBLISH
+
+        fun getPermissionStateKey(): String = KEY_ISOPEN
+
+        /** The home screen's impression track: where the guide showed (inside the video play page). */
+        val SOURCE: String get() = KEY_FROM
+
+        val VIDEO_PLAY_INSIDE: String get() = FROM_FEED
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

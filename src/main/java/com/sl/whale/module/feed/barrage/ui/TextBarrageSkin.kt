@@ -68,11 +68,11 @@ class TextBarrageSkin(var mTextBarrage: TextBarrage?, playTime: Long) : BarrageS
             return false
         }
         // Without a commentId, a skin never equals anything, not even itself.
-        if (mTextBarrage?.commentId == null || other.mTextBarrage?.commentId == null) {
+        if (mTextBarrage?.getCommentId() == null || other.mTextBarrage?.getCommentId() == null) {
             return false
         }
 
-        return mTextBarrage?.commentId == other.mTextBarrage?.commentId
+        return mTextBarrage?.getCommentId() == other.mTextBarrage?.getCommentId()
     }
 
 
@@ -88,7 +88,7 @@ class TextBarrageSkin(var mTextBarrage: TextBarrage?, playTime: Long) : BarrageS
     init {
         y = getTopMargin()
         // mWidth must be set before initSpeed, and the speed before resetX.
-        mWidth = mTextBarrage?.textWidth ?: 0
+        mWidth = mTextBarrage?.getTextWidth() ?: 0
         mSpeed = initSpeed()
         resetX(playTime)
     }

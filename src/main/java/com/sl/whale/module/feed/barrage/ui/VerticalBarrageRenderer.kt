@@ -14,7 +14,7 @@ internal class VerticalBarrageRenderer : BaseBarrageLayer() {
 
     private val fillPaint2 = Paint()
 
-    private val textPaint = Paint()
+    // textPaint: the layer's own (BaseBarrageLayer)
 
     init {
         fillPaint.isFilterBitmap = true
@@ -36,20 +36,20 @@ internal class VerticalBarrageRenderer : BaseBarrageLayer() {
             skins.forEach { skin ->
                 if (skin is VoiceBarrageVerticalSkin) {
                     // 该弹幕已消失
-                    if (!skin.isShow) {
+                    if (!skin.isShow()) {
                         return@forEach
                     }
-                    fillPaint.alpha = skin.alpha
+                    fillPaint.alpha = skin.getAlpha()
                     // The angle is read before the angle frame advances, so the rotation is the
                     // same for every bitmap drawn in this pass.
-                    val degrees = skin.mAngleFrame?.currentAngle
+                    val degrees = skin.mAngleFrame?.getCurrentAngle()
                     degrees?.let {
                         // The pivot is 40dp, 60dp from the skin origin. The animation frame, the
                         // avatar and the body are drawn rotated about it.
                         canvas.rotate(it, skin.x + 40.dpToPx(), skin.y + 60.dpToPx())
                     }
                     //弹幕本身
-                    skin.mAnimationBitmapFrame?.currentFrame?.let {
+                    skin.mAnimationBitmapFrame?.getCurrentFrame()?.let {
                         canvas.drawBitmap(it, skin.x, skin.y, fillPaint)
                     }
                     // 动画帧向前推进
@@ -64,7 +64,7 @@ internal class VerticalBarrageRenderer : BaseBarrageLayer() {
 
 
                     //主体素材
-                    skin.mSkinBitmapFrame?.currentFrame?.let {
+                    skin.mSkinBitmapFrame?.getCurrentFrame()?.let {
                         // The body is drawn after the avatar and so sits on top of it.
                         canvas.drawBitmap(it, skin.x, skin.y, fillPaint)
                     }
@@ -96,7 +96,7 @@ internal class VerticalBarrageRenderer : BaseBarrageLayer() {
                     }
 
                     //单独弹幕的图标
-                    if (skin.mVoiceBarrage?.isSeparateBarrage == true) {
+                    if (skin.mVoiceBarrage?.isSeparateBarrage() == true) {
                         val startX = skin.buildDrawSeparatePoint()
                         skin.mSeparateBitmap?.let {
                             canvas.drawBitmap(it, startX.x, startX.y, fillPaint)
@@ -126,7 +126,7 @@ internal class VerticalBarrageRenderer : BaseBarrageLayer() {
         val praiseCount = skin.buildDrawPraiseCountPoint()
         canvas.drawText(skin.mVoiceBarrage.mFavCount, praiseCount.x, praiseCount.y, strokePaint)
         //仅自己可见 才需要展示
-        if (skin.mVoiceBarrage.isOnlySelfVisible && !skin.mVoiceBarrage.isSeparateBarrage) {
+        if (skin.mVoiceBarrage.isOnlySelfVisible() && !skin.mVoiceBarrage.isSeparateBarrage()) {
             drawShapeText(skin, canvas)
         }
     }
@@ -159,7 +159,7 @@ internal class VerticalBarrageRenderer : BaseBarrageLayer() {
         val startX = skin.mBottlePointF
         // This reads skin.mValidBottleFrame, the same frame the caller passes in and checks for
         // null.
-        skin.mValidBottleFrame?.currentFrame?.let {
+        skin.mValidBottleFrame?.getCurrentFrame()?.let {
             canvas.drawBitmap(it, startX.x, startX.y, fillPaint)
         }
         skin.mValidBottleFrame?.advance(updateTime)

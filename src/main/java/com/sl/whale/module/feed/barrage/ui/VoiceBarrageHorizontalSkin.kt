@@ -201,7 +201,7 @@ class VoiceBarrageHorizontalSkin(voiceBarrage: VoiceBarrage,
     }
 
     fun getCurrentSkinBitmap(): Bitmap? {
-        return mSkinBitmapFrame?.currentFrame
+        return mSkinBitmapFrame?.getCurrentFrame()
     }
 
     /**
@@ -216,11 +216,11 @@ class VoiceBarrageHorizontalSkin(voiceBarrage: VoiceBarrage,
     }
 
     fun getCurrentSonicBitmap(): Bitmap? {
-        return mSonicBitmapFrame?.currentFrame
+        return mSonicBitmapFrame?.getCurrentFrame()
     }
 
     fun getCurrentSelfBarrageEffectBitmap(): Bitmap? {
-        return mSelfBarrageEffectFrame?.currentFrame
+        return mSelfBarrageEffectFrame?.getCurrentFrame()
     }
 
     fun nextSelfBarrageEffectFrame(time: Long) {
@@ -236,7 +236,7 @@ class VoiceBarrageHorizontalSkin(voiceBarrage: VoiceBarrage,
     }
 
     fun getCurrentBottleBitmap(): Bitmap? {
-        return mValidBottleFrame?.currentFrame
+        return mValidBottleFrame?.getCurrentFrame()
     }
 
     fun nextBottleFrame(time: Long) {
@@ -306,7 +306,7 @@ class VoiceBarrageHorizontalSkin(voiceBarrage: VoiceBarrage,
         // The bottle sits 4 dp inside the right edge and is centred vertically for a bottle of
         // getMinHeight() height.
         pointF.x = x + mWidth - DensityUtil.dpToPixels(4f)
-        pointF.y = y + (mHeight - BarrageConstants.getMinHeight()) / 2
+        pointF.y = y + (mHeight - BarrageConstants.minHeight) / 2
         return pointF
     }
 
@@ -361,8 +361,8 @@ class VoiceBarrageHorizontalSkin(voiceBarrage: VoiceBarrage,
             // adds no margin.
             mVoiceBarrage?.canSendBottle() == true -> {
                 val rect = Rect(mBottlePointF.x.toInt() - BOTTLE_PADDING, mBottlePointF.y.toInt() - BOTTLE_PADDING,
-                        (mBottlePointF.x + BarrageConstants.getMaxHeight() + BOTTLE_PADDING).toInt(),
-                        (mBottlePointF.y + BarrageConstants.getMinHeight() + BOTTLE_PADDING).toInt())
+                        (mBottlePointF.x + BarrageConstants.maxHeight + BOTTLE_PADDING).toInt(),
+                        (mBottlePointF.y + BarrageConstants.minHeight + BOTTLE_PADDING).toInt())
                 val region = Region(rect)
                 when (upEvent) {
                     null -> region.contains(downEvent.x.toInt(), downEvent.y.toInt())

@@ -26,6 +26,9 @@ class VoiceBarrageVerticalSkin(
         voiceBarrage: VoiceBarrage,
         productPlayTime: Long = 0
 ) : VoiceBarrageSkin(voiceBarrage, productPlayTime) {
+    /** Alpha factor of this skin; 1 leaves only the fade animation. */
+    var alphaOffset = 1f
+
     /**
      * 透明度 - 动画时间
      */

@@ -82,6 +82,19 @@ class BarrageDataSource {
     /**
      * 是否已有【声音弹幕】（包含预览弹幕）
      */
+    /** Number of voice barrages of the work. */
+    fun getBarrageCount(): Int = voiceBarrages.size
+
+    /** Number of pick tracks (1 to 4) that hold at least one picked barrage. */
+    fun getPathCount(): Int = (1..4).count { getPickedVoiceBarragesOnPath(it).isNotEmpty() }
+
+    /** Whether the voice of this barrage is being downloaded now. */
+    fun isDownloading(commentId: Long): Boolean = findVoiceBarrage(commentId)?.isDownLonging == true
+
+    /** Files of the downloaded voices, to delete when the work is left. */
+    fun getDownloadedFiles(): MutableList<String> =
+        voiceBarrages.filter { it.hasBeenDownLoad && it.localFilePath.isNotEmpty() }.map { it.localFilePath }.toMutableList()
+
     fun hasVoiceBarrage(commentId: Long): Boolean {
         return findVoiceBarrage(commentId) != null
     }
@@ -92,7 +105,7 @@ class BarrageDataSource {
      */
     fun isLocalVoiceBarrage(commentId: Long): Boolean {
         val voiceBarrage = findVoiceBarrage(commentId)
-        return voiceBarrage?.isLocal == true
+        return voiceBarrage?.isLocal() == true
     }
 
     /**
@@ -673,7 +686,7 @@ class BarrageDataSource {
     fun moveVoiceBarrageTrack(commentId: Long, time: Long) {
         val barrage = findVoiceBarrage(commentId)
         // Only local barrages move. Observers get onMoveTrack instead of the full list refresh.
-        if (barrage != null && barrage.isLocal) {
+        if (barrage != null && barrage.isLocal()) {
             barrage.localVoiceInfo?.offsetTimeMillis = time
             notifyMoveTrack(barrage)
         }
@@ -799,7 +812,7 @@ class BarrageDataSource {
 
     fun updateBindPhoneState(hasBind: Boolean) {
         for (voiceBarrage in voiceBarrages) {
-            if (voiceBarrage.isOnlySelfVisible) {
+            if (voiceBarrage.isOnlySelfVisible()) {
                 voiceBarrage.updateBindPhone(hasBind)
             }
         }
@@ -813,7 +826,7 @@ class BarrageDataSource {
         val iterator = voiceBarrages.iterator()
         while (iterator.hasNext()) {
             val voiceBarrage = iterator.next()
-            if (voiceBarrage.isLocal) {
+            if (voiceBarrage.isLocal()) {
                 iterator.remove()
             }
         }
@@ -840,7 +853,7 @@ class BarrageDataSource {
                 when (action) {
                     1 -> {
                         mainBarrage.isPlaySeekFlag = !mainBarrage.isPlaySeekFlag
-                        mainBarrage.localVoiceInfo?.offsetTimeMillis = mainBarrage.offsetTime
+                        mainBarrage.localVoiceInfo?.offsetTimeMillis = mainBarrage.offsetTime.toLong()
                     }
                     2 -> {
                         muteOtherVoiceBarrages(mainCommentId)

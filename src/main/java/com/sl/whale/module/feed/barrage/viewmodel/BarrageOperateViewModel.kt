@@ -27,7 +27,7 @@ open class BarrageOperateViewModel : KtxContext() {
         private const val KEY_HAS_SHOW_SEPARATE_GUIDE = "KEY_HAS_SHOW_SEPARATE_GUIDE"
     }
 
-    private var barrage: VoiceBarrage? = null
+    var barrage: VoiceBarrage? = null
 
     private var operationCallback: IBarrageOperation? = null
 
@@ -40,13 +40,13 @@ open class BarrageOperateViewModel : KtxContext() {
     var showSeparateGuide = false
         private set
 
-    private val progressData: MutableLiveData<Float> = MutableLiveData()
+    val progressData: MutableLiveData<Float> = MutableLiveData()
 
     fun getProgressData(): MutableLiveData<Float> = progressData
 
     private var canOpenOffset = false
 
-    private val mutedData = MutableLiveData<Boolean>()
+    val mutedData = MutableLiveData<Boolean>()
 
     private var remainingMillis: Long = 0
 
@@ -54,11 +54,11 @@ open class BarrageOperateViewModel : KtxContext() {
 
     fun getMutedData(): MutableLiveData<Boolean> = mutedData
 
-    private var operationsData = MutableLiveData<ArrayList<BarrageOperation>>()
+    var operationsData = MutableLiveData<ArrayList<BarrageOperation>>()
 
     fun getOperationsData(): MutableLiveData<ArrayList<BarrageOperation>> = operationsData
 
-    private var separateStateData: MutableLiveData<Pair<Boolean, Boolean>> = MutableLiveData()
+    var separateStateData: MutableLiveData<Pair<Boolean, Boolean>> = MutableLiveData()
 
     fun getSeparateStateData(): MutableLiveData<Pair<Boolean, Boolean>> = separateStateData
 
@@ -176,7 +176,7 @@ open class BarrageOperateViewModel : KtxContext() {
         if (canSeparate()) {
             operations.add(BarrageOperation(barrage, Operation.SEPARATE))
         }
-        if (barrage?.isSeparateBarrage != true) {
+        if (barrage?.isSeparateBarrage() != true) {
             operations.add(BarrageOperation(barrage, Operation.DELETE))
         }
         operations.add(BarrageOperation(barrage, Operation.MUTE))
@@ -210,14 +210,14 @@ open class BarrageOperateViewModel : KtxContext() {
         }
         operations.add(BarrageOperation(barrage, Operation.PRAISE))
         operations.add(BarrageOperation(barrage, Operation.COMMENT))
-        if (barrage?.isSeparateBarrage != true) {
+        if (barrage?.isSeparateBarrage() != true) {
             operations.add(BarrageOperation(barrage, Operation.PICK, picked, pickCount))
         }
         if (canSeparate()) {
             //只有弹幕作者才能霸屏操作
             operations.add(BarrageOperation(barrage, Operation.SEPARATE))
         }
-        if (barrage?.isSeparateBarrage != true) {
+        if (barrage?.isSeparateBarrage() != true) {
             operations.add(BarrageOperation(barrage, Operation.DELETE))
         }
         operations.add(BarrageOperation(barrage, Operation.MUTE))
@@ -227,7 +227,7 @@ open class BarrageOperateViewModel : KtxContext() {
     private fun isOnProductPage(): Boolean {
         val act = ForegroundTracker.getCurrentActivity()
         // Both the activity type and its page key must match.
-        if (act is WhaleProductActivity && act.getPageKey() == WhaleProductActivity.pageKey()) {
+        if (act is WhaleProductActivity && act.pageKey == WhaleProductActivity.pageKey()) {
             return true
         }
         return false
@@ -235,7 +235,7 @@ open class BarrageOperateViewModel : KtxContext() {
 
     //本地新发的弹幕在有效期内才显示人声对齐，同一条弹幕不再读取提示开关
     private fun shouldShowAlignTip(barrage: VoiceBarrage?): Boolean =
-        barrage != null && barrage.isLocal && System.currentTimeMillis() - (barrage.localVoiceInfo?.createTime
+        barrage != null && barrage.isLocal() && System.currentTimeMillis() - (barrage.localVoiceInfo?.createTime
             ?: 0L) < CALIBRATE_EXPIRE_TIME && (TextUtils.equals(
                 barrage.commentId.toString(),
                 previousBarrage?.commentId.toString()

@@ -38,7 +38,7 @@ class BarrageShowTracker : BarrageDataSource.Observer {
     private var isSelf: Boolean = false
 
 
-    override fun onVoiceBarrageChange(voiceBarrages: MutableList<VoiceBarrage>) {
+    override fun onVoiceBarrageChange(voiceBarrages: List<VoiceBarrage>) {
         synchronized(lock) {
             // The list is replaced under the lock so that updateBarrageState never iterates a
             // half-replaced list.

@@ -17,6 +17,8 @@ import com.sl.whale.component.ttpod.DateUtils
 import com.sl.whale.component.uploader.WhaleUploadManager
 import com.sl.whale.component.uploader.WhaleUploader
 import com.sl.whale.component.usertrack.UserTrack
+import com.sl.whale.component.usertrack.UtTrackHelper
+import com.selvanix.music.util.NetworkUtil2
 import com.sl.whale.data.api.ApiServiceFactory
 import com.sl.whale.data.api.BaseResp
 import com.sl.whale.data.api.ResponseCode
@@ -61,6 +63,9 @@ import com.sl.whale.module.feed.list.event.WhaleDeleteCommentEvent
 import com.sl.whale.module.feed.list.model.FeedVO
 import com.sl.whale.module.feed.list.player.FeedPlayerController
 import com.sl.whale.module.feed.list.player.PlayCallback
+import com.sl.whale.component.player.LoadingScene
+import com.sl.whale.component.player.LoadingType
+import com.sl.whale.component.player.PlayerInfoType
 import com.sl.whale.module.produce.jingbandv6.util.BoardTypeChecker
 import com.sl.whale.module.profile.event.WhaleUpdateVideoEvent
 import com.sl.whale.module.profile.util.UserManager
@@ -87,19 +92,19 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
      * different actionFrom does not change the common parameter.
      */
     private val apiCommentService: ApiCommentService by lazy {
-        ApiServiceFactory.instance()
-            .create(ApiCommentService::class.java, MTopApiOptionBuilder.instance()
+        ApiServiceFactory.getInstance()
+            .createTopApi(ApiCommentService::class.java, MTopApiOptionBuilder.newBuilder()
                 .putCommonParam("action_from", actionFrom?:""))
     }
     private val apiCommentServiceVersion11: ApiCommentServiceVersion11 by lazy {
-        ApiServiceFactory.instance()
-            .create(ApiCommentServiceVersion11::class.java, MTopApiOptionBuilder.instance()
+        ApiServiceFactory.getInstance()
+            .createTopApi(ApiCommentServiceVersion11::class.java, MTopApiOptionBuilder.newBuilder()
                 .putCommonParam("action_from", actionFrom?:"")
                 .setApiVersion("1.1"))
     }
 
-    private val tipLiveData = MutableLiveData<Boolean>()
-    private val bindPhoneSkinLiveData = MutableLiveData<BindPhoneSkinInfo>()
+    val tipLiveData = MutableLiveData<Boolean>()
+    val bindPhoneSkinLiveData = MutableLiveData<BindPhoneSkinInfo>()
     private val TAG = "BarrageViewModel"
 
     private var videoId = 0L
@@ -112,11 +117,11 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
      * 播放的起始位置
      */
     private var startPosition = 0L
-    private var barrageEnabled = true
+    var barrageEnabled = true
     private var actionFrom: String? = ""
 
-    private var groupId = ""
-    private var groupSenderId = ""
+    var groupId = ""
+    var groupSenderId = ""
 
     internal var dataSource: BarrageDataSource? = null
 
@@ -134,20 +139,20 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
 
     @Volatile
     private var playbackPaused = false
-    private var currentBarrage: VoiceBarrage? = null
+    var currentBarrage: VoiceBarrage? = null
     private var downloader: IWhaleBarrageDownloader? = null
-    private var needsRestore = false
+    var needsRestore = false
     private var downloadStarted = false
     private var pendingActions: VoiceBarrageActions? = null
-    private var currentBarrageId = 0L
+    var currentBarrageId = 0L
     private var playing = false
     /**
      * Starts at 1, and resetState sets it back to 1.
      */
-    private var sendCount = 1
+    var sendCount = 1
     private var pageIndex = 1
     private val longDurationThreshold = 5000L
-    private var dropBottleNeeded = false
+    var dropBottleNeeded = false
     /**
      * The key uses the user id at construction time. A later change of logged-in user is not
      * reflected in it.
@@ -158,13 +163,23 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
 
     private val barrageObserver = BarrageOperationDefaultsHolder()
     private val feedPlayCallback = object : PlayCallback {
-        override fun onPlayProgress(position: Long) {
+        override fun onProgress(curPosition: Int, progress: Int) {
+            val position = curPosition.toLong()
             // Nothing happens until startWithFeed has run and the voice barrage list has answered
             // successfully, which is what sets playbackPaused to true.
             if (!initialized || !playbackPaused) return
             removeDownloadedBarrage(position)
             downloadPendingBarrages(position)
         }
+
+        // Only the progress drives the barrages' downloads; the other player events are not used here.
+        override fun onPlayStart(isRealStart: Boolean) {}
+        override fun onSeek(positionMs: Long) {}
+        override fun onPause() {}
+        override fun onLoading(type: LoadingType, loadingScene: LoadingScene, isPlayingLoading: Boolean, currentTime: Long) {}
+        override fun onPlayComplete() {}
+        override fun onPlayError() {}
+        override fun onPlayerInfo(type: PlayerInfoType) {}
     }
 
     init {
@@ -227,7 +242,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
      */
     fun bindPlayerController(feedPlayerController: FeedPlayerController) {
         dataSource = BarrageDataSource()
-        feedPlayerController.addPlayCallback(feedPlayCallback)
+        feedPlayerController.playCallback = feedPlayCallback
         barrageAdapter = BarragePlayer(feedPlayerController)
         playerController = feedPlayerController
         downloader = WhaleBarrageDownloaderFactory.instance()
@@ -251,7 +266,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     }
 
     fun refreshBarrages() {
-        dataSource?.refresh()
+        dataSource?.notifyVoiceBarrageRefresh()
     }
 
     fun setTipVisible(value: Boolean) {
@@ -282,17 +297,18 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         bindFeed(feedVO, startPos)
         initialized = true
         dataSource?.setEnableStatus(if (barrageEnabled) BarrageState.EnableStatus.OPEN else BarrageState.EnableStatus.CLOSE)
-        dataSource?.prepare()
+        dataSource?.clearVoiceBarrages()
+        dataSource?.clearTextBarrages()
         loadBarrages()
     }
 
     fun bindFeed(feedVO: FeedVO, startPos: Long) {
         videoId = feedVO.videoId
         userId = feedVO.userId
-        voiceLengthSec = feedVO.voiceLengthSec
+        voiceLengthSec = feedVO.voiceLengthSec.toLong()
         // Only a value of 1 enables barrages. Any other value disables them.
         barrageEnabled = feedVO.isDanmuOpen == 1
-        startPosition = feedVO.startPosition
+        startPosition = feedVO.startPosition.toLong()
         // maxDuration comes from the startPos argument, not from the feed. It is the limit every
         // text barrage must end before in placeBarrage.
         maxDuration = startPos
@@ -319,7 +335,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         playbackPaused = false
         clearCallbacks()
         downVoiceBarrageList.clear()
-        playerController?.setBarragePlaying(false)
+        playerController?.barragePlaying = false
         resetFlags()
         needsRestore = false
         downloadStarted = false
@@ -329,7 +345,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         currentBarrage = null
         clearDownloadFiles()
         currentOffset = 0L
-        dataSource?.clear()
+        dataSource?.resetAll()
         downloader?.cancel(videoId.toString())
         barrageAdapter?.reset()
         sendCount = 1
@@ -349,7 +365,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     fun isBarrageEnabledNow() = barrageEnabled
 
     fun hasBarrage(commentId: Long): Boolean {
-        return dataSource?.contains(commentId) ?: false
+        return dataSource?.hasVoiceBarrage(commentId) ?: false
     }
 
     fun isBarrageDownloading(commentId: Long): Boolean {
@@ -379,11 +395,11 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     fun getBarrageStatus(barrage: VoiceBarrage?): Int {
         var status = getPlayState()
         if (status == 1) {
-            val pathFull = dataSource?.isPathFull() ?: false
+            val pathFull = dataSource?.isPickedFull() ?: false
             status = if (pathFull) {
                 5
             } else {
-                if (barrage != null && dataSource?.canAddToPlayer(barrage) ?: false) {
+                if (barrage != null && dataSource?.canPickVoiceBarrage(barrage) ?: false) {
                     1
                 } else {
                     4
@@ -423,8 +439,8 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
      */
     private fun canShowDropBottle(): Boolean {
         return UserManager.instance().isLogin() &&
-            BindPhoneNavigator.isBound() &&  //绑定手机
-            !BarrageSwitch.isOpen() &&
+            BindPhoneNavigator.isPhoneBound() &&  //绑定手机
+            !BarrageSwitch.isSendBarrageOpen() &&
             !WhaleSharePreference.instance().getBooleanForWhale(dropBottleKey, false) //只显示一次
     }
 
@@ -437,17 +453,17 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
             return
         }
         currentBarrage = barrage
-        if (!BindPhoneNavigator.isBound()) {
+        if (!BindPhoneNavigator.isPhoneBound()) {
             setTipVisible(true)
             dropBottleNeeded = true
         }
 
         EventCenter.instance().post(CommentActionEvent(videoId.toString(),
-                                        CommentActionEvent.ADD_ACTION))
-        barrage.canSendBottle = BoardTypeChecker.canSendBottle(feed?.sourceType)
-        dataSource?.setCurrentBarrage(barrage)
+                                        CommentActionEvent.getAddAction()))
+        barrage.setCanSendBottle(BoardTypeChecker.canSendBottle(feed?.sourceType))
+        dataSource?.upsertVoiceBarrage(barrage)
         updateBottleCount()
-        if (BarrageSwitch.isOpen()) {
+        if (BarrageSwitch.isSendBarrageOpen()) {
             updateBarrageRangeBottle(barrage.commentId, true)
         }
         publishVoiceBarrage(barrage)
@@ -466,10 +482,10 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         }
         when (barrage.fromType) {
             VoiceBarrage.FromType.COMMENT -> {
-                dataSource?.addCommentBarrage(barrage)
+                dataSource?.addPreviewVoiceBarrage(barrage)
             }
             VoiceBarrage.FromType.SHAKE_BARRAGE -> {
-                dataSource?.addShakeBarrage(barrage)
+                dataSource?.addPickedVoiceBarrage(barrage)
             }
             else -> {}
         }
@@ -479,7 +495,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
             override fun onDownloadSuccess(barrageSource: IBarrageSource, path: String) {
                 val whaleBarrage = barrageSource as? VoiceBarrage
                 if (whaleBarrage != null) {
-                    dataSource?.setDownloadPath(whaleBarrage.commentId, path)
+                    dataSource?.onVoiceDownloaded(whaleBarrage.commentId, path)
                     action(true)
                     clearPlayingBarrage(barrageSource)
                 }
@@ -500,24 +516,24 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
      */
     private fun clearPlayingBarrage(barrageSource: IBarrageSource) {
         if (barrageSource.barrageId() == currentBarrageId.toString()) {
-            playerController?.setBarragePlaying(false)
+            playerController?.barragePlaying = false
             playing = false
         }
     }
 
     override fun removeBarrage(barrage: VoiceBarrage) {
         EventCenter.instance().post(CommentActionEvent(videoId.toString(),
-                CommentActionEvent.DELETE_ACTION))
-        dataSource?.removeBarrage(barrage.commentId)
+                CommentActionEvent.getDeleteAction()))
+        dataSource?.removeVoiceBarrage(barrage.commentId)
         deleteBarrageComment(barrage)
     }
 
     fun removeFromDataSource(barrageId: Long) {
-        dataSource?.removeBarrage(barrageId)
+        dataSource?.removeVoiceBarrage(barrageId)
     }
 
     fun hideBarrage(barrageId: Long) {
-        dataSource?.hideBarrage(barrageId)
+        dataSource?.removePickedVoiceBarrage(barrageId)
     }
 
     /**
@@ -527,46 +543,46 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     override fun praiseBarrage(barrage: VoiceBarrage) {
         completeSendMessage()
         val commentId = barrage.commentId
-        dataSource?.praise(commentId)
+        dataSource?.praiseVoiceBarrage(commentId)
         RxApi.execute(this, apiCommentService
                 .thumbupComment(barrage.apiCommentId, 1), object :
                 WhaleRxSubscriber<BaseResp<Any>>() {
 
-            override fun onSuccess(resp: BaseResp<Any>?) {
-                ToastUtil.show(R.string.whale_barrage_praise_success)
+            override fun showInitState(resp: BaseResp<Any>?) {
+                ToastUtil.showToast(R.string.whale_barrage_praise_success)
             }
 
-            override fun onFail(responseCode: ResponseCode, errorMessage: String) {
-                dataSource?.unPraise(commentId)
-                ToastUtil.show(R.string.whale_barrage_praise_failed)
+            override fun onApiError(responseCode: ResponseCode, errorMessage: String) {
+                dataSource?.unPraiseVoiceBarrage(commentId)
+                ToastUtil.showToast(R.string.whale_barrage_praise_failed)
             }
         })
     }
 
     override fun unPraiseBarrage(barrage: VoiceBarrage) {
         val commentId = barrage.commentId
-        dataSource?.unPraise(commentId)
+        dataSource?.unPraiseVoiceBarrage(commentId)
         RxApi.execute(this, apiCommentService
                 .thumbupComment(barrage.apiCommentId, 0), object :
                 WhaleRxSubscriber<BaseResp<Any>>(
                 ) {
 
-            override fun onSuccess(resp: BaseResp<Any>?) {
-                ToastUtil.show(R.string.whale_barrage_un_praise_success)
+            override fun showInitState(resp: BaseResp<Any>?) {
+                ToastUtil.showToast(R.string.whale_barrage_un_praise_success)
             }
 
-            override fun onFail(responseCode: ResponseCode, errorMessage: String) {
-                dataSource?.praise(commentId)
-                ToastUtil.show(R.string.whale_barrage_un_praise_failed)
+            override fun onApiError(responseCode: ResponseCode, errorMessage: String) {
+                dataSource?.praiseVoiceBarrage(commentId)
+                ToastUtil.showToast(R.string.whale_barrage_un_praise_failed)
             }
         })
     }
 
     fun updatePraiseState(commentId: Long, isPraise: Boolean) {
         if (isPraise) {
-            dataSource?.praise(commentId)
+            dataSource?.praiseVoiceBarrage(commentId)
         } else {
-            dataSource?.unPraise(commentId)
+            dataSource?.unPraiseVoiceBarrage(commentId)
         }
     }
 
@@ -581,7 +597,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         if (voiceBarrage.mProductId != videoId.toString()) return
 
         if (downloadStarted || step2) {
-            dataSource?.doActions(voiceBarrage.commentId, actions)
+            dataSource?.applyVoiceBarrageActions(voiceBarrage.commentId, actions.toMutableList())
             if (actions.contains(3) && !voiceBarrage.isPicked) {
                 pickVoiceBarrage(voiceBarrage)
             }
@@ -601,31 +617,31 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     }
 
     fun setBarrageRange(commentId: Long, offsetTime: Long) {
-        dataSource?.updateBarrageTime(commentId, offsetTime)
+        dataSource?.seekVoiceBarrage(commentId, offsetTime)
     }
 
     fun updateBarrageRange(duration: Long, offsetTime: Long) {
-        dataSource?.updateBarrageRange(duration, offsetTime)
+        dataSource?.moveVoiceBarrageTrack(duration, offsetTime)
     }
 
     override fun soloBarrage(barrage: VoiceBarrage) {
-        dataSource?.solo(barrage.commentId)
+        dataSource?.muteOtherVoiceBarrages(barrage.commentId)
     }
 
     override fun unSoloBarrage() {
-        dataSource?.unSoloBarrage()
+        dataSource?.unmuteAllVoiceBarrages()
     }
 
     override fun muteBarrage(barrage: VoiceBarrage) {
-        dataSource?.mute(barrage.commentId)
+        dataSource?.muteVoiceBarrage(barrage.commentId)
     }
 
     override fun unMuteBarrage(barrageId: Long) {
-        dataSource?.unMute(barrageId)
+        dataSource?.unmuteVoiceBarrage(barrageId)
     }
 
     fun setBarragePathIndex(barrage: Long, pathIndex: Int) {
-        dataSource?.setPathIndex(barrage, pathIndex)
+        dataSource?.setReplyCount(barrage, pathIndex)
     }
 
     fun setMuteStatus(muteStatus: BarrageState.MuteStatus) {
@@ -633,7 +649,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     }
 
     fun setBarragePlayStatus(muteStatus: BarrageState.BarragePlayStatus) {
-        dataSource?.setPlayStatus(muteStatus)
+        dataSource?.setBarragePlayStatus(muteStatus)
     }
 
     fun setEnableStatus(enableStatus: BarrageState.EnableStatus) {
@@ -648,19 +664,18 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
 
         when (videoUpdateEvent.type) {
             WhaleUpdateVideoEvent.UpdateType.BARRAGE -> {
-                barrageEnabled = videoUpdateEvent.getValue() == 1
+                barrageEnabled = videoUpdateEvent.value == 1
                 setEnableStatus(if (barrageEnabled) BarrageState.EnableStatus.OPEN else BarrageState.EnableStatus.CLOSE)
             }
             WhaleUpdateVideoEvent.UpdateType.SEPARATE -> {
-                feed?.setSplitOpen(videoUpdateEvent.getValue())
+                feed?.splitOpen = videoUpdateEvent.value
             }
             else -> {}
         }
     }
 
     private fun removeDownloadedBarrage(commentId: Long) {
-        dataSource?.removeDownloaded(commentId)
-        dataSource?.removePlayed(commentId)
+        dataSource?.removeVoiceBarrage(commentId)
     }
 
     /**
@@ -686,7 +701,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
                 override fun onDownloadSuccess(barrageSource: IBarrageSource, path: String) {
                     val whaleBarrage = barrageSource as? VoiceBarrage
                     if (whaleBarrage != null) {
-                        dataSource?.setDownloadPath(whaleBarrage.commentId, path)
+                        dataSource?.onVoiceDownloaded(whaleBarrage.commentId, path)
                     }
                     LogTrack.logInfo(TAG, "onDownloadSuccess: ${barrageSource.barrageId()}, path = $path")
                     clearPlayingBarrage(barrageSource)
@@ -711,7 +726,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     fun release() {
         downVoiceBarrageList.clear()
         downloader?.shutDown()
-        dataSource?.release()
+        dataSource?.detachObservers()
         EventCenter.instance().unregister(this)
     }
 
@@ -733,8 +748,8 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     private fun loadVoiceBarrages(productId: Long, userId: Long) {
         RxApi.execute(this,
                 apiCommentService.loadAudioBarrageList(productId.toString()),
-                object : WhaleRxSubscriber<BaseResp<VoiceBarrageResp>>() {
-                    override fun onSuccess(resp: BaseResp<VoiceBarrageResp>?) {
+                object : WhaleRxSubscriber<BaseResp<VoiceBarrageResp?>>() {
+                    override fun showInitState(resp: BaseResp<VoiceBarrageResp?>?) {
                         // The response is dropped if the view model has moved to another work
                         // since the request was made, so stale barrages never enter the data
                         // source.
@@ -747,7 +762,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
                             voiceBarrage.fromType = VoiceBarrage.FromType.BARRAGE
                             voiceBarrage.productDuration = voiceLengthSec
                             barrageList.add(voiceBarrage)
-                            if (!isContainSeparateCommentProduct && voiceBarrage.isSeparateBarrage) {
+                            if (!isContainSeparateCommentProduct && voiceBarrage.isSeparateBarrage()) {
                                 isContainSeparateCommentProduct = true
                             }
                         }
@@ -764,23 +779,23 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
                         // This is set even when the list is empty, so the progress callback starts
                         // working after any successful load. On failure it stays false.
                         playbackPaused = true
-                        if (feed?.isSeparateProduct == true && !isContainSeparateCommentProduct) {
-                            ToastUtil.show(R.string.whale_separate_create_error)
+                        if (feed?.isSeparateProduct() == true && !isContainSeparateCommentProduct) {
+                            ToastUtil.showToast(R.string.whale_separate_create_error)
                         }
                     }
 
                     override fun onError(throwable: Throwable) {
                         super.onError(throwable)
                         if (isPlaying()) {
-                            playerController?.setBarragePlaying(false)
+                            playerController?.barragePlaying = false
                             setPlaying(false)
                         }
                     }
 
-                    override fun onFail(responseCode: ResponseCode, errorMessage: String) {
-                        super.onFail(responseCode, errorMessage)
+                    override fun onApiError(responseCode: ResponseCode, errorMessage: String) {
+                        super.onApiError(responseCode, errorMessage)
                         if (isPlaying()) {
-                            playerController?.setBarragePlaying(false)
+                            playerController?.barragePlaying = false
                             setPlaying(false)
                         }
                     }
@@ -790,8 +805,8 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     private fun loadTextBarrages(productId: Long, userId: Long) {
         RxApi.execute(this,
                 apiCommentService.loadTextBarrageList(productId.toString(), 0L, 100),
-                object : WhaleRxSubscriber<BaseResp<TextBarrageResp>>() {
-                    override fun onSuccess(resp: BaseResp<TextBarrageResp>?) {
+                object : WhaleRxSubscriber<BaseResp<TextBarrageResp?>>() {
+                    override fun showInitState(resp: BaseResp<TextBarrageResp?>?) {
                         // The same stale-response guard applies here. The text list is cleared
                         // only for a response that belongs to the current work.
                         if (productId != videoId) {
@@ -805,10 +820,10 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
                             // The tip layout is created whenever tipVO exists. Its text is set
                             // only for a pre-voice tip, but its start position is always set.
                             startTipWord = BarrageTextLayout().apply {
-                                if (tipVo.isPreVoiceBarrage) {
-                                    setText(tipVo.content)
+                                if (tipVo.isPreVoiceBarrage()) {
+                                    text = tipVo.content
                                 }
-                                setStartPosition(startPosition)
+                                setStartPosition(startPosition.toFloat())
                             }
                         }
                         // The tip's text width becomes the offset that pushes back the first
@@ -832,7 +847,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
                         }
                     }
 
-                    override fun onFail(responseCode: ResponseCode, errorMessage: String) {}
+                    override fun onApiError(responseCode: ResponseCode, errorMessage: String) {}
                 })
     }
 
@@ -855,7 +870,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         paths[5] = ArrayList()
         for (barrage in dataList) {
             // Own barrages are drawn with a circle. A barrage without a user never is.
-            barrage.setWithCircle(barrage.mUser != null && barrage.mUser!!.user_id == ShareUtil.parseLong(UserManager.instance().id))
+            barrage.withCircle = barrage.mUser != null && barrage.mUser!!.user_id == ShareUtil.parseLongOrZero(UserManager.instance().id)
             placeBarrage(paths, barrage)
             if (barrage.pathIndex != 0) {
                 pathBarrageList.add(barrage)
@@ -935,12 +950,12 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         val encoder = WavEncodeTask()
         val vocalGain = localVoiceInfo.vocalGain
         val fileName = "whale_comment_recorded_" + System.currentTimeMillis()
-        val m4aFilePath = AudioFileManager.instance().getFilePath(fileName, WhaleFileType.FILE_TYPE_M4A)
+        val m4aFilePath = AudioFileManager.instance.getFilePath(fileName, WhaleFileType.FILE_TYPE_M4A)
         trackUploadInfo(barrage, "start_encode", null)
         encoder.start(localVoiceInfo.wavePath, m4aFilePath, vocalGain,
                 object : WavEncodeTask.EncodeListener {
 
-                    override fun onSuccess(path: String) {
+                    override fun onCompletion() {
                         trackUploadInfo(barrage, "encode_success", null)
                         // m4aPath is set only after encoding succeeds, because uploadVoice reads
                         // it as the file to send.
@@ -948,34 +963,33 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
                         uploadVoice(barrage)
                     }
 
-                    override fun onFailure(message: String) {
+                    override fun onError(errorCode: Int) {
                         trackUploadInfo(barrage, "encode_fail", null)
                         deleteVoiceBarrage(barrage)
                     }
 
-                    override fun onProgress(progress: Double) {
+                    override fun onProgress(percent: Int) {
                     }
                 })
     }
 
-    private fun trackUploadInfo(barrage: VoiceBarrage, uploadProcess: String, extraParams: Map<String, Any?>?) {
+    fun trackUploadInfo(barrage: VoiceBarrage, uploadProcess: String, extraParams: Map<String, Any?>?) {
         val params = getBaseParams()
         params["upload_process"] = uploadProcess
         if (extraParams != null) {
             params.putAll(extraParams)
         }
-        UserTrack.commitEvent("19999", "弹幕发布流程",
-                "", params, "")
+        UtTrackHelper.commitEvent("19999", "弹幕发布流程", params)
     }
 
     private fun getBaseParams(): HashMap<String, Any?> {
         val netWork = HashMap<String, Any?>()
-        netWork["netType"] = NetworkUtils.getNetType()
-        netWork["isNetAvailable"] = NetworkUtils.isNetAvailable()
+        netWork["netType"] = NetworkUtils.getNetworkType()
+        netWork["isNetAvailable"] = NetworkUtil2.isNetworkAvailable()
         netWork["userid"] = UserManager.instance().id
-        netWork["gender"] = ApiServiceFactory.instance().getGender()
+        netWork["gender"] = ApiServiceFactory.getInstance().getGenderString()
         try {
-            netWork["availMem"] = ActivityManagerUtils.getAvailMemory(AppEnvironment.context)
+            netWork["availMem"] = ActivityManagerUtils.getAvailableMemory(AppEnvironment.context)
         } catch (t: Throwable) {
             LogTrack.logError(TAG, "getBaseParams $t")
         }
@@ -983,9 +997,9 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     }
 
     private fun deleteVoiceBarrage(barrage: VoiceBarrage) {
-        dataSource?.removeBarrage(barrage.commentId)
-        EventCenter.instance().post(CommentActionEvent(videoId.toString(), CommentActionEvent.ADD_VOICE_FAILED_ACTION))
-        ToastUtil.show(R.string.whale_upload_failed_tip)
+        dataSource?.removeVoiceBarrage(barrage.commentId)
+        EventCenter.instance().post(CommentActionEvent(videoId.toString(), CommentActionEvent.getAddVoiceFailedAction()))
+        ToastUtil.showToast(R.string.whale_upload_failed_tip)
     }
 
     private fun uploadVoice(barrage: VoiceBarrage) {
@@ -1021,7 +1035,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
                 uploadParams["error_msg"] = failType?.reason
                 trackUploadInfo(barrage, "upload_fail", uploadParams)
                 deleteVoiceBarrage(barrage)
-                ToastUtil.show(R.string.whale_barrage_publish_failed)
+                ToastUtil.showToast(R.string.whale_barrage_publish_failed)
             }
         })
         trackUploadInfo(barrage, "start_upload", null)
@@ -1036,8 +1050,8 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
             RxApi.execute(this, apiCommentService
                     .completeSendMessage(videoId.toString()), object : WhaleRxSubscriber<BaseResp<Any>>() {
 
-                override fun onSuccess(resp: BaseResp<Any>?) {
-                    super.onSuccess(resp)
+                override fun showInitState(resp: BaseResp<Any>?) {
+                    super.showInitState(resp)
                     feed?.let {
                         EventCenter.instance().post(WhaleUpdateVideoEvent(videoId, WhaleUpdateVideoEvent.UpdateType.NEW_USER_SEND_MESSAGE, 0))
                     }
@@ -1090,7 +1104,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
                         localVoiceInfo.duration.toString(), "1", headset,
                         extraInfo = GsonHelper.toJson(danmuExtraInfo), groupId = groupId, groupSenderId = groupSenderId)
                 , object : WhaleRxSubscriber<BaseResp<Any>>() {
-                    override fun onSuccess(resp: BaseResp<Any>?) {
+                    override fun showInitState(resp: BaseResp<Any>?) {
                         // The guide counter only grows while it is under 2, so it stops at 2
                         // successful sends per user.
                         if (shouldShowNewUserGuide()) {
@@ -1098,7 +1112,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
                         }
                     }
 
-                    override fun onFail(responseCode: ResponseCode, errorMessage: String) {
+                    override fun onApiError(responseCode: ResponseCode, errorMessage: String) {
                         deleteVoiceBarrage(barrage)
                     }
                 }
@@ -1114,13 +1128,13 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
             addCommentBarrage(barrage)
             alreadyAdded = false
         }
-        if (dataSource?.canPick(barrage.commentId) ?: false) {
+        if (dataSource?.canPickVoiceBarrage(dataSource?.findVoiceBarrage(barrage.commentId)) ?: false) {
             if (alreadyAdded) {
                 setBarrageTime(barrage)
             }
-            val state = dataSource?.getPickPathIndex(barrage.commentId) ?: -1
+            val state = dataSource?.getVoiceBarragePathIndex(barrage.commentId) ?: -1
             if (state < 1 || state == 5) {
-                ToastUtil.show(R.string.whale_barrage_pick_path_full)
+                ToastUtil.showToast(R.string.whale_barrage_pick_path_full)
                 pickedAction(false)
                 return
             }
@@ -1132,17 +1146,17 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
             completeSendMessage()
             RxApi.execute(this,
                     apiCommentService.pickBarrage(barrage.mProductId?:"0", barrage.apiCommentId, 1, state),
-                    object : WhaleRxSubscriber<BaseResp<PickBarrageResp>>() {
-                        override fun onSuccess(resp: BaseResp<PickBarrageResp>?) {
+                    object : WhaleRxSubscriber<BaseResp<PickBarrageResp?>>() {
+                        override fun showInitState(resp: BaseResp<PickBarrageResp?>?) {
                             if (resp?.data?.result == true) {
                                 barrage.barrageInfo?.pickType = 1
                                 val userId = barrage.mUser?.user_id
                                 // The success text depends on whether the barrage is the user's
                                 // own or from a followed user.
                                 if (TextUtils.equals(UserManager.instance().id, "$userId") || barrage.mUser?.isFollowUser == true) {
-                                    ToastUtil.show(R.string.whale_barrage_pick_success)
+                                    ToastUtil.showToast(R.string.whale_barrage_pick_success)
                                 } else {
-                                    ToastUtil.show(R.string.whale_barrage_pick_success_by_not_attention_other)
+                                    ToastUtil.showToast(R.string.whale_barrage_pick_success_by_not_attention_other)
                                 }
                                 pickedAction(true)
                             } else {
@@ -1151,24 +1165,24 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
                                 barrage.barrageInfo?.pickType = 2
                                 ToastUtil.show(resp?.msg)
                                 if (state != 5) {
-                                    dataSource?.removeBarrage(barrage.commentId)
+                                    dataSource?.removeVoiceBarrage(barrage.commentId)
                                 }
                                 pickedAction(false)
                             }
                         }
 
-                        override fun onFail(responseCode: ResponseCode, errorMessage: String) {
+                        override fun onApiError(responseCode: ResponseCode, errorMessage: String) {
                             ToastUtil.show(errorMessage)
                             if (state != 5) {
-                                dataSource?.removeBarrage(barrage.commentId)
+                                dataSource?.removeVoiceBarrage(barrage.commentId)
                             }
                             pickedAction(false)
-                            ToastUtil.show(R.string.whale_barrage_pick_failed)
+                            ToastUtil.showToast(R.string.whale_barrage_pick_failed)
                         }
                     })
             return
         }
-        ToastUtil.show(R.string.whale_barrage_pick_path_full)
+        ToastUtil.showToast(R.string.whale_barrage_pick_path_full)
         pickedAction(false)
     }
 
@@ -1180,20 +1194,20 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         // hidden, not removed.
         val barrageInfo = barrage.barrageInfo ?: return
         RxApi.execute(this, apiCommentService.pickBarrage(barrage.mProductId ?: "0", barrage.apiCommentId, 0, barrageInfo.pathIndex),
-                object : WhaleRxSubscriber<BaseResp<PickBarrageResp>>() {
-                    override fun onSuccess(resp: BaseResp<PickBarrageResp>?) {
+                object : WhaleRxSubscriber<BaseResp<PickBarrageResp?>>() {
+                    override fun showInitState(resp: BaseResp<PickBarrageResp?>?) {
                         if (resp?.data?.result == true) {
                             hideBarrage(barrage.commentId)
-                            ToastUtil.show(R.string.whale_barrage_un_pick_success)
+                            ToastUtil.showToast(R.string.whale_barrage_un_pick_success)
                             unPickedAction(true)
                         } else {
-                            ToastUtil.show(R.string.whale_barrage_un_pick_failed)
+                            ToastUtil.showToast(R.string.whale_barrage_un_pick_failed)
                             unPickedAction(false)
                         }
                     }
 
-                    override fun onFail(responseCode: ResponseCode, errorMessage: String) {
-                        ToastUtil.show(R.string.whale_barrage_un_pick_failed)
+                    override fun onApiError(responseCode: ResponseCode, errorMessage: String) {
+                        ToastUtil.showToast(R.string.whale_barrage_un_pick_failed)
                         unPickedAction(false)
                     }
                 })
@@ -1203,7 +1217,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         val apiCommentId = barrage.apiCommentId
         RxApi.execute(this, apiCommentService.deleteComment(apiCommentId.toString()),
                 object : WhaleRxSubscriber<BaseResp<DeleteCommentResp>>() {
-                    override fun onSuccess(resp: BaseResp<DeleteCommentResp>?) {
+                    override fun showInitState(resp: BaseResp<DeleteCommentResp>?) {
                         // A false or missing result shows the server message instead of the delete
                         // toast.
                         val b = resp?.data?.result ?: false
@@ -1216,7 +1230,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
                         }
                     }
 
-                    override fun onFail(responseCode: ResponseCode, errorMessage: String) {
+                    override fun onApiError(responseCode: ResponseCode, errorMessage: String) {
                         ToastUtil.show(ResourceUtils.getString(R.string.whale_delete_failed))
                     }
                 })
@@ -1237,10 +1251,10 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
      * unknown id returns without any message.
      */
     fun sendBarrageBottle(id: Long) {
-        val service = ApiServiceFactory.instance().create(ApiDriftBottleService::class.java)
-        val barrage = dataSource?.findBarrage(id) ?: return
+        val service = ApiServiceFactory.getInstance().create(ApiDriftBottleService::class.java)
+        val barrage = dataSource?.findVoiceBarrage(id) ?: return
         if (!barrage.isApiCommentIdValid()) {
-            ToastUtil.show(R.string.whale_send_barrage_bottle_fail)
+            ToastUtil.showToast(R.string.whale_send_barrage_bottle_fail)
             return
         }
         val commentId = barrage.apiCommentId
@@ -1251,8 +1265,8 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         val surveyId = barrage.mProductId?.safeToLong() ?: 0L
         RxApi.execute(this, service.sendBarrageBottle(commentId, md5, startTime, duration, surveyId),
                 object : WhaleRxSubscriber<BaseResp<BarrageBottleCountResp>>() {
-                    override fun onSuccess(resp: BaseResp<BarrageBottleCountResp>?) {
-                        super.onSuccess(resp)
+                    override fun showInitState(resp: BaseResp<BarrageBottleCountResp>?) {
+                        super.showInitState(resp)
                         val bottleCount = resp?.data?.pushDanmuBottleVO
                         if (bottleCount != null) {
                             val localVoiceInfo = barrage.localVoiceInfo
@@ -1262,7 +1276,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
                             } else {
                                 val lastTime = WhaleSharePreference.instance().getLongForWhale("KEY_LAST_SEND_BARRAGE_BOTTLE_WITH_NO_HEADSET", 0L)
                                 if (!DateUtils.isToday(lastTime)) {
-                                    ToastUtils.show(R.string.whale_send_barrage_with_no_headset, 1, 10)
+                                    ToastUtil.showToast(R.string.whale_send_barrage_with_no_headset)
                                     WhaleSharePreference.instance().putLongForWhale("KEY_LAST_SEND_BARRAGE_BOTTLE_WITH_NO_HEADSET", System.currentTimeMillis())
                                 } else {
                                     showBottleResult(bottleCount)
@@ -1271,19 +1285,19 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
                             // 更新飘瓶状态
                             updateBarrageRangeBottle(id, true)
                             // 更新本地瓶子数
-                            BarrageBottleCount.save(bottleCount)
+                            BarrageBottleCount.saveBottleCount(bottleCount)
                             updateBottleCount()
                         }
                     }
 
-                    override fun onFail(responseCode: ResponseCode, errorMessage: String) {
-                        super.onFail(responseCode, errorMessage)
-                        ToastUtil.show(R.string.whale_send_barrage_bottle_fail)
+                    override fun onApiError(responseCode: ResponseCode, errorMessage: String) {
+                        super.onApiError(responseCode, errorMessage)
+                        ToastUtil.showToast(R.string.whale_send_barrage_bottle_fail)
                     }
 
                     override fun onError(throwable: Throwable) {
                         super.onError(throwable)
-                        ToastUtil.show(R.string.whale_send_barrage_bottle_fail)
+                        ToastUtil.showToast(R.string.whale_send_barrage_bottle_fail)
                     }
                 })
     }
@@ -1291,14 +1305,14 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     private fun showBottleResult(bottleCount: BarrageBottleCount) {
         // A remaining count of 0 means the bottle went out but no chances are left for now.
         if (bottleCount.remainCount == 0) {
-            ToastUtils.show(R.string.whale_send_barrage_bottle_no_chance)
+            ToastUtil.showToast(R.string.whale_send_barrage_bottle_no_chance)
         } else {
-            ToastUtils.show(R.string.whale_send_barrage_bottle_success)
+            ToastUtil.showToast(R.string.whale_send_barrage_bottle_success)
         }
     }
 
     fun updateBarrageRangeBottle(commentId: Long, isSend: Boolean) {
-        dataSource?.setBottleSent(commentId, isSend)
+        dataSource?.setSendBottleState(commentId, isSend)
     }
 
     /**
@@ -1306,14 +1320,14 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
      * is stored, the data source is left as it is.
      */
     fun updateBottleCount() {
-        val barrageBottleCount = BarrageBottleCount.load()
+        val barrageBottleCount = BarrageBottleCount.loadBottleCount()
         if (barrageBottleCount != null) {
             if (barrageBottleCount.isDateUnValid()) {
                 barrageBottleCount.resetRemainCount()
-                dataSource?.setBottleCount(barrageBottleCount)
-                BarrageBottleCount.save(barrageBottleCount)
+                dataSource?.updateBottleCount(barrageBottleCount)
+                BarrageBottleCount.saveBottleCount(barrageBottleCount)
             } else {
-                dataSource?.setBottleCount(barrageBottleCount)
+                dataSource?.updateBottleCount(barrageBottleCount)
             }
         }
     }
@@ -1324,8 +1338,8 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
      */
     override fun isSupportSeparate(): Boolean {
         val openStatus = feed?.splitOpen == 1
-        val isSeparate = feed?.isSeparateProduct == true
-        val isJBWork = feed?.isJingBandWork == true
+        val isSeparate = feed?.isSeparateProduct() == true
+        val isJBWork = feed?.isJingBandWork() == true
         return openStatus && !isSeparate && !isJBWork
     }
 
@@ -1337,7 +1351,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         if (!needsRestore) return
 
         needsRestore = false
-        dataSource?.setPhoneBound(BindPhoneNavigator.isBound())
+        dataSource?.updateBindPhoneState(BindPhoneNavigator.isPhoneBound())
         val barrage = getCurrentBarrage()
         if (barrage != null) {
             setBarrageTime(barrage)
@@ -1347,12 +1361,12 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     fun resetCurrentBarrage() {
         needsRestore = false
         currentBarrage = null
-        dataSource?.clearCurrentBarrage()
+        dataSource?.removeLocalVoiceBarrages()
     }
 
     override fun followBarrageUser(toUserId: Long, isFollow: Boolean) {
         setFollowState(toUserId, isFollow)
-        WhaleAttentionHelper.instance().follow(toUserId)
+        WhaleAttentionHelper.instance.follow(toUserId)
     }
 
     fun setFollowState(toUserId: Long, isFollow: Boolean) {
@@ -1412,10 +1426,10 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     }
 
     fun fetchBindPhoneSkin() {
-        val repository = ApiServiceFactory.instance().create(ApiBindPhoneRepository::class.java)
+        val repository = ApiServiceFactory.getInstance().create(ApiBindPhoneRepository::class.java)
         RxApi.execute(this, repository.getBindPhoneSkin(), object : WhaleRxSubscriber<BaseResp<BindPhoneResp>>() {
-            override fun onSuccess(resp: BaseResp<BindPhoneResp>?) {
-                super.onSuccess(resp)
+            override fun showInitState(resp: BaseResp<BindPhoneResp>?) {
+                super.showInitState(resp)
                 val result = resp?.result
                 if (result != null && result.popupFlag == 1) {
                     bindPhoneSkinLiveData.value = result.skinInfo

@@ -158,13 +158,13 @@ open class BarrageViewModel2 : BarragePlayerViewModel() {
         if (old.isMute != new.isMute) return true
         if (old.barrageInfo?.pathIndex != new.barrageInfo?.pathIndex) return true
         if (old.mIsFav != new.mIsFav) return true
-        if (old.getMUser()?.isFollowUser() != new.getMUser()?.isFollowUser()) return true
+        if (old.mUser?.isFollowUser() != new.mUser?.isFollowUser()) return true
         if (old.canSendBottle() != new.canSendBottle()) return true
         return false
     }
 
     private fun onSeek(position: Int) {
-        setPlayTime(position.toLong())
+        playTime = position.toLong()
         lastBarrages.clear()
     }
 
@@ -196,13 +196,13 @@ open class BarrageViewModel2 : BarragePlayerViewModel() {
         }
         // Compares as strings. Without a user, the left side is null.
         params["is_comment_self"] =
-            (comment.getMUser()?.let { it.user_id.toString() } == UserManager.getInstance()
+            (comment.mUser?.let { it.user_id.toString() } == UserManager.getInstance()
                 .userId).toString()
         params["comment_id"] = comment.mCommentId.toString()
         params["comment_duration"] =
-            comment.mVoiceContent.getVoiceDuration().toString()
+            comment.mVoiceContent.voiceDuration.toString()
         var authorId: String? = ""
-        comment.getMUser()?.let {
+        comment.mUser?.let {
             authorId = it.user_id.toString()
         }
         // Empty when the comment has no user.

@@ -4,12 +4,12 @@ internal class ProgressUpdateRunnable(private val playerCallback: PlayerCallback
     override fun run() {
         val viewModel = playerCallback.viewModel
 
-        viewModel.setPlayTime(curPosition.toLong())
+        viewModel.playTime = curPosition.toLong()
         // Play time is always stored; barrage offsets advance only while playing with barrages
         // enabled.
         if (viewModel.isPlaying() && viewModel.isBarrageEnabled()) {
             viewModel.updateCurrentOffset(curPosition)
-            viewModel.getBarrageViewModel2().onSeek(curPosition)
+            viewModel.barrageViewModel2.onSeek(curPosition)
         }
     }
 }

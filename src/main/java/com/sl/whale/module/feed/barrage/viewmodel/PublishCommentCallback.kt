@@ -48,7 +48,7 @@ class PublishCommentCallback(private val productId: String, private val viewMode
                             ?: -1, viewModel.groupId.toString(), viewModel.groupSenderId.toString(), it)
                     viewModel.refreshBarrageBottle()
 
-                    if (barrage.isOnlySelfVisible) {
+                    if (barrage.isOnlySelfVisible()) {
                         ToastUtil.showToast(R.string.whale_one_self_visible_publish_success)
                     } else {
                         if (viewModel.isNewUser) {

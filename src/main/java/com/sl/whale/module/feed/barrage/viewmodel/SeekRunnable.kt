@@ -7,6 +7,6 @@ internal class SeekRunnable(private val playerCallback: PlayerCallback, private 
         val viewModel = playerCallback.viewModel
         // Status switches to SEEK before the play time moves to positionMs.
         viewModel.dataSource?.setPlayStatus(BarrageState.PlayStatus.SEEK)
-        viewModel.setPlayTime(positionMs)
+        viewModel.playTime = positionMs
     }
 }

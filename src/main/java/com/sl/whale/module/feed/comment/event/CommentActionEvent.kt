@@ -9,17 +9,23 @@ import com.selvanix.music.eventcenter.IEvent
  */
 class CommentActionEvent(val id: String, val mAction: String = "", private val comment: WhaleComment? = null) : IEvent {
 
+    /** The work whose comments changed (the same as id). */
+    val commentId: String get() = id
+
+    /** What happened: one of the actions below (the same as mAction). */
+    val action: String get() = mAction
+
     companion object {
         //添加评论
-        private var addAction = "ACTION_ADD"
+        var addAction = "ACTION_ADD"
         //添加语音评论
-        private var addVoiceAction = "ACTION_ADD_VOICE"
+        var addVoiceAction = "ACTION_ADD_VOICE"
         //删除评论
-        private var deleteAction = "ACTION_delete"
+        var deleteAction = "ACTION_delete"
 
-        private var addVoiceFailedAction = "ACTION_ADD_VOICE_FAILED"
+        var addVoiceFailedAction = "ACTION_ADD_VOICE_FAILED"
         //打开dialog
-        private val openDialogAction = "action_open_comment_dialog"
+        val openDialogAction = "action_open_comment_dialog"
 
         /**
          * The companion fields are private, so callers can read the action values but not change

@@ -32,7 +32,7 @@ class VoiceContent : Serializable, Cloneable {
     /**
      * A shallow copy is enough because every field is a String or a number.
      */
-    override fun clone(): VoiceContent {
+    public override fun clone(): VoiceContent {
         return super.clone() as VoiceContent
     }
 

@@ -130,7 +130,7 @@ open class WhaleComment : Serializable, Cloneable {
      * super.clone copies fields shallowly. Both user objects are cloned so edits don't reach the
      * original, while mParent, user and textExtraList stay shared.
      */
-    override fun clone(): WhaleComment {
+    public override fun clone(): WhaleComment {
         val comment = super.clone() as WhaleComment
         comment.mReplyUser = mReplyUser?.clone()
         comment.mUser = mUser?.clone()

@@ -9,12 +9,12 @@ class WhalePickVoiceComment : WhaleVideoComment {
     constructor() : super()
 
     constructor(pickBarrage: PickBarragePO) : super() {
-        setUser(pickBarrage.user)
+        user = pickBarrage.user
         // A null audio keeps the default empty VoiceContent.
         pickBarrage.contentAudio?.let {
             mVoiceContent = it
         }
-        mCommentId = ShareUtil.instance.parseLongOrZero(pickBarrage.id)
+        mCommentId = ShareUtil.parseLongOrZero(pickBarrage.id)
         // Any value but "1", null included, counts as not liked.
         mIsFav = pickBarrage.thumbUpEd == "1"
         mFavCount = pickBarrage.thumbUpCount

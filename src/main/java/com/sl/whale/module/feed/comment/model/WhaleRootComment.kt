@@ -56,7 +56,7 @@ open class WhaleRootComment : WhaleComment, WhaleCommentParent {
     }
 
 
-    override fun clone(): WhaleRootComment {
+    public override fun clone(): WhaleRootComment {
         return super.clone() as WhaleRootComment
     }
 }

@@ -68,7 +68,7 @@ open class WhaleVideoComment : WhaleRootComment, IBarrageSource, Cloneable {
 
     fun isSeparateBarrage(): Boolean {
         // Only an isSplit() result of exactly 1 counts. A null barrageInfo gives false.
-        return barrageInfo?.isSplit() == 1
+        return barrageInfo?.isSplit == 1
     }
 
     companion object {
@@ -92,10 +92,10 @@ open class WhaleVideoComment : WhaleRootComment, IBarrageSource, Cloneable {
 
     var trackPlayTime = 0.0
 
-    override fun clone(): WhaleVideoComment {
+    public override fun clone(): WhaleVideoComment {
         // barrageInfo and mVoiceContent are cloned again so the copy and this comment do not share
         // those two objects.
-        return (super.clone() as WhaleVideoComment).apply {
+        return (super<WhaleRootComment>.clone() as WhaleVideoComment).apply {
             this.barrageInfo = barrageInfo?.clone()
             this.mVoiceContent = mVoiceContent.clone()
         }

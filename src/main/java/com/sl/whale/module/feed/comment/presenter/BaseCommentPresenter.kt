@@ -312,7 +312,7 @@ abstract class BaseCommentPresenter : PagingPresenter<Any, ICommentView>() {
         ToastUtil.showToast(R.string.whale_add_comment_success)
         val event: IEvent = CommentActionEvent(
             id,
-            CommentActionEvent.EVENT_ADD
+            CommentActionEvent.getAddAction()
         )
         EventCenter2.getInstance().post(event)
         insertNewComment(commentPO, adapterDataList).also {
@@ -365,7 +365,7 @@ abstract class BaseCommentPresenter : PagingPresenter<Any, ICommentView>() {
         } else {
             val evt: IEvent = CommentActionEvent(
                 bean.mProductId ?: "",
-                CommentActionEvent.EVENT_DELETE
+                CommentActionEvent.getDeleteAction()
             )
             EventCenter2.getInstance().post(evt)
             adapterDataList.remove(bean)
@@ -382,7 +382,7 @@ abstract class BaseCommentPresenter : PagingPresenter<Any, ICommentView>() {
         } else {
             val evt: IEvent = CommentActionEvent(
                 productId,
-                CommentActionEvent.EVENT_DELETE
+                CommentActionEvent.getDeleteAction()
             )
             EventCenter2.getInstance().post(evt)
             adapterDataList.remove(bean)

@@ -35,7 +35,7 @@ import com.selvanix.music.common.service.business.rxapi.RxSubscriber
 import com.selvanix.music.eventcenter.EventCenter
 import com.selvanix.music.util.ToastUtil
 
-open class CommentPresenter : BaseCommentPresenter<WhaleComment>() {
+open class CommentPresenter : BaseCommentPresenter() {
 
     private var ended = false  //使用ended控制分页
     private var endReached = false  //endReached 控制触底加载更多
@@ -48,7 +48,7 @@ open class CommentPresenter : BaseCommentPresenter<WhaleComment>() {
      * changes to infoType do not reach this service.
      */
     val service: ApiCommentService by lazy {
-        ApiServiceFactory.getInstance().createService(ApiCommentService::class.java, MTopApiOptionBuilder.create().putCommonParam("action_from", infoType ?: "") as IMTopApiOption)
+        ApiServiceFactory.getInstance().createTopApi(ApiCommentService::class.java, MTopApiOptionBuilder.newBuilder().putCommonParam("action_from", infoType ?: "") as IMTopApiOption)
     }
 
     /**
@@ -56,7 +56,7 @@ open class CommentPresenter : BaseCommentPresenter<WhaleComment>() {
      * addComment uses it.
      */
     val mApiCommentVersionVersion11: ApiCommentServiceVersion11 by lazy {
-        ApiServiceFactory.getInstance().createService(ApiCommentServiceVersion11::class.java, MTopApiOptionBuilder.create().putCommonParam("action_from", infoType
+        ApiServiceFactory.getInstance().createTopApi(ApiCommentServiceVersion11::class.java, MTopApiOptionBuilder.newBuilder().putCommonParam("action_from", infoType
                 ?: "").setApiVersion("1.1") as IMTopApiOption)
     }
 
@@ -64,7 +64,7 @@ open class CommentPresenter : BaseCommentPresenter<WhaleComment>() {
      * Writes ended, the flag loadPage sets to true while a page request is in flight;
      * checkLoadMore holds off while it is set.
      */
-    protected fun setLoading(loading: Boolean) {
+    override fun setLoading(loading: Boolean) {
         this.ended = loading
     }
 
@@ -132,7 +132,7 @@ open class CommentPresenter : BaseCommentPresenter<WhaleComment>() {
                     EventCenter.getInstance().post(WhaleAddCommentEvent(it.id, whaleComment.mProductId, whaleComment.mProductUserId))
                     val position = onCommentPosted(it, whaleComment.mProductId ?: "", adapterDataList)
                     if (position != -1) {
-                        WhaleNotificationManager.instanceLazy.showNotificationPermissionDialog(1)
+                        WhaleNotificationManager.instance.showNotificationPermissionDialog(1)
                         pendingSelect = true
                         // Count is 1 only when position is inside the list, and 0 when it points
                         // past the end.
@@ -221,7 +221,7 @@ open class CommentPresenter : BaseCommentPresenter<WhaleComment>() {
                 (throwable as? MTopException)?.let {
                     // Only a missing network shows an error view; other failures are not surfaced
                     // here.
-                    if (it.getRetCode() == "ANDROID_SYS_NO_NETWORK") {
+                    if (it.retCode == "ANDROID_SYS_NO_NETWORK") {
                         bindView.showNetWorkError()
                     }
                 }

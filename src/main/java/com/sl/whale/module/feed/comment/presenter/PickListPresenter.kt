@@ -11,7 +11,7 @@ class PickListPresenter : CommentPresenter() {
 
     override fun load(isRefresh: Boolean, page: Int) {
         // Each request asks for 20 items on the given page.
-        val response = service.loadPickList(getProductId(), "2", page, 20)
+        val response = service.loadPickList(productId, "2", page, 20)
         executePagingRequest(response, PickListSubscriber(page))
     }
 
@@ -24,7 +24,7 @@ class PickListPresenter : CommentPresenter() {
         protected fun buildPagingEntity(data: BaseResp<PickBarrageResponse?>?): PagingEntity<Any> {
             // Loading is cleared first, so a null response still ends the loading state.
             setLoading(false)
-            val totalPages = ShareUtil.instance.parseIntOrZero(data?.data?.getPageResponse()?.pages)
+            val totalPages = ShareUtil.parseIntOrZero(data?.data?.pageResponse?.pages)
             val list = mutableListOf<Any>()
             // A null response or null list yields an empty page instead of failing.
             data?.data?.list?.forEach {

@@ -82,8 +82,8 @@ class BarrageBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
         // HashMap<String, Any> cannot hold null, so missing ids are stored as an empty string.
         map["refer_user_id"] = whaleComment.user?.userid ?: ""
         map["comment_id"] = whaleComment.mCommentId ?: ""
-        map["is_comment_self"] = if (whaleComment.user?.userid == mPresenter.getProductUserId()) { 1 } else { 0 }
-        map["is_self"] = if (UserManager.getInstance().currentUserId == mPresenter.getProductUserId()) { 1 } else { 0 }
+        map["is_comment_self"] = if (whaleComment.user?.userid == mPresenter.productUserId) { 1 } else { 0 }
+        map["is_self"] = if (UserManager.getInstance().currentUserId == mPresenter.productUserId) { 1 } else { 0 }
         return map
     }
 
@@ -103,7 +103,7 @@ class BarrageBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
                 it.setComments(list)
             }
             //立即赋值播放状态
-            fragment.mBarrageViewModel?.setPlayStatus(BarrageState.BarragePlayStatus.PLAY)
+            fragment.mBarrageViewModel?.playStatus = BarrageState.BarragePlayStatus.PLAY
             fragment.mBarrageViewModel?.setMuteStatus(BarrageState.MuteStatus.MUTE)
 
             fragment.mVoiceCommentViewModel?.switchPlayState(comment, false)
@@ -115,7 +115,7 @@ class BarrageBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
             fragment.mBarrageListTrack.trackEvent("Page_视频播放页_评论PICK列表页", "点击头像", fragment.mTrackParams)
             //跳转到用户详情页
             Navigator.from("expectopatronum://userDetailPage")
-                    .put("targetId", comment.getUser()?.userid)
+                    .put("targetId", comment.user?.userid)
                     .put("from", "Page_视频播放页").navigate()
         }
 
@@ -152,14 +152,14 @@ class BarrageBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
         super.onViewInit(view)
         arguments?.let {
             val productId = it.getString("product_id", "")
-            mPresenter.setProductId(productId)
+            mPresenter.productId = productId
             val productUserId = it.getString("product_user_id", "")
-            mPresenter.setProductUserId(productUserId)
+            mPresenter.productUserId = productUserId
             mTrackParams = it.getSerializable("TRACK_PARAMS") as? HashMap<String, Any>
         }
 
         // Computed once here; getCommentProperties recomputes the same key on every click.
-        mTrackParams?.set("is_self", if (mPresenter.getProductUserId() == UserManager.getInstance().currentUserId) { 1 } else { 0 })
+        mTrackParams?.set("is_self", if (mPresenter.productUserId == UserManager.getInstance().currentUserId) { 1 } else { 0 })
 
         mCloseImage = view?.findViewById(R.id.close_img)
         mPickCount = view?.findViewById(R.id.pick_count)
@@ -220,14 +220,14 @@ class BarrageBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
     private fun initObserver() {
         //使用activity 的viewmodel
         if (activity is WhaleHomeActivity) {
-            mVoiceBarrageViewModel = (activity as? WhaleHomeActivity)?.getVoiceBarrageViewModel()
+            mVoiceBarrageViewModel = (activity as? WhaleHomeActivity)?.voiceBarrageViewModel
         } else {
             val target = activity
             // The !! throws if the fragment is not attached to an activity.
             mVoiceBarrageViewModel = ViewModelProviders.of(target!!).get(VoiceBarrageViewModel::class.java)
         }
         if (activity is WhaleHomeActivity) {
-            mBarrageViewModel = (activity as? WhaleHomeActivity)?.getBarrageViewModel()
+            mBarrageViewModel = (activity as? WhaleHomeActivity)?.barrageViewModel
         } else {
             val target = activity
             mBarrageViewModel = ViewModelProviders.of(target!!).get(BarrageViewModel::class.java)

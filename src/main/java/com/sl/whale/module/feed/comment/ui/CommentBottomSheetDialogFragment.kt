@@ -276,12 +276,12 @@ class CommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
         mVoiceCommentViewModel = ViewModelProviders.of(activity!!).get(WhaleCommentPlayViewModel::class.java)
         val homeActivity = activity as? WhaleHomeActivity
         mVoiceBarrageViewModel = if (activity is WhaleHomeActivity) {
-            homeActivity?.getVoiceBarrageViewModel()
+            homeActivity?.voiceBarrageViewModel
         } else {
             ViewModelProviders.of(activity!!).get(BarrageViewModel2::class.java)
         }
         mBarrageViewModel = if (activity is WhaleHomeActivity) {
-            homeActivity?.getBarrageViewModel()
+            homeActivity?.barrageViewModel
         } else {
             ViewModelProviders.of(activity!!).get(BarrageViewModel::class.java)
         }
@@ -345,12 +345,12 @@ class CommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
         arguments?.run {
             val trackParams = getSerializable(TRACK_PARAMS) as? HashMap<String, Any>?
             mTrackParams = trackParams
-            mVoiceCommentViewModel?.setExtraParams(trackParams)
+            mVoiceCommentViewModel?.extraParams = trackParams
             mProductId = getString(PRODUCT_ID, "")
             // The index arrives as a string. A missing or non-numeric value gives 0, the text tab.
             this@CommentBottomSheetDialogFragment.mDefaultIndex = ShareUtil.parseIntOrZero(getString(COMMENT_INDEX, "0"))
             mProductUserId = getString(PRODUCT_USER_ID, "")
-            mVoiceCommentViewModel?.setPageSource(mProductId)
+            mVoiceCommentViewModel?.pageSource = mProductId
             mIsShowDriftTip = getBoolean(OPEN_DRIFT_BOTTLE)
         }
         if (BindPhoneNavigator.isPhoneBound()) {
@@ -453,9 +453,9 @@ class CommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
     }
 
     companion object {
-        private const val PRODUCT_ID = "PRODUCT_ID"                     //单品ID
+        const val PRODUCT_ID = "PRODUCT_ID"                     //单品ID
         private const val FIRST_COMMENT_JSON = "FIRST_COMMENT_JSON"     //第一条评论
-        private const val PRODUCT_USER_ID = "PRODUCT_USER_ID"           //单品开放ID
+        const val PRODUCT_USER_ID = "PRODUCT_USER_ID"           //单品开放ID
         private const val IS_FROM_MESSAGE = "IS_FROM_MESSAGE"           //是否来自消息列表
         private const val COMMENT_ID = "COMMENT_ID"                     //评论ID
         private const val MESSAGE_CODE = "message_code"                 //消息来源
@@ -503,5 +503,19 @@ class CommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
             get() = COMMENT_INDEX
         val commentIndexVoice: Int
             get() = COMMENT_INDEX_VOICE
+
+        // Argument keys as the comment pages (BaseCommentPresenter) read them.
+        const val INITIAL_INDEX = COMMENT_INDEX
+        const val TARGET_COMMENT_ID = COMMENT_ID
+        const val AUTHOR_ONLY = "AUTHOR_ONLY"
+        const val SOURCE_TYPE = MESSAGE_CODE
+
+        // Argument keys as the openers (the feed, the work page) write them.
+        fun feedIdKey(): String = PRODUCT_ID
+        fun commentIdKey(): String = COMMENT_ID
+        fun userIdKey(): String = PRODUCT_USER_ID
+        fun openIndexKey(): String = COMMENT_INDEX
+        fun propertiesKey(): String = TRACK_PARAMS
+        fun replyDialogKey(): String = OPEN_INPUT_DIALOG
     }
 }

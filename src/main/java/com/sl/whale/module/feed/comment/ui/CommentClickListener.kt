@@ -43,7 +43,7 @@ internal class CommentClickListener(val fragment: CommentListFragment) : Comment
     override fun clickFav(whaleComment: WhaleComment) {
         if (LoginManager.instance.isLoggedIn()) {
             // If the adapter data is not an ArrayList, nothing happens, not even tracking.
-            val list = fragment.mPagedListAdapter.getDataList() as? ArrayList ?: return
+            val list = fragment.mPagedListAdapter.getDataList() as? ArrayList<WhaleComment> ?: return
             if (whaleComment is WhaleVideoComment) {
                 // The event name reflects the state before the toggle. A null mIsFav counts as
                 // already liked.
@@ -70,7 +70,7 @@ internal class CommentClickListener(val fragment: CommentListFragment) : Comment
     }
 
     override fun longClickItem(whaleComment: WhaleComment) {
-        val list = fragment.mPagedListAdapter.getDataList() as? ArrayList ?: return
+        val list = fragment.mPagedListAdapter.getDataList() as? ArrayList<WhaleComment> ?: return
         // An empty user id means not logged in, and the long press then does nothing.
         if (!UserManager.instance.getUserId().isEmpty()) {//when login
             // Other users' comments get the report option, with a flag for whether the current
@@ -88,7 +88,7 @@ internal class CommentClickListener(val fragment: CommentListFragment) : Comment
      * No login check here, unlike the click paths above.
      */
     override fun clickDelete(whaleComment: WhaleComment) {
-        val list = fragment.mPagedListAdapter.getDataList() as? ArrayList ?: return
+        val list = fragment.mPagedListAdapter.getDataList() as? ArrayList<WhaleComment> ?: return
         fragment.showDeleteCommentDialog(whaleComment, list)
     }
 }

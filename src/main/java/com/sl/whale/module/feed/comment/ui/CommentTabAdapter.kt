@@ -42,7 +42,7 @@ class CommentTabAdapter(private val viewPager: ViewPager) : CommonNavigatorAdapt
         simplePagerTitleView.setNormalColor(Color.parseColor("#999999"))
         simplePagerTitleView.setSelectColor(Color.parseColor("#783CFF"))
         // index must be below titles.size, or the array access throws.
-        simplePagerTitleView.text = titles[index]
+        simplePagerTitleView.setText(titles[index])
         simplePagerTitleView.clickWithTrigger {
             // Clicking a tab smooth-scrolls the pager to that same page index.
             viewPager.setCurrentItem(index, true)

@@ -13,7 +13,7 @@ internal class ExpandCommentListener(
      * isExpand is the current state: true collapses the replies and false expands them.
      */
     override fun operation(expandComment: WhaleExpandComment, isExpand: Boolean) {
-        val list = fragment.mPagedListAdapter.getDataList() as? ArrayList ?: return
+        val list = fragment.mPagedListAdapter.getDataList() as? ArrayList<WhaleComment> ?: return
         if (isExpand) {
             fragment.mWhaleCommentListPresenter.collapseReplies(expandComment, list) { positionStart: Int, itemCount: Int ->
                 fragment.safetyRemoveRange(positionStart, itemCount)

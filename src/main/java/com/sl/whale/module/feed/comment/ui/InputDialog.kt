@@ -161,7 +161,7 @@ class InputDialog(
             if (isDoubleClick()) {
                 return@OnClickListener
             }
-            BindPhoneNavigator.navigateToBind(pageName = "视频播放页_评论页") {
+            BindPhoneNavigator.navigateToBind(from = "视频播放页_评论页") {
                 var inputContent = editText?.text.toString()
                 // Empty or whitespace-only input shows a toast and keeps the dialog open.
                 if (TextUtils.isEmpty(inputContent) || inputContent.trim().isEmpty()) {
@@ -254,7 +254,7 @@ class InputDialog(
     private fun deliverResult(content: String) {
         val result = InputResult()
         result.content = normalizeNewlines(content)
-        result.setJsonExtraList(getTextExtras())
+        result.jsonExtraList = getTextExtras()
         inputDialogListener?.finish(inputType, result)
     }
 

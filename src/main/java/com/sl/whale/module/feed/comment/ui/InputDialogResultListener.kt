@@ -15,7 +15,7 @@ internal class InputDialogResultListener constructor(private val fragment: OldCo
         val list = fragment.mPagedListAdapter.currentList as? ArrayList ?: return
         fragment.mBarrageViewModel?.completeSendMessage2()
         fragment.mWhaleCommentListPresenter.sendComment(comment, result, list, { index, msg ->
-            fragment.mWhaleCommentListPresenter.setReplyTarget(null)
+            fragment.mWhaleCommentListPresenter.replyTarget = null
             if (comment is WhaleVideoComment) {
                 UtTrackHelper.commitTrack("视频播放页_评论页", "点击回复提交"
                         , fragment.getVideoRecommendProperties(comment))

@@ -16,7 +16,7 @@ internal class InputFinishListener(
     private val comment: WhaleComment?
 ) : InputDialog.IInputDialogListener {
     override fun finish(inputType: Int, result: InputResult) {
-        val list = fragment.mPagedListAdapter.getDataList() as? ArrayList ?: return
+        val list = fragment.mPagedListAdapter.getDataList() as? ArrayList<WhaleComment> ?: return
 
         // This runs before submitting, so it happens even if the submit callback never fires.
         fragment.mBarrageViewModel?.completeSendMessage2()
@@ -46,7 +46,7 @@ internal class InputFinishListener(
             }
 
             fragment.mPagedListAdapter.notifyItemInserted(index)
-            fragment.mInputDialog?.dismissDialog()
+            fragment.mInputDialog?.hideAndDismiss()
             fragment.mStateLayout?.changeState(StateLayout.State.INIT)
             fragment.mInputDialog = null
             fragment.mEditView?.setText("")

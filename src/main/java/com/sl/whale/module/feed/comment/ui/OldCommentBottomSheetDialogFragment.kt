@@ -123,7 +123,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
     }
 
     var mInputDialog: InputDialog? = null
-    private var mEditView: TextView? = null
+    var mEditView: TextView? = null
     private var mAtView: View? = null
     private var mCommentUserPOLit: List<CommentUserPO>? = null
     private var mTrackParams: HashMap<String, Any>? = null
@@ -135,23 +135,23 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
     private var mPickUserHead3: WhaleUserAvatarLayout? = null
     private var mTotalCount: TextView? = null
     private var mPickCountIc: ImageView? = null
-    private var mPickCount: TextView? = null
-    private var mPickSize: Int = 0
+    var mPickCount: TextView? = null
+    var mPickSize: Int = 0
     private var mHotView: View? = null
     private var mIsShowDriftTip = false
 
-    private var mBarrageViewModel: BarrageViewModel? = null
-    private var mVoiceBarrageViewModel: BarrageViewModel2? = null
+    var mBarrageViewModel: BarrageViewModel? = null
+    var mVoiceBarrageViewModel: BarrageViewModel2? = null
     private var mWhaleShakeViewModel: ShakeBarrageViewModel? = null
-    private var mStateLayout: StateLayout? = null
+    var mStateLayout: StateLayout? = null
     private var mPullToRefreshRecyclerView: WhalePullToRefreshRecyclerView? = null
     private var isVideoPlay = false
     private var mVoiceCommentViewModel: WhaleCommentPlayViewModel? = null
     private var mBarragePickLottie: SafetyLottieAnimationView? = null
 
-    private val mWhaleCommentListPresenter = WhaleCommentListPresenter()
+    val mWhaleCommentListPresenter = WhaleCommentListPresenter()
 
-    private var mPagedListAdapter = LegoAdapter()
+    var mPagedListAdapter = LegoAdapter()
 
     private var mBindPhoneView: View? = null
     private var mBindPhoneTipsTextView: TextView? = null
@@ -168,7 +168,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
     private val mOpenPickListListener = View.OnClickListener {
         // The pick list opens only when someone was picked or the viewer owns the product.
         // onRefreshTitle applies the same rule.
-        if (mPickSize > 0 || UserManager.getInstance().getUserId() == mWhaleCommentListPresenter.getProductUserId()) {
+        if (mPickSize > 0 || UserManager.getInstance().getUserId() == mWhaleCommentListPresenter.productUserId) {
             showPickList()
         }
     }
@@ -176,10 +176,10 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
         override fun onClick(position: Int, whaleVideoComment: WhaleVideoComment) {
             // The view model gets the whole current adapter list. The cast assumes every row is a
             // WhaleComment.
-            mVoiceCommentViewModel?.setCommentList(mPagedListAdapter.getDataList() as ArrayList<WhaleComment>)
+            mVoiceCommentViewModel?.commentList = mPagedListAdapter.getDataList() as ArrayList<WhaleComment>
             // Barrage playback is set to PLAY and MUTE before the comment voice toggles, so
             // barrage audio does not overlap it. onDestroyView restores UNMUTE.
-            mBarrageViewModel?.setPlayStatus(BarrageState.BarragePlayStatus.PLAY)
+            mBarrageViewModel?.playStatus = BarrageState.BarragePlayStatus.PLAY
             mBarrageViewModel?.setMuteStatus(BarrageState.MuteStatus.MUTE)
             mVoiceCommentViewModel?.switchPlayState(whaleVideoComment)
         }
@@ -291,7 +291,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
                 showDeleteCommentDialog(bean, dataList)
             } else {
                 // 作品主可以删除别人的评论
-                reportComment(bean, TextUtils.equals(UserManager.getInstance().getUserId(), mWhaleCommentListPresenter.getProductUserId()))
+                reportComment(bean, TextUtils.equals(UserManager.getInstance().getUserId(), mWhaleCommentListPresenter.productUserId))
             }
         }
 
@@ -325,15 +325,15 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
      * The selection is set before showInputDialog(InputDialog), because that method captures it
      * for sending.
      */
-    private fun showInputDialog(whaleComment: WhaleComment) {
+    fun showInputDialog(whaleComment: WhaleComment) {
         //@是文本，@one级评论是评论
         activity?.let {
             mInputDialog = InputDialog(it,
                     R.style.inputdialog,
                     "回复 " + whaleComment.mUser?.name,
                     COMMENT_MAX_LENGTH,
-                    InputDialog.getReplyType(), null)
-            mWhaleCommentListPresenter.setSelectedComment(whaleComment)
+                    InputDialog.replyType, null)
+            mWhaleCommentListPresenter.selectedComment = whaleComment
             showInputDialog(mInputDialog)
         }
     }
@@ -383,14 +383,14 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
                         mInputDialog = InputDialog(it, R.style.inputdialog,
                                 "",
                                 commentMaxLength,
-                                InputDialog.getAtType(),
+                                InputDialog.atType,
                                 null)
                     }
                 } else if (mInputDialog != null && activity != null) {
                     mInputDialog = InputDialog(activity, R.style.inputdialog,
                             "",
                             commentMaxLength,
-                            mInputDialog!!.getCommentType(),
+                            mInputDialog!!.commentType,
                             mCommentUserPOLit, mEditView?.text.toString())
                 }
                 showInputDialog(mInputDialog)
@@ -436,7 +436,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
 
             val map = hashMapOf<String, Any>()
             map.put("refer", "视频播放页")
-            map.put("video_id", mWhaleCommentListPresenter.getProductId())
+            map.put("video_id", mWhaleCommentListPresenter.productId)
             map["block_refer"] = "视频播放页_评论页"
             UserTrackHelper.trackClick("绑定手机横幅", "点击绑定", map)
         }
@@ -444,7 +444,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
             hideBindPhone()
             val map = hashMapOf<String, Any>()
             map.put("refer", "视频播放页")
-            map.put("video_id", mWhaleCommentListPresenter.getProductId())
+            map.put("video_id", mWhaleCommentListPresenter.productId)
             map["block_refer"] = "视频播放页_评论页"
             UserTrackHelper.trackClick("绑定手机横幅", "点击关闭", map)
         }
@@ -480,24 +480,24 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
         // WhaleHomeActivity supplies its own view model instances. Other activities use
         // activity-scoped ones, so state is shared with the player.
         mVoiceBarrageViewModel = if (activity is WhaleHomeActivity) {
-            (activity as? WhaleHomeActivity)?.getVoiceBarrageViewModel()
+            (activity as? WhaleHomeActivity)?.voiceBarrageViewModel
         } else {
             ViewModelProviders.of(activity).get(BarrageViewModel2::class.java)
         }
         mBarrageViewModel = if (activity is WhaleHomeActivity) {
-            (activity as? WhaleHomeActivity)?.getBarrageViewModel()
+            (activity as? WhaleHomeActivity)?.barrageViewModel
         } else {
             ViewModelProviders.of(activity).get(BarrageViewModel::class.java)
         }
         // Missing values become empty strings.
-        mWhaleCommentListPresenter.setFromPage(mBarrageViewModel?.getFromPage() ?: "")
-        mWhaleCommentListPresenter.setTrackKey(mBarrageViewModel?.getTrackKey() ?: "")
+        mWhaleCommentListPresenter.fromPage = mBarrageViewModel?.fromPage ?: ""
+        mWhaleCommentListPresenter.trackKey = mBarrageViewModel?.trackKey ?: ""
         mVoiceCommentViewModel = ViewModelProviders.of(activity).get(WhaleCommentPlayViewModel::class.java)
-        mVoiceCommentViewModel?.getRefreshLiveData()?.observe(this, Observer {
+        mVoiceCommentViewModel?.refreshLiveData?.observe(this, Observer {
             mPagedListAdapter.notifyDataSetChanged()
         })
         // Events from this LiveData reach operateBarrage. A null value is ignored.
-        mVoiceCommentViewModel?.getOperateBarrageEvent()?.observe(this, Observer {
+        mVoiceCommentViewModel?.operateBarrageEvent?.observe(this, Observer {
             if (it != null) {
                 operateBarrage(it)
             }
@@ -587,14 +587,14 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
         }
         val fragment = BarrageBottomSheetDialogFragment()
         val bundle = Bundle()
-        bundle.putString("product_id", mWhaleCommentListPresenter.getProductId())
-        bundle.putString("product_id", mWhaleCommentListPresenter.getProductId())
+        bundle.putString("product_id", mWhaleCommentListPresenter.productId)
+        bundle.putString("product_id", mWhaleCommentListPresenter.productId)
         bundle.putSerializable(TRACK_PARAMS, mTrackParams)
-        bundle.putString("product_user_id", mWhaleCommentListPresenter.getProductUserId())
+        bundle.putString("product_user_id", mWhaleCommentListPresenter.productUserId)
         fragment.setArguments(bundle)
         try {
             //停止评论的音频播放
-            if (mVoiceCommentViewModel?.getPlayingComment() != null) {
+            if (mVoiceCommentViewModel?.playingComment != null) {
                 mVoiceCommentViewModel?.stopPlay()
                 mPagedListAdapter.notifyDataSetChanged()
             }
@@ -612,16 +612,16 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
             // Anything other than a HashMap leaves the track params null. Every later put on them
             // then does nothing.
             mTrackParams = serializable as? HashMap<String, Any>
-            mVoiceCommentViewModel?.setTrackParams(mTrackParams)
+            mVoiceCommentViewModel?.trackParams = mTrackParams
 
             mWhaleCommentListPresenter.parseArguments(arguments)
-            mVoiceCommentViewModel?.setProductId(mWhaleCommentListPresenter.getProductId())
+            mVoiceCommentViewModel?.productId = mWhaleCommentListPresenter.productId
             mIsShowDriftTip = arguments.getBoolean(OPEN_DRIFT_BOTTLE)
         }
 
 
         // Phone-bound state must reach the presenter before the first page is loaded.
-        mWhaleCommentListPresenter.setPhoneBound(BindPhoneNavigator.isPhoneBound())
+        mWhaleCommentListPresenter.phoneBound = BindPhoneNavigator.isPhoneBound()
         mWhaleCommentListPresenter.bindView(this)
         mWhaleCommentListPresenter.loadFirstPage()
         // Without a bound phone, the bind banner takes the title's place and an exposure is
@@ -635,7 +635,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
             mBindPhoneTipsTextView?.setText(R.string.whale_user_barrage_list_bind_phone_tip)
             val defaultMap = hashMapOf<String, Any>()
             defaultMap.put("refer", "视频播放页")
-            defaultMap.put("video_id", mWhaleCommentListPresenter.getProductId())
+            defaultMap.put("video_id", mWhaleCommentListPresenter.productId)
             defaultMap.put("bound_type", "评论页")
             UserTrackHelper.trackExpose("绑定手机横幅", "横幅曝光", defaultMap)
         }
@@ -648,17 +648,17 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
                 // Expand rows get only the expand listener. Other rows may be both
                 // CommentViewHolder and VideoCommentViewHolder, so both checks run.
                 if (iLegoViewHolder is ExpandCommentViewHolder) {
-                    iLegoViewHolder.setMIExpandCommentListener(mIExpandCommentListener)
+                    iLegoViewHolder.mIExpandCommentListener = mIExpandCommentListener
                 } else {
                     if (iLegoViewHolder is CommentViewHolder) {
-                        iLegoViewHolder.setMIBaseCommentClickListener(mIBaseCommentClickListener)
+                        iLegoViewHolder.mIBaseCommentClickListener = mIBaseCommentClickListener
                     }
                     if (iLegoViewHolder is VideoCommentViewHolder) {
                         // The danmu flag is read only when a holder is created.
-                        iLegoViewHolder.setDanmuOpen(mBarrageViewModel?.isDanmuOpen() ?: false)
-                        iLegoViewHolder.setMOnClickVideoStartListener(mOnClickVideoStartListener)
-                        iLegoViewHolder.setMOnVideoPlayFinishListener(mOnVideoPlayFinishListener)
-                        iLegoViewHolder.setMOnClickConvertToBarrageListener(mOnClickConvertToBarrageListener)
+                        iLegoViewHolder.danmuOpen = mBarrageViewModel?.isDanmuOpen() ?: false
+                        iLegoViewHolder.mOnClickVideoStartListener = mOnClickVideoStartListener
+                        iLegoViewHolder.mOnVideoPlayFinishListener = mOnVideoPlayFinishListener
+                        iLegoViewHolder.mOnClickConvertToBarrageListener = mOnClickConvertToBarrageListener
                     }
                 }
             }
@@ -670,7 +670,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
      * 点击用户头像
      * @param commentInfo
      */
-    private fun processClickUser(commentInfo: WhaleComment) {
+    fun processClickUser(commentInfo: WhaleComment) {
         //统计
         mTrackParams?.put("comment_id", commentInfo.mCommentId ?: 0L)
         // A missing user id is tracked as an empty string.
@@ -683,10 +683,10 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
     }
 
 
-    private fun showInputDialog(inputDialog: InputDialog?) {
+    fun showInputDialog(inputDialog: InputDialog?) {
         // The selected comment is read once, when the listeners are attached. onSend and the
         // tracking below use this value even if the presenter's selection changes later.
-        val selectedComment = mWhaleCommentListPresenter.getSelectedComment()
+        val selectedComment = mWhaleCommentListPresenter.selectedComment
         inputDialog?.apply {
             setCommentInputListener(object: InputDialog.ICommentInputListener {
                 override fun onSendSuccess(commentPO: CommentPO) {
@@ -696,7 +696,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
                     UserTrackHelper.trackClick("视频播放页_评论页", "点击AT", mTrackParams)
                     // The hot-list flag stays true while the friend picker is open, so onHide
                     // keeps the selected comment. onActivityResult clears the flag.
-                    mWhaleCommentListPresenter.setHasHotList(true)
+                    mWhaleCommentListPresenter.hasHotList = true
                     XMRouter.from("expectopatronum://comment_choose_friend")
                             .forResult(requestCode, this@OldCommentBottomSheetDialogFragment)
                             .build()
@@ -710,9 +710,9 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
                         }
                     }
                     val pageId: String
-                    if (sendCommentType == InputDialog.getAtType()) {
+                    if (sendCommentType == InputDialog.atType) {
                         pageId = "点击评论提交"
-                        rwc["is_comment_self"] = mWhaleCommentListPresenter.getProductUserId() == UserManager.getInstance().getUserId()
+                        rwc["is_comment_self"] = mWhaleCommentListPresenter.productUserId == UserManager.getInstance().getUserId()
                     } else {
                         pageId = "点击评论回复提交"
                         selectedComment?.let {
@@ -736,8 +736,8 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
                 override fun onHide(inputText: CharSequence, commentUserList: List<CommentUserPO>) {
                     // The reply target is dropped only when the text is empty and the friend
                     // picker is not open.
-                    if (TextUtils.isEmpty(inputText) && !mWhaleCommentListPresenter.getHasHotList()) {
-                        mWhaleCommentListPresenter.setSelectedComment(null)
+                    if (TextUtils.isEmpty(inputText) && !mWhaleCommentListPresenter.hasHotList) {
+                        mWhaleCommentListPresenter.selectedComment = null
                     }
                     // A lone "@" is not copied back, so the edit view and the remembered @ list
                     // keep their previous values.
@@ -755,7 +755,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
                 }
             })
             // Pending selection is cleared each time the dialog is shown.
-            mWhaleCommentListPresenter.setPendingSelect(false)
+            mWhaleCommentListPresenter.pendingSelect = false
             inputDialog.show()
         }
     }
@@ -775,7 +775,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
         dialog.setOnDeleteUserWorkDialogListener(object: WhaleUserWorkDeleteDialogFragment.OnDeleteUserWorkDialogListener {
             override fun onConfirm() {
                 // Deleting the comment that is playing stops its voice first.
-                if (mVoiceCommentViewModel?.getPlayingComment() == comment && comment is WhaleVideoComment) {
+                if (mVoiceCommentViewModel?.playingComment == comment && comment is WhaleVideoComment) {
                     mVoiceCommentViewModel?.stopPlay()
                 }
                 deleteComment(comment, dataList)
@@ -883,7 +883,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
         mPagedListAdapter.notifyItemRangeInserted(index, length)
     }
 
-    private fun safetyRefreshItem(whaleComment: WhaleComment) {
+    fun safetyRefreshItem(whaleComment: WhaleComment) {
         // The row is found with equals. If it is no longer in the list, nothing is refreshed.
         val indexOf = mPagedListAdapter.getDataList().indexOf(whaleComment)
         if (indexOf != -1) {
@@ -891,7 +891,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
         }
     }
 
-    private fun safetyRefreshItem(index: Int) {
+    fun safetyRefreshItem(index: Int) {
         // An index outside 0 until itemCount triggers a full refresh instead of notifyItemChanged.
         if (index < 0 || index >= mPagedListAdapter.getItemCount()) {
             mPagedListAdapter.notifyDataSetChanged()
@@ -903,7 +903,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Cleared for every result, including cancel, so later onHide calls may reset the
         // selection again.
-        mWhaleCommentListPresenter.setHasHotList(false)
+        mWhaleCommentListPresenter.hasHotList = false
         if (resultCode == Activity.RESULT_OK) {
             if (REQUEST_CODE == requestCode && data != null) {
                 val userName = data.getStringExtra(CHOOSED_USER_NAME)
@@ -921,7 +921,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
                             mInputDialog = InputDialog(it, R.style.inputdialog,
                                     "",
                                     COMMENT_MAX_LENGTH,
-                                    InputDialog.getAtType(),
+                                    InputDialog.atType,
                                     mCommentUserPOLit, mEditView?.text.toString())
                             showInputDialog(mInputDialog)
                             mInputDialog?.addAtUser(commentUserPO)
@@ -931,7 +931,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
                         mInputDialog = InputDialog(activity!!, R.style.inputdialog,
                                 "",
                                 COMMENT_MAX_LENGTH,
-                                mInputDialog!!.getCommentType(),
+                                mInputDialog!!.commentType,
                                 mCommentUserPOLit, mEditView?.text.toString())
                         showInputDialog(mInputDialog)
                         mInputDialog?.addAtUser(commentUserPO)
@@ -942,7 +942,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
         }
     }
 
-    private fun getVideoRecommendProperties(whaleVideoComment: WhaleVideoComment): HashMap<String, Any> {
+    fun getVideoRecommendProperties(whaleVideoComment: WhaleVideoComment): HashMap<String, Any> {
         val defaultMap = hashMapOf<String, Any>()
         mTrackParams?.let {
             defaultMap.putAll(it)
@@ -990,7 +990,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
         mPickSize = ShareUtil.parseIntOrZero(pickCount)
         // Non-owners with zero picks see no pick text or icon, and the title is centered. Owners
         // always see the pick entry.
-        if (mPickSize == 0 && UserManager.getInstance().getUserId() != mWhaleCommentListPresenter.getProductUserId()) {
+        if (mPickSize == 0 && UserManager.getInstance().getUserId() != mWhaleCommentListPresenter.productUserId) {
             if (mPickCount?.visibility == View.GONE) {
 
             }
@@ -1067,7 +1067,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
         // Paging follows phone binding. If the binding changed while away, for example after
         // binding in another screen, the first page is reloaded.
         if (mWhaleCommentListPresenter.isPagingEnabled() != BindPhoneNavigator.isPhoneBound()) {
-            mWhaleCommentListPresenter.setPhoneBound(BindPhoneNavigator.isPhoneBound())
+            mWhaleCommentListPresenter.phoneBound = BindPhoneNavigator.isPhoneBound()
             mWhaleCommentListPresenter.loadFirstPage()
         }
         if (BindPhoneNavigator.isPhoneBound()) {
@@ -1077,14 +1077,14 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
 
     override fun onStop() {
         // Voice barrages are enabled only between onStart and onStop.
-        mVoiceBarrageViewModel?.setBarrageEnabled(false)
+        mVoiceBarrageViewModel?.barrageEnabled = false
         super.onStop()
 
     }
 
     override fun onStart() {
         super.onStart()
-        mVoiceBarrageViewModel?.setBarrageEnabled(true)
+        mVoiceBarrageViewModel?.barrageEnabled = true
     }
 
     override fun onDestroyView() {
@@ -1094,13 +1094,13 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
         // Playback is stopped only in two cases: the barrage list lacks the playing comment, or
         // the comment is a picked voice. In any other case the voice keeps playing after the sheet
         // closes.
-        if (mVoiceCommentViewModel?.getPlayingComment() != null && mBarrageViewModel != null &&
-                !mBarrageViewModel!!.containsComment(mVoiceCommentViewModel!!.getPlayingComment()!!.mCommentId ?: 0L)
+        if (mVoiceCommentViewModel?.playingComment != null && mBarrageViewModel != null &&
+                !mBarrageViewModel!!.containsComment(mVoiceCommentViewModel!!.playingComment!!.mCommentId ?: 0L)
         ) {//如果弹幕中没有这个评论
             mVoiceCommentViewModel?.stopPlay()
-        } else if (mVoiceCommentViewModel?.getPlayingComment() != null && mVoiceCommentViewModel?.getPlayingComment()!!.mCommentId != null &&
+        } else if (mVoiceCommentViewModel?.playingComment != null && mVoiceCommentViewModel?.playingComment!!.mCommentId != null &&
                 mBarrageViewModel != null
-                && mBarrageViewModel!!.isPickedVoice(mVoiceCommentViewModel!!.getPlayingComment()!!.mCommentId!!)
+                && mBarrageViewModel!!.isPickedVoice(mVoiceCommentViewModel!!.playingComment!!.mCommentId!!)
         ) {
             //已下载的片段也可能需要停播，第一屏时就在播放，是有mute 标识，但是没有切换 PlayState 状态
             //It's a pick voice
@@ -1108,7 +1108,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
         }
 
         // 播放的时候，分页加载后，可能在dataSource 中有多个相同commentId 的评论，暂停时需要停掉所有的 barrage
-        mVoiceCommentViewModel?.getMutedCommentIds()?.forEach {
+        mVoiceCommentViewModel?.mutedCommentIds?.forEach {
             mBarrageViewModel?.unMuteBarrage(it)
         }
 
@@ -1122,7 +1122,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
     }
 
     override fun onDestroy() {
-        mVoiceBarrageViewModel?.getSeekFlag()?.setValue(false)
+        mVoiceBarrageViewModel?.seekFlag?.setValue(false)
         super.onDestroy()
         // The presenter is unbound after super.onDestroy. Event unregistering comes last.
         mWhaleCommentListPresenter.unbindView()
@@ -1139,12 +1139,12 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
         if (selectedParentIndex != -1) {
             mPullToRefreshRecyclerView?.refreshableView?.scrollToPosition(selectedParentIndex)
             val item = mPagedListAdapter.getDataList()[selectedParentIndex]
-            if (item is WhaleVideoComment && item.isSelect()) {
-                mWhaleCommentListPresenter.setVideoComment(item)
+            if (item is WhaleVideoComment && item.isSelect) {
+                mWhaleCommentListPresenter.videoComment = item
                 // Plays at once only if the video already reached its second frame. Otherwise the
                 // FeedStateEvent handler starts it later.
                 autoPlayComment()
-                if (mWhaleCommentListPresenter.getSelectedIndex() == MessageTypeConstants.VoiceCommentPickType.getType()) {
+                if (mWhaleCommentListPresenter.selectedIndex == MessageTypeConstants.VoiceCommentPickType.type) {
                     //点击更换PICK
                     val barrageInfo = item.barrageInfo
                     // When the selection came from a pick message and the comment is no longer
@@ -1196,21 +1196,21 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
      * 自动播放评论
      */
     private fun autoPlayComment() {
-        if (mWhaleCommentListPresenter.getVideoComment() != null && isVideoPlay) {
-            mBarrageViewModel?.setPlayStatus(BarrageState.BarragePlayStatus.PLAY)
+        if (mWhaleCommentListPresenter.videoComment != null && isVideoPlay) {
+            mBarrageViewModel?.playStatus = BarrageState.BarragePlayStatus.PLAY
             mBarrageViewModel?.setMuteStatus(BarrageState.MuteStatus.MUTE)
             mVoiceCommentViewModel?.switchPlayState(
-                    mWhaleCommentListPresenter.getVideoComment()!!)
+                    mWhaleCommentListPresenter.videoComment!!)
             // Cleared after starting, so a comment is auto-played at most once.
-            mWhaleCommentListPresenter.setVideoComment(null)
+            mWhaleCommentListPresenter.videoComment = null
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(event: FeedStateEvent) {
         // Events for other products are ignored.
-        if (event.getProductId() == mWhaleCommentListPresenter.getProductId()) {
-            if (event.getEventName() == "WHALE_MIX_VIDEO_SECOND_FRAME") {
+        if (event.productId == mWhaleCommentListPresenter.productId) {
+            if (event.eventName == "WHALE_MIX_VIDEO_SECOND_FRAME") {
                 isVideoPlay = true
                 autoPlayComment()
             }
@@ -1227,7 +1227,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
         // Only the first row with the event's id is updated. The return leaves the whole handler.
         val data = mPagedListAdapter.getDataList() as? ArrayList<WhaleComment>
         data?.forEach {
-            if (event.getCommentId() == it.mCommentId) {
+            if (event.commentId == it.mCommentId) {
                 updateFav(it, data, false)
                 return
             }
@@ -1238,7 +1238,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(event: BindPhoneEvent) {
         // Only result code 0 hides the bind banner.
-        if (event.getResultCode() == 0) {
+        if (event.resultCode == 0) {
             hideBindPhone()
         }
     }

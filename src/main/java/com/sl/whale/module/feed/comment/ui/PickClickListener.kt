@@ -15,7 +15,7 @@ internal class PickClickListener constructor(private val fragment: OldCommentBot
             if (unPickTrack) {
                 // Only a successful unpick changes state. The count never goes below 0, so the
                 // label never shows a negative number.
-                comment.barrageInfo?.setPickType(0)
+                comment.barrageInfo?.pickType = 0
                 fragment.mPickSize -= 1
                 if (fragment.mPickSize < 0) {
                     fragment.mPickSize = 0

@@ -48,7 +48,7 @@ internal class ReportCommentAction(
             deleteId.element -> {
                 // If the data is not an ArrayList, the delete is skipped, but the dialog still
                 // closes.
-                val list = fragment.mPagedListAdapter.getDataList() as? ArrayList
+                val list = fragment.mPagedListAdapter.getDataList() as? ArrayList<WhaleComment>
                 if (list != null) {
                     fragment.deleteComment(bean, list)
                 }

@@ -52,7 +52,7 @@ class VoiceCommentListFragment : CommentListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (arguments != null) {
-            mVoiceCommentViewModel?.setExtraParams(getMTrackParams())
+            mVoiceCommentViewModel?.extraParams = getMTrackParams()
             mVoiceCommentViewModel?.pageSource = getMWhaleCommentListPresenter().productId
         }
 
@@ -119,8 +119,8 @@ class VoiceCommentListFragment : CommentListFragment() {
         override fun onClick(position: Int, whaleVideoComment: WhaleVideoComment) {
             // The adapter's current list must be an ArrayList at runtime, or this cast throws.
             // Barrages are set to play muted before the comment's own playback is switched.
-            mVoiceCommentViewModel?.setComments(mPagedListAdapter.currentList as ArrayList<WhaleComment>)
-            getMBarrageViewModel()?.setPlayStatus(BarrageState.BarragePlayStatus.PLAY)
+            mVoiceCommentViewModel?.setComments(mPagedListAdapter.getDataList() as ArrayList<WhaleComment>)
+            getMBarrageViewModel()?.playStatus = BarrageState.BarragePlayStatus.PLAY
             getMBarrageViewModel()?.setMuteStatus(MuteStatus.MUTE)
             mVoiceCommentViewModel?.switchPlayState(whaleVideoComment)
         }
@@ -140,7 +140,7 @@ class VoiceCommentListFragment : CommentListFragment() {
             if (context != null) {
                 // A missing barrage view model counts as state 1, the only state that allows
                 // picking.
-                var playState = getMBarrageViewModel()?.playState ?: 1
+                var playState = getMBarrageViewModel()?.getPlayState() ?: 1
                 if (playState != 1) {
                     // For non-normal roles with mSelfConsumption 1, state 6 replaces the current
                     // state before the toast text is chosen.
@@ -160,10 +160,10 @@ class VoiceCommentListFragment : CommentListFragment() {
                             if (whaleVideoComment.mSelfConsumption == 1) {
                                 preparePreviewBarrage(whaleVideoComment)
                                 return true
-                            } else if (whaleVideoComment.barrageInfo?.isPicked == true) {
+                            } else if (whaleVideoComment.barrageInfo?.isPicked() == true) {
                                 // Separate barrages cannot be unpicked. Others go through the
                                 // dialog, and UnPickClickListener does the unpick.
-                                if (whaleVideoComment.isSeparateBarrage) {
+                                if (whaleVideoComment.isSeparateBarrage()) {
                                     ToastUtil.showToast(R.string.whale_separate_can_not_un_pick)
                                     return true
                                 }
@@ -241,13 +241,13 @@ class VoiceCommentListFragment : CommentListFragment() {
 
     override fun onStop() {
         // Barrages are enabled only between onStart and onStop.
-        mVoiceBarrageViewModel?.setBarrageEnabled(false)
+        mVoiceBarrageViewModel?.barrageEnabled = false
         super.onStop()
     }
 
     override fun onStart() {
         super.onStart()
-        mVoiceBarrageViewModel?.setBarrageEnabled(true)
+        mVoiceBarrageViewModel?.barrageEnabled = true
     }
 
     override fun onVisibleToUser() {
@@ -282,12 +282,12 @@ class VoiceCommentListFragment : CommentListFragment() {
         // Needs both a selected video comment and the video's second-frame event. onInitData and
         // the event both call this, so playback starts on the later of the two. Clearing the
         // selection keeps it from playing twice.
-        if (getMWhaleCommentListPresenter().getVideoComment() != null && isVideoPlay) {
-            getMBarrageViewModel()?.setPlayStatus(BarrageState.BarragePlayStatus.PLAY)
+        if (getMWhaleCommentListPresenter().videoComment != null && isVideoPlay) {
+            getMBarrageViewModel()?.playStatus = BarrageState.BarragePlayStatus.PLAY
             getMBarrageViewModel()?.setMuteStatus(MuteStatus.MUTE)
             mVoiceCommentViewModel?.switchPlayState(getMWhaleCommentListPresenter()
-                    .getVideoComment()!!)
-            getMWhaleCommentListPresenter().setSelectedComment(null)
+                    .videoComment!!)
+            getMWhaleCommentListPresenter().selectedComment = null
         }
     }
 
@@ -303,12 +303,12 @@ class VoiceCommentListFragment : CommentListFragment() {
 
     override fun onInitData(comment: WhaleComment) {
         if (comment is WhaleVideoComment && comment.isSelect) {
-            getMWhaleCommentListPresenter().setSelectedComment(comment)
+            getMWhaleCommentListPresenter().selectedComment = comment
             autoPlayComment()
-            if (getMWhaleCommentListPresenter().getPickType() == MessageTypeConstants.VoiceCommentPickType.getType()) {
+            if (getMWhaleCommentListPresenter().getPickType() == MessageTypeConstants.VoiceCommentPickType.type) {
                 // Shown only when opened with the voice-comment pick type and the comment's
                 // barrage is not picked.
-                if (comment.barrageInfo != null && !comment.barrageInfo!!.isPicked) {
+                if (comment.barrageInfo != null && !comment.barrageInfo!!.isPicked()) {
                     ToastUtil.showToast(R.string.whale_cancel_pick_hint)
                 }
             }

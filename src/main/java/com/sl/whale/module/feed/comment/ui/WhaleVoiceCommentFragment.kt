@@ -100,7 +100,7 @@ class WhaleVoiceCommentFragment: WhaleUiFragment() {
     var recordListener: BarrageRecordCallback? = null
         set(value) {
             field = value
-            mVoiceCommentRecordViewModel?.setRecordListener(value)
+            mVoiceCommentRecordViewModel?.recordListener = value
         }
 
     private class VoiceCommentViewModelFactory: ViewModelProvider.Factory {
@@ -125,7 +125,7 @@ class WhaleVoiceCommentFragment: WhaleUiFragment() {
         mVoiceCommentRecordViewModel = getVoiceCommentRecordViewModel()
         // The setter cannot forward a listener assigned before this point, because the view model
         // is still null. It is pushed here instead.
-        mVoiceCommentRecordViewModel?.setRecordListener(recordListener)
+        mVoiceCommentRecordViewModel?.recordListener = recordListener
         // Consumes every touch on the layer so it does not reach views underneath.
         contentView?.setOnTouchListener(ConsumeTouchListener)
         registerObserver()
@@ -295,7 +295,7 @@ class WhaleVoiceCommentFragment: WhaleUiFragment() {
     }
 
     private fun canRecording(canRecording: Boolean) {
-        mVoiceCommentRecordViewModel?.setRecordEnabled(canRecording)
+        mVoiceCommentRecordViewModel?.recordEnabled = canRecording
     }
 
     private fun showRootView(status: Int) {

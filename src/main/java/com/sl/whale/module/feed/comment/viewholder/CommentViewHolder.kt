@@ -54,7 +54,7 @@ abstract class CommentViewHolder : ILegoViewHolder {
             mCommentTime?.setText(it.mTime)
             mContent?.visibility = View.VISIBLE
             MentionTextHelper(mContent).applyContentWithExtras(it.mContent
-                    ?: "", it.getTextExtraList(), "#FEB202")
+                    ?: "", it.textExtraList, "#FEB202")
             val isFav = it.mIsFav ?: false
             mCommentFav?.setChecked(isFav)
             mRootView?.isSelected = it.isSelect

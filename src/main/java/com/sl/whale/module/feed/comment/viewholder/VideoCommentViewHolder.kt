@@ -96,7 +96,7 @@ class VideoCommentViewHolder : CommentViewHolder(), IDestroyLegoViewHolder {
         isOpenBarrage()
         mPlayingLayout?.visibility = View.GONE
         mPickState?.visibility = View.GONE
-        if (!comment.mVoiceContent.isNull() && comment.mDeleted != true) {
+        if (!comment.mVoiceContent.isNull && comment.mDeleted != true) {
             mPlayView?.visibility = View.VISIBLE
             mTimeTextView?.visibility = View.VISIBLE
             mPickLayout?.visibility = View.VISIBLE
@@ -110,11 +110,11 @@ class VideoCommentViewHolder : CommentViewHolder(), IDestroyLegoViewHolder {
             // Integer division truncates, so 5900 shows as 5'.
             val voiceDuration = (data as WhaleVideoComment?)!!.mVoiceContent.voiceDuration / 1000
             mTimeTextView?.text = "${voiceDuration}'"
-            val commentRoleType = (data as WhaleVideoComment?)!!.getCommentRoleType()
+            val commentRoleType = (data as WhaleVideoComment?)!!.commentRoleType
             when (commentRoleType) {
                 WhaleComment.CommentRoleType.PRODUCT_OWNER -> {
                     val barrageInfo = (data as WhaleVideoComment?)!!.barrageInfo
-                    if (barrageInfo != null && barrageInfo.isPicked) {
+                    if (barrageInfo != null && barrageInfo.isPicked()) {
                         mPickState?.visibility = View.VISIBLE
                         mPickState?.textResource = R.string.whale_pick_state_check
                         mConvertToBarrage?.setImageResource(R.drawable.whale_ic_barrage_pick)
@@ -148,7 +148,7 @@ class VideoCommentViewHolder : CommentViewHolder(), IDestroyLegoViewHolder {
             val barrageInfo = (data as WhaleVideoComment?)!!.barrageInfo
             if (barrageInfo != null) {
                 val skinId = barrageInfo.skinId
-                val files = BarrageSkinResolver.getInstance().listPendantFiles(skinId)
+                val files = BarrageSkinResolver.instance.listPendantFiles(skinId)
                 if (files != null && !files.isEmpty())  {
                     mImageSkin?.visibility = View.VISIBLE
                     val iconUrl = "asset:///" + files[0]
@@ -184,9 +184,9 @@ class VideoCommentViewHolder : CommentViewHolder(), IDestroyLegoViewHolder {
             mConvertToBarrage?.clickWithTrigger {
                 mOnClickConvertToBarrageListener?.run {
                     if (onClickConvertToBarrage(comment)) {
-                        val commentRoleType = (data as WhaleVideoComment?)!!.getCommentRoleType()
+                        val commentRoleType = (data as WhaleVideoComment?)!!.commentRoleType
                         if (commentRoleType == WhaleComment.CommentRoleType.PRODUCT_OWNER) {
-                            if ((data as WhaleVideoComment?)!!.barrageInfo?.isPicked == true) {
+                            if ((data as WhaleVideoComment?)!!.barrageInfo?.isPicked() == true) {
                                 showCovertProgress(false)
                                 return@clickWithTrigger
                             }
@@ -238,7 +238,7 @@ class VideoCommentViewHolder : CommentViewHolder(), IDestroyLegoViewHolder {
 
         // setTag runs after the self-consumption check in bindData, so a once-barrage comment
         // always hides that label.
-        if (comment.isSeparateBarrage) {
+        if (comment.isSeparateBarrage()) {
             if (mIsSelfConsumption != null) {
                 setViewVisibility(mIsSelfConsumption!!, View.GONE)
             }

@@ -151,18 +151,18 @@ class RecordViewModel : KtxContext() {
 
     private fun prepareFilePath() {
         val fileName = "whale_recorded_" + System.currentTimeMillis()
-        recordFilePath = AudioFileManager.getInstance().getFilePath(fileName, WhaleFileType.FILE_TYPE_WAV)
+        recordFilePath = AudioFileManager.instance.getFilePath(fileName, WhaleFileType.FILE_TYPE_WAV)
         ensureRecordDir()
     }
 
     fun ensureRecordDir() {
         //确保录音目录创建，wav文件删除
-        AudioFileManager.getInstance().getDirectoryPath()
+        AudioFileManager.instance.getDirectoryPath()
         // A leftover file at the same path is removed before recording into it.
         if(FileUtil.exists(recordFilePath)) {
             FileUtil.delete(recordFilePath)
         }
-        val dir = File(AudioFileManager.getInstance().getDirectoryPath())
+        val dir = File(AudioFileManager.instance.getDirectoryPath())
         if(!dir.exists()) {
             try {
                 dir.mkdir()
@@ -322,7 +322,7 @@ class RecordViewModel : KtxContext() {
         barrage.fromType = VoiceBarrage.FromType.LOCAL
 
 
-        barrage.setLocalVoiceInfo(VoiceBarrage.LocalVoiceInfo())
+        barrage.localVoiceInfo = VoiceBarrage.LocalVoiceInfo()
 
         val localVoiceInfo = barrage.localVoiceInfo
         if (localVoiceInfo != null) {
@@ -339,7 +339,7 @@ class RecordViewModel : KtxContext() {
             localVoiceInfo!!.hasBindPhone = BindPhoneNavigator.isPhoneBound()
         }
 
-        barrage.setBarrageInfo(BarrageInfo())
+        barrage.barrageInfo = BarrageInfo()
         val barrageInfo = barrage.barrageInfo
         if (barrageInfo != null) {
             barrageInfo.skinId = UserManager.getInstance().getSkinId()
@@ -348,7 +348,7 @@ class RecordViewModel : KtxContext() {
             barrageInfo.pickType = 0
         }
 
-        barrage.setMUser(CommentUserPO())
+        barrage.mUser = CommentUserPO()
 
         val user = barrage.mUser
         if (user != null) {

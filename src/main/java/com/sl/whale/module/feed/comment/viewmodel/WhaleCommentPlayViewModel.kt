@@ -48,7 +48,7 @@ class WhaleCommentPlayViewModel : KtxContext() {
 
     var pageSource: String = ""
 
-    private var currentComment: WhaleVideoComment? = null
+    var currentComment: WhaleVideoComment? = null
 
     var extraParams: HashMap<String, Any>? = null
 
@@ -287,7 +287,7 @@ class WhaleCommentPlayViewModel : KtxContext() {
         val uid = c.mUser?.user_id.toString()
         // True if the commenter is the product's user or the logged-in user.
         map["is_comment_self"] = if (uid == c.mProductUserId) true else (uid == UserManager.getInstance().getUserId())
-        map["voice_play_duration"] = c.getTrackPlayTime()
+        map["voice_play_duration"] = c.trackPlayTime
         map["voice_duration"] = TimeHelper.toSecondsRounded(c.mVoiceContent.voiceDuration)
         return map
     }

@@ -41,13 +41,16 @@ class BarrageBottleCount : Serializable, Cloneable {
     }
 
     @Throws(CloneNotSupportedException::class)
-    override fun clone(): BarrageBottleCount {
+    public override fun clone(): BarrageBottleCount {
         // Shallow copy is enough here because every field holds an immutable boxed value.
         return super.clone() as BarrageBottleCount
     }
 
     companion object {
         const val DEFAULT_COUNT = 3
+
+        /** A count for a user who has not sent a bottle yet: the default remaining times. */
+        fun newBottle(): BarrageBottleCount = BarrageBottleCount()
 
         fun saveBottleCount(bottleCount: BarrageBottleCount) {
             WhaleSharePreference.getInstance()

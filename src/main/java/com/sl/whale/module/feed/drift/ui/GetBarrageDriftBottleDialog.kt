@@ -40,7 +40,7 @@ class GetBarrageDriftBottleDialog(context: Context) : DriftBottleBaseDialog(10 *
         val activity = getActiveActivity(context)
         driftBottleResp = activity?.let {
             ViewModelProviders.of(activity)
-                .get(DriftBottleViewModel::class.java).getResponse()
+                .get(DriftBottleViewModel::class.java).response
         }
 
         driftBottleResp?.let {

@@ -127,7 +127,7 @@ class RequestBarrageDriftBottleDialog(var context: Context) :
             mTextTips?.text = driftBottleResp?.popMsg?.message
             mTextUserName?.text = driftBottleResp?.userInfo?.name
             mImageGender?.setImageResource(
-                if (driftBottleResp?.userInfo?.isMan == true
+                if (driftBottleResp?.userInfo?.isMan() == true
                 ) R.drawable.icon_whale_man else R.drawable.icon_whale_woman
             )
         }

@@ -8,4 +8,7 @@ import com.selvanix.music.eventcenter.IEvent
 class ContentIdEvent(
     val id: String,
 ) :
-    IEvent
+    IEvent {
+    /** The work the event is about (the same as id). */
+    val contentId: String get() = id
+}

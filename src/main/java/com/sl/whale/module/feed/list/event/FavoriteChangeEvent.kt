@@ -10,4 +10,9 @@ class FavoriteChangeEvent(
     val isFav: Boolean,
     val cancelOperator: Boolean = false,
 ) :
-    IEvent
+    IEvent {
+    /** The work whose like changed (the same as id). */
+    val contentId: String get() = id
+    /** Whether the work is liked now (the same as isFav). */
+    val favorite: Boolean get() = isFav
+}

@@ -8,4 +8,7 @@ import com.selvanix.music.eventcenter.IEvent
 class ItemIdEvent(
     val id: Long,
 ) :
-    IEvent
+    IEvent {
+    /** The work the event is about (the same as id). */
+    val itemId: Long get() = id
+}

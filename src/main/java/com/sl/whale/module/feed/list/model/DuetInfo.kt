@@ -59,13 +59,13 @@ class DuetInfo {
                     if (vo.originDuetVideoId == it.videoId) {
                         // A missing user id becomes 0, and a missing name, avatar or audio URL
                         // becomes an empty string.
-                        userId = it.getUserId()?.toLong() ?: 0
+                        userId = it.userId?.toLong() ?: 0
 
-                        userName = it.getUserName() ?: ""
+                        userName = it.userName ?: ""
 
-                        avatar = it.getHeadFile() ?: ""
+                        avatar = it.headFile ?: ""
 
-                        videoId = it.getVideoId()
+                        videoId = it.videoId
 
                         duetAvailable = it.isDuetAvailable
 

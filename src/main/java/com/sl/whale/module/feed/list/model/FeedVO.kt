@@ -105,9 +105,12 @@ open class FeedVO() : WhaleProduct(), Serializable {
 
     var isTopicTop = false
 
+    //是否置顶（个人主页），1 置顶
+    var videoTop = 0
+
     var groupId = ""
 
-    private var extInfo: List<ExtInfo>? = null
+    var extInfo: List<ExtInfo>? = null
 
     constructor(userWorkResp: UserWorkResp, isNeedIgnorePrelude: Boolean) : this() {
         this.userWorkResp = userWorkResp

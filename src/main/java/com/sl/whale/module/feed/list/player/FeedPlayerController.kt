@@ -425,7 +425,7 @@ class FeedPlayerController(
     }
 
     fun getCurrentPosition2(): Long {
-        return if (usesMiniPlayer()) mVideoPlayer.getCurrentPosition()
+        return if (usesMiniPlayer()) mVideoPlayer.currentPosition
         else mAudioPlayer.duration
     }
 
@@ -433,7 +433,7 @@ class FeedPlayerController(
         TimeHelper.toSecondsRounded(getPlayedDuration()).toFloat().coerceAtLeast(0f)
 
     fun getTotalDuration2(): Int {
-        return if (usesMiniPlayer()) mVideoPlayer.getTotalDuration()
+        return if (usesMiniPlayer()) mVideoPlayer.totalDuration
         else mAudioPlayer.position.toInt()
     }
 
@@ -478,7 +478,7 @@ class FeedPlayerController(
     }
 
     private fun getCachedPath(forumId: String): String {
-        return AudioFileManager.getInstance().getFilePath(
+        return AudioFileManager.instance.getFilePath(
             MD5Utils.getMD5String(forumId),
             WhaleFileType.FILE_TYPE_NULL
         )
@@ -594,7 +594,7 @@ class FeedPlayerController(
         mVideoPlayer.setOnPlayStartCallback { byUser, progress ->
             currentBean?.let {
                 // The total is stored on the bean for the duration tracking param.
-                it.totalDuration = mVideoPlayer.getTotalDuration().toLong()
+                it.totalDuration = mVideoPlayer.totalDuration.toLong()
             }
             // Playback start also ends any loading indicator.
             loadingCallback?.invoke(false)
@@ -625,7 +625,7 @@ class FeedPlayerController(
         }
         mVideoPlayer.setOnProgressCallback { position ->
             currentBean?.let { bean ->
-                val total = mVideoPlayer.getTotalDuration()
+                val total = mVideoPlayer.totalDuration
                 // Percentage of the part played after the real start position.
                 val realPercent = if (total > bean.startPosition && position >= bean.startPosition) {
                     ((position - bean.startPosition).toFloat() / (total - bean.startPosition) * 100).roundToInt()
@@ -669,7 +669,7 @@ class FeedPlayerController(
                     UtTrackHelper.commitTrack("视频播放页", "视频加载时长", map)
                     val map2 = HashMap<String, Any>()
                     map2["video_id"] = map["video_id"]!!
-                    WhaleFeedMonitor.instance.statPlayCaton(
+                    WhaleFeedMonitor.getInstance.statPlayCaton(
                         map2,
                         currentBean?.seekTime.toString(),
                         BaseApplication.getApplication().networkType,
@@ -722,15 +722,15 @@ class FeedPlayerController(
         val cacheInfo = HashMap<String, Any>().apply {
             // Bytes converted to MiB. For example, 5242880 bytes gives 5.0.
             this["video_source_length"] =
-                mVideoPlayer.getSourceLength().toFloat() / 1024 / 1024
-            this["cache_start_percent"] = mVideoPlayer.getCacheStartPercent()
-            this["cached_available_percent"] = mVideoPlayer.getCachedAvailablePercent()
-            this["pre_cached_seconds"] = mVideoPlayer.getPreCachedSeconds()
+                mVideoPlayer.sourceLength.toFloat() / 1024 / 1024
+            this["cache_start_percent"] = mVideoPlayer.cacheStartPercent
+            this["cached_available_percent"] = mVideoPlayer.cachedAvailablePercent
+            this["pre_cached_seconds"] = mVideoPlayer.preCachedSeconds
             // Booleans are sent as 1 or 0.
-            this["video_cache_enabled"] = if (mVideoPlayer.getVideoCacheEnabled()) 1 else 0
-            this["is_cached_file"] = if (mVideoPlayer.isCachedFile()) 1 else 0
-            this["use_proxy_cache"] = if (mVideoPlayer.isUseProxyCache()) 1 else 0
-            this["response_use_cache"] = if (mVideoPlayer.isResponseUseCache()) 1 else 0
+            this["video_cache_enabled"] = if (mVideoPlayer.videoCacheEnabled) 1 else 0
+            this["is_cached_file"] = if (mVideoPlayer.isCachedFile) 1 else 0
+            this["use_proxy_cache"] = if (mVideoPlayer.isUseProxyCache) 1 else 0
+            this["response_use_cache"] = if (mVideoPlayer.isResponseUseCache) 1 else 0
         }
         LogTrack.log("SLVideoPlayer track", cacheInfo.toString())
         params.putAll(cacheInfo)
@@ -863,7 +863,7 @@ class FeedPlayerController(
     }
 
     fun getCachedFilePath2(): String {
-        return mVideoPlayer.getCachedFilePath()
+        return mVideoPlayer.cachedFilePath
     }
 
     /**

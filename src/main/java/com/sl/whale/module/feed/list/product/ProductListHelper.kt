@@ -21,4 +21,18 @@ object ProductListHelper {
     fun removeWorks(id: String) {
         works.remove(id)
     }
+
+    /** The names the search and discover lists use for [saveWorks]. */
+    fun saveList(id: String, datas: List<UserWorkResp>) {
+        saveWorks(id, ArrayList(datas))
+    }
+
+    fun setDataList(id: String, datas: List<UserWorkResp>) {
+        saveWorks(id, ArrayList(datas))
+    }
+
+    /** Keeps only the works among the adapter's items. */
+    fun cacheProductList(id: String, datas: List<Any?>) {
+        saveWorks(id, ArrayList(datas.filterIsInstance<UserWorkResp>()))
+    }
 }

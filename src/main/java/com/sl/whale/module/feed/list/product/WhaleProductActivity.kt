@@ -444,7 +444,7 @@ class WhaleProductActivity : WhaleUiActivity(), View.OnClickListener, IWhaleVide
     }
 
     override fun initListener() {
-        fragment?.setCurrentFeedChangeListener(this)
+        fragment?.currentFeedChangeListener = this
         iKnowView?.click {
             promptDialogView?.visibility = View.GONE
             fragment?.autoShowShowDriftDialog(true)
@@ -454,7 +454,7 @@ class WhaleProductActivity : WhaleUiActivity(), View.OnClickListener, IWhaleVide
         backView?.setOnClickListener(this)
         obtainDriftBottleView?.click {
             if (articleType == KEY_ANTI_SING) {
-                val trackProperties = fragment?.trackProperties ?: HashMap<String, Any>()
+                val trackProperties = fragment?.getTrackProperties() ?: HashMap<String, Any>()
                 UtTrackHelper.commitTrack("视频播放页", "点击换作品", trackProperties)
                 openProductDetail()
             } else {
@@ -558,7 +558,7 @@ class WhaleProductActivity : WhaleUiActivity(), View.OnClickListener, IWhaleVide
         productViewModel?.shakeTypeLiveData?.observe(this, Observer {
             mainHandler.post(hideGuideRunnable)
             WhaleSharePreference.instance().putIntForWhale("KEY_SHAKE_BARRAGE_GUIDE_COUNT_SHOW", 3)
-            val trackProperties = fragment?.trackProperties ?: HashMap<String, Any>()
+            val trackProperties = fragment?.getTrackProperties() ?: HashMap<String, Any>()
             when (it) {
                 2 -> UtTrackHelper.commitTrack("视频播放页", "摇一摇", trackProperties)
                 1 -> {
@@ -596,7 +596,7 @@ class WhaleProductActivity : WhaleUiActivity(), View.OnClickListener, IWhaleVide
         // (1000 ms).
         listViewModel?.guideState?.observe(this, Observer {
             if (it == true) {
-                val trackProperties = fragment?.trackProperties ?: HashMap<String, Any>()
+                val trackProperties = fragment?.getTrackProperties() ?: HashMap<String, Any>()
                 UtTrackHelper.commitTrack("视频播放页", "摇动换作品", trackProperties)
                 openProductDetail()
                 VibrateUtil.vibrate(OBTAIN_DELAY_MS)

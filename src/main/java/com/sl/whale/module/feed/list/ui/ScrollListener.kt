@@ -16,11 +16,11 @@ class ScrollListener(val fragment: WhaleVideoListFragment) : RecyclerView.OnScro
             // Shake is enabled only while idle. Dragging disables it, and settling leaves it
             // unchanged.
             RecyclerView.SCROLL_STATE_IDLE -> {
-                fragment.curNewFeedViewHolder?.setDragging(false)
+                fragment.getCurNewFeedViewHolder()?.setDragging(false)
                 fragment.mWhaleShakeViewModel?.setShakeEnabled(true)
             }
             RecyclerView.SCROLL_STATE_DRAGGING -> {
-                fragment.curNewFeedViewHolder?.setDragging(true)
+                fragment.getCurNewFeedViewHolder()?.setDragging(true)
                 // Scrolling stays locked while the panel dismisses. ScrollEnableRunnable
                 // re-enables it 300 ms later.
                 if (BarrageBaseOperateFragment.isPanelShowing(fragment.context)) {

@@ -163,7 +163,7 @@ class SeekView : FrameLayout {
                     // update, which also avoids dividing by zero.
                     val middle = seekBar?.max ?: 0
                     if (middle > 0) {
-                        mCurrentTime.text = TimeUtil.formatDuration(progress).toString()
+                        mCurrentTime.text = TimeUtil.formatDuration(progress.toLong()).toString()
                         // A baseline of 0 counts as unset, so the first non-zero progress becomes
                         // the reference and no offset is applied for that event.
                         if (0 == oldProgress) {
@@ -267,7 +267,7 @@ class SeekView : FrameLayout {
                     mIsActivityPause = false
                     val middle = seekBar?.max ?: 0
                     if (middle > 0) {
-                        mCurrentTime.text = TimeUtil.formatDuration(progress).toString()
+                        mCurrentTime.text = TimeUtil.formatDuration(progress.toLong()).toString()
                         if (0 == oldProgress) {
                             oldProgress = progress
                         } else {
@@ -364,7 +364,7 @@ class SeekView : FrameLayout {
                     mIsActivityPause = false
                     val middle = seekBar?.max ?: 0
                     if (middle > 0) {
-                        mCurrentTime.text = TimeUtil.formatDuration(progress).toString()
+                        mCurrentTime.text = TimeUtil.formatDuration(progress.toLong()).toString()
                         if (0 == oldProgress) {
                             oldProgress = progress
                         } else {
@@ -445,7 +445,7 @@ class SeekView : FrameLayout {
      * startTime, the max is not positive and drag offsets are never computed.
      */
     fun resetData(startTime: Int, endTime: Int) {
-        mEndTime.text = "/" + TimeUtil.formatDuration(endTime - startTime)
+        mEndTime.text = "/" + TimeUtil.formatDuration((endTime - startTime).toLong())
         mSeekBar.max = endTime - startTime
         resetTimeViewMargin(timeViewDefaultMargin)
     }
@@ -472,7 +472,7 @@ class SeekView : FrameLayout {
 
     private fun refreshProgress(progress: Int) {
         mSeekBar.progress = progress
-        mCurrentTime.text = TimeUtil.formatDuration(progress).toString()
+        mCurrentTime.text = TimeUtil.formatDuration(progress.toLong()).toString()
     }
 
 

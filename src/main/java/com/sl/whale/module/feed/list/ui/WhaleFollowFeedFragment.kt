@@ -78,7 +78,7 @@ class WhaleFollowFeedFragment : WhaleVideoListFragment(), NetworkChangeListener 
 
         initEmptyLayout()
         initObserver()
-        setVisibleToUser(true)
+        visibleToUser = true
     }
 
     private val mLayoutState by lazy {

@@ -156,7 +156,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
 
     lateinit var barrageSeparateFragment: BarrageSeparateFragment
 
-    protected var mPagedListAdapter: PagedListAdapter? = null
+    var mPagedListAdapter: PagedListAdapter? = null
 
     var mCurrentFeedVO: FeedVO? = null
 
@@ -170,7 +170,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
 
     private lateinit var mTextBarrageViewModel: TextBarrageViewModel
 
-    protected var mWhaleShakeViewModel: ShakeBarrageViewModel? = null
+    var mWhaleShakeViewModel: ShakeBarrageViewModel? = null
 
     var mBarrageView: BarrageView?= null
 
@@ -180,7 +180,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
 
     var isFragmentResumed = false//fragment是否已经resume
 
-    private var isVisibleToUser = false //personalizeTab页或个人中心作品tab是否显示在前台
+    var isVisibleToUser = false //personalizeTab页或个人中心作品tab是否显示在前台
 
     /** Whether this page shows in front now (set from setUserVisibleHint); the work page keeps its own. */
     open fun isVisibleToUser(): Boolean = isVisibleToUser
@@ -205,7 +205,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
 
     private var mIsRefresh = false
 
-    private val barrageOperateViewModel by lazy {
+    val barrageOperateViewModel by lazy {
         // Scoped to the activity, so every fragment in the same activity shares this instance.
         ViewModelProviders.of(activity)[BarrageOperateViewModel::class.java]
     }
@@ -268,7 +268,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         // A voice recording disables shake and stops barrage playback for its whole duration.
         // Success and cancel both re-enable shake, but neither resumes barrage playback.
         override fun onBarrageRecordStart() {
-            mBarrageViewModel?.setBarragePlaying(false)
+            mBarrageViewModel?.barragePlaying = false
             mWhaleShakeViewModel?.setShakeEnabled(false)
         }
 
@@ -277,7 +277,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         }
 
         override fun onBarrageRecordCancel() {
-            mBarrageViewModel?.setBarragePlaying(false)
+            mBarrageViewModel?.barragePlaying = false
             mWhaleShakeViewModel?.setShakeEnabled(true)
         }
 
@@ -412,7 +412,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                 ToastUtil.show(R.string.whale_work_was_deleted)
                 return
             }
-            UtTrackHelper.track("视频播放页", "点击评论", getGlobalProperties())
+            UtTrackHelper.track("视频播放页", "点击评论", globalProperties)
             clickComment(bean)
         }
 
@@ -424,7 +424,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             // Global properties are copied into a new map, so topic_id is added without changing
             // the map they came from.
             UtTrackHelper.track("视频播放页", "点击话题详情", HashMap<String, Any>().also {
-                it.putAll(getGlobalProperties())
+                it.putAll(globalProperties)
                 it["topic_id"] = topic.id
             })
         }
@@ -436,8 +436,8 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                 return
             }
             // The work is stored in the holder before clickShare runs.
-            UserWorkHolder.setUserWork(bean.userWorkResp)
-            UtTrackHelper.track("视频播放页", "点击分享", getGlobalProperties())
+            UserWorkHolder.userWork = bean.userWorkResp
+            UtTrackHelper.track("视频播放页", "点击分享", globalProperties)
             clickShare(bean)
         }
 
@@ -458,7 +458,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
 
         override fun onClickPlaySame(bean: FeedVO) {
             mCurrentFeedHighWay?.recordOperation(FeedOperationType.ClickSingPlay)
-            UtTrackHelper.track("视频播放页", "点击搓同款", getGlobalProperties())
+            UtTrackHelper.track("视频播放页", "点击搓同款", globalProperties)
 
             Navigator.from("expectopatronum://jingBandPage")
                     .withParam("songId", bean.mSongId)
@@ -524,12 +524,12 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         override fun seekTo(position: Int) {
             seekCurrentFeedTo(position)
             if (mBarrageViewModel?.isBarrageEnabled() == true) {
-                mBarrageViewModel?.setBarragePlaying(true)
+                mBarrageViewModel?.barragePlaying = true
             }
         }
 
         override fun onStartSeek() {
-            mBarrageViewModel?.setBarragePlaying(false)
+            mBarrageViewModel?.barragePlaying = false
         }
 
     }
@@ -557,8 +557,8 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
     }
 
     override fun initListener() {
-        mSeekBarView.setMOnVisibilityChangeListener(mOnVisibilityChangeListener)
-        mSeekBarView.setMOnSeekFinishListener(mOnSeekFinishListener)
+        mSeekBarView.mOnVisibilityChangeListener = mOnVisibilityChangeListener
+        mSeekBarView.mOnSeekFinishListener = mOnSeekFinishListener
         // If mBindPhoneWindow is still null here, no click listener is attached, and this method
         // does not retry.
         mBindPhoneWindow?.setOnClickBindPhoneViewListener(object : BindPhoneTipsView.OnClickBindPhoneViewListener {
@@ -701,7 +701,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                     getMainHandler().removeMessages(1118481)
 
                     // Hide the bind-phone popup when the current view model does not support duets
-                    val viewModel = getCurrentViewModel()
+                    val viewModel = currentViewModel
                     if (viewModel != null && !viewModel.supportsDuet()) {
                         hideBindPhoneWindow()
                     }
@@ -895,7 +895,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         super.onNewPause()
         mIsFront = false
         if (mLeavePauseVideo) {
-            UtTrackHelper.commitTrack("视频播放页", "停止播放", getGlobalProperties())
+            UtTrackHelper.commitTrack("视频播放页", "停止播放", globalProperties)
             mFeedPlayer?.pause()
         }
         loadingView.visibility = View.GONE
@@ -966,7 +966,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                 }
             }
         })
-        getBarrageOperateViewModel()?.also {
+        barrageOperateViewModel?.also {
             it.separateStateData?.observeBy(this, { separated ->
                 mBarrageView?.visibility = if (separated == true) View.GONE else View.VISIBLE
             })
@@ -1021,7 +1021,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         mCurrentFeedVO?.run {
             // The monitor is ended with the current feed's id. Nothing is ended when there is no
             // current feed.
-            WhaleFeedMonitor.instance.endFeedMonitor(this.id)
+            WhaleFeedMonitor.getInstance.endFeedMonitor(this.id)
         }
     }
 
@@ -1055,7 +1055,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             removeBarrageView()
             removeSeekBarView()
             val viewHolder = getRealViewHolder(position)
-            getLoadingView().visibility = View.GONE
+            loadingView.visibility = View.GONE
             // Cleared before the view holder and item casts, so a position that isn't a
             // BaseNewFeedViewHolder or FeedVO leaves no stale current feed or media.
             mCurrentMediaBean = null
@@ -1091,7 +1091,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                         getCurNewFeedViewHolder()?.apply {
                             initCommentRecordItem()
                         }
-                        getCurNewFeedViewHolder()?.setMIClickCallBack(mFeedClickCallBack)
+                        getCurNewFeedViewHolder()?.mIClickCallBack = mFeedClickCallBack
                         mBarrageViewModel?.bindFeed(it, mCurrentMediaBean?.totalDuration ?: 0L)
                     }
                     // Muted media is never handed to the player, and mIsFront is left unchanged in
@@ -1151,7 +1151,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
     }
 
     private fun isVideoActivityShow(): Boolean {
-        return ForegroundTracker.currentActivity is IWhaleVideoActivity
+        return ForegroundTracker.getCurrentActivity() is IWhaleVideoActivity
     }
 
     private fun isBottleDialogActivityShow(): Boolean {
@@ -1203,7 +1203,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
     private fun resetBarrageView() {
         // Re-attaches only when the surface is invalid. removeAllViews clears every child of the
         // barrage view's parent, not just the barrage view.
-        if (mBarrageView?.isSurfaceValid == false) {
+        if (mBarrageView?.isSurfaceValid() == false) {
             ((mBarrageView?.parent) as? ViewGroup)?.removeAllViews()
             (getRealViewHolder(mCurrentPosition) as? BaseNewFeedViewHolder)?.addBarrageView(mBarrageView, false)
         }
@@ -1356,7 +1356,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             feedKey = feedVO.id
             // autoPlay is true exactly when isMv() returns 0, the same condition that sets
             // is_video to 1.
-            autoPlay = feedVO.isMv() == 0
+            autoPlay = feedVO.isMv == 0
             mediaUrl = feedVO.bg
             serverId = feedVO.mSongId
             isMuted = feedVO.videoDeleted // 是否删除了
@@ -1415,8 +1415,8 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         properties["video_id"] = feedPlayItem.id
         properties["song_id"] = feedPlayItem.mSongId
         properties["author_id"] = feedPlayItem.userId
-        properties["product_type"] = feedPlayItem.isChorus()
-        properties["is_video"] = if (feedPlayItem.isMv() == 0) 1 else 0
+        properties["product_type"] = feedPlayItem.isChorus
+        properties["is_video"] = if (feedPlayItem.isMv == 0) 1 else 0
         // Compares as strings, so the author id is converted before matching the current user id.
         properties["is_self"] = feedPlayItem.userId.toString() == UserManager.getInstance().getUserId()
         properties["trace_id"] = feedPlayItem.trace_id
@@ -1435,10 +1435,10 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         // Both barrage view models are lateinit, so building properties before they are assigned
         // throws UninitializedPropertyAccessException.
         properties["viewed_voice_bullet_cnt"] = mVoiceBarrageViewModel.getShownHistorySize()
-        properties["viewed_text_bullet_cnt"] = mTextBarrageViewModel.getCommentBarrageCount()
-        properties["voice_bullet_start_time"] = mBarrageViewModel?.pathCount ?: -1
+        properties["viewed_text_bullet_cnt"] = mTextBarrageViewModel.commentBarrageCount
+        properties["voice_bullet_start_time"] = mBarrageViewModel?.getPathCount() ?: -1
         properties["is_split"] = feedPlayItem.splitOpen.toString()
-        properties["source_type"] = feedPlayItem.getSourceType()
+        properties["source_type"] = feedPlayItem.sourceType
         // barrageSwitchProperties overrides earlier keys of the same name, but topic_id is set
         // afterwards and always wins.
         properties.putAll(barrageSwitchProperties)
@@ -1451,7 +1451,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         properties["refer"] = getRefer()
         if (feedPlayItem != null) {
             properties["video_id"] = feedPlayItem.id
-            properties["product_type"] = feedPlayItem.isChorus()
+            properties["product_type"] = feedPlayItem.isChorus
             properties["is_self"] = feedPlayItem.userId.toString() == UserManager.getInstance().getUserId()
             properties["trace_id"] = feedPlayItem.trace_id
             properties["bucket"] = feedPlayItem.bucket
@@ -1565,18 +1565,18 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             properties["is_self"] = bean.userId.toString() == UserManager.getInstance().getUserId()
             properties["is_headset"] = DeviceInfoUtil.getAudioRouteLabel()
             properties["viewed_voice_bullet_cnt"] = mVoiceBarrageViewModel.getShownHistorySize()
-            properties["viewed_text_bullet_cnt"] = mTextBarrageViewModel.getCommentBarrageCount()
+            properties["viewed_text_bullet_cnt"] = mTextBarrageViewModel.commentBarrageCount
             // This is -1 when there is no barrage view model.
             properties["voice_bullet_start_time"] = mBarrageViewModel?.getPathCount() ?: -1
             // Inverted flag: 1 means private, 0 means public.
             properties["is_private"] = if (bean.isPublic) 0 else 1
             // Order matters here. The switch properties overwrite any matching key set above, and
             // the keys put below overwrite theirs.
-            properties.putAll(getBarrageSwitchProperties())
-            properties["topic_id"] = getFromTopicId()
+            properties.putAll(barrageSwitchProperties)
+            properties["topic_id"] = fromTopicId
             properties["is_split"] = bean.splitOpen.toString()
             properties["source_type"] = bean.sourceType
-            properties["has_show_twist_btn"] = if (bean.isJingBandWork) {
+            properties["has_show_twist_btn"] = if (bean.isJingBandWork()) {
                 1
             } else {
                 0
@@ -1639,7 +1639,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
      * 埋点事件：点击点赞
      */
     private fun track4ClickFav() {
-        UtTrackHelper.commitTrack("视频播放页", "点击点赞", getGlobalProperties())
+        UtTrackHelper.commitTrack("视频播放页", "点击点赞", globalProperties)
     }
 
     /**
@@ -1706,7 +1706,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             args.putString(CommentBottomSheetDialogFragment.openIndexKey(), openIndex)
             // Properties travel as a Serializable, so they are passed only when the map is a
             // HashMap and omitted otherwise.
-            val properties = getGlobalProperties() as? HashMap
+            val properties = globalProperties as? HashMap
             if (properties != null) {
                 args.putSerializable(CommentBottomSheetDialogFragment.propertiesKey(), properties)
             }
@@ -1765,10 +1765,10 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
      */
     private fun clickRecord(feedVO: FeedVO) {
         //录制参数
-        feedVO.fromTopicId = getFromTopicId()
+        feedVO.fromTopicId = fromTopicId
         // This mutates the caller's FeedVO, which is also passed on as feed_vo, so the topic
         // fields reach the record page.
-        feedVO.fromTopicName = getFromTopicName()
+        feedVO.fromTopicName = fromTopicName
         UtTrackHelper.commitTrack("视频播放页", "点击独唱", getRecommendProperties())
         Navigator.build("expectopatronum://singViewPage")
             .withParam("from", "Feed")
@@ -1852,7 +1852,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                 }
             }
             VoiceCommentHelper.instance.openVoiceCommentFragment(activity as WhaleUiActivity,
-                    feedVO.id, feedVO.userId, playDuration, mFeedPlayer.currentPosition2.toInt(), getGlobalProperties(), mRecordListener,feedVO.isPressedInEmpty)
+                    feedVO.id, feedVO.userId, playDuration, mFeedPlayer.getCurrentPosition2().toInt(), globalProperties, mRecordListener,feedVO.isPressedInEmpty)
         }
     }
 
@@ -1882,12 +1882,12 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
     private fun navToDuet(feedVO: FeedVO) {
         // These fields are written onto feedVO before DuetInfo is built from it. The same feedVO
         // is also passed on as "feed_vo".
-        feedVO.fromTopicId = getFromTopicId()
-        feedVO.fromTopicName = getFromTopicName()
+        feedVO.fromTopicId = fromTopicId
+        feedVO.fromTopicName = fromTopicName
         val duetInfo = DuetInfo().fromFeedVO(feedVO)
 
         val param = hashMapOf<String,@JvmSuppressWildcards Any>()
-        param["origin_chorus_id"] = duetInfo.getUserId()
+        param["origin_chorus_id"] = duetInfo.userId
         param.putAll(getRecommendProperties())
         UtTrackHelper.commitTrack("视频播放页",
                 "点击合唱",
@@ -1901,17 +1901,17 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                 .put("bucket", feedVO.bucket)
                 .put("duet_material_id", feedVO.id)
                 .put("sing_mode", feedVO.mSingMode)
-                .put("start_time", duetInfo.getBeginTime())
-                .put("end_time", duetInfo.getEndTime())
+                .put("start_time", duetInfo.beginTime)
+                .put("end_time", duetInfo.endTime)
                 .put("sing_voice_duration", duetInfo.voiceLengthSec)
-                .put("audio_url", duetInfo.getAudioUrl())
-                .put("duet_user_head_url", duetInfo.getAvatar())
-                .put("duet_user_id", duetInfo.getUserId())
-                .put("duet_user_name", duetInfo.getUserName())
-                .put("duetPitchLevel", duetInfo.getDuetPitchLevel())
-                .put("duetAlignTimeDiff", duetInfo.getDuetAccAlignOffset())
-                .put("origin_duet_video_id", duetInfo.getOriginDuetVideoId())
-                .put("origin_duet_video_url", duetInfo.getDuetAudioUrl())
+                .put("audio_url", duetInfo.audioUrl)
+                .put("duet_user_head_url", duetInfo.avatar)
+                .put("duet_user_id", duetInfo.userId)
+                .put("duet_user_name", duetInfo.userName)
+                .put("duetPitchLevel", duetInfo.duetPitchLevel)
+                .put("duetAlignTimeDiff", duetInfo.duetAccAlignOffset)
+                .put("origin_duet_video_id", duetInfo.originDuetVideoId)
+                .put("origin_duet_video_url", duetInfo.duetAudioUrl)
                 .put("feed_vo", feedVO)
                 .navigate()
     }
@@ -1921,7 +1921,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             setDragging(false)
         }
         hideBindPhoneWindow()
-        mFeedUserTrack.trackEvent("手势下滑", getGlobalProperties())
+        mFeedUserTrack.trackEvent("手势下滑", globalProperties)
         mFeedPlayer.pause()
         // Only a WorkListViewModel is refreshed, but mIsRefresh is set either way.
         val model = onCreateViewModel()
@@ -1939,7 +1939,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
     fun onEventMainThread(event: AttachEvent) {
         // Acts only while visible and resumed. Attaching pauses playback and detaching resumes it.
         if (isVisibleToUser && isFragmentResumed) {
-            if (event.isAttached) {
+            if (event.isAttached()) {
                 pausePlayer()
             } else {
                 resumePlayer()
@@ -1950,7 +1950,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
     private fun gotoDropBottlePage() {
         // Only long voice barrages schedule the delayed message, after 5000 ms. recordComment
         // removes it by its `what` value.
-        if (mBarrageViewModel != null && mBarrageViewModel!!.isLongVoice) {
+        if (mBarrageViewModel != null && mBarrageViewModel!!.isLongVoice()) {
             val message = Message.obtain(getMainHandler(),runnable)
             message.what = 1118481
             getMainHandler().sendMessageDelayed(message, 5000)
@@ -2116,7 +2116,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                 }
                 mCurrentMediaBean?.basePosition = curPos
                 mCurrentMediaBean?.viewCount = mVoiceBarrageViewModel.getShownHistorySize()
-                mCurrentMediaBean?.likeCount = mTextBarrageViewModel.getCommentBarrageCount()
+                mCurrentMediaBean?.likeCount = mTextBarrageViewModel.commentBarrageCount
                 // -1 means there is no barrage view model.
                 mCurrentMediaBean?.selectedIndex = mBarrageViewModel?.getPathCount() ?: -1
                 // pageIndex is a percentage: 45 becomes 0.45, matching the 0..1 range.

@@ -136,7 +136,7 @@ abstract class BaseNewFeedViewHolder : ILegoViewHolder, ILifecycleLegoViewHolder
         if (model is FeedVO) {
             // Resets to the same state that showFeedContent sets: setVisible(false) here means
             // content is shown, and hideFeedContent passes true.
-            mFeedStatus.setVisible(false)
+            mFeedStatus.visible = false
 
             mFeedVO = model
 
@@ -216,7 +216,7 @@ abstract class BaseNewFeedViewHolder : ILegoViewHolder, ILifecycleLegoViewHolder
 
     fun addBarrageView(barrageView: BarrageView?, reset: Boolean = true) {
         if (barrageView != null) {
-            barrageView.setShowBarrageOperationPanelOnClick(showBarrageOperationPanelOnClick())
+            barrageView.showBarrageOperationPanelOnClick = showBarrageOperationPanelOnClick()
             // Spans the full screen width, vertically between getBarrageTop and getBarrageBottom
             // (210dp to 610dp unless overridden).
             barrageView.resize(0, getBarrageTop(), DensityUtil.getScreenWidth(), getBarrageBottom())
@@ -252,7 +252,7 @@ abstract class BaseNewFeedViewHolder : ILegoViewHolder, ILifecycleLegoViewHolder
      */
     @CallSuper
     open fun showFeedContent(playerTime: Boolean = false) {
-        mFeedStatus.setVisible(false)
+        mFeedStatus.visible = false
     }
 
     open fun showDriftBottleGuideFollow() {
@@ -263,7 +263,7 @@ abstract class BaseNewFeedViewHolder : ILegoViewHolder, ILifecycleLegoViewHolder
 
     @CallSuper
     open fun seekLrcTo(pos: Int) {
-        mLrcItem?.seekTo(pos)
+        mLrcItem?.seekLyric(pos)
     }
 
     open fun showBarrageLayout(visible: Boolean) {
@@ -288,7 +288,7 @@ abstract class BaseNewFeedViewHolder : ILegoViewHolder, ILifecycleLegoViewHolder
      */
     @CallSuper
     open fun hideFeedContent(playerTime: Boolean = false) {
-        mFeedStatus.setVisible(true)
+        mFeedStatus.visible = true
     }
 
     open fun addSeekProgressBarView(seekBarView: SeekBarView?) {
@@ -346,7 +346,7 @@ abstract class BaseNewFeedViewHolder : ILegoViewHolder, ILifecycleLegoViewHolder
         }
 
         when (event.type) {
-            WhaleUpdateVideoEvent.UpdateType.BARRAGE -> mFeedVO?.setDanmuOpen(event.value)
+            WhaleUpdateVideoEvent.UpdateType.BARRAGE -> mFeedVO?.isDanmuOpen = event.value
             else -> {
             }
         }
@@ -359,7 +359,7 @@ abstract class BaseNewFeedViewHolder : ILegoViewHolder, ILifecycleLegoViewHolder
             return
         }
 
-        mFeedVO?.setVideoTop(event.videoTop)
+        mFeedVO?.videoTop = event.isVideoTop
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -369,7 +369,7 @@ abstract class BaseNewFeedViewHolder : ILegoViewHolder, ILifecycleLegoViewHolder
             return
         }
 
-        mFeedVO?.setTopicTop(event.topOfTopic)
+        mFeedVO?.isTopicTop = event.isVideoTopOfTopic
     }
 
     /*********************************
@@ -429,19 +429,19 @@ abstract class BaseNewFeedViewHolder : ILegoViewHolder, ILifecycleLegoViewHolder
             "WHALE_MIX_PLAYING" -> {
                 // exposureTime is taken from sourceType on each playing tick. It is reset to 0 on
                 // bind and when a ContentIdEvent matches.
-                mFeedStatus.exposureTime = event.sourceType
+                mFeedStatus.exposureTime = event.sourceType.toLong()
                 // Subclasses receive the same value that was just stored in mFeedStatus.
                 onMixPlaying(mFeedStatus.exposureTime)
                 mLrcItem?.refreshLyric()
             }
             "WHALE_MIX_START_PLAY" -> {
-                if (event.playing) {
+                if (event.isPlaying) {
                     onMixPlayRealStart()
 
                     val map = HashMap<String, Any?>()
                     map["video_id"] = id
                     map["kbps"] = event.progress
-                    WhaleFeedMonitor.getInstance().alarmPlayState(map)
+                    WhaleFeedMonitor.getInstance.alarmPlayState(map)
 
                     // Enables comment recording once per bind; the flag is cleared in bindData.
                     // The second-frame branch enables it unconditionally.
@@ -473,7 +473,7 @@ abstract class BaseNewFeedViewHolder : ILegoViewHolder, ILifecycleLegoViewHolder
                 failMap["errorCode"] = event.source
                 failMap["errorMsg"] = event.extra
                 BaseMonitor.reportPlayingError(failMap)
-                WhaleFeedMonitor.getInstance().alarmPlayStateFailure(failMap, event.source, event.extra)
+                WhaleFeedMonitor.getInstance.alarmPlayStateFailure(failMap, event.source, event.extra)
             }
             else -> {
             }
@@ -495,9 +495,9 @@ abstract class BaseNewFeedViewHolder : ILegoViewHolder, ILifecycleLegoViewHolder
         } else {
             // startPosition is in milliseconds and is truncated to whole seconds, e.g. 2500.0
             // becomes 2; a missing feed gives 0.
-            val seconds = ((mFeedVO?.startPosition ?: 0.0) / 1000.0).toInt()
-            val interval = WhaleFeedMonitor.getInstance().consumeSecondPlayInterval(id, SystemClock.elapsedRealtime())
-            WhaleFeedMonitor.getInstance()
+            val seconds = ((mFeedVO?.startPosition ?: 0) / 1000.0).toInt()
+            val interval = WhaleFeedMonitor.getInstance.consumeSecondPlayInterval(id, SystemClock.elapsedRealtime())
+            WhaleFeedMonitor.getInstance
                     .statSecondPlay(id, BaseApplication.getApplication().networkType, interval, progress, seconds)
         }
     }
@@ -512,10 +512,10 @@ abstract class BaseNewFeedViewHolder : ILegoViewHolder, ILifecycleLegoViewHolder
             return
         }
 
-        mFeedVO?.setPublic(event.isPublic)
+        mFeedVO?.isPublic = event.isPublic
         // A video made private also loses its top status (0).
         if (!event.isPublic) {
-            mFeedVO?.setVideoTop(0)
+            mFeedVO?.videoTop = 0
         }
     }
 

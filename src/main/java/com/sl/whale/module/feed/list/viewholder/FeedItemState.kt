@@ -12,4 +12,18 @@ class FeedItemState {
     var expanded:Boolean = false
 
     var title:String = ""
+
+    // The names the feed items read these by: visible is set while the content is hidden (the
+    // feed shows only the video), exposureTime holds the play position of the last playing tick,
+    // expanded is set once the duet head has been shown.
+    var isContentHidden: Boolean
+        get() = visible
+        set(value) { visible = value }
+
+    val currentPosition: Int
+        get() = exposureTime.toInt()
+
+    var isDuetShown: Boolean
+        get() = expanded
+        set(value) { expanded = value }
 }

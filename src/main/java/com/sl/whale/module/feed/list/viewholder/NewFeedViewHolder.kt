@@ -154,7 +154,7 @@ class NewFeedViewHolder : BaseNewFeedViewHolder(), IDestroyLegoViewHolder, ILife
         val beginTime = mFeedVO?.beginTime ?: 0L
         player?.startOffset = beginTime
         if (!mFeedStatus.isDuetShown) {
-            player?.setEndTime(sentence.timeStamp)
+            player?.endTime = sentence.timeStamp
             mFeedStatus.isDuetShown = true
             player?.start()
             if (!mFeedStatus.isContentHidden) {
@@ -286,7 +286,7 @@ class NewFeedViewHolder : BaseNewFeedViewHolder(), IDestroyLegoViewHolder, ILife
         mFeedPlay?.hideView()
 
         if (!data.videoDeleted) {
-            mDoubleClickView?.onDoubleClickListener = object : DoubleClickView.OnDoubleClickListener {
+            mDoubleClickView?.setOnDoubleClickListener(object : DoubleClickView.OnDoubleClickListener {
                 override fun onDoubleClick(view: View) {
                     // The favourite state flips only when the callback accepts the click; isFav is
                     // read at click time.
@@ -298,19 +298,19 @@ class NewFeedViewHolder : BaseNewFeedViewHolder(), IDestroyLegoViewHolder, ILife
                 override fun onSingleClick(view: View) {
                     mIClickCallBack?.onClickFeed(data)
                 }
-            }
+            })
             mFeedPlay?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     mIClickCallBack?.onClickFeed(data)
                 }
             })
             mIPlayerStateChangeListener?.let {
-                mFeedPlay?.setPlayerStateChangeListener(it)
+                mFeedPlay?.playerStateChangeListener = it
             }
         } else {
-            mDoubleClickView?.onDoubleClickListener = null
+            mDoubleClickView?.setOnDoubleClickListener(null)
             mFeedPlay?.setOnClickListener(null)
-            mFeedPlay?.setPlayerStateChangeListener(null)
+            mFeedPlay?.playerStateChangeListener = null
         }
         // Impressions are reported for every FeedVO, deleted or not.
         mIClickCallBack?.impresssion(data)

@@ -23,7 +23,7 @@ class WorkFeedListModel : WorkListViewModel() {
     }
 
     override fun onCreateObservable(
-        requestParams: Any?,
+        request: Any?,
         page: Int,
         pageSize: Int
     ): Observable<BaseResp<java.util.ArrayList<UserWorkResp>>> {
@@ -41,7 +41,7 @@ class WorkFeedListModel : WorkListViewModel() {
             HomePageIndex.TAB_TALENT -> "musicVideo"
             else -> ""
         }
-        return service.loadWorkFeed(productId, page, pageSize, bandType = bandType)
+        return service.loadWorkFeed(productId, page, pageSize, whaleBandEnable = bandType)
     }
 
     override fun isFeedStyle() = pageIndex == HomePageIndex.TAB_HOT_FEEDS

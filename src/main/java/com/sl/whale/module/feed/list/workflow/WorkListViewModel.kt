@@ -33,13 +33,13 @@ import com.selvanix.music.util.DebugUtil
 import com.selvanix.music.util.ToastUtil
 import java.util.UUID
 
-abstract class WorkListViewModel : PagedListViewModel() {
+abstract class WorkListViewModel : PagedListViewModel<Any, BaseResp<ArrayList<UserWorkResp>>, Any>() {
 
     /**是否有下一页 */
-    private var hasMore = true
+    var hasMore = true
     private var currentPage = 0
 
-    private val resultState = MutableLiveData<Boolean>()
+    val resultState = MutableLiveData<Boolean>()
 
     /**操作来源*/
     private var actionFrom: String? = ""
@@ -48,7 +48,7 @@ abstract class WorkListViewModel : PagedListViewModel() {
      * Every paged response must be a BaseResp of a UserWorkResp list, or the cast throws
      * ClassCastException.
      */
-    override fun doTransformInBackground(resp: Any) = transformResponse(resp as BaseResp<ArrayList<UserWorkResp>>)
+    override fun doTransformInBackground(response: BaseResp<ArrayList<UserWorkResp>>) = transformResponse(response)
 
     protected fun setCurrentPage(currentPage: Int) {
         this.currentPage = currentPage
@@ -118,7 +118,7 @@ abstract class WorkListViewModel : PagedListViewModel() {
     fun thumbUp(bean: FeedVO, isOnlyCancel: Boolean?) {
         val api: ApiUserThumbupService = ApiServiceFactory.getInstance().create(
             ApiUserThumbupService::class.java,
-            MTopApiOptionBuilder.create()
+            MTopApiOptionBuilder.newBuilder()
                 .putCommonParam("action_from", actionFrom ?: "")
         )
         val subscriber = ThumbUpSubscriber(bean)
@@ -214,11 +214,11 @@ abstract class WorkListViewModel : PagedListViewModel() {
             isFeed = isFeedStyle()
             this.spm = spm
         }
-        val currentActivity = ForegroundTracker.instance.getCurrentActivity()
+        val currentActivity = ForegroundTracker.getCurrentActivity()
         // The dialog opens only when the foreground activity is a XiamiUiBaseActivity; otherwise
         // nothing is shown.
         if (currentActivity is XiamiUiBaseActivity) {
-            ShareService.getShareFramework().showWorksShareDialog(
+            ShareService.getInstance().shareFramework.showWorksShareDialog(
                 currentActivity,
                 resp,
                 "视频播放页_分享页",

@@ -31,9 +31,8 @@ class WorkPagingModel : WorkListViewModel() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun doTransformInBackground(requestParams: Any?): PagingEntity<*> {
-        // requestParams must be the raw response here; any other type fails the cast.
-        return transformResponse(requestParams as BaseResp<ArrayList<UserWorkResp>>)
+    override fun doTransformInBackground(response: BaseResp<ArrayList<UserWorkResp>>): PagingEntity<Any> {
+        return transformResponse(response)
     }
 
     override fun onCleared() {
@@ -59,7 +58,7 @@ class WorkPagingModel : WorkListViewModel() {
     }
 
     override fun onCreateObservable(
-        requestParams: Any?,
+        request: Any?,
         page: Int,
         pageSize: Int
     ): Observable<BaseResp<java.util.ArrayList<UserWorkResp>>> {
@@ -68,7 +67,7 @@ class WorkPagingModel : WorkListViewModel() {
         val bandOpen = whaleSharePreference.getBooleanForWhale("KEY_JING_BAND_OPEN", false)
         val bandType = if (bandOpen) 1 else 0
         val service = ApiServiceFactory.getInstance().create(ApiWorkFeedService::class.java)
-        return service.loadWorkFeed(page = page, pageSize = pageSize, feedType = 1, bandType = bandType)
+        return service.loadWorkFeed(page = page, pageSize = pageSize, followModel = 1, whaleBandEnable = bandType)
     }
 
 

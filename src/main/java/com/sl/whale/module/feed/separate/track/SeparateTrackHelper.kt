@@ -27,7 +27,7 @@ class SeparateTrackHelper : KtxContext() {
         params["author_id"] = barrage?.mProductUserId
         // With no feed, the left side is the string "null", so the comparison is false.
         params["is_self"] = ((feed?.userId.toString() == UserManager.getUser().userId).boolObjToInt())
-        params["product_type"] = feed?.isChorus()
+        params["product_type"] = feed?.isChorus
         params["source_type"] = feed?.sourceType
 
         UtTrackHelper.commitClickTrack("视频播放页_霸屏作品发布页", "页面曝光", params)

@@ -137,7 +137,7 @@ class BarrageSeparateFragment : WhaleUiFragment(), View.OnClickListener {
         // never propagates past this fragment.
         if (mPublishLoadingLayout == null || mPublishLoadingLayout?.visibility != View.VISIBLE) {
             mEditView?.let { hideKeyboard(it) }
-            barrageOperateViewModel.setSeparateState(false)
+            barrageOperateViewModel.separateState = false
         }
         return true
     }
@@ -172,7 +172,7 @@ class BarrageSeparateFragment : WhaleUiFragment(), View.OnClickListener {
             mBarrageViewModel.soloBarrage(this)
             // Skin id falls back to 1001 when barrageInfo or its skinId is null. The frame is
             // rendered at 216 x 88 dp.
-            val barrageSkin = BarrageSkinFactory.getInstance().createFrameSkin(barrageInfo?.skinId ?: 1001, 216.dpToPx(), 88.dpToPx())
+            val barrageSkin = BarrageSkinFactory.instance.createFrameSkin(barrageInfo?.skinId ?: 1001, 216.dpToPx(), 88.dpToPx())
 
             barrageSkin.skinFrame?.currentFrame?.let {
                 // Recycled bitmaps cannot be drawn, so they are reported instead of assigned.
@@ -224,14 +224,14 @@ class BarrageSeparateFragment : WhaleUiFragment(), View.OnClickListener {
 
     @SuppressLint("SetTextI18n")
     private fun initObserver() {
-        mBarrageSeparateViewModel.selectedUser.observe(this, Observer { user ->
+        mBarrageSeparateViewModel.getSelectedUser().observe(this, Observer { user ->
             (user as? CommentUserPO)?.apply {
                 mCommonAtLogic?.addMentionUser(this)
             }
         })
         // A successful cover upload chains straight into publishing with the current text, private
         // flag and mentions. A failure hides the loading overlay. Null is ignored.
-        mBarrageSeparateViewModel.coverResult.observe(this, Observer { result ->
+        mBarrageSeparateViewModel.getCoverResult().observe(this, Observer { result ->
             if (result == true) {
                 mBarrageSeparateViewModel.publish(mEditView?.text?.toString()
                         ?: "", mCheckPrivateSend?.isChecked == true, getAtUserList())
@@ -243,7 +243,7 @@ class BarrageSeparateFragment : WhaleUiFragment(), View.OnClickListener {
         })
         // On success the bar is forced to 100% before navigating away and closing the separate
         // state.
-        mBarrageSeparateViewModel.publishResult.observe(this, Observer { result ->
+        mBarrageSeparateViewModel.getPublishResult().observe(this, Observer { result ->
             if (result == true) {
                 mPublishProgress?.text = "100%"
                 mPublishArcProgress?.setProgress(100)
@@ -262,7 +262,7 @@ class BarrageSeparateFragment : WhaleUiFragment(), View.OnClickListener {
             }
         })
 
-        mBarrageSeparateViewModel.progress.observe(this, Observer { currProcess ->
+        mBarrageSeparateViewModel.getProgress().observe(this, Observer { currProcess ->
             if ((mPublishArcProgress?.progress ?: 0) < 100) {
                 val value = currProcess ?: 0
                 mPublishArcProgress?.setProgress(value)
@@ -278,7 +278,7 @@ class BarrageSeparateFragment : WhaleUiFragment(), View.OnClickListener {
 
         mImageClose?.clickWithTrigger {
             mEditView?.run { hideKeyboard(this) }
-            barrageOperateViewModel.setSeparateState(false)
+            barrageOperateViewModel.separateState = false
         }
 
         mTextFinish?.clickWithTrigger {
@@ -473,7 +473,7 @@ class BarrageSeparateFragment : WhaleUiFragment(), View.OnClickListener {
             }
         })
 
-        mCommonAtLogic?.mentionedUsers?.forEach {
+        mCommonAtLogic?.getMentionedUsers()?.forEach {
             mEditView?.addMentionUser(it)
         }
     }
@@ -635,8 +635,8 @@ class BarrageSeparateFragment : WhaleUiFragment(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(event: SelectDriftBottleEvent) {
         WhaleSharePreference.getInstance().putBooleanForWhale("KEY_USER_HAVE_CHANGE_SEND_BOTTLE", true)
-        mCheckDriftBottle?.isChecked = event.isSelect
-        mTrackViewModel.reportEvent(if (event.isSelect) "勾选发漂流瓶" else "取消勾选发漂流瓶")
+        mCheckDriftBottle?.isChecked = event.isSelect()
+        mTrackViewModel.reportEvent(if (event.isSelect()) "勾选发漂流瓶" else "取消勾选发漂流瓶")
     }
 
     override fun onDestroyView() {

@@ -208,13 +208,13 @@ class SeparatePublishViewModel : KtxContext() {
                     composeCover(it, barrageBmp)
                 },
                 {
-                    WhalePublishMonitor.getInstance().reportPublishError(buildTrackInfo(), ErrorType.ErrorSeparateOriginCoverError, errorMsg = "parseUrl:${coverUrlInfo?.dirPath}")
+                    WhalePublishMonitor.getInstance.reportPublishError(buildTrackInfo(), ErrorType.ErrorSeparateOriginCoverError, errorMsg = "parseUrl:${coverUrlInfo?.dirPath}")
                     val defaultBmp = BitmapFactory.decodeResource(ContextUtil.getContext().resources, R.drawable.separate_product_default_cover)
                     composeCover(defaultBmp, barrageBmp)
                 }
             )
         } catch (e: Exception) {
-            WhalePublishMonitor.getInstance().reportPublishError(buildTrackInfo(), ErrorType.ErrorSeparateBuildCover, errorMsg = e.toString())
+            WhalePublishMonitor.getInstance.reportPublishError(buildTrackInfo(), ErrorType.ErrorSeparateBuildCover, errorMsg = e.toString())
             coverResultLiveData.postValue(false)
         }
     }
@@ -310,7 +310,7 @@ class SeparatePublishViewModel : KtxContext() {
 
         // The image is written as JPEG at quality 90 into a temp file. Cover progress reaches 100
         // before the upload begins.
-        val imageName = WhaleTempFileManager.getInstance().getFileName("barrage_separate_cover", WhaleFileType.FILE_TYPE_JPG)
+        val imageName = WhaleTempFileManager.instance.getFileName("barrage_separate_cover", WhaleFileType.FILE_TYPE_JPG)
         BitmapUtil.compressBitmapToFile(newBmp, imageName, 90, Bitmap.CompressFormat.JPEG)
         coverProgress = 100
         refreshProgress()
@@ -335,7 +335,7 @@ class SeparatePublishViewModel : KtxContext() {
                 errorMsg: String?,
                 reason: String?
             ) {
-                WhalePublishMonitor.getInstance().reportPublishError(buildTrackInfo(), ErrorType.ErrorSeparatePublishCover, errorMsg = "fileType:$fileType;errorMsg:$errorMsg;reason:$reason")
+                WhalePublishMonitor.getInstance.reportPublishError(buildTrackInfo(), ErrorType.ErrorSeparatePublishCover, errorMsg = "fileType:$fileType;errorMsg:$errorMsg;reason:$reason")
                 coverResultLiveData.value = false
             }
 
@@ -372,16 +372,16 @@ class SeparatePublishViewModel : KtxContext() {
                 publishProgress = 100
                 refreshProgress()
                 publishResultLiveData.value = true
-                WhalePublishMonitor.getInstance().reportPublishResult(buildTrackInfo())
+                WhalePublishMonitor.getInstance.reportPublishResult(buildTrackInfo())
             }
 
             override fun onApiError(code: ResponseCode, message: String) {
-                WhalePublishMonitor.getInstance().reportPublishError(buildTrackInfo(), ErrorType.ErrorSeparatePublish, code.code.safeToInt(), message)
+                WhalePublishMonitor.getInstance.reportPublishError(buildTrackInfo(), ErrorType.ErrorSeparatePublish, code.code.safeToInt(), message)
                 publishResultLiveData.value = false
             }
 
             override fun onError(e: Throwable) {
-                WhalePublishMonitor.getInstance().reportPublishError(buildTrackInfo(), ErrorType.ErrorSeparatePublish, errorMsg = e.toString())
+                WhalePublishMonitor.getInstance.reportPublishError(buildTrackInfo(), ErrorType.ErrorSeparatePublish, errorMsg = e.toString())
                 publishResultLiveData.value = false
             }
         })

@@ -21,7 +21,7 @@ interface ApiDiscoverRxService {
      */
     @GET("mtop.whale.common.epbannerservice.getbannerlist")
     @Headers("Cache-Control: public,max-age=3600,strategy=0", "totalUrl:1")
-    fun getBannerList(@Query("pageType") pageType: String): Observable<BaseResp<BannerApiResp>>
+    fun getBannerList(@Query("pageType") bannerType: String): Observable<BaseResp<BannerApiResp>>
 
 
     /**
@@ -30,7 +30,7 @@ interface ApiDiscoverRxService {
     @POST("v2/UserTopic/RecommentTopicList")
     @FormUrlEncoded
     @Headers("Cache-Control: public,max-age=3600,strategy=1")
-    fun getRecommentTopicList(@Field("start") start: Int, @Field("length") length: Int): Observable<BaseResp<ArrayList<RecommentTopicResp>>>
+    fun getRecommentTopicList(@Field("start") offset: Int, @Field("length") limit: Int): Observable<BaseResp<ArrayList<RecommentTopicResp>>>
 
     /**
      * Paged by page number and pageSize rather than offset, and carries no Cache-Control header.

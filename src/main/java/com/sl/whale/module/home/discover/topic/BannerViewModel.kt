@@ -23,7 +23,7 @@ class BannerViewModel : KtxContext() {
     fun loadBanners() {
         RxApi.execute<BaseResp<BannerApiResp>>(this,
                 apiService.getBannerList(bannerType = "topic"),
-                object : WhaleRxSubscriber() {
+                object : WhaleRxSubscriber<BaseResp<BannerApiResp>>() {
                     override fun success(resp: BaseResp<BannerApiResp>?) {
                         super.success(resp)
                         // A null response, data or bannerList leaves banners untouched. An empty

@@ -39,7 +39,7 @@ class WhaleDiscoverFragment : BasePagedListFragment<HashMap<String, Any>, Discov
     override fun onCreateViewModel(): PagedListViewModel<HashMap<String, Any>, DiscoverListViewModel.DiscoverPage, Any> = mDiscoverViewModel
 
     override fun onPagedListAdapterCreated(adapter: PagedListAdapter) {
-        adapter.setLifecycleOwner(lifecycle)
+        adapter.setLifecycleOwner(this)
         adapter.setOnLegoViewHolderListener(object : OnLegoViewHolderListener {
             override fun onCreate(it: ILegoViewHolder) {
                 if (it is RecommendTopicViewHolder) {

@@ -31,8 +31,8 @@ class WhaleTopicOrderSongActivity : XiamiPagedListActivity<String, BaseResp<Whal
     private val mTopicOrderSongViewModel by lazy {
         ViewModelProviders.of(this, object : ViewModelProvider.Factory {
             override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-                val topicId = getParams().getString("topicId", "")
-                val topicName = getParams().getString("topicName", "")
+                val topicId = params.getString("topicId", "")
+                val topicName = params.getString("topicName", "")
                 // The unchecked cast holds because get only ever asks for TopicSongsViewModel.
                 return TopicSongsViewModel(topicId, topicName) as T
             }
@@ -53,7 +53,7 @@ class WhaleTopicOrderSongActivity : XiamiPagedListActivity<String, BaseResp<Whal
         mTopicOrderSongViewModel.run {
             // Uses the same key and empty-string default as the factory, so the submitted id
             // matches the one the model was built with.
-            val id = getParams().getString("topicId", "")
+            val id = params.getString("topicId", "")
             submit(id)
         }
     }
@@ -99,7 +99,7 @@ class WhaleTopicOrderSongActivity : XiamiPagedListActivity<String, BaseResp<Whal
 
     override fun getPageProperties(): MutableMap<String, String> {
         return HashMap<String, String>().apply {
-            val id = getParams().getString("topicId", "")
+            val id = params.getString("topicId", "")
             // Reported as an empty string when the launch params carry no topicId.
             this["topic_id"] = id
         }

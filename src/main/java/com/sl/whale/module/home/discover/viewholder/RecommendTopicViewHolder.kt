@@ -44,7 +44,7 @@ class RecommendTopicViewHolder : ILegoViewHolder {
                 LayoutInflater.from(parent?.context).inflate(R.layout.whale_viewholder_recomment_topic, parent, false)
         mTopicTitle = view.findViewById(R.id.topic_title)
         mMore = view.findViewById(R.id.more)
-        val mActivity: XiamiUiBaseActivity = JumperManager.getInstance().getCurrentActivity()
+        val mActivity = JumperManager.getInstance().getCurrentActivity()
         mRecyclerView = view.findViewById(R.id.cover_recyclerView)
         val layoutManager =
                 LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
@@ -93,7 +93,7 @@ class RecommendTopicViewHolder : ILegoViewHolder {
             super.onBindLegoViewHolder(holder, position)
             // The cast holds only because bindData creates nothing but UserWorksViewHolder items.
             val viewHolder = holder.getLegoViewHolder() as UserWorksViewHolder
-            viewHolder.setMClickListener(object : CommonOnClickListener {
+            viewHolder.mClickListener = (object : CommonOnClickListener {
                 override fun onClick(v: View?, data: Any?) {
                     if (data is UserWorkResp) {
                         // Passes the whole topic list in adapter order, not just the tapped video.

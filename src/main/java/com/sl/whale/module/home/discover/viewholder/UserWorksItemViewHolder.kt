@@ -80,7 +80,7 @@ open class UserWorksItemViewHolder : ILifecycleLegoViewHolder {
 
             val coverSize = BizConfigProvider.getCoverSize()
             val option: ImageOptions = ImageOptions.Builder.forSize(coverSize.width, coverSize.height).build()
-            ImageLoaderFacade.display(mCover, data.getCover(), option)
+            ImageLoaderFacade.display(mCover, data.cover, option)
 
             // Views are recycled, so the filter must be cleared explicitly. Otherwise a darkened
             // cover from a previous item would carry over.
@@ -91,20 +91,20 @@ open class UserWorksItemViewHolder : ILifecycleLegoViewHolder {
             }
 
             // Any non-zero value counts as private.
-            mPrivate.visibility = if (data.isPrivate() == 0) View.GONE else View.VISIBLE
-            mDuetLabel.visibility = if (data.isChorus() == 2) View.VISIBLE else View.GONE
-            mJingBandLabel.visibility = if (JingBandTypeChecker.isAnyJingBandSource(data.getSourceType())) View.VISIBLE else View.GONE
+            mPrivate.visibility = if (data.isPrivate == 0) View.GONE else View.VISIBLE
+            mDuetLabel.visibility = if (data.isChorus == 2) View.VISIBLE else View.GONE
+            mJingBandLabel.visibility = if (JingBandTypeChecker.isAnyJingBandSource(data.sourceType)) View.VISIBLE else View.GONE
             // INVISIBLE rather than GONE, so the badge keeps its space.
             mRecommend.visibility = if (data.isOfficialRecommend()) View.VISIBLE else View.INVISIBLE
 
-            mTitle.text = data.getUser_video_name()
-            if (data.getUser_video_name().isEmpty()) {
-                mTitle.text = data.getSong_title()
+            mTitle.text = data.user_video_name
+            if (data.user_video_name.isEmpty()) {
+                mTitle.text = data.song_title
             }
 
             // The play count is shown only when the current user owns the work and the count is
             // available. Everyone else sees the like count instead.
-            if (UserManager.getUser().userId == data.getUser_id().toString() && data.getPlayCountAvailable() == 1) {
+            if (UserManager.getUser().userId == data.user_id.toString() && data.playCountAvailable == 1) {
                 mLikeLayout.visibility = View.GONE
                 mPlayAmountLayout.visibility = View.VISIBLE
             } else {
@@ -112,12 +112,12 @@ open class UserWorksItemViewHolder : ILifecycleLegoViewHolder {
                 mPlayAmountLayout.visibility = View.GONE
             }
 
-            val playCount = data.getPlayCount()
+            val playCount = data.playCount
             mPlayAmountText.text = playCount.toString()
-            mLike.text = data.getThumbupCount().toString()
+            mLike.text = data.thumbupCount.toString()
             // A pinned work shows its top tag only while it is public.
-            mWorksTopTag.visibility = if (data.isPrivate() == 0 && data.isVideoTop() == 1) View.VISIBLE else View.GONE
-            mWorksNewTag?.visibility = if (data.getFirstVideoFlag() == 1) View.VISIBLE else View.GONE
+            mWorksTopTag.visibility = if (data.isPrivate == 0 && data.isVideoTop == 1) View.VISIBLE else View.GONE
+            mWorksNewTag?.visibility = if (data.firstVideoFlag == 1) View.VISIBLE else View.GONE
 
             // With a private or top tag shown, the new tag takes precedence over the duet label
             if (mPrivate.visibility == View.VISIBLE || mWorksTopTag.visibility == View.VISIBLE) {
@@ -186,47 +186,47 @@ open class UserWorksItemViewHolder : ILifecycleLegoViewHolder {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(event: VideoPublicEvent) {
         val work = this.mData
-        if (work != null && work.getId() == event.videoId) {
+        if (work != null && work.id == event.videoId) {
             // Updates both the model and the visible badges, so no rebind is needed.
-            work.setPrivate(if (event.isPublic) 0 else 1)
+            work.isPrivate = if (event.isPublic) 0 else 1
             mPrivate.visibility = if (event.isPublic) View.GONE else View.VISIBLE
             mRecommend.visibility = if (work.isOfficialRecommend()) View.VISIBLE else View.INVISIBLE
 
             // Going private also drops the top flag. This must happen before the top tag is
             // recomputed below.
             if (!event.isPublic) {
-                work.setVideoTop(0)
+                work.isVideoTop = 0
             }
-            mWorksTopTag.visibility = if (work.isPrivate() == 0 && work.isVideoTop() == 1) View.VISIBLE else View.GONE
+            mWorksTopTag.visibility = if (work.isPrivate == 0 && work.isVideoTop == 1) View.VISIBLE else View.GONE
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(event: DuetConfigEvent) {
         val work = this.mData
-        if (work != null && work.getId() == event.videoId) {
+        if (work != null && work.id == event.videoId) {
             // Only the model changes here. Nothing on screen reflects it until the next bind.
-            work.setUserSetIsChorusBan(event.duetConfig)
+            work.userSetIsChorusBan = event.duetConfig
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(event: VideoTopEvent) {
         val work = this.mData
-        if (work != null && work.getId() == event.videoId) {
+        if (work != null && work.id == event.videoId) {
             // Only the model changes. The top tag updates on the next bindData.
-            work.setVideoTop(event.videoTop)
+            work.isVideoTop = event.isVideoTop
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(event: WhaleUpdateVideoEvent) {
         val work = this.mData
-        if (work != null && work.getId() == event.videoId) {
+        if (work != null && work.id == event.videoId) {
             //弹幕
             when (event.type) {
-                WhaleUpdateVideoEvent.UpdateType.BARRAGE -> work.setDanmuOpen(event.value)
-                WhaleUpdateVideoEvent.UpdateType.SEPARATE -> if (work.getSplitOpen() == event.value) {
+                WhaleUpdateVideoEvent.UpdateType.BARRAGE -> work.isDanmuOpen = event.value
+                WhaleUpdateVideoEvent.UpdateType.SEPARATE -> if (work.splitOpen == event.value) {
 
                 }
                 else -> {

@@ -48,17 +48,17 @@ class UserWorksViewHolder : IDestroyLegoViewHolder, ILegoViewHolder {
 
             val coverSize = BizConfigProvider.getCoverSize()
             val option: ImageOptions = ImageOptions.Builder.forSize(coverSize.width, coverSize.height).build()
-            ImageLoaderFacade.display(mCover, data.getCover(), option)
+            ImageLoaderFacade.display(mCover, data.cover, option)
 
             mRecommend.visibility = if (data.isOfficialRecommend()) View.VISIBLE else View.INVISIBLE
 
             // Falls back to the song title when the work has no name of its own.
-            mTitle.text = data.getUser_video_name()
-            if (data.getUser_video_name().isEmpty()) {
-                mTitle.text = data.getSong_title()
+            mTitle.text = data.user_video_name
+            if (data.user_video_name.isEmpty()) {
+                mTitle.text = data.song_title
             }
 
-            mArtist.text = data.getUser_name()
+            mArtist.text = data.user_name
 
             // Rebound on each bind so the click passes the current item.
             mView.click { v ->
@@ -103,11 +103,11 @@ class UserWorksViewHolder : IDestroyLegoViewHolder, ILegoViewHolder {
         val data = this.mData
         if (data != null) {
             // Ids are compared as strings, using getId() converted to text against contentId.
-            if (data is UserWorkResp && event.contentId == data.getId().toString()) {
-                data.setThumbup(event.favorite)
+            if (data is UserWorkResp && event.id == data.id.toString()) {
+                data.isThumbup = event.isFav
                 // The count moves by exactly one per event, for example 10 becomes 11 on favorite
                 // and 9 on unfavorite. Only the model changes, since this holder shows no count.
-                data.setThumbupCount(data.getThumbupCount() + (if (event.favorite) 1 else -1))
+                data.thumbupCount = data.thumbupCount + (if (event.isFav) 1 else -1)
             }
         }
     }

@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.sl.whale.R
 import com.sl.whale.common.util.extension.clickWithTrigger
 import com.sl.whale.common.util.ResourceUtils
-import com.sl.whale.module.feed.list.product.WhaleProductActivity
 import com.sl.whale.module.profile.util.UserManager
 import com.selvanix.music.image.ImageLoaderFacade
 import com.selvanix.music.image.view.RemoteImageView
@@ -52,10 +51,13 @@ class KolCardViewDelegate : WhaleBaseKOLViewDelegate() {
         // position 0, using the shareId read when the click happens.
         rootView?.clickWithTrigger {
             listener?.onClickShowDetail(showDetailView)
+            // The keys are WhaleProductActivity.ProductIntentKeys' shareIdKey/positionKey/fromKey and
+            // shareFromValue, written out while that page waits on the feed (it is built on WhaleUiActivity,
+            // whose share-password dialogs show this card): restore the calls once it compiles.
             Navigator.from("expectopatronum://videoDetailPage")
-                .putNumber(WhaleProductActivity.ProductIntentKeys.shareIdKey(), getResp()?.shareId)
-                .putNumber(WhaleProductActivity.ProductIntentKeys.positionKey(), 0L)
-                .putString(WhaleProductActivity.ProductIntentKeys.fromKey(), WhaleProductActivity.ProductIntentKeys.shareFromValue())
+                .putNumber("article_id", getResp()?.shareId)
+                .putNumber("danmuchang_list_pos", 0L)
+                .putString("article_type", "share_link")
                 .navigate()
         }
     }
@@ -66,7 +68,7 @@ class KolCardViewDelegate : WhaleBaseKOLViewDelegate() {
             userNameView?.setText(kol.userRelationshipInfo?.name)
             // The followed label shows only for a KOL who is not the signed-in user. Ids are
             // compared as strings.
-            if (kol.userRelationshipInfo?.is_kol() == 1 && UserManager.getInstance().getCurrentUserId() != kol.userRelationshipInfo?.userId?.toString()) {
+            if (kol.userRelationshipInfo?.is_kol == 1 && UserManager.getInstance().getCurrentUserId() != kol.userRelationshipInfo?.userId?.toString()) {
                 followStatusView?.text = ResourceUtils.getString2(R.string.whale_followed)
             } else {
                 followStatusView?.visibility = View.GONE

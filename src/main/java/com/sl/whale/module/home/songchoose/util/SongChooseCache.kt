@@ -55,7 +55,7 @@ class SongChooseCache private constructor(){
     }
 
     private fun getAllOrderedSongs(): List<WhaleOrderedSong>? {
-        return WhaleDatabase.getInstance(ContextUtil.getContext()).orderedSongDao().all
+        return WhaleDatabase.getInstance(ContextUtil.getContext()).orderedSongDao().getAll()
     }
 
     /**
@@ -144,8 +144,8 @@ class SongChooseCache private constructor(){
         song.hot_start_time = hotStartTime
         song.hot_end_time = hotEndTime
         // The Int flag becomes its decimal string, for example 1 becomes "1".
-        song.whaleBandAvailable = this.isWhaleBandAvailable.toString()
-        song.uploader_name = this?.uploaderName
+        song.isWhaleBandAvailable = this.isWhaleBandAvailable.toString()
+        song.uploader_name = this.uploaderName
         return song
     }
 
@@ -160,9 +160,9 @@ class SongChooseCache private constructor(){
         song.autoTuneOneAvailable = autoTuneOneAvailable
         song.beautifyFlag = beautify_flag
         // Widening back to Long loses nothing, but values clipped on save stay clipped.
-        song.lyricStartTime = lyricStartTime.toLong()
-        song.lyricEndTime = lyricEndTime.toLong()
-        song.lyricStartline = lyricStartLine.toLong()
+        song.lyricStartTime = lyricStartTime.toFloat()
+        song.lyricEndTime = lyricEndTime.toFloat()
+        song.lyricStartline = lyricStartLine.toFloat()
         song.duration = duration
         song.hotStartTime = hotStartTime
         song.hotEndTime = hotEndTime

@@ -229,7 +229,7 @@ class SongPickContainerFragment : WhaleUiFragment() {
             ex.printStackTrace()
         }
 
-        LogTrack.logDebug(ClientConfigHelper.instance.tag, "itemId: " + itemId)
+        LogTrack.logDebug(ClientConfigHelper.getTag(), "itemId: " + itemId)
 
         return itemId
     }

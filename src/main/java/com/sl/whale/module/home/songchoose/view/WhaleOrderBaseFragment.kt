@@ -33,7 +33,7 @@ abstract class WhaleOrderBaseFragment<Request, Response, Any> : BasePagedListFra
         super.onContentViewCreated(view)
         // stateViewId resolves to getStateViewId(). mStateLayout is only set after super returns,
         // so subclasses must call super before touching it.
-        mStateLayout = view?.findViewById(stateViewId)
+        mStateLayout = view?.findViewById(getStateViewId())
     }
 
     /**

@@ -68,17 +68,17 @@ class WhaleOrderedSongFragment : WhaleUiFragment(),IWhalePageNameHolder {
      */
     override fun initView() {
         super.initView()
-        requireView().findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
+        view!!.findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
                 .refreshableView.adapter = mAdapter
-        requireView().findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
+        view!!.findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
                 .refreshableView.layoutManager = LinearLayoutManager(context)
         // These are starting values for before any data arrives. onHasMoreChanged later overrides
         // hasMore and the pull mode.
-        requireView().findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
+        view!!.findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
                 .setHasMore(true)
-        requireView().findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
+        view!!.findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
                 .setAutoLoadEnable(true)
-        requireView().findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
+        view!!.findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
                 .mode = PullToRefreshBase.Mode.PULL_FROM_END
 
         mAdapter.setOnLegoViewHolderListener(object : OnLegoViewHolderListener {
@@ -135,7 +135,7 @@ class WhaleOrderedSongFragment : WhaleUiFragment(),IWhalePageNameHolder {
      */
     override fun initListener() {
         super.initListener()
-        requireView().findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
+        view!!.findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
                 .setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView?> {
             // Left empty because the list only ever uses PULL_FROM_END or DISABLED, so pull-down
             // never fires.
@@ -182,13 +182,13 @@ class WhaleOrderedSongFragment : WhaleUiFragment(),IWhalePageNameHolder {
      * and DISABLED stops pull-up loading at the end of the list.
      */
     private fun onHasMoreChanged(b: Boolean?) {
-        requireView().findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
+        view!!.findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
             .setHasMore(b ?: false)
         if (b == true) {
-            requireView().findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
+            view!!.findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
                     .mode = PullToRefreshBase.Mode.PULL_FROM_END
         }else{
-            requireView().findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
+            view!!.findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView)
                     .mode = PullToRefreshBase.Mode.DISABLED
         }
     }
@@ -202,7 +202,7 @@ class WhaleOrderedSongFragment : WhaleUiFragment(),IWhalePageNameHolder {
      * null list still clears the indicator.
      */
     private fun onSongsLoaded(list: ArrayList<Any>?) {
-        requireView().findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView).onRefreshComplete()
+        view!!.findViewById<WhalePullToRefreshRecyclerView>(AppIds.ViewIds.recycleView).onRefreshComplete()
         mAdapter.refreshDataList(list)
     }
 
@@ -211,16 +211,16 @@ class WhaleOrderedSongFragment : WhaleUiFragment(),IWhalePageNameHolder {
      * the light background.
      */
     private fun onStateChanged(state: StateLayout.State?) {
-        requireView().findViewById<StateLayout>(AppIds.ViewIds.stateLayout).changeState(state)
-        requireView().findViewById<StateLayout>(AppIds.ViewIds.stateLayout)
+        view!!.findViewById<StateLayout>(AppIds.ViewIds.stateLayout).changeState(state)
+        view!!.findViewById<StateLayout>(AppIds.ViewIds.stateLayout)
             ?.loadingLayout?.setBackgroundColor(ContextUtil.getContext().resources.getColor(R.color.whale_background_light))
-        requireView().findViewById<StateLayout>(AppIds.ViewIds.stateLayout)
+        view!!.findViewById<StateLayout>(AppIds.ViewIds.stateLayout)
             ?.emptyLayout?.setBackgroundColor(ContextUtil.getContext().resources.getColor(R.color.whale_background_light))
-        requireView().findViewById<StateLayout>(AppIds.ViewIds.stateLayout)
+        view!!.findViewById<StateLayout>(AppIds.ViewIds.stateLayout)
             ?.errorLayout?.setBackgroundColor(ContextUtil.getContext().resources.getColor(R.color.whale_background_light))
-        requireView().findViewById<StateLayout>(AppIds.ViewIds.stateLayout)
+        view!!.findViewById<StateLayout>(AppIds.ViewIds.stateLayout)
             ?.noNetworkLayout?.setBackgroundColor(ContextUtil.getContext().resources.getColor(R.color.whale_background_light))
-        requireView().findViewById<StateLayout>(AppIds.ViewIds.stateLayout)
+        view!!.findViewById<StateLayout>(AppIds.ViewIds.stateLayout)
             ?.wifiOnlyLayout?.setBackgroundColor(ContextUtil.getContext().resources.getColor(R.color.whale_background_light))
     }
 
@@ -241,7 +241,7 @@ class WhaleOrderedSongFragment : WhaleUiFragment(),IWhalePageNameHolder {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainThread(event: WhaleSongChooseEvent) {
-        mAdapter.setDataList(ArrayList())
+        mAdapter.setDataList(ArrayList<Any>())
         mOrderedSongViewModel.reload()
     }
 }

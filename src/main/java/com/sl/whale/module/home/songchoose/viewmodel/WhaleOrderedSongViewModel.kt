@@ -1,5 +1,6 @@
 package com.sl.whale.module.home.songchoose.viewmodel
 
+import android.support.v4.app.FragmentActivity
 import android.annotation.SuppressLint
 import android.arch.lifecycle.MutableLiveData
 import android.view.View
@@ -117,7 +118,7 @@ class WhaleOrderedSongViewModel : KtxContext() {
                     }
                 })
 
-        DialogHelper.showDialog(deleteUserWorkDialogFragment, JumperManager.getInstance().getCurrentActivity(), "deleteUserWork", false)
+        DialogHelper.showDialog(deleteUserWorkDialogFragment, JumperManager.getInstance().getCurrentActivity() as? FragmentActivity, "deleteUserWork", false)
     }
 
     private fun showDeleteDialog(songResp: WhaleSongResp, adapter: LegoAdapter) {

@@ -68,7 +68,7 @@ class WhaleChatSettingActivity : WhaleUiActivity(), IWhalePageNameHolder, IPageP
                 // Only setting rows get the switch callback; the whole current list goes to the
                 // view model with the new state.
                 if (holder is WhaleMessageSettingViewHolder){
-                    (holder as WhaleMessageSettingViewHolder).setMISwitchCallBack(object : WhaleMessageSettingViewHolder.ISwitchCallBack {
+                    (holder as WhaleMessageSettingViewHolder).mISwitchCallBack = (object : WhaleMessageSettingViewHolder.ISwitchCallBack {
                         override fun switchChang(pos: Int, open: Boolean) {
                             adapter?.getData()?.apply {
                                 mWhaleChatSettingViewModel.updateBlacklist(this, open, userId)
@@ -99,7 +99,7 @@ class WhaleChatSettingActivity : WhaleUiActivity(), IWhalePageNameHolder, IPageP
     override fun getPageProperties(): MutableMap<String, String> {
         // Builds a new map on each call; userId is empty until onContentViewCreated has read it.
         return HashMap<String,String>().apply {
-            put(MessageParamKeys.instance.referUserIdKey,userId)
+            put(MessageParamKeys.referUserIdKey,userId)
         }
     }
 }

@@ -54,7 +54,7 @@ abstract class BaseBarrageViewHolder<T : BaseBarrageMessageBean> : ILegoViewHold
 
             // The helper only exists after initView, so a listener set before that is kept here
             // but not handed to it.
-            mLongClickHelp?.setClickListener(value)
+            mLongClickHelp?.clickListener = value
         }
 
     @IdRes

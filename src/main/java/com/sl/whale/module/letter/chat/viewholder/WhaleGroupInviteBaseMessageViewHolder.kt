@@ -55,7 +55,7 @@ abstract class WhaleGroupInviteBaseMessageViewHolder : ILegoViewHolder {
 
         // The whole card is the tap target. Before the first bind mData is null and taps are
         // ignored. Otherwise it opens the group chat with the groupId and the inviter's userId.
-        mView?.clickWithTrigger({
+        mView?.clickWithTrigger(block = {
             mData?.let {
                 click()
                 Navigator.from("expectopatronum://HY_groupChat").withString("groupId", it.groupId).withString("inviterId", it.userId).jump()
@@ -109,7 +109,7 @@ abstract class WhaleGroupInviteBaseMessageViewHolder : ILegoViewHolder {
 
     private fun buildParams() = HashMap<String, Any>().apply {
         // A missing groupId is tracked as an empty string.
-        put(WhaleGroupParams.instance.getGroupIdKey(), mData?.groupId ?: "")
+        put(WhaleGroupParams.groupIdKey, mData?.groupId ?: "")
     }
 
     private fun impress() = UtTrackHelper.commitClickTrack("私信列表页_聊天页", "邀请卡片曝光", buildParams())

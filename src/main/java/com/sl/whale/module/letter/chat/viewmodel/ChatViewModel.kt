@@ -117,9 +117,7 @@ class ChatViewModel : KtxContext() {
     fun loadMessagesInternal() {
         RxApi.execute(
             this,
-            ApiChatService.ChatServiceDefaults.getMessageListWithDefaults(
-                apiService,
-                targetUserId,
+            apiService.getMessageList(targetUserId,
                 minMsgId
             ),
             object : WhaleRxSubscriber<BaseResp<GetMsgListResp>>() {
@@ -511,16 +509,14 @@ class ChatViewModel : KtxContext() {
         // after onComplete.
         ImageCompressUtil.compress(context,
             localPath,
-            WhaleTempNoMediaFileManager.getInstance().directoryPath,
+            WhaleTempNoMediaFileManager.instance.getDirectoryPath(),
             object : ImageCompressUtil.ImageCompressCallback {
                 override fun onStart() {
 
                 }
 
                 override fun onComplete(outputPath: String) {
-                    RxApi.execute(this@ChatViewModel, ApiChatService.ChatServiceDefaults.sendPicWithDefaults(
-                        apiService,
-                        targetUserId,
+                    RxApi.execute(this@ChatViewModel, apiService.sendPic(targetUserId,
                         md5
                     ),
                         object : WhaleRxSubscriber<BaseResp<SendMsgResp>>() {
@@ -865,8 +861,7 @@ class ChatViewModel : KtxContext() {
     fun sendProductMessage(productId: String) {
         RxApi.execute(
             this,
-            ApiChatService.ChatServiceDefaults.sendProductWithDefaults(
-                apiService, targetUserId, productId
+            apiService.sendProduct(targetUserId, productId
             ),
             object : WhaleRxSubscriber<BaseResp<SendMsgResp>>() {
                 override fun showInitState(resp: BaseResp<SendMsgResp>?) {
@@ -918,7 +913,7 @@ class ChatViewModel : KtxContext() {
         messageList.value?.forEachIndexed { index, any ->
             if (any is BaseBarrageMessageBean) {
                 // Matched by both audioUrl and uniqueKey; playState 1 means playing.
-                if (any.audioUrl != null && any.audioUrl == event.audioUrl && any.uniqueKey == event.uniqueKey) {
+                if (any.audioUrl != null && any.audioUrl == event.audioUrl && any.uniqueKey == event.playingUniqueKey) {
                     val isPlaying = 1 == event.playState
                     any.isPlaying = isPlaying
                     deletePositionLiveData.postValue(index)

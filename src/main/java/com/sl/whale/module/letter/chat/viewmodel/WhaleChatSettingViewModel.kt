@@ -67,7 +67,7 @@ class WhaleChatSettingViewModel : KtxContext() {
 
     fun buildTrackParams(userId: String): HashMap<String, Any> {
         val map = hashMapOf<String, Any>()
-        map[MessageParamKeys.instance.referUserIdKey] = userId
+        map[MessageParamKeys.referUserIdKey] = userId
         return map
     }
 

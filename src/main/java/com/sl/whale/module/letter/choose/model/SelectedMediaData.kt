@@ -22,9 +22,9 @@ class SelectedMediaData : Serializable {
             return SelectedMediaData().apply {
                 // Falls back to song_title when the user video name is null or empty.
                 title =
-                    if (product.getUser_video_name().isNullOrEmpty()) product.song_title else product.getUser_video_name().toString()
+                    if (product.user_video_name.isNullOrEmpty()) product.song_title else product.user_video_name.toString()
                 fromType = from
-                id = product.getId()
+                id = product.id
                 userProduct = product
             }
         }

@@ -192,7 +192,7 @@ class EditPanelFragment : UiBaseFragment() {
     }
 
     private fun registerObservers() {
-        mEditTuningPanelViewModel.effectModelData.observe(this, Observer { model ->
+        mEditTuningPanelViewModel.getEffectModelData().observe(this, Observer { model ->
 
             model?.let {
                 // 回填音效、音量等信息
@@ -201,7 +201,7 @@ class EditPanelFragment : UiBaseFragment() {
                 // Single selection: only the option whose id matches the model's style stays
                 // checked.
                 mEffectVOList.forEach {
-                    it.isChecked = it.mId == effectStyle
+                    it.select = it.mId == effectStyle
                 }
                 mAdapter.notifyDataSetChanged()
 
@@ -228,7 +228,7 @@ class EditPanelFragment : UiBaseFragment() {
             }
         })
 
-        mEditTuningPanelViewModel.vocalOffsetData.observe(this, Observer {
+        mEditTuningPanelViewModel.getVocalOffsetData().observe(this, Observer {
             it?.let {
                 // Slider range 0..1000 maps to -500..+500 ms, e.g. an offset of -120 gives
                 // progress 380.
@@ -237,7 +237,7 @@ class EditPanelFragment : UiBaseFragment() {
             }
         })
 
-        mEditTuningPanelViewModel.effectPairData.observe(this, Observer {
+        mEditTuningPanelViewModel.getEffectPairData().observe(this, Observer {
             it?.let {
                 mEditPublishViewModel.applyAudioEffect(it)
             }
@@ -508,7 +508,7 @@ class EditPanelFragment : UiBaseFragment() {
         mAdapter.setOnLegoViewHolderListener(object : OnLegoViewHolderListener {
             override fun onCreate(holder: ILegoViewHolder) {
                 if (holder is EffectViewHolder) {
-                    holder.setMClickListener(object : CommonOnClickListener {
+                    holder.mClickListener = (object : CommonOnClickListener {
                         override fun onClick(p0: View?, p1: Any?) {
 
                             // Selection is updated locally before applying the style, and
@@ -516,7 +516,7 @@ class EditPanelFragment : UiBaseFragment() {
                             // clears.
                             val effectVo = p1 as EffectVO
                             mEffectVOList.forEach {
-                                it.isChecked = it.mId == effectVo.mId
+                                it.select = it.mId == effectVo.mId
                             }
                             mEditTuningPanelViewModel.applyEffectStyle(
                                     AudioEffectStyleEnum.getEnum(effectVo.mId)

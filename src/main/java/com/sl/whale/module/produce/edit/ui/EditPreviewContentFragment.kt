@@ -314,13 +314,13 @@ class EditPreviewContentFragment : WhaleUiFragment() {
             // Posted so the head player restarts only after the lyrics below have been reloaded in
             // this same call. The duet head timeline ends where the lyric model starts.
             ProcessUtil.mainHandler.post(Runnable {
-                mDuetPartHeadImagePlayer?.setEndTime(lrcModel.getStart())
+                mDuetPartHeadImagePlayer?.setEndTime(lrcModel.start)
                 mDuetPartHeadImagePlayer?.setStartOffset(mStartOffset)
                 mDuetPartHeadImagePlayer?.start()
             })
             mRecycleLrcViewPlayer?.clear()
-            mRecycleLrcViewPlayer?.loadLyrics(lrcModel.getStart(),
-                    lrcModel.getEnd(),
+            mRecycleLrcViewPlayer?.loadLyrics(lrcModel.start,
+                    lrcModel.end,
                     lyricData.lyricLines,
                     0, 0)
         } else {
@@ -367,7 +367,7 @@ class EditPreviewContentFragment : WhaleUiFragment() {
                 if (activity == null || activity!!.isDestroyed || activity!!.isFinishing) {
                     return
                 }
-                mEditViewModel.seekTo(seekBar.progress)
+                mEditViewModel.seekTo(seekBar.progress.toLong())
                 // The tracking flag stays set for 20 ms after the seek. A position posted before
                 // the seek took effect would otherwise snap the thumb back to the old place.
                 ProcessUtil.mainHandler.postDelayed(object : Runnable {
@@ -411,10 +411,10 @@ class EditPreviewContentFragment : WhaleUiFragment() {
         textMenuItem.title = ResourceUtils.getString2(R.string.whale_select_by_gallery)
         // The gallery entry carries a tag while MV rhythm can be used.
         if (mEditViewModel.canUseMvRhythm()) {
-            textMenuItem.setShowTag(true);
-            textMenuItem.setTagText(ResourceUtils.getString2(R.string.whale_mv_dot_hint));
+            textMenuItem.isShowTag = true
+            textMenuItem.tagText = ResourceUtils.getString2(R.string.whale_mv_dot_hint)
         }
-        textMenuItem.setClickAction(Runnable {
+        textMenuItem.clickAction = (Runnable {
             PermissionUtil.requestSdCardPermission(
                     ResourceUtils.getString2(R.string.whale_gallery_permission_hint)
                     , object : PermissionUtil.PermissionCallback {
@@ -424,7 +424,7 @@ class EditPreviewContentFragment : WhaleUiFragment() {
                             mEditViewModel.project.recordDetail.mPureVoiceTime.toInt()
                             , mEditViewModel.selectedMedia
                             , 1
-                            , mEditViewModel.maxImageCount
+                            , mEditViewModel.getMaxImageCount()
                             , mEditViewModel.hasStuckPoint()
                             , mUserTrackViewModel.getCommonParams()))
                 }
@@ -441,7 +441,7 @@ class EditPreviewContentFragment : WhaleUiFragment() {
         if (mPublishViewModel.project.recordMode === RecordMode.JingBandDreamBoard) {
             textMenuItem = TextMenuItem()
             textMenuItem.title = ResourceUtils.getString2(R.string.whale_select_by_jing_band_default)
-            textMenuItem.setClickAction(Runnable {
+            textMenuItem.clickAction = (Runnable {
                 mEditViewModel.useDefaultCover()
                 dialog.dismiss()
                 mUserTrackViewModel.trackEvent("点击默认背景")
@@ -450,7 +450,7 @@ class EditPreviewContentFragment : WhaleUiFragment() {
         } else {
             textMenuItem = TextMenuItem()
             textMenuItem.title = ResourceUtils.getString2(R.string.whale_select_by_whale)
-            textMenuItem.setClickAction(Runnable {
+            textMenuItem.clickAction = (Runnable {
                 mUserTrackViewModel.trackEvent("点击素材库")
                 // These throw if no project has been delivered yet or it has no song detail.
                 Navigator.open("expectopatronum://pick_bg")

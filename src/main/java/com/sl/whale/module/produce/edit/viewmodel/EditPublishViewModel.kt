@@ -209,18 +209,28 @@ class EditPublishViewModel : KtxContext() {
     fun setAccompanyVolume(value: Float) {
         playbackController.setAccompanyVolume(value);
         mMergeMusicInfo.setAccompanyVolume(value)
-        recordDetail.setMJingBandAccompanyVolume(value)
+        recordDetail.mJingBandAccompanyVolume = value
         accompany_volume_live.value = value
     }
 
     fun setChordVolume(value: Float) {
         playbackController.setChordVolume(value);
         mMergeMusicInfo.setChordVolume(value)
-        recordDetail.setMJingBandChordVolume(value)
+        recordDetail.mJingBandChordVolume = value
         vocal_volume_live.value = value
     }
 
     val projectLive = MutableLiveData<KtvProject>()
+
+    /** The project being edited (set by [loadProject]). */
+    val project: KtvProject
+        get() = mProject
+
+    /** The band accompaniment and chord volumes shown by the panel. */
+    val accompanyVolumeLive: MutableLiveData<Float>
+        get() = accompany_volume_live
+    val chordVolumeLive: MutableLiveData<Float>
+        get() = vocal_volume_live
 
     private val lyricLoader = LrcParser()
 
@@ -231,7 +241,7 @@ class EditPublishViewModel : KtxContext() {
     val hintLive = MutableLiveData<Boolean>()
 
     private fun trackPlaybackError(str: String, source: String) {
-        UtTrackHelper.trackEvent("19999", "视频播放页_霸屏作品发布页", "", HashMap<String, String>().apply {
+        UtTrackHelper.sendEvent("19999", "视频播放页_霸屏作品发布页", "", HashMap<String, String>().apply {
             this["module"] = str
             this["reason"] = source
         }, "")
@@ -279,7 +289,7 @@ class EditPublishViewModel : KtxContext() {
 
     private fun preparePlayer() {
         if (projectLive.value!!.recordMode == RecordMode.DUET) {
-            var activeArray: BooleanArray = projectLive.value!!.materialDetail.myVocalActiveArray
+            var activeArray: IntArray? = projectLive.value!!.materialDetail.myVocalActiveArray
             playbackController.prepare4Duet(activeArray);
         } else {
             playbackController.prepare();
@@ -297,7 +307,7 @@ class EditPublishViewModel : KtxContext() {
             result = playbackController.addRepairAudioFile(path)
             // A result of 0 marks auto-tune as done; any other value leaves the flag unchanged.
             if (result == 0) {
-                mProject.recordDetail.setMAutoTuneOneComplete(true)
+                mProject.recordDetail.mAutoTuneOneComplete = true
             }
         }
         LogTrack.log(tag, "prepareAutoTuneOne: ret: $result, $path")
@@ -307,7 +317,7 @@ class EditPublishViewModel : KtxContext() {
 
     fun enableAutoTune(value: Boolean) {
         playbackController.enableRepairAudio(value);
-        mProject.recordDetail.setMUseAutoTuneOne(value)
+        mProject.recordDetail.mUseAutoTuneOne = value
         LogTrack.log(tag, "enableRepairAudio: $value")
     }
 
@@ -471,18 +481,18 @@ class EditPublishViewModel : KtxContext() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(event: SelectBgEvent) {
         if (event.isFromMaterial) {
-            mProject.setUseDefaultCover(false)
+            mProject.isUseDefaultCover = false
         }
         // songDetail must be non-null here, or this line throws.
-        projectLive.value!!.setMBkgMovie(event.selectBgMovie)
-        projectLive.value!!.songDetail!!.setBkgID(event.selectBgMovie.id)
-        projectLive.value!!.recordDetail.mPaths.setBkgMoviePath(event.localPath)
+        projectLive.value!!.mBkgMovie = event.selectBgMovie
+        projectLive.value!!.songDetail!!.bkgID = event.selectBgMovie.id
+        projectLive.value!!.recordDetail.mPaths.bkgMoviePath = event.localPath
         // Reassigning the same object notifies observers of the in-place changes above.
         projectLive.value = projectLive.value
     }
 
     fun useDefaultCover() {
-        mProject.setUseDefaultCover(true)
+        mProject.isUseDefaultCover = true
         // Reassigned only to notify observers; the project object is unchanged.
         projectLive.value = projectLive.value
     }

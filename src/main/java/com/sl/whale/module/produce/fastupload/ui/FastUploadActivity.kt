@@ -58,7 +58,7 @@ class FastUploadActivity : WhaleUiActivity() {
     }
 
     private fun observeViewModel() {
-        mFastUploadViewModel.mediaLiveData.observe(this, Observer {
+        mFastUploadViewModel.getMediaLiveData().observe(this, Observer {
             // Only non-null media opens the preview; null values are ignored.
             if (it != null) {
                 //显示预览页
@@ -101,7 +101,7 @@ class FastUploadActivity : WhaleUiActivity() {
         if (previewFragment != null) {
             // previewFragment stays set until the fade-out ends, so back presses during the fade
             // still route here rather than finishing the activity.
-            mVideoPreviewContainer.startAlphaAnimation(1f, 0f, endAction = {
+            mVideoPreviewContainer.startAlphaAnimation(1f, 0f, callback = {
                 removeFragment(previewFragment)
                 previewFragment = null
 

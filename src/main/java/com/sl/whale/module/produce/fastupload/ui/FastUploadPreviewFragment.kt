@@ -84,7 +84,7 @@ class FastUploadPreviewFragment : WhaleUiFragment() {
             // because the fragment may be detached by then.
             getMainHandler().postDelayed(Runnable { playCurrentVideo() }, 300)
             initChildView()
-            UtTrackHelper.commitClickTrack("本地上传页_预览页", "页面曝光", mFastUploadViewModel.referParams)
+            UtTrackHelper.commitClickTrack("本地上传页_预览页", "页面曝光", mFastUploadViewModel.getReferParams())
         }
     }
 
@@ -100,7 +100,7 @@ class FastUploadPreviewFragment : WhaleUiFragment() {
             }
         }
         mGenerateVideoBtn.clickWithTrigger {
-            UtTrackHelper.commitTrack("本地上传页_预览页", "点击生成视频", mFastUploadViewModel.referParams)
+            UtTrackHelper.commitTrack("本地上传页_预览页", "点击生成视频", mFastUploadViewModel.getReferParams())
             mFastUploadViewModel.publish()
         }
     }

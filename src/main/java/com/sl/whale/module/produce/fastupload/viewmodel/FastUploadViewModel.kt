@@ -47,7 +47,7 @@ class FastUploadViewModel : KtxContext() {
                     return
                 }
 
-                !media.isSupport() -> {
+                !media.isSupport -> {
                     ToastUtil.showToast(R.string.whale_fast_upload_invalid_format)
                     selectedVideo = null
                     return
@@ -75,7 +75,7 @@ class FastUploadViewModel : KtxContext() {
                     return
                 }
 
-                !media.isSupport() -> {
+                !media.isSupport -> {
                     ToastUtil.showToast(R.string.whale_fast_upload_invalid_format)
                     return
                 }

@@ -125,7 +125,7 @@ class JingBandV5LoadViewModel : KtxContext() {
     }
 
     // 背景视频
-    private val bkgMovieLoader = BgDownloadManager(WhaleBkgMovieFileManager.getInstance().directoryFile)
+    private val bkgMovieLoader = BgDownloadManager(WhaleBkgMovieFileManager.instance.directoryFile)
 
     // 背景视频
     val bkgVideoPath = MutableLiveData<String>()
@@ -433,7 +433,7 @@ class JingBandV5LoadViewModel : KtxContext() {
                     val bkgMoviesPath = ResourceFileManager.getInstance().getFilePath("demo", WhaleFileType.FILE_TYPE_MP4)
                     bkgVideoPath.value = bkgMoviesPath
                 } else {
-                    val videoName = WhaleBkgMovieFileManager.getInstance().getFileName(bkgMovie.id.toString(), WhaleFileType.FILE_TYPE_MP4)
+                    val videoName = WhaleBkgMovieFileManager.instance.getFileName(bkgMovie.id.toString(), WhaleFileType.FILE_TYPE_MP4)
                     val videoPath = bkgMovieLoader.resolvePath(videoName)
                     // A zero-length file is treated as missing and downloaded again.
                     if (FileUtil.exists(videoPath) && File(videoPath).length() > 0) {

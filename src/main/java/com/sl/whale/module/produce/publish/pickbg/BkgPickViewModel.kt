@@ -20,9 +20,9 @@ import java.io.File
 class BkgPickViewModel : KtxContext() {
     private var downloadTask: DownloadTask? = null
     private val downloadHelper: BgDownloadManager =
-        BgDownloadManager(WhaleBkgMovieFileManager.instance.directoryFile)
+        BgDownloadManager(WhaleBkgMovieFileManager.instance.getDirectoryFile())
     private val publishService: ApiPublishService =
-        ApiServiceFactory.instance().create(ApiPublishService::class.java)
+        ApiServiceFactory.getInstance().create(ApiPublishService::class.java)
     val bkgListLive = MutableLiveData<List<BkgMovieResp>>()
     val selectedIndexLive = MutableLiveData<Int>()
 
@@ -52,7 +52,7 @@ class BkgPickViewModel : KtxContext() {
     fun loadBkgList(mStateView: StateLayout) {
         val observable = publishService.getBgList(categoryId)
         mStateView.changeState(StateLayout.State.Loading)
-        RxApi.execute(this, observable, object : WhaleRxSubscriber<BgListResp>(mStateView) {
+        RxApi.execute(this, observable, object : WhaleRxSubscriber<BaseResp<BgListResp>>(mStateView) {
             override fun success(resp: BaseResp<BgListResp>?) {
                 super.success(resp)
                 resp?.data?.result?.let { result ->

@@ -57,7 +57,7 @@ class PickBgActivity : WhaleUiActivity() {
 
     override fun onContentViewInit(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // A missing song_id is passed on as 0.
-        commonViewModel.setSongId(params.getLong("song_id", 0))
+        commonViewModel.categoryId = params.getLong("song_id", 0)
         (params.getSerializable("bkg_movie") as BkgMovieResp?)?.let {
             commonViewModel.selectedBkg = it
         }
@@ -73,6 +73,7 @@ class PickBgActivity : WhaleUiActivity() {
         stateView.setOnClickStateLayoutListener {
             when (it) {
                 StateLayout.State.Error, StateLayout.State.Empty -> commonViewModel.loadBkgList(stateView)
+                else -> {}
             }
         }
         view.findViewById<View>(R.id.finish).setOnClickListener {
@@ -201,7 +202,7 @@ class PickBgActivity : WhaleUiActivity() {
                                 if (commonViewModel.currentIndex != position) {
                                     commonViewModel.selectItem(position)
                                 } else {
-                                    findBgViewHolder(commonViewModel.currentIndex)?.ignoreHideImage = false
+                                    findBgViewHolder(commonViewModel.currentIndex)?.setIgnoreHideImage(false)
                                 }
                             }
                         }

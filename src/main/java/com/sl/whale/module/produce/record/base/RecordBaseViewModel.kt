@@ -197,7 +197,7 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
     }
 
     fun getLrcRange(start: Int, duration: Int): LrcModel {
-        return lyricParser.getLrcRange(lrcModel, start, duration)
+        return lyricParser.sliceModel(lrcModel, start, duration)
     }
 
     private var cachedLrcModel: LrcModel? = null
@@ -408,10 +408,10 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
         if (useLocalData || NetworkUtil2.isNetworkAvailable()) {
 
             val requestUrl = ApiServiceFactory.getInstance()
-                .buildUrl("https://api.example/v1/data/song/detail?songid=$songId&bkg_id=$bkgId")
+                .rewriteUrl("https://api.example/v1/data/song/detail?songid=$songId&bkg_id=$bkgId")
             RxApi.execute(this, ktvApi.getSongDetail(songId, bkgId, "20190726"),
-                object : WhaleRxSubscriber<BaseResp<KTVSongDetailApiResp?>?>() {
-                    override fun success(response: BaseResp<KTVSongDetailApiResp?>?) {
+                object : WhaleRxSubscriber<BaseResp<KTVSongDetailApiResp>>() {
+                    override fun success(response: BaseResp<KTVSongDetailApiResp>?) {
                         super.success(response)
                         LogTrack.info("WhaleDownloadManager", "querySongDetail success")
                         if (response == null) {
@@ -648,7 +648,7 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
         resourceVersion: String,
         errUrl: String?,
         errCode: WhaleSongPageMonitor.ErrorType,
-        resp: BaseResp<KTVSongDetailApiResp?>?,
+        resp: BaseResp<out KTVSongDetailApiResp?>?,
         throwable: Throwable?
     ) {
         val builder = GsonBuilder()
@@ -774,7 +774,7 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
         prepareRecordPaths()
         reportAudioDeviceInfo()
         headsetChecked = false
-        UtTrackHelper.sendPageEvent(pageName, "设备是否支持厂商耳返", buildDeviceReportParams())
+        UtTrackHelper.commitEvent(pageName, "设备是否支持厂商耳返", buildDeviceReportParams())
         recordingStudio.setRecordingListener(object : CommonRecordingStudio.RecordingListener {
             override fun onCompletion() {
                 LogTrack.info(tag, "onCompletion")
@@ -922,7 +922,7 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
     // 音频设备信息只上报一次
     private fun reportAudioDeviceInfo() {
         // Reported only while the shared flag is unset, and the flag is set right after sending.
-        if (!UtTrackHelper.audioDeviceInfoReported) {
+        if (!audioDeviceInfoReported) {
             val map = HashMap<String, Any>()
             map["recording_impl_type"] = recordingStudio.actualRecordingImplType
             map["low_latency_feature"] = deviceDetector.hasAudioLowLatencyFeature()
@@ -931,7 +931,7 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
             map["default_frames_per_burst"] = deviceDetector.audioManagerOutputFramesPerBuffer
             map["support_karaoke_effect"] = deviceDetector.supportKaraokeEffect()
             UtTrackHelper.sendEvent("19999", "录制页", "", map, "audio_device_info")
-            UtTrackHelper.audioDeviceInfoReported = true
+            audioDeviceInfoReported = true
         }
     }
 
@@ -1108,7 +1108,7 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
 
     private fun saveSongDetailToDb(resp: KTVSongDetailResp) {
         if (needSaveSongDetailToDatabase()) {
-            LogTrack.info(tag, "saveSongDetailToDataBase: " + GsonHelper.toJson(resp))
+            LogTrack.info(tag, "saveSongDetailToDataBase: " + GsonHelper.toJson2(resp))
             SongDetailLocalCache.getInstance().save(resp)
         }
     }
@@ -1153,5 +1153,8 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
         }
     }
 
-    companion object
+    companion object {
+        /** The audio device info is reported once per process. */
+        var audioDeviceInfoReported = false
+    }
 }

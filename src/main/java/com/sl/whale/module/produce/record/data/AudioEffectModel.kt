@@ -111,6 +111,15 @@ class AudioEffectModel : Serializable {
 
         fun maxVolume(): Float = VOLUME_SCALE
 
+        /** The top of the edit page's vocal slider. */
+        fun maxVocalVolume(): Float = VOLUME_SCALE
+
+        /** Slider tops of the band accompaniment (1) and chord (2) volumes, and the scales of the others. */
+        val maxValueOne: Float = DEFAULT_JING_BAND_ACCOMPANY_MAX_VOLUME
+        val maxValueTwo: Float = DEFAULT_JING_BAND_PLAY_CHORD_MAX_VOLUME
+        val scaleThree: Float = DEFAULT_EDIT_VOCAL_VOLUME_SCALE
+        val scaleDefault: Float = VOLUME_SCALE
+
         fun getRecordVocalVolumeScale(): Float {
             return DEFAULT_RECORD_VOCAL_VOLUME_SCALE
         }

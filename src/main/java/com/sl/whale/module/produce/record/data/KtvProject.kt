@@ -80,6 +80,8 @@ class KtvProject : CellViewModel(), Serializable {
     var mJingBandGenreModel: JingBandGenreModel? = null
 
     var mFromVideoId: String = ""
+    /** The feed work the recording was started from (duet or same-style), if any. */
+    var mFromFeedVO: FeedVO? = null
     var mRefer: String = ""
     var mTraceId: String = ""
     var publishInfo: PublishInfo? = null

@@ -2,6 +2,11 @@ package com.sl.whale.module.produce.record.status
 
 class RecordErrorStatus(private val code: Int, private val msg: String, val toast: String? = "") {
 
+    /** The error text shown to the user. */
+    val message: String
+        get() = msg
+
+
     /**
      * All three fields take part, so the same code and msg with a different toast are unequal.
      */

@@ -16,7 +16,7 @@ import com.sl.whale.module.produce.solo.ui.SoloRerecordSelectorFragment
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColor
 
-class LyricAdapter(private val dataList: ArrayList<Any>) : ViewBindingAdapter() {
+class LyricAdapter(private val dataList: ArrayList<Any>) : ViewBindingAdapter<View, Any>() {
 
     /**
      * Copied once, so later changes to dataList do not reach the list.
@@ -39,13 +39,25 @@ class LyricAdapter(private val dataList: ArrayList<Any>) : ViewBindingAdapter() 
 
     override fun getData() = cells
 
+    /** Highlights the rows up to the line being sung. */
+    fun setCurrentSingLine(index: Int) {
+        pauseSentenceIndex = index
+    }
+
+    /** Called with the row's data and position when a row is clicked. */
+    var onItemClickListener: ((Any, Int) -> Unit)? = null
+        set(value) {
+            field = value
+            setClickListener(value)
+        }
+
     fun createTextView(context: Context) = TextView(context).apply {
         gravity = Gravity.CENTER
         textSize = 16f
         // The row height comes from SoloRerecordSelectorFragment, so rows match that selector's
         // spacing.
-        layoutParams = ViewGroup.LayoutParams(matchParent, SoloRerecordSelectorFragment.getItemHeight())
-        typeface = DinTypefaceHolder.getTypefaceProvider().invoke()
+        layoutParams = ViewGroup.LayoutParams(matchParent, SoloRerecordSelectorFragment.getLyricItemHeight())
+        typeface = DinTypefaceHolder.typefaceProvider.invoke()
     }
 
     fun bindCell(cell: TextView, data: Any?, position: Int) {

@@ -15,7 +15,7 @@ import com.sl.whale.module.produce.solo.ui.RerecordSelectorFragment
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColor
 
-class RerecordLyricAdapter(private val dataList: ArrayList<Any>) : ViewBindingAdapter() {
+class RerecordLyricAdapter(private val dataList: ArrayList<Any>) : ViewBindingAdapter<View, Any>() {
 
     /**
      * Copied once, so later changes to dataList do not reach the list.
@@ -39,12 +39,17 @@ class RerecordLyricAdapter(private val dataList: ArrayList<Any>) : ViewBindingAd
 
     override fun getData() = cells
 
+    /** Highlights the rows up to the selected one. */
+    fun setSelectedPosition(position: Int) {
+        pauseSentenceIndex = position
+    }
+
     fun createTextView(context: Context) = TextView(context).apply {
         gravity = Gravity.CENTER
         textSize = 16f
         // The row height comes from RerecordSelectorFragment, so rows match the selector's
         // spacing.
-        layoutParams = ViewGroup.LayoutParams(matchParent, RerecordSelectorFragment.getItemHeight())
+        layoutParams = ViewGroup.LayoutParams(matchParent, RerecordSelectorFragment.getLyricItemHeight())
     }
 
     fun bindCell(cell: TextView, data: Any?, position: Int) {

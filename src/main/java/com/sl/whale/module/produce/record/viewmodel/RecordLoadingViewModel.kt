@@ -14,6 +14,7 @@ import com.sl.whale.component.download.download.DownloadTask
 import com.sl.whale.manager.WhaleProgressManager
 import com.sl.whale.manager.file.AsrGraphFileManager
 import com.sl.whale.manager.file.BaseWhaleFileManager
+import com.sl.whale.manager.file.DirectoryFileManager
 import com.sl.whale.manager.file.LyricFileManager
 import com.sl.whale.manager.file.MaterialFileManager
 import com.sl.whale.manager.file.MidiJsonFileManager
@@ -84,7 +85,7 @@ class RecordLoadingViewModel : KtxViewModel() {
         WhaleDownloadManager(MaterialFileManager.getInstance().directoryFile)
     
     private val bkgMovieDownloadManager: BgDownloadManager =
-        BgDownloadManager(WhaleBkgMovieFileManager.getInstance().directoryFile)
+        BgDownloadManager(WhaleBkgMovieFileManager.instance.getDirectoryFile())
     
     private val accompanyDownloadManager: WhaleDownloadManager =
         WhaleDownloadManager(SongFileManager.getInstance().directoryFile)
@@ -93,13 +94,13 @@ class RecordLoadingViewModel : KtxViewModel() {
         WhaleDownloadManager(LyricFileManager.getInstance().directoryFile)
     
     private val materialDownloadManager: WhaleDownloadManager =
-        WhaleDownloadManager(WhaleDuetFileManager.getInstance().directoryFile)
+        WhaleDownloadManager(WhaleDuetFileManager.instance.getDirectoryFile())
     
     private val midiDownloadManager: WhaleDownloadManager =
         WhaleDownloadManager(MidiJsonFileManager.getInstance().directoryFile)
     
     private val asrDownloadManager: WhaleDownloadManager =
-        WhaleDownloadManager(AsrGraphFileManager.getInstance().directoryFile)
+        WhaleDownloadManager(AsrGraphFileManager.instance.getDirectoryFile())
 
     // LiveData，用于通知UI更新
     val progressLiveData = MutableLiveData<Int>()
@@ -214,7 +215,7 @@ class RecordLoadingViewModel : KtxViewModel() {
         val needDuetWav = isFileMissing(
             getDuetMaterialPath(materialId),
             WhaleFileType.FILE_TYPE_WAV,
-            WhaleDuetFileManager.getInstance(),
+            WhaleDuetFileManager.instance,
             materialDownloadManager
         )
 
@@ -230,7 +231,7 @@ class RecordLoadingViewModel : KtxViewModel() {
         val needAsrFile = needAsr && isFileMissing(
             songId,
             WhaleFileType.FILE_TYPE_ASR,
-            AsrGraphFileManager.getInstance(),
+            AsrGraphFileManager.instance,
             asrDownloadManager
         )
 
@@ -317,9 +318,9 @@ class RecordLoadingViewModel : KtxViewModel() {
         // file. The MP3 is deleted after a successful conversion, so the WAV is the only lasting
         // result.
         val duetMaterialPath =
-            getLocalFilePath(getDuetMaterialPath(materialDetail?.downloadId), WhaleFileType.FILE_TYPE_MP3, WhaleDuetFileManager.getInstance())
+            getLocalFilePath(getDuetMaterialPath(materialDetail?.downloadId), WhaleFileType.FILE_TYPE_MP3, WhaleDuetFileManager.instance)
         val duetMaterialWavPath =
-            getLocalFilePath(getDuetMaterialPath(materialDetail?.downloadId), WhaleFileType.FILE_TYPE_WAV, WhaleDuetFileManager.getInstance())
+            getLocalFilePath(getDuetMaterialPath(materialDetail?.downloadId), WhaleFileType.FILE_TYPE_WAV, WhaleDuetFileManager.instance)
         val needDownloadDuetMaterialFile = shouldDownload(
             getDownloadedPath(duetMaterialWavPath, materialDownloadManager),
             materialPathLiveData
@@ -337,7 +338,7 @@ class RecordLoadingViewModel : KtxViewModel() {
         val asrPath = pathIfEnabled(songDetail.id.toString(), !songDetail.asr_graph.isNullOrEmpty())
         val needDownloadAsrFile = shouldDownload(
                 getDownloadedPath(
-                    getLocalFilePath(asrPath, WhaleFileType.FILE_TYPE_ASR, AsrGraphFileManager.getInstance()),
+                    getLocalFilePath(asrPath, WhaleFileType.FILE_TYPE_ASR, AsrGraphFileManager.instance),
                     asrDownloadManager
                 ),
                 asrPathLiveData
@@ -405,7 +406,7 @@ class RecordLoadingViewModel : KtxViewModel() {
             }
 
             if (needDownloadAsrFile) {
-                downloadAsr(songDetail.asr_graph ?: "", getLocalFilePath(songDetail.id.toString(), WhaleFileType.FILE_TYPE_ASR, AsrGraphFileManager.getInstance()), RecordLoadingProgress.ASR_PROGRESS.ratio)
+                downloadAsr(songDetail.asr_graph ?: "", getLocalFilePath(songDetail.id.toString(), WhaleFileType.FILE_TYPE_ASR, AsrGraphFileManager.instance), RecordLoadingProgress.ASR_PROGRESS.ratio)
             } else {
                 asrProgress = RecordLoadingProgress.ASR_PROGRESS.ratio * 100
                 updateProgress()
@@ -464,9 +465,9 @@ class RecordLoadingViewModel : KtxViewModel() {
         shouldDownload(getDownloadedPath(getLocalFilePath(songId, WhaleFileType.FILE_TYPE_LRC, LyricFileManager.getInstance()), lyricDownloadManager), lrcPathLiveData)
         shouldDownload(getDownloadedPath(getLocalFilePath(songId, WhaleFileType.SONG_TYPE_ACCOMPANY, SongFileManager.getInstance()), accompanyDownloadManager), accompanyPathLiveData)
         shouldDownload(if (hasOrigin) getDownloadedPath(getLocalFilePath(songId, WhaleFileType.SONG_TYPE_ORIGIN, SongFileManager.getInstance()), accompanyDownloadManager) else "", originPathLiveData)
-        shouldDownload(getDownloadedPath(getLocalFilePath(getDuetMaterialPath(materialId), WhaleFileType.FILE_TYPE_WAV, WhaleDuetFileManager.getInstance()), materialDownloadManager), materialPathLiveData)
+        shouldDownload(getDownloadedPath(getLocalFilePath(getDuetMaterialPath(materialId), WhaleFileType.FILE_TYPE_WAV, WhaleDuetFileManager.instance), materialDownloadManager), materialPathLiveData)
         shouldDownload(getDownloadedPath(getLocalFilePath(songId, WhaleFileType.FILE_TYPE_MIDI, MidiJsonFileManager.getInstance()), midiDownloadManager), midiPathLiveData)
-        val asrPath = getDownloadedPath(getLocalFilePath(songId, WhaleFileType.FILE_TYPE_ASR, AsrGraphFileManager.getInstance()), asrDownloadManager)
+        val asrPath = getDownloadedPath(getLocalFilePath(songId, WhaleFileType.FILE_TYPE_ASR, AsrGraphFileManager.instance), asrDownloadManager)
         shouldDownload(asrPath, asrPathLiveData)
         shouldDownload(getDownloadedPath(getLocalFilePath(mMovieId, WhaleFileType.FILE_TYPE_MP4, MaterialFileManager.getInstance()), syncMovieDownloadManager), bkgMoviePathLiveData)
         // Uses the same "_dir" suffix that unzipAsr appends to the ASR archive path.
@@ -492,6 +493,13 @@ class RecordLoadingViewModel : KtxViewModel() {
      * @param fileManager 文件管理器
      * @return 文件路径
      */
+    /** The same for the folder managers of the shared cache (lyric, song, midi, material). */
+    private fun getLocalFilePath(
+        fileId: String?,
+        fileType: WhaleFileType,
+        fileManager: DirectoryFileManager
+    ): String = if (fileId != null && "" != fileId) fileManager.getFileName(fileId, fileType) else ""
+
     private fun getLocalFilePath(
         fileId: String?,
         fileType: WhaleFileType,
@@ -585,7 +593,7 @@ class RecordLoadingViewModel : KtxViewModel() {
             return
         }
 
-        val fileName = getLocalFilePath(bkgMovie.id.toString(), WhaleFileType.FILE_TYPE_MP4, WhaleBkgMovieFileManager.getInstance())
+        val fileName = getLocalFilePath(bkgMovie.id.toString(), WhaleFileType.FILE_TYPE_MP4, WhaleBkgMovieFileManager.instance)
         val needDownload = shouldDownload(
             getDownloadedPath(fileName, bkgMovieDownloadManager),
             bkgMoviePathLiveData
@@ -893,7 +901,7 @@ class RecordLoadingViewModel : KtxViewModel() {
 
         putStepRequest(WhaleSongPageMonitor.StepType.ProcessMaterialWav, request)
 
-        val outPutFile = WhaleDuetFileManager.getInstance()
+        val outPutFile = WhaleDuetFileManager.instance
             .getFilePath(detail.downloadId, WhaleFileType.FILE_TYPE_WAV)
 
         materialRequest = materialDownloadManager.download(
@@ -989,7 +997,7 @@ class RecordLoadingViewModel : KtxViewModel() {
             // The MP3 is deleted and the WAV path published only if the WAV file exists. After a
             // failed conversion the MP3 stays and no material path is posted.
             if (FileUtil.exists(outputWavPath)) {
-                WhaleDuetFileManager.getInstance().deleteFile(
+                WhaleDuetFileManager.instance.deleteFile(
                     materialDetail.downloadId, WhaleFileType.FILE_TYPE_MP3
                 )
 

@@ -17,4 +17,12 @@ object SoloConstants {
     val iconSizeSmall = dpToPx(36)
     val iconSizeMedium = dpToPx(38)
     val iconSizeLarge = dpToPx(40)
+
+    /** Lyric row heights of the hot-clip page and the other pages, and the fade width. */
+    val HOT_LYRIC_LINE_HEIGHT: Int
+        get() = iconSizeSmall
+    val NORMAL_LYRIC_LINE_HEIGHT: Int
+        get() = iconSizeMedium
+    val LYRIC_DECORATION_WIDTH: Int
+        get() = iconSizeLarge
 }

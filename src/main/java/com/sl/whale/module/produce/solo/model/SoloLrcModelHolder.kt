@@ -11,4 +11,21 @@ class SoloLrcModelHolder {
      * Starts at 1, while every other field starts at zero.
      */
     var speed = 1
+    var playDuration = 0L
+    var wordsDuration = 0
+    var trimStart = 0
+    var trimEnd = 0
+    var singMode = 0
+
+    /** The cut range of the lyric that is sung, in ms. */
+    val cutStartTime: Long
+        get() = trimStart.toLong()
+    val cutEndTime: Long
+        get() = trimEnd.toLong()
+    /** The length of the part that plays, in ms. */
+    val duration: Long
+        get() = playDuration
+    /** The summed length of the sung words, in ms. */
+    val singActiveDuration: Int
+        get() = wordsDuration
 }

@@ -26,7 +26,7 @@ class LyricCellAdapter(
 
     private val sentences = arrayListOf<LrcSentence>()
 
-    override fun createTextView(context: Context): TextView {
+    override fun createView(context: Context): TextView {
         val textView = TextView(context)
         // Each row is exactly lineSpace pixels tall, whatever the text.
         textView.layoutParams = ViewGroup.LayoutParams(matchParent, lineSpace)
@@ -44,12 +44,12 @@ class LyricCellAdapter(
         return sentences
     }
 
-    override fun TextView.bindCell(sentence: LrcSentence?, position: Int) {
+    override fun bindCell(view: TextView, sentence: LrcSentence?, position: Int) {
         // A null sentence sets null text, which shows as empty, so a reused cell keeps no old
         // lyric.
-        text = sentence?.fullText
-        context.apply {
-            this@bindCell.textColor = (resources.getColor(R.color.whale_tran70_white))
+        view.text = sentence?.fullText
+        view.context.apply {
+            view.textColor = (resources.getColor(R.color.whale_tran70_white))
         }
     }
 }

@@ -24,7 +24,7 @@ import com.sl.whale.common.view.SafetyLottieAnimationView
 import com.sl.whale.common.view.recyclerview.SafeLinearLayoutManager
 import com.sl.whale.manager.GuideManager
 import com.sl.whale.module.produce.record.view.GradientDecoration
-import com.sl.whale.module.produce.record.view.LyricAdapter
+import com.sl.whale.module.produce.record.view.RerecordLyricAdapter as LyricAdapter
 import com.sl.whale.module.produce.solo.viewmodel.RerecordSelectorViewModel
 import com.selvanix.music.util.ToastUtil
 import org.jetbrains.anko.matchParent
@@ -219,7 +219,7 @@ class RerecordSelectorFragment : WhaleUiBaseFragment() {
 
     private fun registerObserver() {
         mRerecordSelectorViewModel.lyricItems.observe(this, Observer { it ->
-            val lyricItems = it as ArrayList<*>
+            val lyricItems = it as ArrayList<Any>
             mRecyclerViewLyric.adapter = LyricAdapter(lyricItems).also {
                 mRerecordSelectorViewModel.currentIndex.value?.also { index ->
                     it.setSelectedPosition(index + 3 - 1)

@@ -159,7 +159,7 @@ class SoloRecordActionFragment : WhaleUiBaseFragment(), View.OnClickListener {
 
         })
 
-        mSoloRecordViewModel.phaseData.observe(this, Observer {
+        mSoloRecordViewModel.phaseLiveData.observe(this, Observer {
 
             // Null phases are not forwarded to the selector.
             it ?: return@Observer
@@ -168,7 +168,7 @@ class SoloRecordActionFragment : WhaleUiBaseFragment(), View.OnClickListener {
         })
 
 
-        mSoloRecordViewModel.singingStateData.observe(this, Observer {
+        mSoloRecordViewModel.recordStateData.observe(this, Observer {
 
             when (it) {
 

@@ -181,7 +181,7 @@ class SoloRecordActivity : WhaleUiActivity() {
         // dismisses the dialog.
         val dialog = ItemListDialog(this, items, DialogItemData(3, ResourceUtils.getString(R.string.whale_cancel), ResourceUtils.getColor(R.color.whale_brand_primary)), dpToPx(13))
 
-        dialog.setItemClickListener {
+        dialog.itemClickListener = {
             when (it.id) {
                 1 -> {
                     userTrackViewModel.logEvent("点击重选片段")
@@ -219,7 +219,7 @@ class SoloRecordActivity : WhaleUiActivity() {
             phase?.let { handleRecordPhase(it) }
         })
 
-        readyViewModel.statusLiveData.observe(this, Observer {
+        readyViewModel.stateLive.observe(this, Observer {
             try {
                 // If the default background runs out of memory, a plain color resource is used
                 // instead. Other exceptions are ignored and the cover is left as it was.
@@ -232,23 +232,23 @@ class SoloRecordActivity : WhaleUiActivity() {
 
         readyViewModel.coverUrlLive.observe(this, Observer {
             if (!it.isNullOrEmpty()) {
-                ImageLoaderFacade.loadBitmap(it, imageConfig, ImageLoadSubscriber())
+                ImageLoaderFacade.fetchDataSource(it, imageConfig, ImageLoadSubscriber())
             }
         })
 
         readyViewModel.songDetailLive.observe(this, Observer {
-            textSongName?.setText(it?.getTitle())
+            textSongName?.setText(it?.title)
             // The song-name view was hidden in initView. It becomes visible only when a non-empty
             // title arrives.
-            if (TextUtils.isEmpty(it?.getTitle())) {
+            if (TextUtils.isEmpty(it?.title)) {
                 textSongName?.changeVisibility(View.GONE)
             } else {
                 textSongName?.changeVisibility(View.VISIBLE)
             }
             val jingBandOpen = WhaleSharePreference.getInstance().getBooleanForWhale("KEY_JING_BAND_OPEN", false)
             // The band tag needs both the stored switch and isBandAvailable() equal to 1.
-            jingBandTag?.visibility = if (jingBandOpen && it?.isBandAvailable() == 1) View.VISIBLE else View.GONE
-            autoTuneOneTag?.visibility = if (AutoTuneHelper.doElvesSwitch(it?.getAutoTuneOneAvailable())) View.VISIBLE else View.GONE
+            jingBandTag?.visibility = if (jingBandOpen && it?.isBandAvailable == 1) View.VISIBLE else View.GONE
+            autoTuneOneTag?.visibility = if (AutoTuneHelper.isAutoTuneOneAvailable(it?.autoTuneOneAvailable)) View.VISIBLE else View.GONE
         })
 
         soloRecordViewModel.recordErrorData.observe(this, Observer {
@@ -277,11 +277,11 @@ class SoloRecordActivity : WhaleUiActivity() {
             }
         })
 
-        soloRecordViewModel.finishedLiveData.observe(this@SoloRecordActivity, Observer { data ->
+        soloRecordViewModel.mergeProgressData.observe(this@SoloRecordActivity, Observer { data ->
             data?.let {
                 if (it.isFinished) {
                     loadingDialog?.dismissAllowingStateLoss()
-                    val project = soloRecordViewModel.buildProject(readyViewModel.getBkgMovieRespLive().value)
+                    val project = soloRecordViewModel.buildProject(readyViewModel.bkgMovieLive.value)
                     val param = HashMap<String, Float>().apply {
                         // Both values are divided by 1000. For example, 65400 becomes 65.4, and a
                         // 2350 ms wait gives a loading_time of 2.35.
@@ -310,48 +310,48 @@ class SoloRecordActivity : WhaleUiActivity() {
 
         rerecordSelectorViewModel.lrcLiveData.observe(this, Observer {
             hideRerecordSelector()
-            soloRecordViewModel.updateSentence(it)
+            soloRecordViewModel.selectSentence(it)
             // Original-singing tracking restarts only if original singing was on (value 1) when
             // the selector closed.
-            if (soloRecordViewModel.originalSingingLiveData.value == 1) {
+            if (soloRecordViewModel.accompanyModeLiveData.value == 1) {
                 userTrackViewModel.onSingingStateChanged(SoloRecordUserTrack.OriginalSingingState.START)
             }
         })
     }
 
     private fun observeMediaPaths() {
-        readyViewModel.getBkgMovieRespLive().observe(this@SoloRecordActivity, Observer {
+        readyViewModel.bkgMovieLive.observe(this@SoloRecordActivity, Observer {
             if (it != null) {
                 resourceLoadViewModel.loadBkgMovie(it)
             }
         })
-        resourceLoadViewModel.getBkgMovieLive().observe(this@SoloRecordActivity, Observer {
+        resourceLoadViewModel.videoPathLiveData.observe(this@SoloRecordActivity, Observer {
             // An empty string is ignored, so any background-movie path already stored is kept.
             if (it != null && it.isNotEmpty()) {
                 soloRecordViewModel.ktvProject.recordDetail.mPaths.bkgMoviePath = it
             }
         })
 
-        resourceLoadViewModel.getLyricLive().observe(this@SoloRecordActivity, Observer {
+        resourceLoadViewModel.lrcPathLiveData.observe(this@SoloRecordActivity, Observer {
             if (it != null) {
                 soloRecordViewModel.ktvProject.recordDetail.mPaths.lyricPath = it
                 lrcViewModel.loadLyric(it)
             }
         })
 
-        resourceLoadViewModel.getOriginLive().observe(this@SoloRecordActivity, Observer {
+        resourceLoadViewModel.originPathLiveData.observe(this@SoloRecordActivity, Observer {
             if (it != null) {
                 soloRecordViewModel.ktvProject.recordDetail.mPaths.originPath = it
             }
         })
 
-        resourceLoadViewModel.getAccompanyLive().observe(this@SoloRecordActivity, Observer {
+        resourceLoadViewModel.accompanyPathLiveData.observe(this@SoloRecordActivity, Observer {
             if (it != null) {
                 soloRecordViewModel.ktvProject.recordDetail.mPaths.accompanyPath = it
             }
         })
 
-        resourceLoadViewModel.getWavLive().observe(this@SoloRecordActivity, Observer {
+        resourceLoadViewModel.wavPathLiveData.observe(this@SoloRecordActivity, Observer {
             if (it != null) {
                 // The wav result also writes originPath. Whichever of the origin and wav results
                 // arrives last decides the stored path.
@@ -359,25 +359,25 @@ class SoloRecordActivity : WhaleUiActivity() {
             }
         })
 
-        resourceLoadViewModel.getMidiLive().observe(this@SoloRecordActivity, Observer {
+        resourceLoadViewModel.midiPathLiveData.observe(this@SoloRecordActivity, Observer {
             if (it != null) {
                 soloRecordViewModel.ktvProject.recordDetail.mPaths.midiPath = it
             }
         })
 
-        resourceLoadViewModel.getAsrLive().observe(this@SoloRecordActivity, Observer {
+        resourceLoadViewModel.asrPathLiveData.observe(this@SoloRecordActivity, Observer {
             if (it != null) {
                 soloRecordViewModel.ktvProject.recordDetail.mPaths.asrPath = it
             }
         })
 
-        resourceLoadViewModel.getAsrDirLive().observe(this@SoloRecordActivity, Observer {
+        resourceLoadViewModel.asrDirPathLiveData.observe(this@SoloRecordActivity, Observer {
             if (it != null) {
                 soloRecordViewModel.ktvProject.recordDetail.mPaths.asrDir = it
             }
         })
 
-        resourceLoadViewModel.getStuckPointLive().observe(this@SoloRecordActivity, Observer {
+        resourceLoadViewModel.rhythmPathLiveData.observe(this@SoloRecordActivity, Observer {
             if (it != null) {
                 soloRecordViewModel.ktvProject.recordDetail.mPaths.stuckPointFilePath = it
             }
@@ -483,7 +483,7 @@ class SoloRecordActivity : WhaleUiActivity() {
 
         // Pausing the original-singing tracking here is paired with the START logged when a
         // sentence is picked from the selector.
-        if (soloRecordViewModel.originalSingingLiveData.value == 1) {
+        if (soloRecordViewModel.accompanyModeLiveData.value == 1) {
             userTrackViewModel.onSingingStateChanged(SoloRecordUserTrack.OriginalSingingState.PAUSE)
         }
     }
@@ -564,7 +564,7 @@ class SoloRecordActivity : WhaleUiActivity() {
 
             val dialog = ItemListDialog(this, items, DialogItemData(3, ResourceUtils.getString(R.string.whale_cancel)))
 
-            dialog.setItemClickListener {
+            dialog.itemClickListener = {
                 // Clicks are ignored once the activity is finishing, so no phase change or second
                 // dialog starts during exit.
                 if (!isFinishing) {

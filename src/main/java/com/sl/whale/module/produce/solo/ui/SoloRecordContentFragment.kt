@@ -112,7 +112,7 @@ class SoloRecordContentFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
                 mTextRecordTime?.text = mLrcViewModel.formatPlayTime(it?.playTimeMills?.toLong() ?: 0L)
                 mLyricView?.updateCurrentTime(it?.playTimeMills ?: 0)
                 // The level is scaled by 1/100, so 45 becomes 0.45.
-                mRecordingVolumeView?.setCurrentLevel((it?.vocalDbLevel ?: 0f) / 100)
+                mRecordingVolumeView?.setCurrentLevel((it?.vocalDbLevel ?: 0).toFloat() / 100)
                 // Elvis binds tighter than the comparisons, so a null time or null lyric counts as
                 // 0. Before the trimmed lyric's end, the skip layout fades out from 4.5 s before
                 // its start; with start 10000 ms it hides from 5500 ms on.
@@ -191,9 +191,9 @@ class SoloRecordContentFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
         val titleViewHeight = ScreenUtils.getScreenHeight(this.context) * 0.15f + headTopHeight
         mLyricView?.setTopMargin(titleViewHeight.toInt())
         mLyricView?.setIsGradientFirstAndLastLine(true)
-        mTextDuration?.typeface = DinTypefaceHolder.getTypefaceProvider()()
-        mTextRecordTime?.typeface = DinTypefaceHolder.getTypefaceProvider()()
-        mTextSkip?.typeface = DinTypefaceHolder.getTypefaceProvider()()
+        mTextDuration?.typeface = DinTypefaceHolder.typefaceProvider()
+        mTextRecordTime?.typeface = DinTypefaceHolder.typefaceProvider()
+        mTextSkip?.typeface = DinTypefaceHolder.typefaceProvider()
         // The volume bar sits 48 dp below the lyrics' top margin.
         mRecordingVolumeView?.setTopMargin(48.dpToPx() + titleViewHeight.toInt())
         mRecordingVolumeView?.config(2f, 0f, 3f, 2.5f, 2f, 2f)
@@ -249,9 +249,9 @@ class SoloRecordContentFragment : WhaleUiBaseFragment(), IWhalePageNameHolder {
             val endX = if (isShow) -2.dpToPx().toFloat() else -distance
             mIsAnim = true
             mLayoutSkipPrelude?.startOriginXAnimation(
-                startX = startX,
-                endX = endX,
-                block = {
+                startValue = startX,
+                endValue = endX,
+                callback = {
                     mIsAnim = false
                     mLayoutSkipPrelude?.updateVisibility(visible)
                 }

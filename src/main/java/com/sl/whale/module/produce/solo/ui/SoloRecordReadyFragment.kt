@@ -205,7 +205,7 @@ class SoloRecordReadyFragment :
         // The tip is skipped when a headset is connected or the song is already marked ready.
         // Showing or hiding the tip sets that mark, so the tip appears at most once for the
         // activity-scoped view model.
-        if (DeviceInfoUtil.isWiredOrBluetoothHeadsetOn() || mReadyViewModel.getSongReady()) {
+        if (DeviceInfoUtil.isWiredOrBluetoothHeadsetOn() || mReadyViewModel.songReady) {
             return
         }
         sWeakReference?.let {
@@ -264,7 +264,7 @@ class SoloRecordReadyFragment :
     private fun showHeadPhonePluginAnimView(isShow: Boolean, duration: Long = TIPS_ANIM_DURATION) {
         mEarModeView.let {
             mEarModeView.visibility = View.VISIBLE
-            mReadyViewModel.setSongReady(true)
+            mReadyViewModel.songReady = true
 
             // Showing slides from -width to 0 and hiding does the reverse. The view is set to GONE
             // only when the hide animation ends.
@@ -294,7 +294,7 @@ class SoloRecordReadyFragment :
                     mUserTrackViewModel?.apply {
                         logPageEventWithParams("独唱准备页", "点击弹唱", hashMapOf<String, Any?>().apply {
                             put("fragment_type", mReadyViewModel.mapPageIndex(mLrcViewModel.currentSingMode))
-                            put("sing_type", RecordModeHelper.getSingType(RecordMode.JingBandDoubleBoard))
+                            put("sing_type", RecordModeHelper.modeToCode(RecordMode.JingBandDoubleBoard))
                         })
                     }
                     mSoloRecordViewModel.openJingBandPage()
@@ -341,7 +341,7 @@ class SoloRecordReadyFragment :
         if (needRemoveView) {
             mLyricTab?.removeAllViews()
         }
-        val tabCount = if (hasHotFragment) SoloConstants.HOT_TABS_TITLES.size else SoloConstants.NORMAL_TABS_TITLES.size
+        val tabCount = if (hasHotFragment) SoloConstants.clipModes.size else SoloConstants.freeClipModes.size
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         for (i in 0 until tabCount) {
             mLyricTab?.addView(getTitleView(i, hasHotFragment), layoutParams)
@@ -353,7 +353,7 @@ class SoloRecordReadyFragment :
         mLyricViewPager?.adapter = mViewPagerAdapter
         // Page order is the optional hot page, then the full-lyric page, then the custom trim
         // page, giving two or three pages. The tab count must match this.
-        mViewPagerAdapter.views.run {
+        mViewPagerAdapter.viewList.run {
             clear()
             val views = mutableListOf<View>()
             if (hasHotFragment) {
@@ -362,7 +362,7 @@ class SoloRecordReadyFragment :
 
             views.add(initLyricView(false, lyric))
             views.add(initCustomLyricView(lyric))
-            mViewPagerAdapter.views.addAll(views)
+            mViewPagerAdapter.viewList.addAll(views)
         }
         mViewPagerAdapter.notifyDataSetChanged()
 
@@ -387,7 +387,7 @@ class SoloRecordReadyFragment :
 
         // Tabs built from the song detail are rebuilt only when their count differs from the page
         // count.
-        val shouldReset = mLyricTab?.childCount != mViewPagerAdapter.views.size
+        val shouldReset = mLyricTab?.childCount != mViewPagerAdapter.viewList.size
         if (shouldReset) {
             initTab(hasHotFragment)
         }
@@ -416,9 +416,9 @@ class SoloRecordReadyFragment :
         val titleLabel = TextView(context)
         titleLabel.apply {
             text = if (hasHotFragment) {
-                SoloConstants.HOT_TABS_TITLES[position]
+                SoloConstants.clipModes[position]
             } else {
-                SoloConstants.NORMAL_TABS_TITLES[position]
+                SoloConstants.freeClipModes[position]
             }
             textSize = 14f
             val horizontalPadding = 12.dpToPx()
@@ -489,7 +489,7 @@ class SoloRecordReadyFragment :
 
     private fun setLrcRecyclerViewDecoration(lrcRecyclerView: RecyclerView) {
         val width = SoloConstants.LYRIC_DECORATION_WIDTH
-        val height = mLyricViewPager?.width ?: ScreenUtil.instance.screenWidth
+        val height = mLyricViewPager?.width ?: ScreenUtil.getScreenWidth()
         val gradientDecoration = GradientDecoration(width, height)
         lrcRecyclerView.addItemDecoration(gradientDecoration)
         lrcRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -498,7 +498,7 @@ class SoloRecordReadyFragment :
                 val layoutManager = lrcRecyclerView.layoutManager as LinearLayoutManager
                 val pos = layoutManager.findFirstCompletelyVisibleItemPosition()
                 // The top gradient applies only once the first item is no longer fully visible.
-                gradientDecoration.setScrolledFromTop(pos != 0)
+                gradientDecoration.setFadeTop(pos != 0)
             }
         })
 
@@ -554,8 +554,8 @@ class SoloRecordReadyFragment :
         } else {
             0.044
         }
-        val top = ScreenUtil.instance.screenHeight * topOffsetFactor
-        val bottom = ScreenUtil.instance.screenHeight * bottomOffsetFactor
+        val top = ScreenUtil.getScreenHeight() * topOffsetFactor
+        val bottom = ScreenUtil.getScreenHeight() * bottomOffsetFactor
         return Pair(top, bottom)
     }
 
@@ -684,7 +684,7 @@ class SoloRecordReadyFragment :
                                 && !mSoloRecordViewModel.isRecordReady) {
                             // 从编辑页返回和已准备好再回到这个页面不是第一次加载
                             mUserTrackViewModel?.logPageEventWithParams("独唱准备页", "资源加载成功", hashMapOf<String, Any?>().also {
-                                it["loading_time"] = mReadyViewModel.getElapsedSeconds()
+                                it["loading_time"] = mReadyViewModel.elapsedSeconds()
                                 it["fragment_type"] = mReadyViewModel.mapPageIndex(mLrcViewModel.currentSingMode)
                             })
                         }
@@ -736,7 +736,7 @@ class SoloRecordReadyFragment :
                 .setOkButton(getString(R.string.whale_confirm), View.OnClickListener {
                     // Refreshes the detail and restarts the resource download from 0 using the
                     // detail currently held.
-                    mReadyViewModel.refreshSongDetail()
+                    mReadyViewModel.reloadSongDetail()
 
                     mProgressButton?.reset()
                     setProgressButton(0, getString(R.string.whale_solo_loading, 0))

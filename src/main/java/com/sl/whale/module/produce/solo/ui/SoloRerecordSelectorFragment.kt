@@ -97,8 +97,8 @@ class SoloRerecordSelectorFragment : WhaleUiBaseFragment() {
         mRecyclerViewLyric.setRelativeSize(width = matchParent, height = matchParent)
         mLyricContainer?.apply {
             // Margins scale with screen height: 4% above and 10.8% below the lyric area.
-            setTopMargin((0.04 * ScreenUtil.instance.screenHeight).toInt())
-            setBottomMargin((ScreenUtil.instance.screenHeight * 0.108).toInt())
+            setTopMargin((0.04 * ScreenUtil.getScreenHeight()).toInt())
+            setBottomMargin((ScreenUtil.getScreenHeight() * 0.108).toInt())
         }
         // Puts the start marker at the middle of the seventh row: 6 * 36dp + 18dp = 234dp below
         // the list top. changeSelectTextView probes this same y.
@@ -212,7 +212,7 @@ class SoloRerecordSelectorFragment : WhaleUiBaseFragment() {
             observe(this@SoloRerecordSelectorFragment, LyricListObserver(this@SoloRerecordSelectorFragment))
         }
         mRerecordSelectorViewModel?.highlightIndexLiveData?.observe(this, LyricIndexObserver(this))
-        mActionViewModel?.finished?.observe(this, object : Observer<Boolean> {
+        mActionViewModel?.finished?.observe(this, object : Observer<Boolean?> {
             override fun onChanged(t: Boolean?) {
                 // LiveData hands its last value to new observers. Clearing it keeps one finish
                 // from starting the rerecord twice.

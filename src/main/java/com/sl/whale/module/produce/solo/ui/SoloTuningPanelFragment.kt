@@ -117,7 +117,7 @@ class SoloTuningPanelFragment : UiBaseFragment() {
         }
 
         (view.parent as? LinearLayoutVisibilityMonitor)?.apply {
-            setVisibilityListener(object : LinearLayoutVisibilityMonitor.VisibilityListener {
+            visibilityListener = (object : LinearLayoutVisibilityMonitor.VisibilityListener {
                 override fun onVisible(show: Boolean, visibility: Int) {
                     // Only VISIBLE and GONE are tracked, so INVISIBLE causes no page event.
                     when (visibility) {

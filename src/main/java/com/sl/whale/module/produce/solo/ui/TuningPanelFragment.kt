@@ -159,13 +159,13 @@ class TuningPanelFragment : UiBaseFragment(), IWhalePageNameHolder {
                         mSwitchEarEcho.tag = true
                     } else {
                         UtTrackHelper.commitTrack(
-                            pageName = if (mRecordViewModel.ktvProject.recordMode == DUET) {
+                            if (mRecordViewModel.ktvProject.recordMode == DUET) {
                                 "合唱页"
                             } else {
                                 "独唱页"
                             },
-                            eventName = "点击耳返",
-                            eventMap = this
+                            "点击耳返",
+                            this
                         )
                     }
                 }
@@ -175,7 +175,7 @@ class TuningPanelFragment : UiBaseFragment(), IWhalePageNameHolder {
                 mRecordViewModel.setEarEchoEnabled(on)
             }
 
-            ((view.parent) as? LinearLayoutVisibilityMonitor)?.setVisibilityListener(object :
+            ((view.parent) as? LinearLayoutVisibilityMonitor)?.visibilityListener = (object :
                 LinearLayoutVisibilityMonitor.VisibilityListener {
                 override fun onVisible(detached: Boolean, visibility: Int) {
                     when (visibility) {

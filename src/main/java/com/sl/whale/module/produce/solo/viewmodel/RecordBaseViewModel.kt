@@ -73,7 +73,8 @@ abstract class RecordBaseViewModel : KtxContext(),
 
     abstract fun getPageName(): String
     var recordingPrepared = false
-    protected abstract fun getRecordingStudio(): CommonRecordingStudio
+    protected abstract val mRecordingStudio: CommonRecordingStudio
+    fun getRecordingStudio(): CommonRecordingStudio = mRecordingStudio
     val recordingStatusData = MutableLiveData<CommonRecordingStudio.RecordingStatus>()
     val audioEffectData = MutableLiveData<AudioEffectModel>()
     private val playTimeData = MutableLiveData<Long>()
@@ -187,7 +188,7 @@ abstract class RecordBaseViewModel : KtxContext(),
             if (isPaused) {
                 return
             }
-            currentPositionMs = status.playTimeMills
+            currentPositionMs = status.playTimeMills.toLong()
             recordingStatusData.postValue(status)
         }
     }
@@ -240,6 +241,9 @@ abstract class RecordBaseViewModel : KtxContext(),
             clipDurationMs = this.clipEndMs - this.clipStartMs
         }
     }
+
+    /** True when a sing mode other than the whole song cut the range to sing. */
+    fun isTrimEnabled(): Boolean = clipMode != 0
 
     fun setEarEchoEnabled(enabled: Boolean) {
         earEchoModeData.setValue(enabled)
@@ -366,6 +370,12 @@ abstract class RecordBaseViewModel : KtxContext(),
     /**
      * audioEffectData must already hold a model, for example from setVolumes, or the !! throws.
      */
+    /** The tuning panel's vocal slider ([SoloTuningPanelViewModel.speed]). */
+    fun setSpeed(value: Float) = setVocalVolume(value)
+
+    /** The tuning panel's accompaniment slider ([SoloTuningPanelViewModel.volume]). */
+    fun setVolume(value: Float) = setAccompanyVolume(value)
+
     fun setVocalVolume(vocalVolume: Float) {
         ktvProject.recordDetail.mAudioEffect.vocalVolume = vocalVolume
         getRecordingStudio().setEarphoneVolume(
@@ -471,7 +481,7 @@ abstract class RecordBaseViewModel : KtxContext(),
             ktvProject.autoTuneInfo.isHeadsetOn = isHeadsetOn
             // Auto-tune needs three things: the remote flag, which is read once at construction
             // and defaults to enabled, a headset at start time, and solo mode.
-            if (autoTuneEnabled && isHeadsetOn && ktvProject.getRecordMode() == RecordMode.SOLO) {
+            if (autoTuneEnabled && isHeadsetOn && ktvProject.recordMode == RecordMode.SOLO) {
                 kotlin.run {
                     initAutoTune()
                 }
@@ -524,7 +534,7 @@ abstract class RecordBaseViewModel : KtxContext(),
 
     private fun initAutoTune() {
         val modelPath = ktvProject.recordDetail.mPaths.asrModelDir
-        val isFileOk = AutoTuneHelper.isModelValid(modelPath)
+        val isFileOk = AutoTuneHelper.isModelDownloaded(modelPath)
 
         val reportMap = HashMap<String, Any>()
         reportMap["isNewUser"] = UserManager.instance.isNewUser()
@@ -685,10 +695,10 @@ abstract class RecordBaseViewModel : KtxContext(),
         // mAudioEffect is first set to the raw engine gain so the debug log shows it, and is then
         // replaced by the fixVocalGain result.
         ktvProject.recordDetail.mAudioEffect
-            .setVocalGain(getRecordingStudio().getVocalGain().toFloat())
-        LogTrack.debug("stopRecord vocalGain : ${ktvProject.recordDetail.mAudioEffect.getVocalGain()}")
+            .vocalGain = getRecordingStudio().getVocalGain().toFloat()
+        LogTrack.debug("stopRecord vocalGain : ${ktvProject.recordDetail.mAudioEffect.vocalGain}")
         ktvProject.recordDetail.mAudioEffect
-            .setVocalGain(fixVocalGain(ktvProject.recordDetail.mAudioEffect.getVocalGain()))
+            .vocalGain = fixVocalGain(ktvProject.recordDetail.mAudioEffect.vocalGain)
 
         writeVocalWave()
         // ktvProject.vocalGain keeps the unadjusted engine gain, while mAudioEffect holds the
@@ -697,9 +707,9 @@ abstract class RecordBaseViewModel : KtxContext(),
         ktvProject.vocalStatsDB = getRecordingStudio().getVocalStatsDB()
         ktvProject.vocalActiveDuration = getRecordingStudio().getVocalActiveDuration()
         ktvProject.recordDetail.mAudioEffect.vocalOffset =
-            getRecordingStudio().getVocalOffset()
-        ktvProject.autoTuneInfo.errorCode = getRecordingStudio().getAutoTuneStatus()
-        ktvProject.autoTuneInfo.autoTuneOffset = getRecordingStudio().getVocalOffset()
+            getRecordingStudio().getVocalOffset().toLong()
+        ktvProject.autoTuneInfo.errorCode = getRecordingStudio().getAutoTuneStatus().toLong()
+        ktvProject.autoTuneInfo.autoTuneOffset = getRecordingStudio().getVocalOffset().toLong()
         ktvProject.autoTuneInfo.mUsedAutoTuneSuccess = isAutoTuneUsed()
         ktvProject.autoTuneInfo.mUsedAutoTuneOffset = true
     }
@@ -783,10 +793,10 @@ abstract class RecordBaseViewModel : KtxContext(),
      */
     private val mergeProgressRunnable = Runnable {
         val progress = mergeProgressData.value!!
-        progress.finished = getRecordingStudio().isFinishedMergeInRecording()
+        progress.isFinished = getRecordingStudio().isFinishedMergeInRecording()
         progress.progress = getRecordingStudio().getMergeProgressInRecording()
         mergeProgressData.postValue(progress)
-        if (!progress.finished) {
+        if (!progress.isFinished) {
             startMergeProgressPolling()
         }
     }
@@ -799,7 +809,7 @@ abstract class RecordBaseViewModel : KtxContext(),
         // Falls back to songId when there is no song detail.
         params["song_id"] = "${ktvProject.songDetail?.id ?: songId}"
         params["video_id"] = ktvProject.mFromVideoId
-        params["sing_type"] = if (ktvProject.getRecordMode() == RecordMode.DUET) "1" else "0"
+        params["sing_type"] = if (ktvProject.recordMode == RecordMode.DUET) "1" else "0"
         // The value is the audio route label when a headset counts as available, otherwise
         // "false".
         params["is_headset"] = (if (isHeadsetAvailable()) {
@@ -809,10 +819,10 @@ abstract class RecordBaseViewModel : KtxContext(),
         }).toString()
         params["record_duration"] = recordDuration.toString()
         ktvProject.mFromFeedVO?.let {
-            params["product_type"] = it.isChorus().toString()
+            params["product_type"] = it.isChorus.toString()
         }
         ktvProject.mFromFeedVO?.let {
-            params["topic_id"] = it.getFromTopicId() ?: ""
+            params["topic_id"] = it.fromTopicId ?: ""
         }
         return params
     }
@@ -833,11 +843,11 @@ abstract class RecordBaseViewModel : KtxContext(),
      * Both bounds fall back to 0 when no holder has been set.
      */
     protected fun getSongPlayStartMs(): Long {
-        return songPlayInfo?.getStartMs() ?: 0
+        return songPlayInfo?.startTime ?: 0
     }
 
     protected fun getSongPlayEndMs(): Long {
-        return songPlayInfo?.getEndMs() ?: 0
+        return songPlayInfo?.endTime ?: 0
     }
 
     companion object

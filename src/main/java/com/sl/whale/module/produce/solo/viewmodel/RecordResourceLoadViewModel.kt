@@ -16,6 +16,7 @@ import com.sl.whale.component.usertrack.UtTrackHelper
 import com.sl.whale.manager.WhaleProgressManager
 import com.sl.whale.manager.file.AsrGraphFileManager
 import com.sl.whale.manager.file.BaseWhaleFileManager
+import com.sl.whale.manager.file.DirectoryFileManager
 import com.sl.whale.manager.file.LyricFileManager
 import com.sl.whale.manager.file.MaterialFileManager
 import com.sl.whale.manager.file.MidiJsonFileManager
@@ -109,15 +110,15 @@ class RecordResourceLoadViewModel : KtxContext() {
     private val songDownTimes = linkedMapOf<String, DownloadRequest>()
 
     private val videoDownloadManager = WhaleDownloadManager(MaterialFileManager.getInstance().getDirectoryFile())
-    private val bkgMovieDownloadManager = BgDownloadManager(WhaleBkgMovieFileManager.getInstance().getDirectoryFile())
+    private val bkgMovieDownloadManager = BgDownloadManager(WhaleBkgMovieFileManager.instance.getDirectoryFile())
     /**
      * Serves both accompaniment and origin, which share the song directory.
      */
     private val accompanyDownloadManager = WhaleDownloadManager(SongFileManager.getInstance().getDirectoryFile())
     private val lrcDownloadManager = WhaleDownloadManager(LyricFileManager.getInstance().getDirectoryFile())
-    private val wavDownloadManager = WhaleDownloadManager(WhaleDuetFileManager.getInstance().getDirectoryFile())
+    private val wavDownloadManager = WhaleDownloadManager(WhaleDuetFileManager.instance.getDirectoryFile())
     private val midiDownloadManager = WhaleDownloadManager(MidiJsonFileManager.getInstance().getDirectoryFile())
-    private val asrDownloadManager = WhaleDownloadManager(AsrGraphFileManager.getInstance().getDirectoryFile())
+    private val asrDownloadManager = WhaleDownloadManager(AsrGraphFileManager.instance.getDirectoryFile())
     private val rhythmDownloadManager = WhaleDownloadManager(RhythmFileManager.getInstance().getDirectoryFile())
     private val progressCallback = object : WhaleProgressManager.IProgressCallback {
         override fun onProgress(progress: Int) {
@@ -193,14 +194,14 @@ class RecordResourceLoadViewModel : KtxContext() {
         }
         publishIfExists(getLocalPath(originPath, accompanyDownloadManager), originPathLiveData)
         // 全唱轨
-        val duetPath = resolvePath(filterDuetPath(downloadId), WhaleFileType.FILE_TYPE_WAV, WhaleDuetFileManager.getInstance())
+        val duetPath = resolvePath(filterDuetPath(downloadId), WhaleFileType.FILE_TYPE_WAV, WhaleDuetFileManager.instance)
         publishIfExists(getLocalPath(duetPath, wavDownloadManager), wavPathLiveData)
         // midi
         val midiPath = resolvePath(resp.id.toString(), WhaleFileType.FILE_TYPE_MIDI, MidiJsonFileManager.getInstance())
         publishIfExists(getLocalPath(midiPath, midiDownloadManager), midiPathLiveData)
 
         // asr
-        val asrPathResolved = getLocalPath(resolvePath(resp.id.toString(), WhaleFileType.FILE_TYPE_ASR, AsrGraphFileManager.getInstance()), asrDownloadManager)
+        val asrPathResolved = getLocalPath(resolvePath(resp.id.toString(), WhaleFileType.FILE_TYPE_ASR, AsrGraphFileManager.instance), asrDownloadManager)
         publishIfExists(asrPathResolved, asrPathLiveData)
         // video
         val videoPath = resolvePath(materialPath, WhaleFileType.FILE_TYPE_MP4, MaterialFileManager.getInstance())
@@ -244,13 +245,13 @@ class RecordResourceLoadViewModel : KtxContext() {
         } else false
 
         // 全唱素材
-        val wavTrackPath = resolvePath(filterDuetPath(materialDetail?.downloadId), WhaleFileType.FILE_TYPE_MP3, WhaleDuetFileManager.getInstance())
+        val wavTrackPath = resolvePath(filterDuetPath(materialDetail?.downloadId), WhaleFileType.FILE_TYPE_MP3, WhaleDuetFileManager.instance)
         val mp3NeedDownload = publishIfExists(
             getLocalPath(
                 resolvePath(
                     filterDuetPath(materialDetail?.downloadId),
                     WhaleFileType.FILE_TYPE_WAV,
-                    WhaleDuetFileManager.getInstance()
+                    WhaleDuetFileManager.instance
                 ), wavDownloadManager
             ),
             wavPathLiveData
@@ -270,7 +271,7 @@ class RecordResourceLoadViewModel : KtxContext() {
             midiPathLiveData
         )
         // asr graph 下载
-        val stringAsr = getLocalPath(resolvePath(valueIfEnabled(songId, !songDetail.asr_graph.isNullOrEmpty()), WhaleFileType.FILE_TYPE_ASR, AsrGraphFileManager.getInstance()), asrDownloadManager)
+        val stringAsr = getLocalPath(resolvePath(valueIfEnabled(songId, !songDetail.asr_graph.isNullOrEmpty()), WhaleFileType.FILE_TYPE_ASR, AsrGraphFileManager.instance), asrDownloadManager)
         // The graph counts as present only if both the file and its unzipped "_dir" folder exist.
         // A file without that folder is downloaded again, and the unzip after that download
         // rebuilds the folder.
@@ -372,7 +373,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                     trackEvent("ASR_GRAPH开始下载", "", param)
                     downloadAsr(
                         asrUrl,
-                        resolvePath(songId, WhaleFileType.FILE_TYPE_ASR, AsrGraphFileManager.getInstance()),
+                        resolvePath(songId, WhaleFileType.FILE_TYPE_ASR, AsrGraphFileManager.instance),
                         RecordLoadingProgress.ASR_PROGRESS.ratio
                     )
                 }
@@ -559,11 +560,11 @@ class RecordResourceLoadViewModel : KtxContext() {
         materialDownloadTask?.let { accompanyDownloadManager.cancelDownload(it) }
         materialDownloadTask = null
 
-        val request = DownloadRequest(url, wavLocalPath, false)
+        val request = DownloadRequest(url ?: "", wavLocalPath, false)
         recordStep(WhaleSongPageMonitor.StepType.ProcessMaterialWav, request)
 
         // Uses the raw downloadId, not the duet-filtered one used for the download target.
-        val outputWavPath = WhaleDuetFileManager.getInstance().getFilePath(materialDetail.downloadId, WhaleFileType.FILE_TYPE_WAV)
+        val outputWavPath = WhaleDuetFileManager.instance.getFilePath(materialDetail.downloadId, WhaleFileType.FILE_TYPE_WAV)
         materialDownloadTask = wavDownloadManager.download(
             request,
             false,
@@ -627,7 +628,7 @@ class RecordResourceLoadViewModel : KtxContext() {
             // The MP3 is deleted and the WAV published only if the output file exists. On failure
             // the MP3 is kept and no WAV path is published.
             if (FileUtil.isFileExist(outputWavPath)) {
-                WhaleDuetFileManager.getInstance().deleteFile(
+                WhaleDuetFileManager.instance.deleteFile(
                     materialDetail.downloadId,
                     WhaleFileType.FILE_TYPE_MP3
                 )
@@ -750,7 +751,7 @@ class RecordResourceLoadViewModel : KtxContext() {
             if (bkgMovieResp.id == 0L) {
                 videoPathLiveData.setValue(ResourceFileManager.getInstance().getFilePath("demo", WhaleFileType.FILE_TYPE_MP4))
             } else {
-                val localFileName = WhaleBkgMovieFileManager.getInstance().getFileName(bkgMovieResp.id.toString(), WhaleFileType.FILE_TYPE_MP4)
+                val localFileName = WhaleBkgMovieFileManager.instance.getFileName(bkgMovieResp.id.toString(), WhaleFileType.FILE_TYPE_MP4)
                 val filePath = bkgMovieDownloadManager.resolvePath(localFileName)
                 // A zero-length file counts as missing and is downloaded again.
                 if (FileUtil.isFileExist(filePath) && File(filePath).length() > 0L) {
@@ -853,7 +854,7 @@ class RecordResourceLoadViewModel : KtxContext() {
         val duetWavNeedDownload = isFileMissing(
             filterDuetPath(originPath),
             WhaleFileType.FILE_TYPE_WAV,
-            WhaleDuetFileManager.getInstance(),
+            WhaleDuetFileManager.instance,
             wavDownloadManager
         )
 
@@ -867,7 +868,7 @@ class RecordResourceLoadViewModel : KtxContext() {
         val asrGraphSynthNeedDownload = hasAsr && isFileMissing(
             lyricPath,
             WhaleFileType.FILE_TYPE_ASR,
-            AsrGraphFileManager.getInstance(),
+            AsrGraphFileManager.instance,
             asrDownloadManager
         )
 
@@ -910,6 +911,16 @@ class RecordResourceLoadViewModel : KtxContext() {
         return filePath.isNotEmpty() && !FileUtil.isFileExist(filePath)
     }
 
+    private fun isFileMissing(
+        resourceId: String,
+        fileType: WhaleFileType,
+        fileManager: DirectoryFileManager,
+        downloadManager: WhaleDownloadManager
+    ): Boolean {
+        val filePath = getLocalPath(resolvePath(resourceId, fileType, fileManager), downloadManager)
+        return filePath.isNotEmpty() && !FileUtil.isFileExist(filePath)
+    }
+
     /**
      * Returns the manager's file name, not a full path; getLocalPath turns it into a path. An
      * empty id gives an empty result, which later steps treat as disabled.
@@ -918,6 +929,14 @@ class RecordResourceLoadViewModel : KtxContext() {
         resourceId: String?,
         fileType: WhaleFileType,
         fileManager: BaseWhaleFileManager
+    ): String = if (!resourceId.isNullOrEmpty())
+        fileManager.getFileName(resourceId, fileType) else ""
+
+    /** The same for the folder managers of the shared cache (lyric, song, midi, rhythm, material). */
+    private fun resolvePath(
+        resourceId: String?,
+        fileType: WhaleFileType,
+        fileManager: DirectoryFileManager
     ): String = if (!resourceId.isNullOrEmpty())
         fileManager.getFileName(resourceId, fileType) else ""
 
@@ -961,7 +980,7 @@ class RecordResourceLoadViewModel : KtxContext() {
 
     private fun ensureTempDir() {
         val asrDir =
-            File(WhaleTempFileManager.instance.directoryFile, WhaleDirectoryType.DIRECTORY_TYPE_ASR_TEMP.getAbbreviation() + File.separator)
+            File(WhaleTempFileManager.instance.getDirectoryFile(), WhaleDirectoryType.DIRECTORY_TYPE_ASR_TEMP.abbreviation + File.separator)
         if (!asrDir.exists()) {
             asrDir.mkdirs()
         }

@@ -88,7 +88,7 @@ class SoloLyricViewModel(private val recordMode: RecordMode = RecordMode.SOLO): 
             if (lyricList[(position + SPACE_COUNT)] is LrcSentence) {
                 currentSentence.setValue(lyricList[position + SPACE_COUNT] as LrcSentence)
                 if (recordMode == RecordMode.DUET) {
-                    UtTrackHelper.commitEventTrack("合唱页", "点击从这句重录")
+                    UtTrackHelper.commitTrack("合唱页", "点击从这句重录")
                 }
             } else {
                 currentSentence.setValue(null)

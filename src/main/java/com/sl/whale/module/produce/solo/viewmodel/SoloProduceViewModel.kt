@@ -152,21 +152,21 @@ open class SoloProduceViewModel : KtxContext() {
     private fun parseLyricFile(filePath: String) {
         //是否解析成功
         if (lyricParser.parseFile(filePath)) {
-            sourceLyric = lyricParser.getModel()
+            sourceLyric = lyricParser.model
             //发布歌词
-            lyricData.value = lyricParser.getModel()
+            lyricData.value = lyricParser.model
         } else {
             lyricData.value = null
             val ext = HashMap<String, Any>()
-            ext["LrcParseResultCode"] = lyricParser.getErrorCode()
-            ext["ParseResultMessage"] = lyricParser.getMessage()
+            ext["LrcParseResultCode"] = lyricParser.errorCode
+            ext["ParseResultMessage"] = lyricParser.message
             ext["LoginUserId"] = UserManager.getInstance().id
             ext["LoginUserName"] = UserManager.getInstance().name
             // Existence and size are read before the file is deleted below.
             ext["FileExists"] = File(filePath).exists()
             ext["FileLength"] = FileUtil.getFileSize(File(filePath))
-            WhaleSongPageMonitor.getInstance().recordSongPageError(ext, WhaleSongPageMonitor.ErrorType.ErrorTypeLyricAnalysis, if (lyricParser.getMessage().isNotEmpty())
-                lyricParser.getMessage()
+            WhaleSongPageMonitor.getInstance().recordSongPageError(ext, WhaleSongPageMonitor.ErrorType.ErrorTypeLyricAnalysis, if (lyricParser.message.isNotEmpty())
+                lyricParser.message
             else
                 "歌词文件解析错误")
             // 删除歌词文件
@@ -265,7 +265,7 @@ open class SoloProduceViewModel : KtxContext() {
      * @return
      */
     open fun resolveEndTime(mode: Int):Long {
-        val songEnd = songDetail?.fullDuration ?: 0L
+        val songEnd = songDetail?.getFullDuration() ?: 0L
         // lyricEndTime is in seconds, so it is scaled to ms. Example: 183.5 becomes 183500.
         val trimedEnd = ((songDetail?.lyricEndTime?:0f) * 1000).toLong()
         var defaultEndTime = trimedEnd
@@ -324,15 +324,15 @@ open class SoloProduceViewModel : KtxContext() {
         // published duration at the high end.
         val playTime = time - getModeStartTime().toInt()
         return if (playTime <= (durationData.value ?: 0L)) {
-            TimeUtil.formatToPlayTime(if (playTime <= 0) 0L else playTime)
+            TimeUtil.formatDuration(if (playTime <= 0) 0L else playTime)
         } else {
-            TimeUtil.formatToPlayTime(durationData.value ?: 0L)
+            TimeUtil.formatDuration(durationData.value ?: 0L)
         }
     }
 
     // 计算歌词总时长
     private fun computePlayEnd(): Long {
-        var total = songDetail?.fullDuration ?: 0L
+        var total = songDetail?.getFullDuration() ?: 0L
         useHotOffset = false
         if (currentSingMode == 2) {
             val hotDuration = getHotDuration()
@@ -354,7 +354,7 @@ open class SoloProduceViewModel : KtxContext() {
 
     // 热点时长
     open fun getHotDuration(): Long {
-        return songDetail?.hotDuration ?: 0L
+        return songDetail?.getHotDuration() ?: 0L
     }
 
     private fun getSentenceStart(index: Int): Int {
@@ -370,7 +370,7 @@ open class SoloProduceViewModel : KtxContext() {
                 sourceLyric.sentences[index].stop
             else
                 0
-            val duration = songDetail?.fullDuration?.toInt() ?: 0
+            val duration = songDetail?.getFullDuration()?.toInt() ?: 0
             // A stop past a positive full duration is pulled back to 800 ms before the song ends.
             // Example: duration 180000 and stop 181000 give 179200.
             return if (duration in 1 until stop) duration - 800 else stop
@@ -401,14 +401,14 @@ open class SoloProduceViewModel : KtxContext() {
      * @return
      */
     fun buildTimeParams(): SoloLrcModelHolder {
-        timeParams.setStartTime(getModeStartTime())
+        timeParams.startTime = getModeStartTime()
         // This is computePlayEnd, so it keeps the 2000 ms pad that durationData removes.
-        timeParams.setPlayDuration(computePlayEnd())
-        timeParams.setEndTime(getModeEndTime())
-        timeParams.setWordsDuration(sumWordDurations())
-        timeParams.setTrimStart(trimStart);
-        timeParams.setTrimEnd(trimEnd);
-        timeParams.setSingMode(currentSingMode)
+        timeParams.playDuration = computePlayEnd()
+        timeParams.endTime = getModeEndTime()
+        timeParams.wordsDuration = sumWordDurations()
+        timeParams.trimStart = trimStart
+        timeParams.trimEnd = trimEnd
+        timeParams.singMode = currentSingMode
         return timeParams
     }
 

@@ -173,8 +173,8 @@ class SoloRecordReadyViewModel : KtxContext() {
         SongFileManager.getInstance().deleteFile(songIdStr, WhaleFileType.SONG_TYPE_ACCOMPANY)
         LyricFileManager.getInstance().deleteFile(songIdStr, WhaleFileType.FILE_TYPE_LRC)
         if (materialId != null) {
-            WhaleDuetFileManager.getInstance().deleteFile(materialId, WhaleFileType.FILE_TYPE_MP3)
-            WhaleDuetFileManager.getInstance().deleteFile(materialId, WhaleFileType.FILE_TYPE_WAV)
+            WhaleDuetFileManager.instance.deleteFile(materialId, WhaleFileType.FILE_TYPE_MP3)
+            WhaleDuetFileManager.instance.deleteFile(materialId, WhaleFileType.FILE_TYPE_WAV)
         }
         SongDetailLocalCache.getInstance().deleteSongDetail(songId)
     }
@@ -193,7 +193,7 @@ class SoloRecordReadyViewModel : KtxContext() {
 
     private fun fetchSongDetailFromServer() {
         // This URL is used only in error reports.
-        val url = ApiServiceFactory.getInstance().buildUrl("https://api.songapp.example/v1/data/song/detail?songid=$songId&bkg_id=$bkgId")
+        val url = ApiServiceFactory.getInstance().rewriteUrl("https://api.songapp.example/v1/data/song/detail?songid=$songId&bkg_id=$bkgId")
         RxApi.execute(this, ktvService.getSongDetail(songId, bkgId, "20190726"), object : WhaleRxSubscriber<BaseResp<KTVSongDetailApiResp>>() {
             override fun showInitState(resp: BaseResp<KTVSongDetailApiResp>?) {
                 super.showInitState(resp)

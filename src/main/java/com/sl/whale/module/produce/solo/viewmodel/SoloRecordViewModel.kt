@@ -11,6 +11,7 @@ import com.sl.whale.common.util.extension.runAsync
 import com.sl.whale.common.util.extension.runAsyncThen
 import com.sl.whale.component.appmonitor.WhaleSongPageMonitor
 import com.sl.whale.component.lyric.model.LrcModel
+import com.sl.whale.module.produce.solo.model.SoloLrcModelHolder
 import com.sl.whale.component.lyric.model.LrcSentence
 import com.sl.whale.module.feed.list.model.FeedVO
 import com.sl.whale.module.produce.autotune.AutoTuneHelper
@@ -63,7 +64,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
         songInfo = params.getSerializable("song_info") as? WhaleSearchSongResp
 
         songInfo?.let {
-            materialId = it.bkg_movie
+            bkgMovieList = it.bkg_movie
         }
 
 
@@ -88,7 +89,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
         val sameStyleStartTime = params.getLong("same_style_start_time", 0)
         var sameStyleEndTime = params.getLong("same_style_end_time", 0)
 
-        setAccompanyPitch4(params.getInt("accompany_pitch_level", 0))
+        accompanyPitch = params.getInt("accompany_pitch_level", 0)
 
         // A clip that starts with the same-style segment and would run past its end is cut back to
         // that end, e.g. start 10000, end 60000, same-style 10000..45000 gives end 45000. The
@@ -135,7 +136,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
         WhaleSongPageMonitor.getInstance().markStart()
         setEarEchoEnabled(isEarEchoEnabled())
         ktvProject.recordMode = RecordMode.SOLO
-        audioEffectData.setEffectData(ktvProject.recordDetail.mAudioEffect)
+        audioEffectData.setValue(ktvProject.recordDetail.mAudioEffect)
     }
 
     /**
@@ -177,8 +178,8 @@ class SoloRecordViewModel : RecordBaseViewModel() {
             val lyricStart = getLyricStart()
             mRecordingStudio.skipPrelude(lyricStart)
         }
-        setRecordPhase(2)
-        setPaused(false)
+        setRecordState(2)
+        isPaused = false
     }
 
     private fun setMusicSource(mode: Int) {
@@ -234,7 +235,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
     fun togglePause() {
         val state = recordStateData.value
         if (state == 2) {
-            setRecordPhase(3)
+            setRecordState(3)
             updatePhase(3)
             pauseRecord()
         } else if (state == 3) {
@@ -256,18 +257,18 @@ class SoloRecordViewModel : RecordBaseViewModel() {
         // Pause positions past the last lyric are clamped to its end, e.g. 185000 with end 180000
         // gives 180000.
         if (pausePosition > lrcModel.end) {
-            pausePosition = lrcModel.end
+            pausePosition = lrcModel.end.toLong()
         }
         // Positions before the song start look up the sentence at the song start instead.
         val position = (if (pausePosition < getSongPlayStartMs()) getSongPlayStartMs() else pausePosition).toInt()
-        currentSentence = getLyricHelper().findSentenceAt(getLyricData(), position)
+        currentSentence = lyricProcessor.findSentence(lrcModel, position)
     }
 
     fun selectSentence(sentence: LrcSentence?) {
         // Setting the position and sentence first makes the following resume start at this
         // sentence; if recording, pauseRecord keeps them while the sentence is still ahead.
         if (sentence != null) {
-            pausePosition = sentence.start
+            pausePosition = sentence.start.toLong()
             currentSentence = sentence
             togglePause()
         } else {
@@ -305,7 +306,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
         }
         lastResumePosition = position
         mRecordingStudio.resumeFromPosition(position, delay)
-        setPaused(false)
+        isPaused = false
     }
 
     fun resetResumeState() {
@@ -330,7 +331,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
                     position = pausePosition
                 }
             } else {
-                position = currentSentence?.start ?: getSongPlayStartMs()
+                position = currentSentence?.start?.toLong() ?: getSongPlayStartMs()
             }
         }
         return position
@@ -338,7 +339,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
 
     private fun getLyricStart(): Long {
         // 0 when there is no lyric model.
-        return lrcModel?.start ?: 0L
+        return lrcModel?.start?.toLong() ?: 0L
     }
 
     private fun cancelDelayedTasks() {
@@ -355,8 +356,49 @@ class SoloRecordViewModel : RecordBaseViewModel() {
         setMusicSource((accompanyMode + 1) % 2)
     }
 
+    /** The part to sing chosen on the ready page: its times, cut range and sing mode. */
+    fun applyParams(holder: SoloLrcModelHolder) {
+        setSongPlayInfoHolder(holder)
+        setClipRange(holder.singMode, holder.startTime, holder.endTime)
+    }
+
+    /** The song's whole lyric. */
+    fun setSourceLyric(lyric: LrcModel?) {
+        currentLrc = lyric
+    }
+
+    /** The lyric of the part that is sung; pauses and re-records go by its sentences. */
+    fun setCurrentSentence(lyric: LrcModel?) {
+        lrcModel = lyric ?: LrcModel()
+    }
+
+    /** The ready page's tab (hot clip, whole song, free cut). */
+    var selectedTabIndex = 0
+        private set
+
+    fun setSelectedTab(index: Int) {
+        selectedTabIndex = index
+    }
+
+    /** True once the recording studio is prepared. */
+    val isRecordReady: Boolean
+        get() = recordingPrepared
+
+    /** Back to the ready page to pick another part: the pause and re-record state is dropped. */
+    fun reselectRange(reset: Boolean) {
+        if (reset) {
+            resetResumeState()
+        }
+    }
+
+    /** Where the re-record selector starts: the pause position, else the play position. */
+    fun getRecordRange(): Long = if (pausePosition >= 0) pausePosition else currentPositionMs
+
+    /** Recording can be finished once playback is more than a second into the part to sing. */
+    fun canFinish(): Boolean = isPlayPositionAhead()
+
     fun setPitchLevel(level: Int) {
-        setAccompanyPitch4(level)
+        accompanyPitch = level
         mRecordingStudio.setAccompanyPitch(level)
     }
 
@@ -366,7 +408,7 @@ class SoloRecordViewModel : RecordBaseViewModel() {
         ktvProject.recordDetail.mRealSameStyleSingMode = realSameStyleSingMode
         var pureVoiceDuration = recordDuration.toLong()
         //录制时长
-        ktvProject.recordDetail.mPureVoiceTime = recordDuration
+        ktvProject.recordDetail.mPureVoiceTime = recordDuration.toLong()
         ktvProject.recordDetail.mAutoTuneOneAvailable = AutoTuneHelper.isAutoTuneOneAvailable(
                 ktvProject.songDetail?.autoTuneOneAvailable) && isHeadsetAvailable()
 

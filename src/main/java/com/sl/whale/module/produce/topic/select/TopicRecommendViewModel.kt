@@ -11,7 +11,7 @@ import com.selvanix.music.common.service.paging.PagingEntity
 import com.selvanix.music.util.CollectionUtil
 import io.reactivex.Observable
 
-class TopicRecommendViewModel : PagedListViewModel() {
+class TopicRecommendViewModel : PagedListViewModel<String, BaseResp<WhaleAssociateTopicResp>, Any>() {
 
     private val topicService: ApiTopicSelctService
 
@@ -24,24 +24,24 @@ class TopicRecommendViewModel : PagedListViewModel() {
             ApiServiceFactory.getInstance().create(ApiTopicSelctService::class.java)
     }
 
-    override fun doTransformInBackground(rsp: Any): PagingEntity<*> {
-        return buildPage(rsp as BaseResp<WhaleAssociateTopicResp>)
+    override fun doTransformInBackground(rsp: BaseResp<WhaleAssociateTopicResp>): PagingEntity<Any> {
+        return buildPage(rsp)
     }
 
     override fun onCreateObservable(
-        nextPageParams: Any?,
+        nextPageParams: String?,
         page: Int,
         pageSize: Int
     ): Observable<BaseResp<WhaleAssociateTopicResp>> {
         // A non-String nextPageParams fails this cast even though the keyword is never used here.
-        return createRequest(nextPageParams as String?, page, pageSize)
+        return createRequest(nextPageParams, page, pageSize)
     }
 
     fun buildPage(response: BaseResp<WhaleAssociateTopicResp>): PagingEntity<Any> {
         var nextPage = PagingEntity.END_PAGE
         val dataList = ArrayList<Any>()
-        if (response.data != null && !CollectionUtil.isEmpty(response.data.getData())) {
-            dataList.addAll(toTopicModels(response.data.getData()))
+        if (response.data != null && !CollectionUtil.isEmpty(response.data.data)) {
+            dataList.addAll(toTopicModels(response.data.data))
             // Paging continues while a page returns items; an empty or missing list ends it with
             // no keyword entry, unlike TopicSearchViewModel.
             nextPage = page + 1
@@ -69,11 +69,11 @@ class TopicRecommendViewModel : PagedListViewModel() {
         val models = ArrayList<WhaleTopicSelectModel>()
         list.forEach {
             val model = WhaleTopicSelectModel()
-            model.setId(it.getId())
-            model.setCreate_time(it.getCreate_time())
-            model.setTop_weight(it. getTop_weight())
-            model.setVideo_count(it.getVideo_list_count())
-            model.setTopic_name(it.getTopic_name())
+            model.id = it.id
+            model.create_time = it.create_time
+            model.top_weight = it.top_weight
+            model.video_count = it.video_list_count
+            model.topic_name = it.topic_name
             models.add(model)
         }
         return models

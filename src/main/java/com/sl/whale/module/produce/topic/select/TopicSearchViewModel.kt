@@ -11,7 +11,7 @@ import com.selvanix.music.common.service.paging.PagingEntity
 import com.selvanix.music.util.CollectionUtil
 import io.reactivex.Observable
 
-class TopicSearchViewModel : PagedListViewModel() {
+class TopicSearchViewModel : PagedListViewModel<String, BaseResp<WhaleAssociateTopicResp>, Any>() {
 
     private val topicService: ApiTopicSelctService
 
@@ -26,25 +26,25 @@ class TopicSearchViewModel : PagedListViewModel() {
             ApiServiceFactory.getInstance().create(ApiTopicSelctService::class.java)
     }
 
-    override fun doTransformInBackground(rsp: Any): PagingEntity<*> {
-        return buildPage(rsp as BaseResp<WhaleAssociateTopicResp>)
+    override fun doTransformInBackground(rsp: BaseResp<WhaleAssociateTopicResp>): PagingEntity<Any> {
+        return buildPage(rsp)
     }
 
     override fun onCreateObservable(
-        nextPageParams: Any?,
+        nextPageParams: String?,
         page: Int,
         pageSize: Int
     ): Observable<BaseResp<WhaleAssociateTopicResp>> {
         // nextPageParams is read as the keyword string; any other type fails the cast.
-        return createRequest(nextPageParams as String?, page, pageSize)
+        return createRequest(nextPageParams, page, pageSize)
     }
 
     fun buildPage(response: BaseResp<WhaleAssociateTopicResp>): PagingEntity<Any> {
         // Any response without items ends paging; only page 1 then gets the keyword entry.
         var nextPage = PagingEntity.END_PAGE
         val dataList = ArrayList<Any>()
-        if (response.data != null && !CollectionUtil.isEmpty(response.data.getData())) {
-            dataList.addAll(toTopicModels(response.data.getData(), keyword))
+        if (response.data != null && !CollectionUtil.isEmpty(response.data.data)) {
+            dataList.addAll(toTopicModels(response.data.data, keyword))
             // page holds the value stored by the last createRequest, so the next page follows the
             // request whose response is being built.
             nextPage = page + 1
@@ -77,22 +77,22 @@ class TopicSearchViewModel : PagedListViewModel() {
         var foundname = false
         list.forEach {
             val model = WhaleTopicSelectModel()
-            model.setId(it.getId())
-            model.setCreate_time(it.getCreate_time())
-            model.setTop_weight(it. getTop_weight())
-            model.setVideo_count(it.getVideo_list_count())
-            model.setTopic_name(it.getTopic_name())
+            model.id = it.id
+            model.create_time = it.create_time
+            model.top_weight = it.top_weight
+            model.video_count = it.video_list_count
+            model.topic_name = it.topic_name
             models.add(model)
             // Exact, case-sensitive match on the name.
-            if (model.getTopic_name() == keyword) {
+            if (model.topic_name == keyword) {
                 foundname = true
             }
         }
         // No result has exactly the keyword's name: put it first as a new topic
         if (!foundname) {
             val model = WhaleTopicSelectModel()
-            model.setVideo_count(0)
-            model.setTopic_name(keyword)
+            model.video_count = 0
+            model.topic_name = keyword ?: ""
             // This runs for every non-empty page, so each page lacking an exact match gets its own
             // keyword entry at index 0.
             models.add(0, model)
@@ -102,8 +102,8 @@ class TopicSearchViewModel : PagedListViewModel() {
 
     private fun createCustomTopic(keyword: String?): WhaleTopicSelectModel {
         val model = WhaleTopicSelectModel()
-        model.setVideo_count(0)
-        model.setTopic_name(keyword)
+        model.video_count = 0
+        model.topic_name = keyword ?: ""
         return model
     }
 }

@@ -186,7 +186,7 @@ class WhaleTopicSelectActivity : WhaleUiActivity(), View.OnClickListener, IWhale
             }
             R.id.cancel -> {
                 // The keyboard is hidden first, and leaving the screen waits 150 ms after that.
-                hideKeyboard(findViewById(R.id.ok))
+                findViewById<View>(R.id.ok).hideKeyboard()
                 getMainHandler().postDelayed({
                     super.onBackPressed()
                 }, 150)
@@ -199,7 +199,7 @@ class WhaleTopicSelectActivity : WhaleUiActivity(), View.OnClickListener, IWhale
     }
 
     private fun finishWithResult(content: String) {
-        hideKeyboard(findViewById(R.id.ok))
+        findViewById<View>(R.id.ok).hideKeyboard()
         getMainHandler().postDelayed({
             val resultIntent = Intent()
             val bundle = Bundle()

@@ -20,6 +20,7 @@ import com.sl.whale.component.usertrack.UtTrackHelper
 import com.sl.whale.module.search.model.WhaleTagModel
 import com.sl.whale.module.search.view.viewholder.WhaleTagViewHolder
 import com.sl.whale.module.search.viewmodel.WhaleHotSearchAndHistoryViewModel
+import com.sl.whale.module.search.viewmodel.SearchTagViewModel
 import com.sl.whale.module.search.viewmodel.WhaleSearchViewModel
 import com.selvanix.music.ktx.core.ktLazy
 import com.selvanix.music.uibase.framework.UiModelActionBarHelper
@@ -165,8 +166,8 @@ class WhaleSearchHotAndHistoryFragment : WhaleUiFragment(), View.OnClickListener
     }
 
     private fun initObserver() {
-        mSearchHotViewModel.hotSearchLiveData.observe(this, object : Observer<WhaleHotSearchAndHistoryViewModel.TagLists> {
-            override fun onChanged(t: WhaleHotSearchAndHistoryViewModel.TagLists?) {
+        mSearchHotViewModel.hotSearchLiveData.observe(this, object : Observer<SearchTagViewModel.TagLists> {
+            override fun onChanged(t: SearchTagViewModel.TagLists?) {
                 showHotSearch(t?.hotSearch)
                 showHistory(t?.history)
             }

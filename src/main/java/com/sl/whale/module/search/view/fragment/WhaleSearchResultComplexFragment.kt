@@ -53,12 +53,12 @@ class WhaleSearchResultComplexFragment : WhaleSearchResultBaseFragment<String, B
         mSearchComplexViewModel.search(query)
     }
 
-    override fun onCreateViewModel(): PagedListViewModel<String, BaseResp<WhaleSearchComplexResp>, Any>? {
+    override fun onCreateViewModel(): PagedListViewModel<String, BaseResp<WhaleSearchComplexResp>, Any> {
         return mSearchComplexViewModel
     }
 
     override fun onPagedListAdapterCreated(adapter: PagedListAdapter) {
-        adapter.setLifecycleOwner(lifecycle)
+        adapter.setLifecycleOwner(this)
         adapter.setOnLegoViewHolderListener(object : OnLegoViewHolderListener {
             // Runs once per created view holder. Types not matched below get no listener, so their
             // taps are neither tracked nor navigated.
@@ -110,7 +110,7 @@ class WhaleSearchResultComplexFragment : WhaleSearchResultBaseFragment<String, B
 
                     })
                 } else if (it is WhaleSearchUserViewHolder) {
-                    it.setMLegoViewHolderListener(object : LegoViewHolderListener {
+                    it.mLegoViewHolderListener = (object : LegoViewHolderListener {
                         override fun onTrack(eventName: String, properties: Map<Any, Any>, data: Any?) {
                             val param = hashMapOf<Any, Any?>()
                             // The holder's own properties go in first, so the search keyword and
@@ -122,7 +122,7 @@ class WhaleSearchResultComplexFragment : WhaleSearchResultBaseFragment<String, B
                         }
                     })
                 } else if (it is WhaleSearchTopicViewHolder) {
-                    it.setMLegoViewHolderListener(object : LegoViewHolderListener {
+                    it.mLegoViewHolderListener = (object : LegoViewHolderListener {
                         override fun onTrack(eventName: String, properties: Map<Any, Any>, data: Any?) {
                             val param = hashMapOf<Any, Any?>()
                             // This is the reverse order from the user branch: the holder's

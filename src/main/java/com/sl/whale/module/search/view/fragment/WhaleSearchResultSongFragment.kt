@@ -43,10 +43,10 @@ class WhaleSearchResultSongFragment : WhaleSearchResultBaseFragment<String, Base
      */
     override fun onContentViewCreated(view: View?) {
         super.onContentViewCreated(view)
-        mViewModel.setClickFromSearchAll(isClickFromSearchAll)
+        mViewModel.setClickFromSearchAll(isClickFromSearchAll())
     }
 
-    override fun onCreateViewModel(): PagedListViewModel<String, BaseResp<ArrayList<WhaleSearchSongResp>>, Any>? {
+    override fun onCreateViewModel(): PagedListViewModel<String, BaseResp<ArrayList<WhaleSearchSongResp>>, Any> {
         return mViewModel
     }
 

@@ -37,7 +37,7 @@ class WhaleSearchResultTopicFragment : WhaleSearchResultBaseFragment<String, Bas
         mViewModel.search(query)
     }
 
-    override fun onCreateViewModel(): PagedListViewModel<String, BaseResp<ArrayList<WhaleSearchTopicResp>>, Any>? {
+    override fun onCreateViewModel(): PagedListViewModel<String, BaseResp<ArrayList<WhaleSearchTopicResp>>, Any> {
         return mViewModel
     }
 
@@ -47,14 +47,14 @@ class WhaleSearchResultTopicFragment : WhaleSearchResultBaseFragment<String, Bas
      */
     override fun onContentViewCreated(view: View?) {
         super.onContentViewCreated(view)
-        mViewModel.setClickFromSearchAll(isClickFromSearchAll)
+        mViewModel.setClickFromSearchAll(isClickFromSearchAll())
     }
 
     override fun onPagedListAdapterCreated(adapter: PagedListAdapter) {
         adapter.setOnLegoViewHolderListener(object : OnLegoViewHolderListener {
             override fun onCreate(it: ILegoViewHolder) {
                 if (it is WhaleSearchTopicViewHolder) {
-                    it.setMLegoViewHolderListener(object : LegoViewHolderListener {
+                    it.mLegoViewHolderListener = (object : LegoViewHolderListener {
                         override fun onTrack(eventName: String, properties: Map<Any, Any>, data: Any?) {
                             val param = hashMapOf<Any, Any?>()
                             // The holder's properties go in first, so type, keyword and click_pos

@@ -40,17 +40,17 @@ class WhaleSearchResultUserFragment : WhaleSearchResultBaseFragment<String, Base
         mViewModel.search(query)
     }
 
-    override fun onCreateViewModel(): PagedListViewModel<String, BaseResp<ArrayList<WhaleSearchUserResp>>, Any>? {
+    override fun onCreateViewModel(): PagedListViewModel<String, BaseResp<ArrayList<WhaleSearchUserResp>>, Any> {
         return mViewModel
     }
 
     override fun onPagedListAdapterCreated(adapter: PagedListAdapter) {
-        adapter.lifecycleOwner = lifecycle
+        adapter.lifecycleOwner = this
 
         adapter.setOnLegoViewHolderListener(object : OnLegoViewHolderListener{
             override fun onCreate(holder: ILegoViewHolder) {
                 if(holder is WhaleSearchUserViewHolder){
-                    holder.setMLegoViewHolderListener(object : LegoViewHolderListener{
+                    holder.mLegoViewHolderListener = (object : LegoViewHolderListener{
                         override fun onTrack(eventName: String, properties: Map<Any, Any>, data: Any?) {
                                 // Copies into a new map so the holder's map stays unchanged, and
                                 // so values may be null, as the keyword can be.

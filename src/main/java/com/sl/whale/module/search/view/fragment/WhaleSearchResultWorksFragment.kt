@@ -40,7 +40,7 @@ class WhaleSearchResultWorksFragment : WhaleSearchResultBaseFragment<String, Bas
         mViewModel.search(query)
     }
 
-    override fun onCreateViewModel(): PagedListViewModel<String, BaseResp<ArrayList<WhaleSearchSoloResp>>, Any>? {
+    override fun onCreateViewModel(): PagedListViewModel<String, BaseResp<ArrayList<WhaleSearchSoloResp>>, Any> {
         return mViewModel
     }
 
@@ -70,12 +70,12 @@ class WhaleSearchResultWorksFragment : WhaleSearchResultBaseFragment<String, Bas
                                 //上报埋点
                                 clickItemTrack(adapter,data)
                                 // 跳转至作品详情
-                                val source = if (activity is WhaleSearchShowAllBaseActivity) WhaleProductActivity.showAllSource() else WhaleProductActivity.defaultSource()
+                                val source = if (activity is WhaleSearchShowAllBaseActivity) WhaleProductActivity.ProductIntentKeys.getTypeC() else WhaleProductActivity.ProductIntentKeys.sourceSearch()
                                 // The list must be saved before the page opens. Its key "-1"
                                 // matches the position extra below, which is how the detail page
                                 // finds this list.
                                 ProductListHelper.saveList("-1",list)
-                                Navigator.open("expectopatronum://videoDetailPage").putExtra(WhaleProductActivity.positionKey(), "-1").putExtra(WhaleProductActivity.videoIdKey(), data.id).putExtra(WhaleProductActivity.sourceKey(), source).start()
+                                Navigator.open("expectopatronum://videoDetailPage").putExtra(WhaleProductActivity.ProductIntentKeys.positionKey(), "-1").putExtra(WhaleProductActivity.ProductIntentKeys.getVideoIdKey(), data.id).putExtra(WhaleProductActivity.ProductIntentKeys.sourceKey(), source).start()
                             }
                         }
                     })

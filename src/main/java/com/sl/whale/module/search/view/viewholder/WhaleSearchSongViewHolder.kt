@@ -48,7 +48,7 @@ class WhaleSearchSongViewHolder : ILegoViewHolder {
             mTitle3.visibility = View.GONE
             // Both tag visibilities are set on every bind, so a reused view never keeps the tag of
             // an earlier song.
-            mRepairTag.visibility = if (AutoTuneHelper.isAvailable(bean.autoTuneOneAvailable)) View.VISIBLE else View.GONE
+            mRepairTag.visibility = if (AutoTuneHelper.isAutoTuneOneAvailable(bean.autoTuneOneAvailable)) View.VISIBLE else View.GONE
             // The preference is read on every bind. If it is unset, the default false hides the
             // tag.
             val isNeedShowTips = WhaleSharePreference.getInstance().getBooleanForWhale("KEY_JING_BAND_OPEN", false)

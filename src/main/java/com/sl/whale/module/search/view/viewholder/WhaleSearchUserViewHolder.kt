@@ -36,7 +36,7 @@ class WhaleSearchUserViewHolder : IDestroyLegoViewHolder, ILifecycleLegoViewHold
     private lateinit var mDesc : TextView
     private lateinit var mFans : TextView
     private lateinit var mAttentionView : AMUITextView
-    private var mWhaleAttentionHelper : WhaleAttentionHelper = WhaleAttentionHelper.getInstance()
+    private var mWhaleAttentionHelper : WhaleAttentionHelper = WhaleAttentionHelper.getInstanceLazy()
     var mLegoViewHolderListener: LegoViewHolderListener? = null
     override fun onViewDetachedFromWindow(viewHolder: ILegoViewHolder) {
 
@@ -71,7 +71,7 @@ class WhaleSearchUserViewHolder : IDestroyLegoViewHolder, ILifecycleLegoViewHold
                 mAttentionView.visibility = View.VISIBLE
             }
             // Label reflects is_followed at bind time; later changes arrive through onEventMain.
-            updateAttentionState(data.is_followed())
+            updateAttentionState(data.is_followed)
             mView.setOnClickListener {
                 //监控埋点 点击搜索结果
                 mLegoViewHolderListener?.onTrack("点击用户", recommendTrackProperties(), data)
@@ -90,7 +90,7 @@ class WhaleSearchUserViewHolder : IDestroyLegoViewHolder, ILifecycleLegoViewHold
      * onEventMain.
      */
     private fun doAttention(data: WhaleSearchUserResp) {
-        if(data.is_followed()){
+        if(data.is_followed){
             mWhaleAttentionHelper.unfollow(data.id.toLong())
         val map = HashMap<Any, Any>()
         map.putAll(recommendTrackProperties())
@@ -127,7 +127,7 @@ class WhaleSearchUserViewHolder : IDestroyLegoViewHolder, ILifecycleLegoViewHold
             // Events for other users are ignored; a reused holder acts only for the user currently
             // in mData.
             if (targetId == id) {
-                mData?.set_followed(event.follow)
+                mData?.is_followed = event.follow
                 updateAttentionState(event.follow)
                 updateFansCount(event.follow)
             }

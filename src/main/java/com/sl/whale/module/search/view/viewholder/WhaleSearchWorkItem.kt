@@ -48,7 +48,7 @@ class WhaleSearchWorkItem @JvmOverloads constructor(
             mSubTitle.text = data.user_name
             // Duet label shows only when isChorus() returns 2. INVISIBLE keeps each label's space
             // so cells stay aligned.
-            mDuetLabel.visibility = if (data.isChorus() == 2) View.VISIBLE else View.INVISIBLE
+            mDuetLabel.visibility = if (data.isChorus == 2) View.VISIBLE else View.INVISIBLE
 
             mJingBandLabel.visibility = if (BoardTypeChecker.isJingBandSource(data.sourceType)) View.VISIBLE else View.INVISIBLE
             mRecommend.visibility = if (!data.isOfficialRecommend()) View.INVISIBLE else View.VISIBLE

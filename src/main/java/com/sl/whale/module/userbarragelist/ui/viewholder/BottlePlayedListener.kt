@@ -13,7 +13,7 @@ internal class BottlePlayedListener(private val data: UserDanmuVO) : Animator.An
     }
 
     override fun onAnimationEnd(animation: Animator?) {
-        data.setBottlePlayed(true)
+        data.bottlePlayed = true
     }
 
     override fun onAnimationCancel(animation: Animator?) {

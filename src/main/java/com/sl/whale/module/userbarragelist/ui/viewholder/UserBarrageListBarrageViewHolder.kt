@@ -112,8 +112,8 @@ class UserBarrageListBarrageViewHolder : IDestroyLegoViewHolder, ILegoViewHolder
     }
 
     private fun updatePlayState(danmuVO: UserDanmuVO) {
-        LogTrack.log("jdoe", danmuVO.isPlay().toString() + "")
-        if (danmuVO.isPlay()) {
+        LogTrack.log("jdoe", danmuVO.isPlay.toString() + "")
+        if (danmuVO.isPlay) {
             mUserBarrageListItemBarrageContent?.startAnimation(true, true)
         } else {
             mUserBarrageListItemBarrageContent?.pauseAnimation()
@@ -128,7 +128,7 @@ class UserBarrageListBarrageViewHolder : IDestroyLegoViewHolder, ILegoViewHolder
         if (data is UserDanmuVO) {
             // Only the owner's own items get the action menu, with 15 dp divider spacing instead
             // of 3 dp.
-            if (data.isSelf()){
+            if (data.isSelf){
                 mMenuLayout?.setVisibility(View.VISIBLE)
                 mDivider?.setSpacing(DensityUtil.dp2px(15F))
             }else{
@@ -137,15 +137,15 @@ class UserBarrageListBarrageViewHolder : IDestroyLegoViewHolder, ILegoViewHolder
             }
 
             // has send bottle, do not drop
-            if (data.getDanmuInfo()!!.getHasSendBottle() == 1) {
+            if (data.danmuInfo!!.hasSendBottle == 1) {
                 enableDropBottleLayout(false)
             } else {
                 enableDropBottleLayout(isSupportBottle(data))
             }
             // Both visibleType 1 and hidden items show the "only self see" label. Only visibleType
             // 1 also hides the favourite and comment counters.
-            val visibleType: Boolean = data.getVisibleType() === 1
-            val isHide = data.isHide()
+            val visibleType: Boolean = data.visibleType === 1
+            val isHide = data.isHide
             if (visibleType || isHide) {
                 mBarrageOnlySelfSee?.setVisibility(View.VISIBLE)
                 if (visibleType) {
@@ -161,8 +161,8 @@ class UserBarrageListBarrageViewHolder : IDestroyLegoViewHolder, ILegoViewHolder
                 mUserBarrageListItemComment?.setVisibility(View.VISIBLE)
             }
             val danmuBindParams = DanmuBindParams()
-            val barrageInfo = data.getDanmuInfo()
-            var skinId = barrageInfo!!.getSkinId()
+            val barrageInfo = data.danmuInfo
+            var skinId = barrageInfo!!.skinId
 
             // skins 0, 999 and 1000 are all shown with skin 998 in this list
             if (skinId == 0
@@ -170,24 +170,24 @@ class UserBarrageListBarrageViewHolder : IDestroyLegoViewHolder, ILegoViewHolder
                 || skinId == 1000) {
                 skinId = 998
             }
-            danmuBindParams.setDataJsonPath(BarrageSkinResolver.getDataJsonPath(skinId))
-            danmuBindParams.setImagesDirPath(BarrageSkinResolver.getImagesDirPath(skinId))
-            danmuBindParams.setWaveJsonPath("anim/whale_barrage_guide_wave_view/data_danmulist_white.json")
-            danmuBindParams.setWaveEnabled(true)
-            danmuBindParams.setForward(true)
-            val commentUserPO = data.getUser()
-            danmuBindParams.setHeadFile(commentUserPO?.head_file)
-            danmuBindParams.setPicked(barrageInfo.isPicked())
+            danmuBindParams.dataJsonPath = BarrageSkinResolver.getDataJsonPath(skinId)
+            danmuBindParams.imagesDirPath = BarrageSkinResolver.getImagesDirPath(skinId)
+            danmuBindParams.waveJsonPath = "anim/whale_barrage_guide_wave_view/data_danmulist_white.json"
+            danmuBindParams.waveEnabled = true
+            danmuBindParams.forward = true
+            val commentUserPO = data.user
+            danmuBindParams.headFile = commentUserPO?.head_file
+            danmuBindParams.picked = barrageInfo.isPicked()
             mUserBarrageListItemBarrageContent?.bindData(danmuBindParams)
             // The cast is needed because ImageLoaderFacade.display takes a DraweeView.
-            ImageLoaderFacade.display(mUserBarrageListItemProductBg as DraweeView?, data.getProductCover(), productCoverConfig)
-            mUserBarrageListItemTitle?.setText(data.getUserVideoName())
-            mUserBarrageListItemCreateTime?.setText(TimeFormatter.formatRelativeTime(ShareUtil.parseDateTimeToSeconds(data.getCreateTime())))
-            mUserBarrageListItemForUserName?.setText(data.getProductUserName())
-            mUserBarrageListItemFavCount?.setTypeface(DinTypefaceHolder.getTypefaceProvider().invoke())
-            mUserBarrageListItemCommentCount?.setTypeface(DinTypefaceHolder.getTypefaceProvider().invoke())
-            mUserBarrageListItemFavCount?.setText(data.getThumbupCount().toString() + "")
-            mUserBarrageListItemCommentCount?.setText(data.getReplyCount().toString() + "")
+            ImageLoaderFacade.display(mUserBarrageListItemProductBg as DraweeView?, data.productCover, productCoverConfig)
+            mUserBarrageListItemTitle?.setText(data.userVideoName)
+            mUserBarrageListItemCreateTime?.setText(TimeFormatter.formatRelativeTime(ShareUtil.parseDateTimeToSeconds(data.createTime)))
+            mUserBarrageListItemForUserName?.setText(data.productUserName)
+            mUserBarrageListItemFavCount?.setTypeface(DinTypefaceHolder.typefaceProvider.invoke())
+            mUserBarrageListItemCommentCount?.setTypeface(DinTypefaceHolder.typefaceProvider.invoke())
+            mUserBarrageListItemFavCount?.setText(data.thumbupCount.toString() + "")
+            mUserBarrageListItemCommentCount?.setText(data.replyCount.toString() + "")
             // The tap is forwarded only when the product's source type supports bottles.
             mUserBarrageListItemDropBottle?.setOnClickListener(View.OnClickListener {
                 if (isSupportBottle(data)) {
@@ -221,13 +221,13 @@ class UserBarrageListBarrageViewHolder : IDestroyLegoViewHolder, ILegoViewHolder
             ProcessUtil.mainHandler.postDelayed(Runnable { updatePlayState(data) }, 50)
 
             // show bottle ?
-            val hasSendBottle = data.getDanmuInfo()!!.getHasSendBottle() == 0
+            val hasSendBottle = data.danmuInfo!!.hasSendBottle == 0
             val dropEnabled = isSupportBottle(data)
             // The animated bottle needs no replies, no thumbs-up, no earlier play, no sent bottle
             // and a supported source. Any other item shows the static bottle image.
-            val showBottle = data.getReplyCount() == 0
-                    && data.getThumbupCount() == 0
-                    && !data.getBottlePlayed()
+            val showBottle = data.replyCount == 0
+                    && data.thumbupCount == 0
+                    && !data.bottlePlayed
                     && hasSendBottle
                     && dropEnabled
             if (showBottle) {
@@ -245,7 +245,7 @@ class UserBarrageListBarrageViewHolder : IDestroyLegoViewHolder, ILegoViewHolder
                 mUserBarrageBottle?.setVisibility(View.VISIBLE)
                 mUserBarrageBottleLottie?.setVisibility(View.GONE)
             }
-            if (data.getShowHint()) {
+            if (data.showHint) {
                 mUserBarrageHintLottie?.setVisibility(View.VISIBLE)
                 if (DeviceManager.getInstance().isBarrageEnabled()) {
                     mUserBarrageHintLottie?.playAnimation()
@@ -255,14 +255,14 @@ class UserBarrageListBarrageViewHolder : IDestroyLegoViewHolder, ILegoViewHolder
                 mUserBarrageHintLottie?.setOnClickListener(View.OnClickListener {
                     mDropBottleClickListener?.invoke(data)
                     mDismissRunnable.run()
-                    data.setShowHint(false)
+                    data.showHint = false
                 })
                 // Any touch on the list dismisses a showing hint. Returning false leaves the event
                 // unconsumed, so scrolling and clicks still work.
                 mParent?.setOnTouchListener { v, event ->
-                    if (data.getShowHint()) {
+                    if (data.showHint) {
                         mDismissRunnable.run()
-                        data.setShowHint(false)
+                        data.showHint = false
                     } else {
                         mUserBarrageHintLottie?.setVisibility(View.INVISIBLE)
                     }
@@ -283,9 +283,9 @@ class UserBarrageListBarrageViewHolder : IDestroyLegoViewHolder, ILegoViewHolder
      */
     private fun isSupportBottle(mData: UserDanmuVO): Boolean {
         var dropEnabled = false
-        val newUserWorkResp = mData.getProductInfoVO()
+        val newUserWorkResp = mData.productInfoVO
         if (newUserWorkResp != null) {
-            val source = newUserWorkResp.getSourceType()
+            val source = newUserWorkResp.sourceType
             dropEnabled = BoardTypeChecker.isSupportedSourceType(source)
         }
         return dropEnabled

@@ -27,35 +27,35 @@ object ProcessorRegistry {
      */
     fun registerProcessors(dataProcessor: DataProcessor) {
         //文本卡片
-        dataProcessor.addProcessor(TextMessageProcessor())
+        dataProcessor.registerDataProcessor(TextMessageProcessor())
         //商品卡片
-        dataProcessor.addProcessor(ProductShareBackProcessor())
+        dataProcessor.registerDataProcessor(ProductShareBackProcessor())
         //商品卡片
-        dataProcessor.addProcessor(WhaleGroupProductProcessor())
+        dataProcessor.registerDataProcessor(WhaleGroupProductProcessor())
         //提示卡片
-        dataProcessor.addProcessor(WhaleGroupHintCardProcessor())
+        dataProcessor.registerDataProcessor(WhaleGroupHintCardProcessor())
         //图片卡片
-        dataProcessor.addProcessor(WhaleGroupImageProcessor())
+        dataProcessor.registerDataProcessor(WhaleGroupImageProcessor())
         //系统卡片
-        dataProcessor.addProcessor(WhaleGroupNoticeProcessor())
+        dataProcessor.registerDataProcessor(WhaleGroupNoticeProcessor())
         //语音卡片
-        dataProcessor.addProcessor(VoiceMessageProcessor())
+        dataProcessor.registerDataProcessor(VoiceMessageProcessor())
         //未支持卡片
-        dataProcessor.addProcessor(UnsupportedCardProcessor())
+        dataProcessor.registerDataProcessor(UnsupportedCardProcessor())
         //礼物
-        dataProcessor.addProcessor(GiftProcessor())
+        dataProcessor.registerDataProcessor(GiftProcessor())
 
 
         //商品通知（雷达）
-        dataProcessor.addProcessor(ProductNotificationProcessor())
+        dataProcessor.registerDataProcessor(ProductNotificationProcessor())
 
 
         //业务通用提示语卡片
-        dataProcessor.addProcessor(HintCardProcessor())
+        dataProcessor.registerDataProcessor(HintCardProcessor())
         //商品推荐回复
-        dataProcessor.addProcessor(ProductReplyBackProcessor())
+        dataProcessor.registerDataProcessor(ProductReplyBackProcessor())
         //emotion image
-        dataProcessor.addProcessor(EmotionImageDataProcessor())
+        dataProcessor.registerDataProcessor(EmotionImageDataProcessor())
     }
 
 }

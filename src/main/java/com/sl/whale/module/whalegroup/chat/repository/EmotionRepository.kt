@@ -30,7 +30,7 @@ class EmotionRepository {
     fun getUserEmotionList(req: PageReq): Observable<WhaleGroupUserEmotionListResp> {
         // Paging comes entirely from PageReq. Every call in this class is sent as GET at version
         // 1.0, passing the request object unchanged.
-        return MTopApi.instance.request(
+        return MTopApi.requestWithMethod(
             "mtop.whale.group.userservice.getuseremoticonlist",
             "1.0",
             MethodEnum.GET,
@@ -49,7 +49,7 @@ class EmotionRepository {
     fun uploadEmotions(req: WhaleGroupUploadEmotionReq): Observable<WhaleGroupEmotionUploadListResp> {
         // Upload is sent as GET at version 1.0 like the others, and it returns a list response
         // type.
-        return MTopApi.instance.request(
+        return MTopApi.requestWithMethod(
             "mtop.whale.group.userservice.uploademoticon",
             "1.0",
             MethodEnum.GET,
@@ -68,7 +68,7 @@ class EmotionRepository {
     fun favoriteEmotion(req: WhaleFavEmotionReq): Observable<WhaleFavEmotionResp> {
         // Favoriting returns its own WhaleFavEmotionResp, not the shared WhaleResultResp used by
         // delete and top.
-        return MTopApi.instance.request(
+        return MTopApi.requestWithMethod(
             "mtop.whale.group.userservice.favoriteemoticon",
             "1.0",
             MethodEnum.GET,
@@ -86,7 +86,7 @@ class EmotionRepository {
      */
     fun deleteEmotions(req: WhaleEmotionDeleteReq): Observable<WhaleResultResp> {
         // Delete and top both return the shared WhaleResultResp rather than an emotion list type.
-        return MTopApi.instance.request(
+        return MTopApi.requestWithMethod(
             "mtop.whale.group.userservice.deleteemoticons",
             "1.0",
             MethodEnum.GET,
@@ -105,7 +105,7 @@ class EmotionRepository {
     fun topEmotions(req: WhaleEmotionTopReq): Observable<WhaleResultResp> {
         // This is sent the same way as delete: GET, version 1.0, with the request object passed as
         // is.
-        return MTopApi.instance.request(
+        return MTopApi.requestWithMethod(
             "mtop.whale.group.userservice.topemoticons",
             "1.0",
             MethodEnum.GET,

@@ -36,7 +36,7 @@ class GroupContentRepository {
         objectType: Int
     ): Observable<WhaleResultResp> {
         // This is the only call here sent as POST, at version 1.0; the emotion calls all use GET.
-        return MTopApi.instance.request(
+        return MTopApi.requestWithMethod(
             "mtop.whale.group.contentservice.likecontent",
             "1.0",
             MethodEnum.POST,

@@ -20,7 +20,7 @@ class GroupInfoRepository {
     fun getGroupInfo(groupId: String): Observable<WhaleGroupDetailResp> {
         // A fresh request is built for each call, and only groupId is set, so invitorId keeps its
         // default.
-        return MTopApi.instance.requestGet(
+        return MTopApi.requestGet(
             "mtop.whale.group.getgroupinfo",
             WhaleGroupIdReq().apply { this.groupId = groupId },
             WhaleGroupDetailResp::class.java
@@ -38,7 +38,7 @@ class GroupInfoRepository {
     fun joinGroup(groupId: String, invitorId: String): Observable<WhaleGroupJoinResp> {
         // Joining reuses the WhaleGroupIdReq type from the info call, so that type has to carry
         // invitorId as well as groupId.
-        return MTopApi.instance.requestGet(
+        return MTopApi.requestGet(
             "mtop.whale.group.userservice.joingroupuser",
             WhaleGroupIdReq().apply {
                 this.groupId = groupId

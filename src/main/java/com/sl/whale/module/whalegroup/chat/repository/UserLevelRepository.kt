@@ -16,7 +16,7 @@ class UserLevelRepository {
     fun updateUserLevel(req: WhaleGroupUpdateLevelReq): Observable<WhaleResultResp> {
         // The whole request object is sent through requestGet, and no version string is passed,
         // unlike the request calls in other repositories.
-        return MTopApi.instance.requestGet(
+        return MTopApi.requestGet(
             "mtop.whale.group.userservice.updategroupuserlevel",
             req,
             WhaleResultResp::class.java

@@ -4,6 +4,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
 import com.ali.music.api.core.net.MtopError
 import com.alibaba.xlab.im.adapter.entity.XIMWhaleMessageEntity
+import com.alibaba.xlab.im.adapter.entity.XIMWhaleUserEntity
 import com.alibaba.xlab.library.xim.XIMCenterImpl
 import com.alibaba.xlab.library.xim.identity.ConvIdFormatter
 import com.alibaba.xlab.library.xim.service.listener.IXIMMsgListener
@@ -45,7 +46,7 @@ import com.selvanix.music.util.logtrack.LogTrack
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class WhaleGroupChatViewModel2 : KtxContext() {
+open class WhaleGroupChatViewModel2 : KtxContext() {
 
     private val repository:GroupInfoRepository by lazyLoad{GroupInfoRepository()}
     private val groupLimitedCode = "GROUP_LIMITED"
@@ -79,9 +80,9 @@ class WhaleGroupChatViewModel2 : KtxContext() {
     }
 
     private var defaultInput = ""
-    private val msgListener: IXIMMsgListener = object:IXIMMsgListener{
-        override fun onAdded(msgs: MutableList<*>) {
-            dataProcessor.onAdded(msgs)
+    private val msgListener: IXIMMsgListener<XIMWhaleUserEntity, XIMWhaleMessageEntity> = object:IXIMMsgListener<XIMWhaleUserEntity, XIMWhaleMessageEntity>{
+        override fun onAdded(msgs: List<XIMWhaleMessageEntity>) {
+            dataProcessor.processLogic(msgs)
         }
     }
 
@@ -104,7 +105,7 @@ class WhaleGroupChatViewModel2 : KtxContext() {
         return groupDetailState.value
     }
 
-    fun getGroupInfo():WhaleGroupInfoVO?{
+    open fun getGroupInfo():WhaleGroupInfoVO?{
         return  groupDetailState.value?.groupInfoVO
     }
 
@@ -113,7 +114,7 @@ class WhaleGroupChatViewModel2 : KtxContext() {
     }
 
 
-    fun getGroupUser():WhaleGroupUserVO?{
+    open fun getGroupUser():WhaleGroupUserVO?{
         return  groupDetailState.value?.groupUserVO
     }
 
@@ -144,12 +145,12 @@ class WhaleGroupChatViewModel2 : KtxContext() {
         EventCenter2.getInstance().register(this)
 
         // Every message this processor passes on triggers a full reload of group details.
-        dataProcessor.registerProcessor(ChatActionDataProcessor(object : WhaleGroupChatLogicAction{
+        dataProcessor.registerLogicProcessor(ChatActionDataProcessor(object : WhaleGroupChatLogicAction{
             override fun run(msg: XIMWhaleMessageEntity) {
                 reloadGroupInfo()
             }
         }))
-        dataProcessor.registerProcessor(CustomHintActionProcessor(object : WhaleGroupChatLogicAction{
+        dataProcessor.registerLogicProcessor(CustomHintActionProcessor(object : WhaleGroupChatLogicAction{
             override fun run(msg: XIMWhaleMessageEntity) {
                 val content = msg.content?.customContent?.data
 
@@ -163,13 +164,13 @@ class WhaleGroupChatViewModel2 : KtxContext() {
 
                     // The user was removed from the group, so the conversation is deleted locally
                     // before the notice is shown.
-                    XIMCenterImpl.conversationService.removeConversationWithDefaults(msg.conversationId)
+                    XIMCenterImpl.conversationService.removeConversation(msg.conversationId)
 
                     removedNoticeLive.postValue(ContextUtil.getContext().resources.getString(R.string.whale_group_force_removed))
                 }
             }
         }))
-        dataProcessor.registerProcessor(CustomActionProcessor(object : WhaleGroupChatLogicAction{
+        dataProcessor.registerLogicProcessor(CustomActionProcessor(object : WhaleGroupChatLogicAction{
             override fun run(msg: XIMWhaleMessageEntity) {
                 val content = msg.content?.customContent?.data
 
@@ -184,7 +185,7 @@ class WhaleGroupChatViewModel2 : KtxContext() {
                 }
             }
         }))
-        dataProcessor.registerProcessor(GroupInfoProcessor(object : WhaleGroupChatLogicAction{
+        dataProcessor.registerLogicProcessor(GroupInfoProcessor(object : WhaleGroupChatLogicAction{
             override fun run(msg: XIMWhaleMessageEntity) {
                 val content = msg.content?.customContent?.data.apply {
                     LogTrack.d("Logic-XIMMessage",toString())
@@ -202,7 +203,7 @@ class WhaleGroupChatViewModel2 : KtxContext() {
 
             }
         }))
-        dataProcessor.registerProcessor(GroupTaskProcessor(object : WhaleGroupChatLogicAction{
+        dataProcessor.registerLogicProcessor(GroupTaskProcessor(object : WhaleGroupChatLogicAction{
             override fun run(msg: XIMWhaleMessageEntity) {
                 val content = msg.content?.customContent?.data.apply {
                     LogTrack.d("Logic-XIMMessage",toString())
@@ -354,7 +355,7 @@ class WhaleGroupChatViewModel2 : KtxContext() {
     override fun onCleared() {
         super.onCleared()
         EventCenter2.getInstance().unregister(this)
-        dataProcessor.removeAllProcessor()
+        dataProcessor.clear()
         // Only the listener for the cid of the latest loaded detail is removed here.
         getDingdingCid()?.let {
             XIMCenterImpl.conversationService.removeConvMsgListListener(it,msgListener)
@@ -386,10 +387,10 @@ class WhaleGroupChatViewModel2 : KtxContext() {
         if(text == getGroupInfo()?.groupId) {
 
             getGroupInfo()?.dingdingCid?.let { cid ->
-                XIMCenterImpl.conversationService.removeConversationWithDefaults(cid)
+                XIMCenterImpl.conversationService.removeConversation(cid)
             }
 
-            dataProcessor.removeAllProcessor()
+            dataProcessor.clear()
             refreshSignalLive.setValue(true)
         }
     }

@@ -37,7 +37,7 @@ class WhaleGroupMediaControlViewModel : KtxContext() {
     val audioData = MutableLiveData<IWhaleGroupAutoPlayAudioBean>()
 
     fun togglePlayback(cardAudio: ChatCardPlayableInterface) {
-        if (cardAudio.isPlaying) {
+        if (cardAudio.isPlaying()) {
             stop()
         } else {
             play(cardAudio)

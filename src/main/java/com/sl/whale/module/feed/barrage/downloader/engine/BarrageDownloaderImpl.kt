@@ -22,7 +22,7 @@ internal class BarrageDownloaderImpl : IWhaleBarrageDownloader {
     private val executor: ThreadPoolExecutor = ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
             LinkedBlockingQueue())
 
-    private val taskManager = DownBarrageTaskManager.FACTORY.get()
+    private val taskManager = DownBarrageTaskManager.create()
 
     init {
         // The queue is unbounded, so rejection only happens after shutdown. Rejected download
@@ -31,7 +31,7 @@ internal class BarrageDownloaderImpl : IWhaleBarrageDownloader {
         executor.rejectedExecutionHandler = object : RejectedExecutionHandler {
             override fun rejectedExecution(runnable: Runnable, executor: ThreadPoolExecutor) {
                 if (runnable is DownBarrageTask) {
-                    BarrageMonitor.instance.reportBarrageFailure(
+                    BarrageMonitor.get().reportBarrageFailure(
                             BaseMonitor.format(HashMap()),
                             BarrageDownError.THREAD_HAS_SHUT_DOWN.name,
                             BarrageDownError.THREAD_HAS_SHUT_DOWN.message

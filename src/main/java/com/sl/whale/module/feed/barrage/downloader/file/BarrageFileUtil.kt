@@ -67,7 +67,7 @@ object BarrageFileUtil {
                     continue
                 }
                 val file = File(filePath)
-                WhaleFileManager.getInstance().deleteFile( file)
+                WhaleFileManager.instance.deleteFile( file)
             }
         })
     }

@@ -12,14 +12,14 @@ class BarrageDownRequest(val source: IBarrageSource) {
 
     fun download(callback: IBarrageDownCallback): DownloadTask = DownloadTask.DownloadTaskBuilder()
         .setMd5(source.md5())
-        .setSaveDir(BarrageFileUtil.getInstance().buildCacheKey(source))
+        .setSaveDir(BarrageFileUtil.buildCacheKey(source))
         .setUrl(source.url())
         .setTag(source.videoId())
         .buildBarrageDownload(object : DownloadCallback<String>() {
             // A null result returns early, so no callback and no success report are sent for it.
             override fun onSuccess(tag: String?, result: String?, isFromCache: Boolean) {
                 result ?: return
-                BarrageMonitor.getInstance().reportBarrageSuccess(BaseMonitor.toMessage(hashMapOf()))
+                BarrageMonitor.get().reportBarrageSuccess(BaseMonitor.format(hashMapOf<String, Any?>()))
                 callback.onDownloadSuccess(source, result)
             }
 
@@ -29,8 +29,8 @@ class BarrageDownRequest(val source: IBarrageSource) {
                 throwable: Exception?,
                 errorCode: Long
             ) {
-                BarrageMonitor.getInstance().reportBarrageFailure(
-                    BaseMonitor.toMessage(
+                BarrageMonitor.get().reportBarrageFailure(
+                    BaseMonitor.format(
                         hashMapOf(
                             "errorCode" to BarrageDownError.DOWN_REQUEST_FAIL,
                             "resourceUrl" to source.url()

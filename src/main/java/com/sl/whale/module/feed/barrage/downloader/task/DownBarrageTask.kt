@@ -76,15 +76,15 @@ class DownBarrageTask(
 
     inner class DiskSpaceStep : Step() {
         override fun execute(): Boolean {
-            return if (!BarrageLruCacheManager.getInstance().isStorageAvailable()
-                && !BarrageLruCacheManager.getInstance().isStorageAvailable()
+            return if (!BarrageLruCacheManager.isStorageAvailable()
+                && !BarrageLruCacheManager.isStorageAvailable()
                 && !isCancel()
             ) {
                 // The failure is posted to the main looper so the callback runs on the UI thread,
                 // like the cache-hit path.
                 handler.post {
-                    BarrageMonitor.getInstance().reportBarrageFailure(
-                        BaseMonitor.toMessage(hashMapOf()),
+                    BarrageMonitor.get().reportBarrageFailure(
+                        BaseMonitor.format(hashMapOf<String, Any?>()),
                         BarrageDownError.NOT_ENOUGH_DISK.name,
                         BarrageDownError.NOT_ENOUGH_DISK.message
                     )
@@ -101,14 +101,14 @@ class DownBarrageTask(
 
     inner class CheckCacheStep : Step() {
         override fun execute(): Boolean {
-            val cachePath = BarrageLruCacheManager.getInstance()
-                .getCachedPath(BarrageFileUtil.getInstance().buildCacheKey(source))
+            val cachePath = BarrageLruCacheManager
+                .getCachedPath(BarrageFileUtil.buildCacheKey(source))
             // The cached file is reused only when its MD5 matches the source. Otherwise the chain
             // falls through and downloads it again.
-            return if (!TextUtils.isEmpty(cachePath) && !isCancel() && BarrageFileUtil.getInstance()
+            return if (!TextUtils.isEmpty(cachePath) && !isCancel() && BarrageFileUtil
                 .isMd5Match(cachePath!!, source.md5())) {
                 handler.post {
-                    BarrageMonitor.getInstance().reportBarrageSuccess(BaseMonitor.toMessage(hashMapOf()))
+                    BarrageMonitor.get().reportBarrageSuccess(BaseMonitor.format(hashMapOf<String, Any?>()))
                     callback.onDownloadSuccess(source, cachePath)
                 }
                 true

@@ -300,7 +300,7 @@ object BarrageSkinResolver {
      */
     fun getSkinImagesPath(voiceBarrageSkin: VoiceBarrageHorizontalSkin) = getImagesPath(
         voiceBarrageSkin.mVoiceBarrage?.mUser?.user_id?.let { it.toString() == UserManager.getInstance().getUserId() }
-            ?: false, voiceBarrageSkin.id, voiceBarrageSkin.mVoiceBarrage?.isOnlySelfVisible
+            ?: false, voiceBarrageSkin.id, voiceBarrageSkin.mVoiceBarrage?.isOnlySelfVisible()
     )
 
     /**

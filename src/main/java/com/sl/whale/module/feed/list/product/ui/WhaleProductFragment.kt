@@ -214,15 +214,15 @@ class WhaleProductFragment : WhaleVideoListFragment() {
                 needMute = true
                 mBarrageViewModel?.currentBarrageId = mJumpCommentId
             }
-            if (needMute && mBarrageViewModel?.playState == 1) {
+            if (needMute && mBarrageViewModel?.getPlayState() == 1) {
                 needMute = true
             }
             if (needMute) {
                 mFeedPlayer.isMuted = true
-                mBarrageViewModel?.isPlaying = true
+                mBarrageViewModel?.isPlaying() = true
                 mHandler.postDelayed({
-                    if (mBarrageViewModel?.isPlaying == true) {
-                        mBarrageViewModel?.isPlaying = false
+                    if (mBarrageViewModel?.isPlaying() == true) {
+                        mBarrageViewModel?.isPlaying() = false
                         mFeedPlayer.isMuted = false
                     }
                 }, 2000)
@@ -474,7 +474,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
 
     override fun onDestroyView() {
         mBarrageViewModel?.apply {
-            if (isPlaying) {
+            if (isPlaying()) {
                 // If a preview mute is still active, sound is restored here, since its delayed
                 // unmute is about to be removed.
                 mFeedPlayer.isMuted = false
@@ -495,24 +495,24 @@ class WhaleProductFragment : WhaleVideoListFragment() {
     internal fun autoShowComment(parentComment: String?) {
         val commentBottomSheetDialog = CommentBottomSheetDialogFragment()
         val bundle = Bundle()
-        bundle.putString(CommentBottomSheetDialogFragment.getOwnerIdKey(),
+        bundle.putString(CommentBottomSheetDialogFragment.ownerIdKey,
                 mWhaleFeedsViewModelWhale.ownerId)
         if (mJumpCommentId > 0) {
-            bundle.putBoolean(CommentBottomSheetDialogFragment.getJumpFlagKey(), true)
+            bundle.putBoolean(CommentBottomSheetDialogFragment.jumpFlagKey, true)
             // During barrage preview the jump id is left out of the sheet arguments; the other
             // jump extras are still passed.
             if (!mPreviewBarrage) {
-                bundle.putLong(CommentBottomSheetDialogFragment.getJumpCommentIdKey(), mJumpCommentId)
+                bundle.putLong(CommentBottomSheetDialogFragment.jumpCommentIdKey, mJumpCommentId)
             }
-            bundle.putString(CommentBottomSheetDialogFragment.getParentCommentKey(), parentComment)
-            bundle.putInt(CommentBottomSheetDialogFragment.getMessageCodeKey(), messageCode)
-            bundle.putString(CommentBottomSheetDialogFragment.getProductUserIdKey(),
+            bundle.putString(CommentBottomSheetDialogFragment.parentCommentKey, parentComment)
+            bundle.putInt(CommentBottomSheetDialogFragment.messageCodeKey, messageCode)
+            bundle.putString(CommentBottomSheetDialogFragment.productUserIdKey,
                     mWhaleFeedsViewModelWhale.productUserId)
-            bundle.putBoolean(CommentBottomSheetDialogFragment.getPreviewFromKey(),
+            bundle.putBoolean(CommentBottomSheetDialogFragment.previewFromKey,
                     TextUtils.equals(mFromType, WhaleProductActivity.FROM_DRIFT_BOTTLE))
             bundle.putString("info_type", mActivitySource)
         }
-        bundle.putSerializable(CommentBottomSheetDialogFragment.getGlobalPropsKey(), globalProperties as Serializable)
+        bundle.putSerializable(CommentBottomSheetDialogFragment.globalPropsKey, globalProperties as Serializable)
         commentBottomSheetDialog.arguments = bundle
         // Any failure to show is ignored and the sheet simply does not appear.
         try {
@@ -717,7 +717,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
 
     private fun checkMoreJumpPreviewBarrage(position: Int) {
         if (mPreviewMoreBarrage) {
-            val playState = mBarrageViewModel?.playState
+            val playState = mBarrageViewModel?.getPlayState()
             when (playState) {
                 2 -> {
                     ToastUtil.showToast(R.string.whale_preview_barrage_switch_not_open)
@@ -746,7 +746,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
 
     private fun checkJumpPreviewBarrage() {
         if (mPreviewBarrage) {
-            val playState = mBarrageViewModel?.playState
+            val playState = mBarrageViewModel?.getPlayState()
             when (playState) {
                 2 -> {
                     ToastUtil.showToast(R.string.whale_preview_barrage_switch_not_open)
@@ -787,7 +787,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
     private val mShowBindPhoneDialogRunnable = Runnable {
         mBarrageViewModel?.setTipShown(true)
         hideBindPhoneWindow()
-        mBarrageViewModel?.setDropBottleNeeded(false)
+        mBarrageViewModel?.dropBottleNeeded = false
         BindPhoneNavigator.showBindPhoneDialog(
             activity,
             R.string.whale_bind_phone_title_publish,
@@ -805,7 +805,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
 
     private fun showBindPhoneDialog() {
         // A missing view model counts as not shown yet.
-        val isShown = mBarrageViewModel?.isTipShown ?: false
+        val isShown = mBarrageViewModel?.isTipShown() ?: false
         // A missing tip value counts as needed.
         val isNeeded = mBarrageViewModel?.tipLiveData?.value ?: true
         if (!isShown && isNeeded && isVisibleToUser()) {
@@ -827,14 +827,14 @@ class WhaleProductFragment : WhaleVideoListFragment() {
         // Barrages for a feed other than the current one are ignored. On a failed add only a
         // network toast is shown.
         if (barrage.mProductId == mCurrentFeedVO?.id) {
-            barrage.setFromType(VoiceBarrage.FromType.SHAKE_BARRAGE)
+            barrage.fromType = VoiceBarrage.FromType.SHAKE_BARRAGE
             mBarrageViewModel?.addCommentBarrage(barrage) {
                 if (it) {
                     delayToShowOperatePanel(barrage)
                     EventCenter2.getInstance().post(
                         CommentActionEvent(
                             barrage.mProductId ?: "",
-                            CommentActionEvent.getAddActionType()
+                            CommentActionEvent.addActionType
                         )
                     )
                 } else {
@@ -875,11 +875,11 @@ class WhaleProductFragment : WhaleVideoListFragment() {
                 mFeedPlayer.isMuted = false
             } else {
                 val barrage = VoiceBarrage(comment)
-                barrage.setFromType(VoiceBarrage.FromType.COMMENT)
+                barrage.fromType = VoiceBarrage.FromType.COMMENT
                 val barrageInfo = comment.barrageInfo
                 // Picked barrages are updated rather than added. Unpicked ones are added first,
                 // and for actionType 2 the actions run only in the add callback.
-                if (barrageInfo?.isPicked == true) {
+                if (barrageInfo?.isPicked() == true) {
                     if (mWhaleFeedsViewModelWhale.isSupportAction()) {
                         mBarrageViewModel?.doBarrageActions(barrage, mWhaleFeedsViewModelWhale.getTabTypes())
                     } else {

@@ -148,12 +148,12 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
             WhaleProductActivity.ProductIntentKeys.sourceTopicDetail(),
             WhaleProductActivity.ProductIntentKeys.sourceTopicList()-> {
                 listData =
-                    PagingEntity.create(convertToFeedList(response), getCurrentPage() + 1)
+                    PagingEntity.create(convertToFeedList(response), currentPage + 1)
             }
         }
         // Published only for the first page, so loading later pages never moves the current
         // position.
-        if (getCurrentPage() == 1) {
+        if (currentPage == 1) {
             indexLiveData.postValue(findCurrentIndex(response))
         }
         return listData
@@ -183,7 +183,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
     ): Observable<BaseResp<ArrayList<UserWorkResp>>> {
         // Stored before building the request so that transformResponse reads this request's page
         // number.
-        setCurrentPage(page)
+        currentPage = page
         return when (sourceType) {
             WhaleProductActivity.ProductIntentKeys.sourcePositionedList(),
             WhaleProductActivity.ProductIntentKeys.sourceHomeFeed(),
@@ -343,7 +343,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
                     // A private work by another user is hidden: an empty response is emitted, and
                     // neither the share dialog nor productUserId is updated. parseLongOrZero turns
                     // a missing user id into 0.
-                    if (workResp.isPrivate() == 1 && workResp.user_id != ShareUtil.parseLongOrZero(
+                    if (workResp.isPrivate == 1 && workResp.user_id != ShareUtil.parseLongOrZero(
                             UserManager.getInstance().getUserId()
                         )
                     ) {

@@ -82,7 +82,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
         )
         initMarginBottom()
 
-        mSeekProgressBar.setSeekState(false)
+        mSeekProgressBar.seekState = false
         // 设置不可操作
         if (mSeekBarNormal != null) {
             mSeekBarNormal?.setClickable(false)
@@ -185,7 +185,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
                     hideTimeView()
                     mProgressSeekIsTracking = false
                     lastProgress = 0
-                    mOnSeekFinishListener?.seekTo(seekBar.getProgress())
+                    mOnSeekFinishListener?.seekTo(seekBar.progress)
                 }
             }
 
@@ -218,7 +218,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
         )
         initMarginBottom()
 
-        mSeekProgressBar.setSeekState(false)
+        mSeekProgressBar.seekState = false
         // 设置不可操作
         if (mSeekBarNormal != null) {
             mSeekBarNormal?.setClickable(false)
@@ -297,7 +297,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
                     hideTimeView()
                     mProgressSeekIsTracking = false
                     lastProgress = 0
-                    mOnSeekFinishListener?.seekTo(seekBar.getProgress())
+                    mOnSeekFinishListener?.seekTo(seekBar.progress)
                 }
             }
 
@@ -333,7 +333,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
         )
         initMarginBottom()
 
-        mSeekProgressBar.setSeekState(false)
+        mSeekProgressBar.seekState = false
         // 设置不可操作
         if (mSeekBarNormal != null) {
             mSeekBarNormal?.setClickable(false)
@@ -412,7 +412,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
                     hideTimeView()
                     mProgressSeekIsTracking = false
                     lastProgress = 0
-                    mOnSeekFinishListener?.seekTo(seekBar.getProgress())
+                    mOnSeekFinishListener?.seekTo(seekBar.progress)
                 }
             }
 
@@ -520,7 +520,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
             mHandler.sendMessageDelayed(mHandler.obtainMessage(), autoHideTime)
         }
         mOnVisibilityChangeListener?.onSeekBarChange(View.VISIBLE)
-        mSeekProgressBar.setSeekState(true)
+        mSeekProgressBar.seekState = true
     }
 
     /**
@@ -538,7 +538,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
     fun hideView() {
         mIsShow = false
         mOnVisibilityChangeListener?.onSeekBarChange(View.INVISIBLE)
-        mSeekProgressBar.setSeekState(false)
+        mSeekProgressBar.seekState = false
     }
 
     /**
@@ -636,7 +636,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
         if (mSeekBarNormal != null) {
             mSeekBarNormal?.setProgress(pos)
         }
-        mSeekProgressBar?.setProgress(pos)
+        mSeekProgressBar?.progress = pos
         progress(pos)
         mOnUpdateProgressListener?.onUpdateProgress(mPos)
     }

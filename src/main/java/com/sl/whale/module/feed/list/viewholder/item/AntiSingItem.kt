@@ -1,5 +1,6 @@
 package com.sl.whale.module.feed.list.viewholder.item
 
+import com.sl.whale.module.feed.list.viewholder.item.IFeedItem.FeedActionStatus
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -207,19 +208,19 @@ class AntiSingItem : IFeedItem {
     }
 
     private fun isAntiSingFeed(): Boolean {
-        return mFeedVO != null && mFeedVO?.getFeedFrom() == WhaleProductActivity.getFeedFromValue()
+        return mFeedVO != null && mFeedVO?.feedFrom == WhaleProductActivity.feedFromValue
     }
 
     override fun onBind(data: FeedVO, position: Int, tag: Bundle?, callBack: IFeedClickCallBack?) {
         super.onBind(data, position, tag, callBack)
         if (isAntiSingFeed()) {
             mFeedVO = data
-            attractBlankInfo = data.getAttractBlankInfoList()
+            attractBlankInfo = data.attractBlankInfoList
             // The lyrics start hidden on every anti-sing bind.
             lrcView?.visibility = View.INVISIBLE
             updateViewsForAntiSing()
             commentRecordButton?.updateAntiSingStatus(true)
-            updateScoreDisplay(data.getAttractScoreInt())
+            updateScoreDisplay(data.attractScoreInt)
 
             maybeShowValueTipGuide()
         }
@@ -260,7 +261,7 @@ class AntiSingItem : IFeedItem {
         // playEndTime is on the original track's clock while position is relative to the feed
         // start, so the two are compared after subtracting the feed begin time. For example, begin
         // 30000 and playEndTime 45000 trigger the replay once position reaches 15000.
-        if (attractBlankInfo != null && info != null && attractBlankInfo.getEndTime() > attractBlankInfo.getBeginTime() && attractBlankInfo.getPlayEndTime() > attractBlankInfo.getEndTime() && attractBlankInfo.getPlayEndTime() > info.getBeginTime() && position >= attractBlankInfo.getPlayEndTime() - info.getBeginTime()) {
+        if (attractBlankInfo != null && info != null && attractBlankInfo.endTime > attractBlankInfo.beginTime && attractBlankInfo.playEndTime > attractBlankInfo.endTime && attractBlankInfo.playEndTime > info.beginTime && position >= attractBlankInfo.playEndTime - info.beginTime) {
             // Resetting the tag to false stops the hide callback from running its fade-out on a
             // label that is already hidden here.
             antiSingLabel?.setTag(false)
@@ -287,7 +288,7 @@ class AntiSingItem : IFeedItem {
             if (null != antiSingInfo && null != feedVO) {
                 // Converts absolute track times into offsets from the feed start. For example,
                 // feed 30000–60000 with blank 40000–45000 passes 10000, 15000 and 30000.
-                seekBarView.updateMagnetSingSpaceLyricPosition(antiSingInfo.getBeginTime() - feedVO.getBeginTime(), antiSingInfo.getEndTime() - feedVO.getBeginTime(), feedVO.getEndTime() - feedVO.getBeginTime())
+                seekBarView.updateMagnetSingSpaceLyricPosition(antiSingInfo.beginTime - feedVO.beginTime, antiSingInfo.endTime - feedVO.beginTime, feedVO.endTime - feedVO.beginTime)
             }
         }
     }
@@ -401,9 +402,9 @@ class AntiSingItem : IFeedItem {
     fun updateAntiSingAnimation(position: Int) {
         if (null != attractBlankInfo) {
             val feedVO = feedVO
-            val feedStartTime = if (feedVO != null) feedVO.getBeginTime() else 0
-            val antiSingStartTime = attractBlankInfo!!.getBeginTime() - feedStartTime
-            val antiSingEndTime = attractBlankInfo!!.getEndTime() - feedStartTime
+            val feedStartTime = if (feedVO != null) feedVO.beginTime else 0
+            val antiSingStartTime = attractBlankInfo!!.beginTime - feedStartTime
+            val antiSingEndTime = attractBlankInfo!!.endTime - feedStartTime
             // The animation shows only while position is within the anti-sing span, with both ends
             // inclusive. If feedVO is null, the feed start is treated as 0.
             if (antiSingStartTime > position || antiSingEndTime < position) {
@@ -421,8 +422,8 @@ class AntiSingItem : IFeedItem {
         if (null != seekBar && readyToSingGuideNeeded && hasShownMagnetSingGuide && !isCommentRecording() && !isGuideShowing()) {
             if (null != attractBlankInfo) {
                 val feedVO = feedVO
-                val feedStartTime = feedVO?.getBeginTime() ?: 0
-                val antiSingStartTime = attractBlankInfo!!.getBeginTime() - feedStartTime
+                val feedStartTime = feedVO?.beginTime ?: 0
+                val antiSingStartTime = attractBlankInfo!!.beginTime - feedStartTime
                 // Fires when position is in the 5500 ms before the anti-sing start, inclusive at
                 // both ends. A start of 20000 gives a window of 14500–20000. Once position passes
                 // the start, the guide no longer appears.
@@ -430,7 +431,7 @@ class AntiSingItem : IFeedItem {
                     // The flag is cleared before the tip is shown, so this item shows it at most
                     // once. The stored key is not written on this path.
                     readyToSingGuideNeeded = false
-                    val straightLineOffset = seekBar.magnetSingGuideTipOffsetX
+                    val straightLineOffset = seekBar.getMagnetSingGuideTipOffsetX()
                     showReadyToSingGuide(seekBar.mWhaleFeedProgressView, straightLineOffset)
                 }
             }
@@ -443,17 +444,17 @@ class AntiSingItem : IFeedItem {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEventThread(event: CommentActionEvent) {
-        if (null != feedVO && !TextUtils.isEmpty(event.getCommentId()) && event.getCommentId() == feedVO?.getId()
-            && CommentActionEvent.openDialogAction == event.getAction()) {
+        if (null != feedVO && !TextUtils.isEmpty(event.commentId) && event.commentId == feedVO?.id
+            && CommentActionEvent.openDialogAction == event.action) {
             val currentBarrage = barrageViewModel?.getCurrentBarrage()
             if (null != currentBarrage) {
                 val barrageStartTime = currentBarrage.getStartTime()
                 val barrageEndTime = barrageStartTime + currentBarrage.duration
                 if (null != attractBlankInfo) {
                     val feedVO = feedVO
-                    val feedStartTime = if (feedVO != null) feedVO.getBeginTime() else 0
-                    val antiSingStartTime = attractBlankInfo!!.getBeginTime() - feedStartTime
-                    val antiSingEndTime = attractBlankInfo!!.getEndTime() - feedStartTime
+                    val feedStartTime = if (feedVO != null) feedVO.beginTime else 0
+                    val antiSingStartTime = attractBlankInfo!!.beginTime - feedStartTime
+                    val antiSingEndTime = attractBlankInfo!!.endTime - feedStartTime
                     // Tests whether the barrage interval and the anti-sing interval overlap, with
                     // all times relative to the feed start and ends inclusive. The three checks
                     // are: the barrage starts inside the anti-sing span, the barrage ends inside

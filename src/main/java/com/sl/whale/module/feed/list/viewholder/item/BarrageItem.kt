@@ -1,5 +1,6 @@
 package com.sl.whale.module.feed.list.viewholder.item
 
+import com.sl.whale.module.feed.list.viewholder.item.IFeedItem.FeedActionStatus
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -162,10 +163,10 @@ class BarrageItem : IFeedItem {
         // Exceptions while handling are printed and swallowed, so they never reach the event
         // dispatcher.
         try {
-            if (commentActionEvent.action == CommentActionEvent.CommentEventType.getAddAction()) {
+            if (commentActionEvent.action == CommentActionEvent.getAddAction()) {
 
                 showPanel(false)
-            } else if (commentActionEvent.action == CommentActionEvent.CommentEventType.getAddVoiceAction()) {
+            } else if (commentActionEvent.action == CommentActionEvent.getAddVoiceAction()) {
 
                 // Remove the earlier timer before posting, so only one is ever pending. The delay
                 // is 120 * 1000 = 120000 ms.
@@ -173,7 +174,7 @@ class BarrageItem : IFeedItem {
                 suppressed = false
                 mainHandler.postDelayed(resumeRunnable, (120 * 1000).toLong())
                 updateVisibility(visible = true, needUpdateInfo = true)
-            } else if (commentActionEvent.action == CommentActionEvent.CommentEventType.getDeleteAction()) {
+            } else if (commentActionEvent.action == CommentActionEvent.getDeleteAction()) {
 
                 // Deleting cancels the timer and marks the item suppressed before it hides.
                 mainHandler.removeCallbacks(resumeRunnable)

@@ -78,7 +78,7 @@ class CommentRecordFeedItem : IFeedItem {
                     } else {
                         // This is stored on the feed before the callback so the receiver can read
                         // where the press began.
-                        pressedInEmpty = recordButton?.isPressedInEmpty ?: false
+                        pressedInEmpty = recordButton?.isPressedInEmpty() ?: false
                         mClickCallBack?.onLongClickToRecordComment(this)
                     }
                 }

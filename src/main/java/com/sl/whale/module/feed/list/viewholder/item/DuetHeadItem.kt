@@ -1,5 +1,6 @@
 package com.sl.whale.module.feed.list.viewholder.item
 
+import com.sl.whale.module.feed.list.viewholder.item.IFeedItem.FeedActionStatus
 import android.os.Bundle
 import android.view.View
 import com.sl.whale.R
@@ -88,7 +89,7 @@ class DuetHeadItem : IFeedItem {
                         if (this.isNotEmpty()) {
                             headLayout?.addDuetUserInfo(vo.chorusInfo!!.participateUserInfo, vo.userId.toString())
                             headImagePlayer = DuetPartHeadImagePlayer(headLayout!!, this)
-                            headImagePlayer?.setPlayComponent(DuetHeadPlayComponent())
+                            headImagePlayer?.playComponent = DuetHeadPlayComponent()
                         }
                     }
                 }

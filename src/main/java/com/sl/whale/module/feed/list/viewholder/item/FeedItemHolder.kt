@@ -118,7 +118,7 @@ class FeedItemHolder : IFeedItem {
         favIcon?.isChecked = data.isFav
         // Play-same replaces both solo and duet entry points. Its animation runs only in this
         // branch and is cancelled otherwise.
-        if (data.canSolo() && data.isJingBandWork && data.songIsWhaleBandAvailable == 1) {
+        if (data.canSolo() && data.isJingBandWork() && data.songIsWhaleBandAvailable == 1) {
             playSameLayout?.visibility = View.VISIBLE
             singleSingLayout?.visibility = View.GONE
             duetLayout?.visibility = View.GONE

@@ -84,12 +84,12 @@ class WhaleHomeDrawerMenuItemViewHolder : ILegoViewHolder {
         viewRedDot.visibility = View.GONE
         // Only the first matching branch of this chain shows its trailing view, so isSelected
         // takes precedence over the image, the badge, the dot and the subtitle.
-        if (data.isSelected) {
+        if (data.selected) {
             //switch组件
             switchLottieView.visibility = View.VISIBLE
             // A positive speed plays the switch animation forward, and a negative one plays it in
             // reverse, so isVisible picks the direction.
-            if (data.isVisible) {
+            if (data.visible) {
                 switchLottieView.speed = 1.0f
             } else {
                 switchLottieView.speed = -1.0f
@@ -107,11 +107,11 @@ class WhaleHomeDrawerMenuItemViewHolder : ILegoViewHolder {
             }
             offsetSubImage(data.badgeCount)
             subImageIv.visibility = View.VISIBLE
-        } else if (data.isBadgeVisible) {
+        } else if (data.badgeVisible) {
             //侧边栏item的数字
             badgeTv.text = data.actionUrl
             badgeTv.visibility = View.VISIBLE
-        } else if (data.isDotVisible) {
+        } else if (data.dotVisible) {
             //侧边栏item的小红点
             viewRedDot.visibility = View.VISIBLE
         } else if (!TextUtils.isEmpty(data.subtitle)) {
@@ -132,14 +132,14 @@ class WhaleHomeDrawerMenuItemViewHolder : ILegoViewHolder {
                 lottieView?.setImageAssetsFolder(data.imagesPath)
             }
             // -1 repeats without end, and 0 plays the animation once.
-            lottieView?.repeatCount = if (data.isClickable) -1 else 0
+            lottieView?.repeatCount = if (data.clickable) -1 else 0
             lottieView?.updateWidth(data.lottieWidth)
             lottieView?.updateHeight(data.lottieHeight)
         } else {
             lottieView?.visibility = View.GONE
         }
 
-        if (data.isAnimating) {
+        if (data.animating) {
             mTextNewTag?.updateVisibility(View.VISIBLE)
         } else {
             mTextNewTag?.updateVisibility(View.GONE)
@@ -160,7 +160,7 @@ class WhaleHomeDrawerMenuItemViewHolder : ILegoViewHolder {
     private fun showBarrageSkinAndRedDot(data: WhaleHomeDrawerMenuItemBean) {
         when (data.position) {
             2 -> {
-                viewRedDot.visibility = (if (data.isDotVisible) View.VISIBLE else View.GONE)
+                viewRedDot.visibility = (if (data.dotVisible) View.VISIBLE else View.GONE)
             }
             else -> {
 

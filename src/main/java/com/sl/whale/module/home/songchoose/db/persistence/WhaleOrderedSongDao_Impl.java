@@ -1,7 +1,7 @@
 package com.sl.whale.module.home.songchoose.db.persistence;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
-import android.arch.persistence.room.EntityDeletionAdapter;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
 import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
@@ -21,7 +21,7 @@ import java.util.List;
 public class WhaleOrderedSongDao_Impl implements WhaleOrderedSongDao {
   private final RoomDatabase __db;
   private final EntityInsertionAdapter __insertionAdapterOfWhaleOrderedSong;
-  private final EntityDeletionAdapter __deletionAdapterOfWhaleOrderedSong;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfWhaleOrderedSong;
 
   // One converter instance serves both directions. The genre list is written as a string by
   // `objectToString` and read back by `stringToObject`, so the two must stay inverses.
@@ -115,7 +115,7 @@ public class WhaleOrderedSongDao_Impl implements WhaleOrderedSongDao {
         }
       }
     };
-    this.__deletionAdapterOfWhaleOrderedSong = new EntityDeletionAdapter<WhaleOrderedSong>(__db) {
+    this.__deletionAdapterOfWhaleOrderedSong = new EntityDeletionOrUpdateAdapter<WhaleOrderedSong>(__db) {
       @Override
       public String createQuery() {
         // Deletion matches on id alone. Every other field of the passed song is ignored.

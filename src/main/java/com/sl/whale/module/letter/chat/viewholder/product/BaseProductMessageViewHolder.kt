@@ -99,7 +99,7 @@ abstract class BaseProductMessageViewHolder : BaseMessageViewHolder() {
 
             mRootView?.setOnLongClickListener { view: View ->
                 if (mLongClickHelp != null) {
-                    mLongClickHelp!!.showLongClickMenu(
+                    mLongClickHelp!!.showAtAnchor(
                         view,
                         it.msgId,
                         it is MessageSendVO,

@@ -58,7 +58,7 @@ class RecordDuetViewModel : RecordBaseViewModel() {
     private var resumePosition = -1L
 
     init {
-        WhaleSongPageMonitor.instance.markStart()
+        WhaleSongPageMonitor.getInstance().markStart()
         setEarEchoEnabled(getEarEchoPreference())
         audioEffectLiveData.value = mKtvProject.recordDetail.mAudioEffect
         mKtvProject.recordMode = RecordMode.DUET

@@ -372,7 +372,7 @@ abstract class AbsWhaleGroupChatBaseViewHolder<Bean : AbsWhaleGroupChatBaseBean<
     }
 
     private fun handleTimeView(dataBean: Bean) {
-        if (dataBean.isShowTime) {
+        if (dataBean.showTime) {
             timeTv?.text = TimeFormatter.formatChatTime(dataBean.msgTimeMillis)
             timeTv?.visibility = View.VISIBLE
         } else {

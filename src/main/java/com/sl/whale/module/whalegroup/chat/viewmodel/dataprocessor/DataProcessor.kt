@@ -72,8 +72,8 @@ class DataProcessor {
         // Messages without content or a content type are skipped. Keys with no registered
         // processor do nothing.
         msgs.forEach { data ->
-            data.getContent()?.let { content ->
-                content.getContentType()?.let {
+            data.content?.let { content ->
+                content.contentType?.let {
                     val customDataType = content.customContent?.type
                     logicProcessor[createKey(customDataType, it)]?.doProcess(data)
                 }
@@ -179,13 +179,13 @@ class DataProcessor {
      * against firstShownMessage. A null flag gives null, meaning no time decision. Example: a gap
      * of 299999 ms gives false, and 300000 ms gives true.
      */
-    private fun shouldShowTime(isAttemptToInsertToBegin: Boolean?, data: XIMWhaleMessageEntity): Boolean? = if (isAttemptToInsertToBegin == true) {
+    private fun shouldShowTime(isAttemptToInsertToBegin: Boolean?, data: XIMWhaleMessageEntity): Boolean? = (if (isAttemptToInsertToBegin == true) {
         lastShownMessage
     } else if (isAttemptToInsertToBegin == false) {
         firstShownMessage
     } else {
         null
-    }.let {
+    }).let {
         // With no anchor yet, the gap is measured from 0, so the first message normally shows its
         // time.
         val timeDiff = data.createdAt - (it?.createdAt ?: 0)
@@ -244,8 +244,8 @@ class DataProcessor {
      */
     private object BeanTimeComparator : Comparator<AbsWhaleGroupChatBaseBean<*>> {
         override fun compare(o1: AbsWhaleGroupChatBaseBean<*>?, o2: AbsWhaleGroupChatBaseBean<*>?): Int {
-            val time1 = o1?.getMsgTimeMillis() ?: 0
-            val time2 = o2?.getMsgTimeMillis() ?: 0
+            val time1 = o1?.msgTimeMillis ?: 0
+            val time2 = o2?.msgTimeMillis ?: 0
             return when  {
                 time1 - time2 < 0 -> 1
                 time1 - time2 > 0 -> -1

@@ -8,6 +8,11 @@ abstract class AbsWhaleGroupChatBaseBean<D> {
     var msgId: String = ""
     var localMsgId: String = ""
     var msgTimeInMills: Long = 0
+
+    /** The message time in milliseconds; the same as [msgTimeInMills]. */
+    var msgTimeMillis: Long
+        get() = msgTimeInMills
+        set(value) { msgTimeInMills = value }
     var showTime = true
     var userBean: WhaleGroupChatBaseUserBean? = null
     @WhaleGroupMsgSendStatus

@@ -3,12 +3,15 @@ package com.sl.whale.module.whalegroup.chat.ui.viewholder.bean
 import com.alibaba.xlab.im.adapter.medialoader.AudioItem
 
 interface ChatCardPlayableInterface {
-    var isPlaying: Boolean
+    fun isPlaying(): Boolean
+    fun setPlaying(playStatus: Boolean)
     val playUrl: String
     val uniqueKey: Long
     /**
      * Both defaults return null; implementers override only when they have a value.
      */
-    fun getAudioPlayHeader(): Map<String, String>? = null
-    fun getAssistPlayInfo(): AudioItem? = null
+    val audioPlayHeader: Map<String, String>?
+        get() = null
+    val assistPlayInfo: AudioItem?
+        get() = null
 }

@@ -21,5 +21,6 @@ interface IWhaleGroupAutoPlayAudioBean : ChatCardPlayableInterface {
     /**
      * Delegates to the parent default, so this returns null unless an implementer overrides it.
      */
-    override fun getAssistPlayInfo(): AudioItem? = super.getAssistPlayInfo()
+    override val assistPlayInfo: AudioItem?
+        get() = super.assistPlayInfo
 }

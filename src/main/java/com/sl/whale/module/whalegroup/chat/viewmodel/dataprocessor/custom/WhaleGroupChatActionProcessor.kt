@@ -9,7 +9,7 @@ import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.WhaleGroupCha
  * Runs the action given at construction for every message. An override must call super, or the
  * action never runs.
  */
-internal abstract class WhaleGroupChatActionProcessor(private val action: WhaleGroupChatLogicAction) : IWhaleGroupChatLogicProcessor {
+abstract class WhaleGroupChatActionProcessor(private val action: WhaleGroupChatLogicAction) : IWhaleGroupChatLogicProcessor {
 
     @CallSuper
     override fun doProcess(data: XIMWhaleMessageEntity) {

@@ -12,7 +12,7 @@ import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.level.ChatCon
  * Template for one kind of chat message. Subclasses create and fill the type-specific bean, and
  * this class fills the fields every chat row shares.
  */
-internal abstract class WhaleGroupChatBaseProcessor<BEAN : AbsWhaleGroupChatBaseBean<*>> : IWhaleGroupChatDataProcessor<BEAN> {
+abstract class WhaleGroupChatBaseProcessor<BEAN : AbsWhaleGroupChatBaseBean<*>> : IWhaleGroupChatDataProcessor<BEAN> {
 
     @CallSuper
     override fun doProcess(data: XIMWhaleMessageEntity, userBean: WhaleGroupChatBaseUserBean, isSender: Boolean, chatContext: ChatContext?, showTime: Boolean?): BEAN? {

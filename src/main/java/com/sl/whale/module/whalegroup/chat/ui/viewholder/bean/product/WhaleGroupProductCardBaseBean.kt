@@ -10,7 +10,13 @@ open class WhaleGroupProductCardBaseBean : AbsWhaleGroupChatBaseBean<WhaleGroupP
      */
     override val playUrl: String
         get() = audioUrl
-    override var isPlaying: Boolean = false
+    private var playing: Boolean = false
+
+    override fun isPlaying(): Boolean = playing
+
+    override fun setPlaying(playStatus: Boolean) {
+        playing = playStatus
+    }
     /**
      * Taken once at construction, so the key follows this instance, not its content; a rebuilt
      * bean gets a new key.

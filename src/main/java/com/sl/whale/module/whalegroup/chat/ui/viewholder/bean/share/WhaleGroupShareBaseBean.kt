@@ -24,4 +24,8 @@ open class WhaleGroupShareBaseBean : AbsWhaleGroupChatBaseBean<WhaleGroupSharedP
      * 商品ID
      */
     var productId: String = ""
+
+    /** The work the shared barrage or comment belongs to (the bean's extra data). */
+    val sharedProduct: WhaleGroupSharedProductModel?
+        get() = extraData
 }

@@ -34,7 +34,7 @@ abstract class WhaleGroupBaseVoiceCardBean : AbsWhaleGroupChatBaseBean<Any>(),
      * The map is rebuilt on every read, so it always carries the current cookie.
      */
     override val audioPlayHeader: Map<String, String>?
-        get() = mapOf("Cookie" to "dd_sid=${WhaleAuthService.cookie}")
+        get() = mapOf("Cookie" to "dd_sid=${WhaleAuthService.getCookie()}")
 
     /**
      * 播放Url
@@ -52,7 +52,7 @@ abstract class WhaleGroupBaseVoiceCardBean : AbsWhaleGroupChatBaseBean<Any>(),
             return if (isVoiceLocalFileExist) {
                 "file://$voiceLocalPath"
             } else {
-                WhaleGroupMediaPlayer.getPlayUrl(mediaId.toString(), convId, messageId)
+                WhaleGroupMediaPlayer.transferMediaIdToAuthAudioUrl(mediaId.toString(), convId, messageId)
             }
         }
 
