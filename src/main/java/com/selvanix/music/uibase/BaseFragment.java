@@ -11,4 +11,8 @@ public class BaseFragment extends Fragment {
     public boolean onBaseBackPressed(BackHandler backHandler) {
         return backHandler != null && backHandler.onBackPressed();
     }
+
+    /** Tells the fragment it is no longer shown (a container hiding its page); pages act on it. */
+    public void dispatchNewPause() {
+    }
 }

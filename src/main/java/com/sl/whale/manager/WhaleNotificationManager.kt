@@ -27,6 +27,9 @@ class WhaleNotificationManager private constructor() {
         private val instanceLazy: Lazy<WhaleNotificationManager> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WhaleNotificationManager() }
         val instance by instanceLazy
 
+        /** The shared instance, for Java callers that reach it through Companion. */
+        fun getInstanceLazy(): WhaleNotificationManager = instance
+
         /**
          * Process-wide and never reset, so at most one non-forced prompt is accepted per process
          * run.

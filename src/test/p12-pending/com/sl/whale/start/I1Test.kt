@@ -20,10 +20,10 @@ class I1Test {
     fun setUp() {
         StartDriver.reset()
         StartDriver.useServerData(StartTestSupport.dataDir(mapOf(hotApi to """
-            {"ret": ["SUCCESS::调用成功"], "data": [
+            {"ret": ["SUCCESS::调用成功"], "data": {"status": "0", "msg": "", "data": [
               {"keyword": "晴天", "weight": 9, "flag": 1, "type": "song"},
               {"keyword": "小幸运", "weight": 5, "flag": 0, "type": "song"}
-            ]}
+            ]}}
         """.trimIndent())))
         MtopServerStandIn.clearRequests()
     }

@@ -21,12 +21,12 @@ class R1Test {
     fun setUp() {
         StartDriver.reset()
         StartDriver.useServerData(StartTestSupport.dataDir(mapOf(rankApi to """
-            {"ret": ["SUCCESS::调用成功"], "data": {
+            {"ret": ["SUCCESS::调用成功"], "data": {"status": "0", "msg": "", "data": {
               "self": {"user_id": "30001", "index": "12", "name": "我自己", "cnt": "4"},
               "list": [
                 {"user_id": "1", "index": "1", "name": "第一名", "cnt": "20"},
                 {"user_id": "2", "index": "2", "name": "第二名", "cnt": "18"}
-              ]}}
+              ]}}}
         """.trimIndent())))
         MtopServerStandIn.clearRequests()
     }

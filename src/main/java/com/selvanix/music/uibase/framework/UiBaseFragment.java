@@ -48,6 +48,11 @@ public abstract class UiBaseFragment extends BaseFragment implements IPageProper
     public void onNewPause() {
     }
 
+    @Override
+    public void dispatchNewPause() {
+        onNewPause();
+    }
+
     private void updateShown() {
         boolean shown = isResumed() && !isHidden() && getUserVisibleHint();
         if (shown != mShown) {

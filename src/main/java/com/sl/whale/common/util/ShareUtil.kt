@@ -22,6 +22,10 @@ import java.text.SimpleDateFormat
  */
 object ShareUtil {
 
+    /** The object itself, for callers that reach it as `ShareUtil.instance`. */
+    val instance: ShareUtil
+        get() = this
+
     /**
      * Size cap in kilobytes for compressBitmapToFile; 1966 KB is about 1.92 MB, just under 2 MB.
      */

@@ -67,8 +67,8 @@ open class WhaleDownloadManager(private var downloadDirectory: File) {
             LogTrack.info(tag, "download url is $url")
             return DownloadTask.DownloadTaskBuilder()
                 .setUrl(url)
-                .setFileName(downloadDirectory.absolutePath)
-                .setSaveDir(filename)
+                .setFileName(filename)
+                .setSaveDir(downloadDirectory.absolutePath)
                 .buildFileDownload(object : DownloadCallback<String>() {
                     override fun onStart(response: Request?) {
                     }

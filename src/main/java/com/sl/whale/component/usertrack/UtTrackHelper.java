@@ -161,6 +161,11 @@ public class UtTrackHelper {
         commitClickTrack(spmPage, key, argArray);
     }
 
+    /** A click on the page, without args. */
+    public static void trackClick(String spmPage, String key) {
+        commitClickTrack(spmPage, key, null);
+    }
+
     /** A page event without args. */
     public static void commitTrack(String spmPage, String key) {
         commitTrack(spmPage, key, null);
@@ -178,16 +183,6 @@ public class UtTrackHelper {
     /** An exposure of the page [spmPage] (a page event without args). */
     public static void commitExposure(String spmPage, String key) {
         commitPageTrack(spmPage, key, null);
-    }
-
-    /** An exposure of the page [spmPage] with args. */
-    public static void commitExposure(String spmPage, String key, Map argArray) {
-        commitPageTrack(spmPage, key, argArray);
-    }
-
-    /** A click with args, bound to the page. */
-    public static void commitClick(String spmPage, String key, Map argArray) {
-        commitClickTrack(spmPage, key, argArray);
     }
 
     /** A page event without args. */

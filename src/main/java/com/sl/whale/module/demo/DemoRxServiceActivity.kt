@@ -67,8 +67,8 @@ class DemoRxServiceActivity : WhaleUiActivity(), View.OnClickListener
     // Declared as a nested, not inner, class, so it holds no reference to the activity. A toast
     // appears only when both the response and its topicInfo are non-null; other successful
     // responses stay silent.
-    private class TopicInfoSubscriber : WhaleRxSubscriber<BaseResp<TopicResultResp?>>() {
-        override fun success(resp: BaseResp<TopicResultResp?>?) {
+    private class TopicInfoSubscriber : WhaleRxSubscriber<BaseResp<TopicResultResp>>() {
+        override fun success(resp: BaseResp<TopicResultResp>?) {
             super.success(resp)
             if (resp != null) {
                 val data = resp.data

@@ -27,7 +27,7 @@ public class ClearLevelCommand extends BaseNavigationCommand {
                     .setOkButton("确认", v -> {
                         RxApi.execute(ApiServiceFactory.getInstance().create(ApiSettingrxService.class).clearUser(3), new RxSubscriber() {
                             @Override
-                            protected void success(Object o) {
+                            public void success(Object o) {
                                 BaseResp<Object> resp = (BaseResp<Object>) o;
                                 handleResult(resp);
                             }

@@ -17,7 +17,7 @@ public class LoginCommand extends BaseCommand {
         final String loginReturnAlias = CommandParamParser.getReturnAlias(params);
         AMShellLog.log("go to login " + loginReturnAlias);
         // 发起登录操作，登录成功后nav到原来的loginReturnAlias
-        LoginManager.Companion.getInstance().login(ContextUtil.getContext(), new Runnable() {
+        LoginManager.Companion.getInstance().loginWithCallback(ContextUtil.getContext(), new Runnable() {
             @Override
             public void run() {
                 AMShellLog.logFormat("login sucess, then nav to origin url %s", loginReturnAlias);

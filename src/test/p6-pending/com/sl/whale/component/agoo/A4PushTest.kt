@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.taobao.agoo.TaobaoBaseIntentService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -26,12 +25,20 @@ class A4PushTest {
 
     private val url = "expectopatronum://webPage?url=https%3A%2F%2Fh5.example%2Fevent"
 
+    /**
+     * Delivers a push the way the Agoo channel does: an intent to the push service, whose worker
+     * thread hands it to onMessage. Returns once the worker is done (or after 5 s).
+     */
     private fun deliver(id: String, body: String) {
-        val service = Robolectric.setupService(WhaleAgooService::class.java)
         val intent = Intent().putExtra("command", "message").putExtra("id", id).putExtra("body", body)
-        TaobaoBaseIntentService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java)
-            .apply { isAccessible = true }
-            .invoke(service, intent)
+        val controller = Robolectric.buildService(WhaleAgooService::class.java, intent).create()
+        controller.startCommand(0, 1)
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val end = System.currentTimeMillis() + 5000
+        while (shadowOf(manager).allNotifications.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+        }
+        controller.destroy()
     }
 
     @Test

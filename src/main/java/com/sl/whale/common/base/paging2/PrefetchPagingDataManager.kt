@@ -46,6 +46,9 @@ class PrefetchPagingDataManager<Req>(private val dataFetcher: PagingDataFetcher<
         dataFetcher.reset()
     }
 
+    /** The items shown now, the footer (when enabled) last. */
+    fun getItems(): List<Any> = dataList
+
     // Excludes the footer item when the footer is enabled
     fun getItemCount() = if (footerEnabled) dataList.size - 1 else dataList.size
 

@@ -22,9 +22,17 @@ open class WhaleChatListLayout(ctx: Context, attrs: AttributeSet?) : FrameLayout
 
     private var inTouch = false
 
+    private var insertPresetTask: ((Int, Int) -> Unit)? = null
+
     private val insertObserver = object : RecyclerView.AdapterDataObserver() {
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-            onInserted(positionStart)
+            val task = insertPresetTask
+            if (task != null) {
+                insertPresetTask = null
+                task(positionStart, itemCount)
+            } else {
+                onInserted(positionStart)
+            }
         }
     }
 
@@ -64,6 +72,27 @@ open class WhaleChatListLayout(ctx: Context, attrs: AttributeSet?) : FrameLayout
             val lm = recyclerView.layoutManager as? LinearLayoutManager
             val visible = if (lm == null) 0 else lm.findLastVisibleItemPosition() - lm.findFirstVisibleItemPosition() + 1
             listener?.onFirstScreenChatDataShow(adapter.itemCount, maxOf(visible, 0))
+        }
+    }
+
+    /** The next insert runs [task] with its range instead of the list following it. */
+    fun addDataInsertPresetTask(task: (positionStart: Int, itemCount: Int) -> Unit) {
+        insertPresetTask = task
+    }
+
+    fun clearDataInsertPresetTask() {
+        insertPresetTask = null
+    }
+
+    fun scrollToPosition(position: Int, smooth: Boolean) {
+        if (smooth) recyclerView.smoothScrollToPosition(position) else recyclerView.scrollToPosition(position)
+    }
+
+    /** Scrolls to the oldest message shown (the last position; the list is reversed). */
+    fun scrollToEarliestPosition() {
+        val count = recyclerView.adapter?.itemCount ?: 0
+        if (count > 0) {
+            recyclerView.scrollToPosition(count - 1)
         }
     }
 

@@ -19,7 +19,7 @@ class H5URLOrangeConfig private constructor() {
     fun saveH5LinkOrangeConfig(params: MutableMap<String, String>) {
         LogTrack.info("H5URLOrangeConfig", "saveH5LinkOrangeConfig: $params")
         try {
-            for (key in H5LinkKeys.getKeys()) {
+            for (key in H5LinkKeys.keys) {
                 saveH5LinkOrangeConfigWithKey(params, key)
             }
         } catch (e: Exception) {

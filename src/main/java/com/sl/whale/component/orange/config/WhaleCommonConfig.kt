@@ -71,7 +71,7 @@ class WhaleCommonConfig : ConfigEntity() {
             val highPhoneScoreStr = configs["highPhoneScore"]
             // A missing key writes 15. A present value goes through safeToInt and is always
             // written.
-            val highPhoneScore = if (highPhoneScoreStr != null) safeToInt(highPhoneScoreStr) else 15
+            val highPhoneScore = if (highPhoneScoreStr != null) highPhoneScoreStr.safeToInt() else 15
             WhaleSharePreference.getInstance()
                 .putIntForWhale("KEY_HIGH_PHONE_LEVEL_SCORE", highPhoneScore)
             LogTrack.info("WhaleCommonConfig", "highPhoneScore: $highPhoneScore")
@@ -87,7 +87,7 @@ class WhaleCommonConfig : ConfigEntity() {
             // stays unchanged, just as it does when the key is missing.
             val videoCachePreSeconds = videoCachePreSecondsStr?.toFloat()
             if (videoCachePreSeconds != null) {
-                PlayerConfig.setVideoCachePreSeconds(videoCachePreSeconds)
+                PlayerConfig.preCachedSeconds = videoCachePreSeconds
             }
             LogTrack.info("WhaleCommonConfig", "videoCachePreSeconds: $videoCachePreSeconds")
         } catch (e: Exception) {

@@ -26,7 +26,8 @@ object StartupReach {
     /** Calls a static (or object/companion) method of [className]. */
     fun callStatic(className: String, method: String, vararg args: Any?): Any? {
         val clazz = find(className) ?: return null
-        method(clazz, method, args.size)?.let { return invoke(it, null, method, args) }
+        method(clazz, method, args.size)?.takeIf { java.lang.reflect.Modifier.isStatic(it.modifiers) }
+            ?.let { return invoke(it, null, method, args) }
         val holder = runCatching { clazz.getField("INSTANCE").get(null) }.getOrNull()
             ?: runCatching { clazz.getField("Companion").get(null) }.getOrNull()
         return call(holder, method, *args)

@@ -12,11 +12,11 @@ class SendResult : Serializable {
 
     /** The same as [isSuccess]. */
     var success: Boolean
-        get() = isSuccess
-        set(value) { isSuccess = value }
+        @JvmName("getSuccessValue") get() = isSuccess
+        @JvmName("setSuccessValue") set(value) { isSuccess = value }
 
     /** The same as [isFriends]. */
     var friends: Int
-        get() = isFriends
-        set(value) { isFriends = value }
+        @JvmName("getFriendsValue") get() = isFriends
+        @JvmName("setFriendsValue") set(value) { isFriends = value }
 }

@@ -358,7 +358,7 @@ class WhaleSecretMessageViewModel : BasePrefetchDataHelper<PageReq>() {
                         )
                         // The danmu object type shows only the danmu label. Anything else,
                         // including a failed parse, shows the comment label followed by the text.
-                        return if (backFlowMsgBean != null && backFlowMsgBean.objectType == GroupProductShareBackFlowMsgBean.getDanmuObjectType()) {
+                        return if (backFlowMsgBean != null && backFlowMsgBean.objectType == GroupProductShareBackFlowMsgBean.barrageType) {
                             "$name: ${ResourceUtils.getString2(R.string.whale_message_danmu_type)}"
                         } else {
                             val text =

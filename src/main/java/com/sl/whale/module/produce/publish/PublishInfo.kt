@@ -272,6 +272,7 @@ class PublishInfo {
      * straight to the formatter.
      */
     fun toReportString(map: Map<String?, Any?>? = null): String {
-        return BaseMonitor.formatFullLink(out.refreshDuration(), map)
+        @Suppress("UNCHECKED_CAST")
+        return BaseMonitor.objectToJson(out.refreshDuration(), map as Map<String, Any>?)
     }
 }

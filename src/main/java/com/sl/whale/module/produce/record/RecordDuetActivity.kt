@@ -115,7 +115,7 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
         observeViewModels()
         observeTuningPanel()
         mDuetViewModel.initHeadsetAndStorage()
-        mDuetViewModel.loadData()
+        mDuetViewModel.getSongDetail(false)
     }
 
     override fun initView() {
@@ -128,7 +128,7 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
             if (state == StateLayout.State.Error || state == StateLayout.State.Empty) {
                 // Only taps on the error or empty state retry. Taps in any other state are
                 // ignored.
-                mDuetViewModel.loadSongDetail(false)
+                mDuetViewModel.getSongDetail(false)
             }
         })
     }
@@ -136,7 +136,7 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
     private fun setupTuningPanelLayoutListener() {
         // The listener is added only while the guide is still enabled. It stays attached, so later
         // layout passes can re-place the guide when the lyric panel height changes.
-        if (GuideManager.instance.shouldShowRecordDuetGuide()) {
+        if (GuideManager.getInstance().shouldShowRecordDuetGuide()) {
             mLayoutLyricPanel.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
                     view: View?,
@@ -160,7 +160,7 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
                                 mLayoutOperatorPanel.height > 0 && 
                                 mLayoutOperatorPanel.childCount > 0 &&
                                 mDuetViewModel.downloadStatus.value == RecordDownloadStatus.downloadFinish &&
-                                GuideManager.instance.shouldShowRecordDuetGuide()
+                                GuideManager.getInstance().shouldShowRecordDuetGuide()
                     if (shouldShow) {
                         lastLayoutHeight = mLayoutLyricPanel.height
                         positionDuetGuide()
@@ -200,8 +200,8 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
 
     private fun showRerecordSelector() {
         mRerecordSelectorViewModel.loadLyric(
-            mDuetViewModel.cachedLrcModel,
-            mDuetViewModel.requestSongDetail()
+            mDuetViewModel.getCachedLrcModel(),
+            mDuetViewModel.playPosition
         )
         rerecordSelectorFragment = RerecordSelectorFragment().also {
             addComponentFragment(R.id.layout_rerecord_selector, it)
@@ -338,7 +338,7 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
                 .setTitle3(getString(R.string.whale_exit_duet_hint))
                 .setOkButton(getString(R.string.whale_confirm), View.OnClickListener {
                     mDuetViewModel.trackEvent("点击退出录制")
-                    mDuetViewModel.stopPlayback()
+                    mDuetViewModel.stopRecord(true)
                     finish()
                 })
                 .setCancelButton(getString(R.string.whale_cancel),CancelExitListener)
@@ -378,11 +378,11 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
     private fun observeViewModels() {
         
         // The !! throws if a null offset is delivered.
-        mDuetViewModel.playbackOffsetLiveData.observe(this) { offset ->
+        mDuetViewModel.playbackOffset.observe(this) { offset ->
             mTextTotalTime.text = "${TimeUtil.formatDuration(offset!!)} "
         }
         
-        mDuetViewModel.recordingStatusLiveData.observe(this) {
+        mDuetViewModel.recordingStatus.observe(this) {
             if (mDuetViewModel.recordState.value == 240) {
                 // The current time and Done alpha are updated only in state 240. The time text
                 // comes from the value saveVocalWave returns.
@@ -396,24 +396,24 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
             // Switching to MySelfSing while the guide is visible disables the guide permanently.
             // The same three steps appear in dispatchTouchEvent and onDestroy.
             if (mode == DuetMode.MySelfSing && mImageDuetGuide.visibility == View.VISIBLE) {
-                GuideManager.instance.disableRecordDuetGuide()
+                GuideManager.getInstance().disableRecordDuetGuide()
                 mImageDuetGuide.pauseAnimation()
                 mImageDuetGuide.visibility = View.GONE
             }
         }
 
         mDuetViewModel.headsetPlugged.observe(this) { isPlugged ->
-            isPlugged?.let { mRecordLoadingViewModel.headsetPluggedLiveData.setValue(isPlugged) }
+            isPlugged?.let { mRecordLoadingViewModel.headsetPlugged.setValue(isPlugged) }
         }
 
         mDuetViewModel.recordState.observe(this, PageStateObserver())
 
-        mDuetViewModel.mergeProgressLiveData.observe(this, Observer { progress ->
+        mDuetViewModel.mergeProgress.observe(this, Observer { progress ->
             if (progress != null && progress.isFinished) {
                 // Once merging finishes, the project is passed on as Serializable and this page
                 // finishes. The cast throws if the object is not Serializable. Nothing happens if
                 // the activity is already finishing.
-                val ktvProject = mDuetViewModel.loadBgList()
+                val ktvProject = mDuetViewModel.buildProject()
                 if (!isFinishing) {
                     Navigator.from("expectopatronum://edit")
                         .put("data", ktvProject as Serializable)
@@ -423,11 +423,11 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
             }
         })
 
-        mDuetViewModel.audioEffectLiveData.observe(this) { effect ->
+        mDuetViewModel.audioEffect.observe(this) { effect ->
             mTuningPanelViewModel.effectData.setValue(effect)
         }
 
-        mDuetViewModel.songDetailLiveData.observe(this, Observer { resp ->
+        mDuetViewModel.songDetail.observe(this, Observer { resp ->
             if (resp != null) {
                 mDuetViewModel.onSongDetailLoaded(resp)
             }
@@ -440,13 +440,13 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
                 // fetched. prepareDownloads needs the song detail to be non-null, and the !!
                 // throws otherwise.
                 RecordDownloadStatus.downloadBegin -> {
-                    mRecordLoadingViewModel.downloadBkgMovie(mDuetViewModel.currentBkgMovie)
+                    mRecordLoadingViewModel.downloadBkgMovie(mDuetViewModel.getCurrentBkgMovie())
                     
                     val needsDownload = mRecordLoadingViewModel.needsDownload(
                         mDuetViewModel.songId.toString(),
                         mDuetViewModel.ktvProject.materialDetail.downloadId,
-                        !mDuetViewModel.songDetailLiveData.value?.midi_json.isNullOrEmpty(),
-                        !mDuetViewModel.songDetailLiveData.value?.asr_graph.isNullOrEmpty()
+                        !mDuetViewModel.songDetail.value?.midi_json.isNullOrEmpty(),
+                        !mDuetViewModel.songDetail.value?.asr_graph.isNullOrEmpty()
                     )
                     
                     if (needsDownload) {
@@ -454,7 +454,7 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
                             mStateLayout.changeState(StateLayout.State.Error)
                         } else {
                             mRecordLoadingViewModel.prepareDownloads(
-                                mDuetViewModel.songDetailLiveData.value!!,
+                                mDuetViewModel.songDetail.value!!,
                                 mDuetViewModel.ktvProject.materialDetail
                             )
                             mLoadingLayout.visibility = View.VISIBLE
@@ -508,14 +508,14 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
         })
 
         // Track resourceInvalidLiveData
-        mDuetViewModel.resourceInvalidLiveData.observe(this, Observer{
+        mDuetViewModel.songInvalid.observe(this, Observer{
             if (it == true) {
                 onFatalError()
             }
         })
 
         // Track errorStatusLiveData
-        mDuetViewModel.errorStatusLiveData.observe(this, Observer{
+        mDuetViewModel.errorStatus.observe(this, Observer{
             it?.let {
                 // A null or empty message falls back to the generic init error text. Either way
                 // the page closes through onFatalError.
@@ -592,10 +592,10 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
 
     private fun observeTuningPanel() {
         mTuningPanelViewModel.speed.observe(this) { speed ->
-            speed?.let { mDuetViewModel.setAccompanyVolume4(it) }
+            speed?.let { mDuetViewModel.setAccompanyVolume(it) }
         }
         mTuningPanelViewModel.volume.observe(this) { volume ->
-            volume?.let { mDuetViewModel.setVocalVolume3(it) }
+            volume?.let { mDuetViewModel.setVocalVolume(it) }
         }
     }
 
@@ -603,7 +603,7 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
         // Any finger lift anywhere dismisses the guide and disables it for good. The event is
         // still dispatched normally.
         if (ev?.action == MotionEvent.ACTION_UP && mImageDuetGuide.visibility == View.VISIBLE) {
-            GuideManager.instance.disableRecordDuetGuide()
+            GuideManager.getInstance().disableRecordDuetGuide()
             mImageDuetGuide.pauseAnimation()
             mImageDuetGuide.visibility = View.GONE
         }
@@ -614,9 +614,9 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
         super.onDestroy()
         // Clearing the handler drops the delayed finishSelfActivity and any pending guide post.
         handler.removeCallbacksAndMessages(null)
-        mDuetViewModel.stopPlayback()
+        mDuetViewModel.stopRecord(true)
         if (mImageDuetGuide.visibility == View.VISIBLE) {
-            GuideManager.instance.disableRecordDuetGuide()
+            GuideManager.getInstance().disableRecordDuetGuide()
             mImageDuetGuide.pauseAnimation()
             mImageDuetGuide.visibility = View.GONE
         }
@@ -627,7 +627,7 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
         // The screen is kept on only while the page is resumed, and the flag is cleared in
         // onPause.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        mDuetViewModel.onPageResume()
+        mDuetViewModel.initHeadsetAndStorage()
     }
 
     override fun onPause() {
@@ -637,11 +637,10 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
 
     override fun isApplySkinBg(): Boolean = false
 
-    override val pageName: Pair<String, String>
-        get() = PageNameRegistry2.NodeB.WHALE_DUET
+    override fun getPageName(): Pair<String, String> = PageNameRegistry2.NodeB.WHALE_DUET
 
-    override val pageProperties: Map<String, String>
-        get() = mDuetViewModel.buildReportMap()
+    @Suppress("UNCHECKED_CAST")
+    override fun getPageProperties(): Map<String, String> = mDuetViewModel.buildReportMap() as Map<String, String>
 
     override fun isNeedPageLoading(): Boolean = false
 
@@ -655,15 +654,15 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
                 // In state 200 the duet mode is reapplied from DuetModeConstants, and playback is
                 // stopped before the audio device info is reported.
                 200 -> {
-                    mDuetViewModel.setDuetMode(DuetModeConstants.getDuetMode())
-                    mDuetViewModel.stopPlayback()
+                    mDuetViewModel.setDuetMode(DuetModeConstants.duetMode)
+                    mDuetViewModel.stopRecord(true)
                     mDuetViewModel.reportAudioDeviceInfo()
                 }
 
                 240 -> setupTuningPanelLayoutListener()
 
                 280 -> {
-                    mDuetViewModel.stopPlayback()
+                    mDuetViewModel.stopRecord(true)
                 }
 
                 300 -> {
@@ -678,11 +677,11 @@ class RecordDuetActivity : WhaleUiActivity(), IWhalePageNameHolder, IPagePropert
                     runAsyncThen(
                         {
                             mDuetViewModel.onPlaybackStateChanged(state == 260)
-                            mDuetViewModel.stopPlayback()
+                            mDuetViewModel.stopRecord(true)
                         },
                         {
                             if (!isFinishing) {
-                                mDuetViewModel.applyPlaybackState()
+                                mDuetViewModel.postMergeProgress()
                             }
                         }
                     )

@@ -64,7 +64,7 @@ object RecordingImplSelector {
     private fun huaweiLowLatencyImplType(): RecordingImplType {
         // MFR_OPENSLES only when the manager's device check passes, otherwise the platform
         // recorder.
-        return if (HuaweiLowLatencyManager.instance.isHuaweiDevice()) RecordingImplType.MFR_OPENSLES else RecordingImplType.ANDROID_PLATFORM
+        return if (HuaweiLowLatencyManager.isHuaweiDevice()) RecordingImplType.MFR_OPENSLES else RecordingImplType.ANDROID_PLATFORM
     }
 
     private fun getRemoteRecordingImplType(): RecordingImplType {

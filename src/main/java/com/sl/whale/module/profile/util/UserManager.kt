@@ -2,6 +2,7 @@ package com.sl.whale.module.profile.util
 
 import android.text.TextUtils
 import com.alibaba.ut.abtest.UTABTest
+import com.alibaba.xlab.im.adapter.service.WhaleGroupUserService
 import com.alibaba.xlab.library.xim.XIMCenterImpl
 import com.google.gson.Gson
 import com.sl.whale.common.adapter.mtop.MtopSessionManager
@@ -11,9 +12,10 @@ import com.sl.whale.data.api.AppEnvironmentManager
 import com.sl.whale.manager.file.WhaleConfigFileManager
 import com.sl.whale.manager.file.WhaleFileType
 import com.sl.whale.manager.init.BaseApplication
-import com.sl.whale.manager.startup.task.StartupReach
+import com.sl.whale.module.home.main.ui.NewUserGuideManager
 import com.sl.whale.module.login.event.LoginActivityLauncher
 import com.sl.whale.module.login.event.LoginCancelEvent
+import com.sl.whale.module.profile.WhaleUserInfoHelper
 import com.sl.whale.module.profile.model.User
 import com.sl.whale.module.profile.model.UserStatus
 import com.taobao.tao.remotebusiness.login.LoginContext
@@ -35,8 +37,12 @@ class UserManager private constructor() {
     var user: User = User()
         @JvmName("userValue") get
         @JvmName("assignUser") set(value) {
-            saveUser(value)
+            field = value
+            if (!applying) saveUser(value)
         }
+
+    /** True while [applyUser] stores the user it is saving (no second save). */
+    private var applying = false
 
     var userStatus: UserStatus = UserStatus()
         @JvmName("userStatusValue") get
@@ -107,7 +113,7 @@ class UserManager private constructor() {
         }
         applyUser(user)
         EventCenter2.getInstance().post(LoginCancelEvent())
-        StartupReach.callStatic("com.sl.whale.module.profile.WhaleUserInfoHelper", "loadBarrageSkins")
+        WhaleUserInfoHelper.loadBarrageSkins()
     }
 
     fun applyUser(user: User) {
@@ -121,10 +127,12 @@ class UserManager private constructor() {
         // This is the same object that saveUserToFile blanks the token on, so after applyUser the
         // in-memory user.token is "" as well. The sid was already handed to MtopSessionManager
         // above, so that update must stay before saveUserToFile.
+        applying = true
         this.user = user
+        applying = false
         saveUserToFile(user)
-        StartupReach.callStatic("com.sl.whale.module.home.main.ui.NewUserGuideManager", "onUserUpdated")
-        StartupReach.callStatic("com.alibaba.xlab.im.adapter.service.WhaleGroupUserService", "setUserId", user.userid ?: "")
+        NewUserGuideManager.onUserUpdated()
+        WhaleGroupUserService.setUserId(user.userid ?: "")
     }
 
     private fun saveUserToFile(user: User) {

@@ -22,6 +22,7 @@ class WhaleScreenRecorderBtn @JvmOverloads constructor(
 
     private val dotView: View
     private val btnTextView: TextView
+    @get:JvmName("currentStateValue")
     var currentState: Int = 0
     var listener: Listener? = null
 

@@ -13,6 +13,7 @@ import com.sl.whale.common.base.WhaleUiActivity
 import com.sl.whale.common.util.DeviceManager
 import com.sl.whale.common.util.NotchUtils
 import com.sl.whale.common.util.PermissionUtil
+import com.sl.whale.component.lazyresource.LazyResourceManager
 import com.sl.whale.config.clientconfig.ClientConfigHelper
 import com.sl.whale.config.clientconfig.ClientConfigHelper2
 import com.sl.whale.manager.startup.StartupInitManager
@@ -82,9 +83,7 @@ class SplashActivity : WhaleUiActivity() {
             return
         }
 
-        // The lazy resources are reached by name, as the startup task does.
-        com.sl.whale.manager.startup.task.StartupReach.call(
-            com.sl.whale.manager.startup.task.StartupReach.instance("com.sl.whale.component.lazyresource.LazyResourceManager", "getInstanceLazy"), "ensureLoaded")
+        LazyResourceManager.getInstanceLazy().ensureLoaded()
         splashViewModel?.reportFirstLaunch()
         // Even with a delay of 0 the runnable runs on a later message-loop turn, not inline.
         handler.postDelayed(ensureAppRunnable, delay)

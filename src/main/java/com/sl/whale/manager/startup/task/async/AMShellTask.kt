@@ -3,9 +3,10 @@ package com.sl.whale.manager.startup.task.async
 import com.alibaba.android.alpha.Task
 import com.sl.whale.manager.startup.task.StartupReach
 import com.sl.whale.navigation.AMShellLogOutputImpl
+import com.sl.whale.navigation.NavigationTracker
+import com.sl.whale.navigation.WhaleInjectionConfig
 import com.selvanix.amshell.AMShellManager
 import com.selvanix.amshell.command.CommandRegistry
-import com.selvanix.amshell.injection.InjectionConfig
 import com.selvanix.amshell.utils.AMShellLog
 import com.selvanix.music.navigator.setting.NavigatorSetting
 import com.selvanix.music.route.RouteRegistry
@@ -25,11 +26,8 @@ class AMShellTask : Task("InitAMShell") {
         AMShellLog.setLogOutput(AMShellLogOutputImpl())
         AMShellLog.log("init amshell")
         RouteRegistry.registerRoutes()
-        // The navigation command and the injection config are reached by name, as the routes are.
-        runCatching { Class.forName("com.sl.whale.navigation.NavigationTracker") }.getOrNull()
-            ?.let { CommandRegistry.getInstance().registerCommand(it) }
-        (StartupReach.create("com.sl.whale.navigation.WhaleInjectionConfig") as? InjectionConfig)
-            ?.let { AMShellManager.getInstance().setInjection(it) }
+        CommandRegistry.getInstance().registerCommand(NavigationTracker::class.java)
+        AMShellManager.getInstance().setInjection(WhaleInjectionConfig())
         StartupReach.callStatic("com.sl.whale.manager.upgradeprompt.UpgradeDialogManager", "registerUriErrorHandler")
     }
 }

@@ -1,6 +1,9 @@
 package com.sl.whale.manager.startup.task.async
 
 import com.alibaba.android.alpha.Task
+import com.sl.whale.component.appmonitor.WhaleFeedMonitor
+import com.sl.whale.component.appmonitor.WhaleRequestMonitor
+import com.sl.whale.component.appmonitor.WhaleSongPageMonitor
 import com.sl.whale.manager.startup.task.StartupReach
 import com.selvanix.music.util.logtrack.LogTrack
 
@@ -16,10 +19,10 @@ class AppMonitorTask : Task("InitAppMonitor") {
     private fun initAppMonitor() {
         com.alibaba.mtl.appmonitor.AppMonitor.enableLog(false)
         com.alibaba.mtl.appmonitor.AppMonitor.setSampling(10000)
-        StartupReach.call(StartupReach.instance(MONITORS + "WhaleFeedMonitor"), "registerMonitors")
+        WhaleFeedMonitor.getInstance.registerMonitors()
         StartupReach.call(StartupReach.instance(MONITORS + "WhalePublishMonitor"), "registerPublishTimeTable")
-        StartupReach.call(StartupReach.instance(MONITORS + "WhaleSongPageMonitor"), "registerResourceDownloadMonitor")
-        StartupReach.call(StartupReach.instance(MONITORS + "WhaleRequestMonitor"), "registerResponseTimeMonitor")
+        WhaleSongPageMonitor.getInstance().registerResourceDownloadMonitor()
+        WhaleRequestMonitor.instance.registerResponseTimeMonitor()
         LogTrack.debug("initAppMonitor")
     }
 

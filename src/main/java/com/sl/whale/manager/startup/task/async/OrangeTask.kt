@@ -1,7 +1,7 @@
 package com.sl.whale.manager.startup.task.async
 
 import com.alibaba.android.alpha.Task
-import com.sl.whale.manager.startup.task.StartupReach
+import com.sl.whale.component.orange.OrangeBootstrap
 import com.selvanix.music.util.logtrack.LogTrack
 
 class OrangeTask : Task("InitOrange") {
@@ -9,7 +9,7 @@ class OrangeTask : Task("InitOrange") {
     public override fun a() {
         // Catches Throwable, Errors included, so a failed init only logs and startup continues.
         try {
-            StartupReach.callStatic("com.sl.whale.component.orange.OrangeBootstrap", "initOrange")
+            OrangeBootstrap.initOrange()
             LogTrack.info("InitOrange", "initOrange success")
         } catch (throwable: Throwable) {
             LogTrack.info("InitOrange", "initOrange failure")

@@ -1,7 +1,7 @@
 package com.sl.whale.manager.startup.task.sync
 
 import com.alibaba.android.alpha.Task
-import com.sl.whale.manager.startup.task.StartupReach
+import com.sl.whale.component.lazyresource.LazyResourceManager
 
 /**
  * Startup task that makes LazyResourceManager load its resources now.
@@ -9,6 +9,6 @@ import com.sl.whale.manager.startup.task.StartupReach
 class LazyResourceConfigTask : Task("InitLazyResourceConfig") {
 
     public override fun a() {
-        StartupReach.call(StartupReach.instance("com.sl.whale.component.lazyresource.LazyResourceManager", "getInstanceLazy"), "ensureLoaded")
+        LazyResourceManager.getInstanceLazy().ensureLoaded()
     }
 }

@@ -6,9 +6,10 @@ import com.sl.whale.common.ConfigHelper
 import com.sl.whale.common.DebugChecker
 import com.sl.whale.common.LogUtils
 import com.sl.whale.manager.ForegroundTracker
-import com.sl.whale.manager.startup.task.StartupReach
+import com.sl.whale.manager.init.AppStatusManager
 import com.sl.whale.manager.init.BaseApplication
 import com.sl.whale.manager.startup.task.AbsSyncInitTask
+import com.sl.whale.module.adtail.AdTailManager
 import com.selvanix.basic.rtenviroment.AppEnvironment
 import com.selvanix.basic.rtenviroment.ApplicationEnvironment
 import com.selvanix.flow.taskqueue.TaskQueueManager
@@ -30,7 +31,7 @@ class InitBaseEnvironmentTask(private val baseApplication: BaseApplication) : Ab
         }
         // Seeds the ad-tail last-check time with the launch time. The activity tracker compares
         // against it and updates it later.
-        StartupReach.call(StartupReach.instance("com.sl.whale.module.adtail.AdTailManager"), "setLastCheckTime", System.currentTimeMillis())
+        AdTailManager.lastCheckTime = System.currentTimeMillis()
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         //获取baseApplication的版本信息
         val pm = baseApplication.packageManager
@@ -77,11 +78,11 @@ class InitBaseEnvironmentTask(private val baseApplication: BaseApplication) : Ab
 
     class AppStateListener : AppManager.AppStateChangedListener {
         override fun onAppInForeground() {
-            StartupReach.callStatic("com.sl.whale.manager.init.AppStatusManager", "onEnterForeground")
+            AppStatusManager.onEnterForeground()
         }
 
         override fun onAppInBackground() {
-            StartupReach.callStatic("com.sl.whale.manager.init.AppStatusManager", "onEnterBackground")
+            AppStatusManager.onEnterBackground()
         }
 
     }

@@ -5,8 +5,8 @@ import com.alibaba.android.alpha.d
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.sl.whale.common.util.ImageLoaderInitiator
 import com.sl.whale.common.view.imageview.OssImageSchemeInfoParser
+import com.sl.whale.common.view.imageview.WhaleRemoteImageView
 import com.sl.whale.manager.startup.task.AbsSyncInitTask
-import com.sl.whale.manager.startup.task.StartupReach
 import com.selvanix.music.image.ImageLoaderFacade
 import com.selvanix.music.image.OssUrlInfo
 import com.selvanix.music.image.view.RemoteImageView
@@ -30,7 +30,7 @@ class InitImageTask(private val application: Application) : AbsSyncInitTask("INI
             ImageLoaderInitiator.init(application)
             OssUrlInfo.registerHandler(OssImageSchemeInfoParser())
             RemoteImageView.initialize(Fresco.getDraweeControllerBuilderSupplier())
-            StartupReach.callStatic("com.sl.whale.common.view.imageview.WhaleRemoteImageView", "initialize", Fresco.getDraweeControllerBuilderSupplier())
+            WhaleRemoteImageView.initialize(Fresco.getDraweeControllerBuilderSupplier())
         }
     }
 }

@@ -6,7 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import com.sl.whale.manager.MemoryTrimManager
 import com.sl.whale.manager.startup.task.AbsSyncInitTask
-import com.sl.whale.manager.startup.task.StartupReach
+import com.sl.whale.module.adtail.AdTailManager
+import com.sl.whale.module.adtail.ui.AdTailActivity
 import com.sl.whale.module.profile.util.WhaleSharePreference
 import com.selvanix.music.util.logtrack.LogTrack
 
@@ -38,15 +39,15 @@ class InitTrackerAndBroadcastActivityVisibilityListenerTask(private val mApplica
                     // no ad is shown.
                     val backToFront = WhaleSharePreference.getInstance().getLongForWhale("APP_TO_BACKGROUND_TIME", System.currentTimeMillis())
                     //如果用户不在前台超过30分钟且当前页面允许投放广告才展示广告
-                    if (System.currentTimeMillis() - backToFront > 1000 * 60 * 30 && StartupReach.call(adTails(), "isAdAllowedOn", activity) == true) {
+                    if (System.currentTimeMillis() - backToFront > 1000 * 60 * 30 && AdTailManager.isAdAllowedOn(activity)) {
                         // The check time is updated whenever the gap and the page allow an ad,
                         // even if no ad tail is present.
-                        val adTail = StartupReach.call(adTails(), "getCurrentAdTail")
+                        val adTail = AdTailManager.currentAdTail
                         //更新上次检查时间
-                        StartupReach.call(adTails(), "setLastCheckTime", System.currentTimeMillis())
+                        AdTailManager.lastCheckTime = System.currentTimeMillis()
                         if (adTail != null) {
                             //广告唤醒时，启动连接中间页模式启动跳转页
-                            StartupReach.call(StartupReach.instance("com.sl.whale.module.adtail.ui.AdTailActivity", "LAUNCHER"), "launch", activity, adTail, false, null, false)
+                            AdTailActivity.LAUNCHER.launch(activity, adTail, false, null, false)
                         }
                     }
                 }
@@ -85,7 +86,4 @@ class InitTrackerAndBroadcastActivityVisibilityListenerTask(private val mApplica
             }
         })
     }
-
-    /** The ad-tail rules, reached by name: they live with the ad screens. */
-    private fun adTails() = StartupReach.instance("com.sl.whale.module.adtail.AdTailManager")
 }

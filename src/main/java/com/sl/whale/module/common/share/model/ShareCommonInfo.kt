@@ -164,7 +164,7 @@ open class ShareCommonInfo : ShareInfo {
         this.isDanmOpen = feedVO.isDanmuOpen
         this.businessType = BUSINESS_TYPE_WORKS
         this.isSeparateOpen = feedVO.splitOpen
-        this.isSeparateProduct = feedVO.isSeparateProduct
+        this.isSeparateProduct = feedVO.isSeparateProduct()
 
 
         val userName = UserManager.get().userName
@@ -204,7 +204,7 @@ open class ShareCommonInfo : ShareInfo {
 
         return when (feedVO.isChorus) {
             2 -> {
-                var partUserName = ""
+                var partUserName: String? = ""
                 val chorusInfo = feedVO.chorusInfo
                 // A partner name is only taken when there are exactly two participants. It is
                 // whichever one isn't the author, and otherwise stays empty.

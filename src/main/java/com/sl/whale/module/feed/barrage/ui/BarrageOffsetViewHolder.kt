@@ -31,6 +31,7 @@ class BarrageOffsetViewHolder(itemView: View) : BindViewHolder<BarrageOperation>
     }
 
     private var iconView: ImageView? = itemView.findViewById(R.id.iv_operate)
+    @get:JvmName("textViewValue")
     var textView: TextView? = itemView.findViewById(R.id.tv_operate)
     private var iconContainer: FrameLayout? = itemView.findViewById(R.id.fl_operate)
     private var offsetProgress: BarrageOffsetProgress? = itemView.findViewById(R.id.offset_progress)

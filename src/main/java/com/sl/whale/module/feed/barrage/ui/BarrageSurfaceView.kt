@@ -196,10 +196,10 @@ class BarrageSurfaceView : SurfaceView, SurfaceHolder.Callback, IVoiceBarrageGro
     override fun addVoiceBarrageSkin(skinVoice: VoiceBarrageSkin) {
         // When neither pause nor resume has run yet, the skin's move flag is left as it came.
         if (mState == State.PAUSE) {
-            skinVoice.move = false
+            skinVoice.isMove = false
         }
         if (mState == State.RESUME) {
-            skinVoice.move = true
+            skinVoice.isMove = true
         }
         mVoiceBarrageView?.updateSkin(skinVoice)
         // While paused, one frame is drawn so the new skin shows up without the thread running.
@@ -215,10 +215,10 @@ class BarrageSurfaceView : SurfaceView, SurfaceHolder.Callback, IVoiceBarrageGro
 
     override fun addTextBarrageSkin(skinText: TextBarrageSkin) {
         if (mState == State.PAUSE) {
-            skinText.move = false
+            skinText.isMove = false
         }
         if (mState == State.RESUME) {
-            skinText.move = true
+            skinText.isMove = true
         }
         // Equal skins are added once; a skin is also dropped when any existing skin's isChase
         // returns true for it.
@@ -359,9 +359,9 @@ class BarrageSurfaceView : SurfaceView, SurfaceHolder.Callback, IVoiceBarrageGro
         mState = State.RESUME
         mVoiceBarrageView?.startMove()
         for (item in mTextBarrage) {
-            item.move = true
+            item.isMove = true
         }
-        mPreVoiceBarrage.move = true
+        mPreVoiceBarrage.isMove = true
         mDrawThreads?.resumeThread()
     }
 
@@ -373,9 +373,9 @@ class BarrageSurfaceView : SurfaceView, SurfaceHolder.Callback, IVoiceBarrageGro
         mState = State.PAUSE
         mVoiceBarrageView?.stopMove()
         for (item in mTextBarrage) {
-            item.move = false
+            item.isMove = false
         }
-        mPreVoiceBarrage.move = false
+        mPreVoiceBarrage.isMove = false
         mDrawThreads?.pauseThread()
     }
 

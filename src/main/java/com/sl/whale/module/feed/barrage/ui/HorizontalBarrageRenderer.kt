@@ -38,7 +38,7 @@ internal class HorizontalBarrageRenderer : BaseBarrageLayer() {
 
     init {
         fillPaint.isFilterBitmap = true
-        strokePaint.textSize = DensityUtil.dp2px(10F)
+        strokePaint.textSize = DensityUtil.dp2px(10F).toFloat()
         strokePaint.color = Color.parseColor("#ffffff")
         // The like count is drawn white at alpha 70 out of 255, so it stays faint over the skin.
         strokePaint.alpha = 70
@@ -81,7 +81,7 @@ internal class HorizontalBarrageRenderer : BaseBarrageLayer() {
                     // its bitmaps is drawn.
                     fillPaint.alpha = skin.getAlpha()
                     // 当前弹幕是否显示
-                    if (skin.mVoiceBarrage != null && !skin.mVoiceBarrage.isShown) {
+                    if (skin.mVoiceBarrage != null && !skin.mVoiceBarrage!!.isShown) {
                         // A hidden barrage skips drawing and also skips every next*Frame call, so
                         // its animations pause rather than run unseen.
                         return@forEach
@@ -102,7 +102,7 @@ internal class HorizontalBarrageRenderer : BaseBarrageLayer() {
                     //点赞图标，点赞数，单独弹幕或作者选中图标，头像，V，声瓶
                     drawOverlays(skin, canvas, updateTime)
                     //自己发的或仅自己可见的弹幕
-                    if (skin.mVoiceBarrage != null && (skin.mVoiceBarrage.isUserSelf() || skin.mVoiceBarrage.isOnlySelfVisible())) {
+                    if (skin.mVoiceBarrage != null && (skin.mVoiceBarrage!!.isUserSelf() || skin.mVoiceBarrage!!.isOnlySelfVisible())) {
                         //自己的弹幕效果
                         skin.getCurrentSelfBarrageEffectBitmap()?.let { bitmap ->
                             canvas.drawBitmap(bitmap, skin.x, skin.y, fillPaint)
@@ -123,7 +123,7 @@ internal class HorizontalBarrageRenderer : BaseBarrageLayer() {
     private fun drawOverlays(skin: VoiceBarrageHorizontalSkin, canvas: Canvas, l: Long) {
         skin.mVoiceBarrage ?: return
         // 点赞，P主点赞，点赞数，头像，V，声瓶，仅自己可见的气泡
-        val praise = if (skin.mVoiceBarrage.mIsFav == true) skin.mPraiseBitmap else skin.mUnPraiseBitmap
+        val praise = if (skin.mVoiceBarrage!!.mIsFav == true) skin.mPraiseBitmap else skin.mUnPraiseBitmap
         praise?.let {
             val startX = skin.buildDrawPraisePoint()
             canvas.drawBitmap(it, startX.x, startX.y, fillPaint)
@@ -131,16 +131,16 @@ internal class HorizontalBarrageRenderer : BaseBarrageLayer() {
 
 
         //绘制点赞数
-        canvas.drawText(skin.mVoiceBarrage.mFavCount, skin.x + DensityUtil.dp2px(155.8f), skin.getTopMargin() + DensityUtil.dp2px(32.8f), strokePaint)
+        canvas.drawText(skin.mVoiceBarrage!!.mFavCount, skin.x + DensityUtil.dp2px(155.8f), skin.getTopMargin() + DensityUtil.dp2px(32.8f), strokePaint)
 
         //如果是单独弹幕 就获取一个单独弹幕的图标左上角坐标 去绘制图片
-        if (skin.mVoiceBarrage.isSeparateBarrage()) {
+        if (skin.mVoiceBarrage!!.isSeparateBarrage()) {
             val startX = skin.buildDrawSeparatePoint()
             skin.mSeparateBitmap?.let {
                 canvas.drawBitmap(it, startX.x, startX.y, fillPaint)
             }
             //否则绘制出主播选中的效果
-        } else if (skin.mVoiceBarrage.barrageInfo != null && skin.mVoiceBarrage.barrageInfo.pickType == 1) {
+        } else if (skin.mVoiceBarrage!!.barrageInfo != null && skin.mVoiceBarrage!!.barrageInfo!!.pickType == 1) {
             val tipPoint = skin.createDrawAuthorPickPoint()
             skin.mAuthorPickBitmap?.let {
                 canvas.drawBitmap(it, tipPoint.x, tipPoint.y, fillPaint)
@@ -166,7 +166,7 @@ internal class HorizontalBarrageRenderer : BaseBarrageLayer() {
             drawBottle(skin.mValidBottleFrame, skin, canvas, l)
         }
         //仅自己可见 才需要展示
-        if (skin.mVoiceBarrage.isOnlySelfVisible() && !skin.mVoiceBarrage.isSeparateBarrage()) {
+        if (skin.mVoiceBarrage!!.isOnlySelfVisible() && !skin.mVoiceBarrage!!.isSeparateBarrage()) {
             drawShapeText(skin, canvas)
         }
     }

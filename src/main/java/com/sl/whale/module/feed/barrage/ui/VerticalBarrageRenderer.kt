@@ -18,7 +18,7 @@ internal class VerticalBarrageRenderer : BaseBarrageLayer() {
 
     init {
         fillPaint.isFilterBitmap = true
-        strokePaint.textSize = DensityUtil.dp2px(10F)
+        strokePaint.textSize = DensityUtil.dp2px(10F).toFloat()
         strokePaint.color = Color.parseColor("#ffffff")
         strokePaint.alpha = 70
         fillPaint2.style = Paint.Style.FILL
@@ -118,15 +118,15 @@ internal class VerticalBarrageRenderer : BaseBarrageLayer() {
     private fun drawOverlays(skin: VoiceBarrageVerticalSkin, canvas: Canvas, updateTime: Long) {
         skin.mVoiceBarrage ?: return
         // 点赞图标和点赞数
-        val praise = if (skin.mVoiceBarrage.mIsFav == true) skin.mPraiseBitmap else skin.mUnPraiseBitmap
+        val praise = if (skin.mVoiceBarrage!!.mIsFav == true) skin.mPraiseBitmap else skin.mUnPraiseBitmap
         praise?.let {
             val startX = skin.buildDrawPraisePoint()
             canvas.drawBitmap(it, startX.x, startX.y, fillPaint)
         }
         val praiseCount = skin.buildDrawPraiseCountPoint()
-        canvas.drawText(skin.mVoiceBarrage.mFavCount, praiseCount.x, praiseCount.y, strokePaint)
+        canvas.drawText(skin.mVoiceBarrage!!.mFavCount, praiseCount.x, praiseCount.y, strokePaint)
         //仅自己可见 才需要展示
-        if (skin.mVoiceBarrage.isOnlySelfVisible() && !skin.mVoiceBarrage.isSeparateBarrage()) {
+        if (skin.mVoiceBarrage!!.isOnlySelfVisible() && !skin.mVoiceBarrage!!.isSeparateBarrage()) {
             drawShapeText(skin, canvas)
         }
     }

@@ -411,5 +411,8 @@ class VoiceBarrageHorizontalSkin(voiceBarrage: VoiceBarrage,
         fun getPaddingLeft(): Int {
             return PADDING_LEFT
         }
+
+        /** How far past the screen edges a skin moves fast (its start padding), in px. */
+        fun edgeOffset(): Int = START_PADDING
     }
 }

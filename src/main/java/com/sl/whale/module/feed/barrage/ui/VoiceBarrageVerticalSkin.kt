@@ -266,6 +266,16 @@ class VoiceBarrageVerticalSkin(
     fun isShow() = y > (mRect?.top?.toFloat() ?: 0f)
 
     companion object {
+        // Sizes the skin factory and the renderer draw with: the skin frame, the avatar inside it,
+        // and the text tag under it.
+        val frameWidth: Float get() = BARRAGE_WIDTH
+        val frameHeight: Float get() = BARRAGE_HEIGHT
+        val avatarWidth: Int get() = BARRAGE_HEARD_WIDTH
+        val avatarHeight: Int get() = BARRAGE_HEARD_HEIGHT
+        fun shapeTextSize(): Float = dpToPxFloat(10)
+        fun shapePaddingHorizontal(): Float = dpToPxFloat(5)
+        fun shapePaddingVertical(): Float = dpToPxFloat(2)
+
         private var BARRAGE_WIDTH = dpToPxFloat(80)
         private var BARRAGE_HEIGHT = dpToPxFloat(80)
 

@@ -27,6 +27,7 @@ open class BarrageOperateViewModel : KtxContext() {
         private const val KEY_HAS_SHOW_SEPARATE_GUIDE = "KEY_HAS_SHOW_SEPARATE_GUIDE"
     }
 
+    @get:JvmName("barrageValue")
     var barrage: VoiceBarrage? = null
 
     private var operationCallback: IBarrageOperation? = null
@@ -40,12 +41,14 @@ open class BarrageOperateViewModel : KtxContext() {
     var showSeparateGuide = false
         private set
 
+    @get:JvmName("progressDataValue")
     val progressData: MutableLiveData<Float> = MutableLiveData()
 
     fun getProgressData(): MutableLiveData<Float> = progressData
 
     private var canOpenOffset = false
 
+    @get:JvmName("mutedDataValue")
     val mutedData = MutableLiveData<Boolean>()
 
     private var remainingMillis: Long = 0
@@ -54,10 +57,12 @@ open class BarrageOperateViewModel : KtxContext() {
 
     fun getMutedData(): MutableLiveData<Boolean> = mutedData
 
+    @get:JvmName("operationsDataValue")
     var operationsData = MutableLiveData<ArrayList<BarrageOperation>>()
 
     fun getOperationsData(): MutableLiveData<ArrayList<BarrageOperation>> = operationsData
 
+    @get:JvmName("separateStateDataValue")
     var separateStateData: MutableLiveData<Pair<Boolean, Boolean>> = MutableLiveData()
 
     fun getSeparateStateData(): MutableLiveData<Pair<Boolean, Boolean>> = separateStateData

@@ -53,6 +53,7 @@ import com.sl.whale.module.feed.barrage.player.BarragePlayer
 import com.sl.whale.module.feed.comment.ApiCommentService
 import com.sl.whale.module.feed.comment.ApiCommentServiceVersion11
 import com.sl.whale.module.feed.comment.event.CommentActionEvent
+import com.sl.whale.module.feed.comment.model.AddCommentPO
 import com.sl.whale.module.feed.comment.model.WhaleComment
 import com.sl.whale.module.feed.drift.BarrageSwitch
 import com.sl.whale.module.feed.drift.a.BarrageBottleEvent
@@ -103,6 +104,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
                 .setApiVersion("1.1"))
     }
 
+    @get:JvmName("tipLiveDataValue")
     val tipLiveData = MutableLiveData<Boolean>()
     val bindPhoneSkinLiveData = MutableLiveData<BindPhoneSkinInfo>()
     private val TAG = "BarrageViewModel"
@@ -120,6 +122,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     var barrageEnabled = true
     private var actionFrom: String? = ""
 
+    @get:JvmName("groupIdValue") @set:JvmName("setGroupIdValue")
     var groupId = ""
     var groupSenderId = ""
 
@@ -139,16 +142,20 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
 
     @Volatile
     private var playbackPaused = false
+    @get:JvmName("currentBarrageValue") @set:JvmName("setCurrentBarrageValue")
     var currentBarrage: VoiceBarrage? = null
     private var downloader: IWhaleBarrageDownloader? = null
+    @set:JvmName("setNeedsRestoreValue")
     var needsRestore = false
     private var downloadStarted = false
     private var pendingActions: VoiceBarrageActions? = null
+    @set:JvmName("setCurrentBarrageIdValue")
     var currentBarrageId = 0L
     private var playing = false
     /**
      * Starts at 1, and resetState sets it back to 1.
      */
+    @get:JvmName("sendCountValue")
     var sendCount = 1
     private var pageIndex = 1
     private val longDurationThreshold = 5000L
@@ -281,6 +288,20 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         return (currentBarrage?.duration ?: 0) > longDurationThreshold
     }
 
+    // The names the comment pages and the feed call these by.
+    fun completeSendMessage2() = completeSendMessage()
+
+    fun getBottleResult(barrageStatus: Int, commentRoleType: WhaleComment.CommentRoleType = WhaleComment.CommentRoleType.NORMAL): String? =
+        getEnablePreviewErrorToastStr(barrageStatus, commentRoleType)
+
+    /** Barrages are on for the work in front. */
+    val isDanmuOpen: Boolean
+        get() = barrageEnabled
+
+    fun setBarragePicked(commentId: Long, isPraise: Boolean) = updatePraiseState(commentId, isPraise)
+
+    fun publishBarrage(barrage: VoiceBarrage) = publishVoiceBarrage(barrage)
+
     fun getDataSourceCount() = dataSource?.getBarrageCount() ?: 0
 
     /**
@@ -347,7 +368,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         currentOffset = 0L
         dataSource?.resetAll()
         downloader?.cancel(videoId.toString())
-        barrageAdapter?.reset()
+        barrageAdapter?.clear()
         sendCount = 1
     }
 
@@ -1048,9 +1069,9 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         // feed.
         if (feed?.canSendChatMessage == 1 && "${feed?.userId}" == UserManager.instance().id) {
             RxApi.execute(this, apiCommentService
-                    .completeSendMessage(videoId.toString()), object : WhaleRxSubscriber<BaseResp<Any>>() {
+                    .completeSendMessage(videoId.toString()), object : WhaleRxSubscriber<BaseResp<Any?>>() {
 
-                override fun showInitState(resp: BaseResp<Any>?) {
+                override fun showInitState(resp: BaseResp<Any?>?) {
                     super.showInitState(resp)
                     feed?.let {
                         EventCenter.instance().post(WhaleUpdateVideoEvent(videoId, WhaleUpdateVideoEvent.UpdateType.NEW_USER_SEND_MESSAGE, 0))
@@ -1096,15 +1117,15 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         val danmuExtraInfo = DanmuExtraInfo()
         danmuExtraInfo.offsetTime = localVoiceInfo.offsetTimeMillis
         val headset = if (localVoiceInfo.isHeadset) 1 else 0
-        danmuExtraInfo.headset = headset
+        danmuExtraInfo.isHeadset = headset
         RxApi.execute(apiCommentServiceVersion11
                 .addBarrageComment(owner, "", "0", "0",
                         JSON.toJSONString(ArrayList<Any>()), md5Str!!,
                         (localVoiceInfo.startTimeMillis + localVoiceInfo.offsetTimeMillis).toString(),
                         localVoiceInfo.duration.toString(), "1", headset,
-                        extraInfo = GsonHelper.toJson(danmuExtraInfo), groupId = groupId, groupSenderId = groupSenderId)
-                , object : WhaleRxSubscriber<BaseResp<Any>>() {
-                    override fun showInitState(resp: BaseResp<Any>?) {
+                        danmuExtensionInfo = GsonHelper.toJson2(danmuExtraInfo), groupId = groupId, groupSenderId = groupSenderId)
+                , object : WhaleRxSubscriber<BaseResp<AddCommentPO>>() {
+                    override fun showInitState(resp: BaseResp<AddCommentPO>?) {
                         // The guide counter only grows while it is under 2, so it stops at 2
                         // successful sends per user.
                         if (shouldShowNewUserGuide()) {
@@ -1153,7 +1174,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
                                 val userId = barrage.mUser?.user_id
                                 // The success text depends on whether the barrage is the user's
                                 // own or from a followed user.
-                                if (TextUtils.equals(UserManager.instance().id, "$userId") || barrage.mUser?.isFollowUser == true) {
+                                if (TextUtils.equals(UserManager.instance().id, "$userId") || barrage.mUser?.isFollowUser() == true) {
                                     ToastUtil.showToast(R.string.whale_barrage_pick_success)
                                 } else {
                                     ToastUtil.showToast(R.string.whale_barrage_pick_success_by_not_attention_other)
@@ -1239,9 +1260,9 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
     fun updateDanmuInfo2(commentId: Long, startTime: Long, productId: String, offsetTime: Long, isHeadSet: Boolean) {
         val ext = DanmuExtraInfo()
         ext.offsetTime = offsetTime
-        ext.headset = if (isHeadSet) 1 else 0
+        ext.isHeadset = if (isHeadSet) 1 else 0
         RxApi.execute(this, apiCommentService
-            .updateDanmuInfo(commentId.toString(), startTime.toString(), productId, GsonHelper.toJson(ext)), object :WhaleRxSubscriber<BaseResp<Any>>() {
+            .updateDanmuInfo(commentId.toString(), startTime.toString(), productId, GsonHelper.toJson2(ext)), object :WhaleRxSubscriber<BaseResp<com.sl.whale.common.model.resp.ResultModel>>() {
 
         })
     }

@@ -17,12 +17,16 @@ class CommentActionEvent(val id: String, val mAction: String = "", private val c
 
     companion object {
         //添加评论
+        @get:JvmName("addActionValue")
         var addAction = "ACTION_ADD"
         //添加语音评论
+        @get:JvmName("addVoiceActionValue")
         var addVoiceAction = "ACTION_ADD_VOICE"
         //删除评论
+        @get:JvmName("deleteActionValue")
         var deleteAction = "ACTION_delete"
 
+        @get:JvmName("addVoiceFailedActionValue")
         var addVoiceFailedAction = "ACTION_ADD_VOICE_FAILED"
         //打开dialog
         val openDialogAction = "action_open_comment_dialog"

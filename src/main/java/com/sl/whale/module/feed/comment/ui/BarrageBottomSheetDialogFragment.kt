@@ -103,7 +103,7 @@ class BarrageBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
                 it.setComments(list)
             }
             //立即赋值播放状态
-            fragment.mBarrageViewModel?.playStatus = BarrageState.BarragePlayStatus.PLAY
+            fragment.mBarrageViewModel?.setBarragePlayStatus(BarrageState.BarragePlayStatus.PLAY)
             fragment.mBarrageViewModel?.setMuteStatus(BarrageState.MuteStatus.MUTE)
 
             fragment.mVoiceCommentViewModel?.switchPlayState(comment, false)

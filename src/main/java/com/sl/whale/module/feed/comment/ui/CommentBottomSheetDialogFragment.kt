@@ -392,7 +392,7 @@ class CommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
         mVoiceCommentViewModel?.commentIds?.forEach {
             mBarrageViewModel?.unMuteBarrage(it.toLong())
         }
-        mBarrageViewModel?.muteStatus = BarrageState.MuteStatus.UNMUTE
+        mBarrageViewModel?.setMuteStatus(BarrageState.MuteStatus.UNMUTE)
         mInputDialog?.release()
         mWhaleShakeViewModel?.setShakeEnabled(true)
         super.onDestroyView()

@@ -1,5 +1,6 @@
 package com.sl.whale.module.feed.comment.ui
 
+import com.sl.whale.module.feed.comment.model.WhaleComment
 import com.sl.whale.module.feed.comment.model.WhaleExpandComment
 import com.sl.whale.module.feed.comment.viewholder.ExpandCommentViewHolder
 

@@ -179,7 +179,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
             mVoiceCommentViewModel?.commentList = mPagedListAdapter.getDataList() as ArrayList<WhaleComment>
             // Barrage playback is set to PLAY and MUTE before the comment voice toggles, so
             // barrage audio does not overlap it. onDestroyView restores UNMUTE.
-            mBarrageViewModel?.playStatus = BarrageState.BarragePlayStatus.PLAY
+            mBarrageViewModel?.setBarragePlayStatus(BarrageState.BarragePlayStatus.PLAY)
             mBarrageViewModel?.setMuteStatus(BarrageState.MuteStatus.MUTE)
             mVoiceCommentViewModel?.switchPlayState(whaleVideoComment)
         }
@@ -655,7 +655,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
                     }
                     if (iLegoViewHolder is VideoCommentViewHolder) {
                         // The danmu flag is read only when a holder is created.
-                        iLegoViewHolder.danmuOpen = mBarrageViewModel?.isDanmuOpen() ?: false
+                        iLegoViewHolder.danmuOpen = mBarrageViewModel?.isDanmuOpen ?: false
                         iLegoViewHolder.mOnClickVideoStartListener = mOnClickVideoStartListener
                         iLegoViewHolder.mOnVideoPlayFinishListener = mOnVideoPlayFinishListener
                         iLegoViewHolder.mOnClickConvertToBarrageListener = mOnClickConvertToBarrageListener
@@ -1197,7 +1197,7 @@ class OldCommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFrag
      */
     private fun autoPlayComment() {
         if (mWhaleCommentListPresenter.videoComment != null && isVideoPlay) {
-            mBarrageViewModel?.playStatus = BarrageState.BarragePlayStatus.PLAY
+            mBarrageViewModel?.setBarragePlayStatus(BarrageState.BarragePlayStatus.PLAY)
             mBarrageViewModel?.setMuteStatus(BarrageState.MuteStatus.MUTE)
             mVoiceCommentViewModel?.switchPlayState(
                     mWhaleCommentListPresenter.videoComment!!)

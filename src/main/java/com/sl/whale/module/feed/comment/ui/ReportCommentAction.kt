@@ -25,7 +25,7 @@ internal class ReportCommentAction(
             reportId -> {
                 // A missing comment id is passed as an empty string.
                 val bizId = bean.mCommentId?.toString() ?: ""
-                WhaleReportHelper.instance.showReportDialog(WhaleReportHelper.ReportContentType.COMMENT,
+                WhaleReportHelper.showReportDialog(WhaleReportHelper.ReportContentType.COMMENT,
                         bizId,
                         fun(reportContent: String) {
                             // Tracking runs only when showReportDialog calls back with the report

@@ -67,7 +67,7 @@ class VoiceCommentListFragment : CommentListFragment() {
         super.initLegoViewHolderListener(viewHolder)
         if (viewHolder is VideoCommentViewHolder) {
             viewHolder.danmuOpen = getMBarrageViewModel()?.isDanmuOpen ?: false
-            viewHolder.mOnClickVideoStartListener = mOnClickVideoStartListener
+                        viewHolder.mOnClickVideoStartListener = mOnClickVideoStartListener
             viewHolder.mOnVideoPlayFinishListener = mOnVideoPlayFinishListener
             viewHolder.mOnClickConvertToBarrageListener = mOnClickConvertToBarrageListener
         }
@@ -91,7 +91,7 @@ class VoiceCommentListFragment : CommentListFragment() {
         })
 
         // Null emissions are ignored; only a non-null comment is turned into a barrage.
-        mVoiceCommentViewModel?.driftContainer?.observe(this, Observer<WhaleVideoComment?> {
+        mVoiceCommentViewModel?.driftContainer?.observe(this, Observer<WhaleVideoComment> {
             if (it != null) {
                 operateBarrage(it)
             }
@@ -120,7 +120,7 @@ class VoiceCommentListFragment : CommentListFragment() {
             // The adapter's current list must be an ArrayList at runtime, or this cast throws.
             // Barrages are set to play muted before the comment's own playback is switched.
             mVoiceCommentViewModel?.setComments(mPagedListAdapter.getDataList() as ArrayList<WhaleComment>)
-            getMBarrageViewModel()?.playStatus = BarrageState.BarragePlayStatus.PLAY
+            getMBarrageViewModel()?.setBarragePlayStatus(BarrageState.BarragePlayStatus.PLAY)
             getMBarrageViewModel()?.setMuteStatus(MuteStatus.MUTE)
             mVoiceCommentViewModel?.switchPlayState(whaleVideoComment)
         }
@@ -185,6 +185,7 @@ class VoiceCommentListFragment : CommentListFragment() {
                             preparePreviewBarrage(whaleVideoComment)
                             return true
                         }
+                        else -> {}
                     }
                 }
             }
@@ -236,6 +237,7 @@ class VoiceCommentListFragment : CommentListFragment() {
                 }
             CommentRoleType.COMMENT_OWNER ->
                 previewBarrage(voiceBarrage)
+            else -> {}
         }
     }
 
@@ -252,7 +254,7 @@ class VoiceCommentListFragment : CommentListFragment() {
 
     override fun onVisibleToUser() {
         if (!isFirstImpressTrack) {
-            mCommentUserTrack.commitPageTrack("视频播放页_语音页", "页面曝光", getMTrackParams())
+            mCommentUserTrack.trackEvent("视频播放页_语音页", "页面曝光", getMTrackParams())
         }
     }
 
@@ -283,7 +285,7 @@ class VoiceCommentListFragment : CommentListFragment() {
         // the event both call this, so playback starts on the later of the two. Clearing the
         // selection keeps it from playing twice.
         if (getMWhaleCommentListPresenter().videoComment != null && isVideoPlay) {
-            getMBarrageViewModel()?.playStatus = BarrageState.BarragePlayStatus.PLAY
+            getMBarrageViewModel()?.setBarragePlayStatus(BarrageState.BarragePlayStatus.PLAY)
             getMBarrageViewModel()?.setMuteStatus(MuteStatus.MUTE)
             mVoiceCommentViewModel?.switchPlayState(getMWhaleCommentListPresenter()
                     .videoComment!!)
@@ -316,7 +318,7 @@ class VoiceCommentListFragment : CommentListFragment() {
     }
 
     override fun onDestroy() {
-        mVoiceBarrageViewModel?.barrageEnabled?.value = false
+        mVoiceBarrageViewModel?.barrageEnabled = false
         super.onDestroy()
     }
 

@@ -54,7 +54,7 @@ abstract class CommentViewHolder : ILegoViewHolder {
             mCommentTime?.setText(it.mTime)
             mContent?.visibility = View.VISIBLE
             MentionTextHelper(mContent).applyContentWithExtras(it.mContent
-                    ?: "", it.textExtraList, "#FEB202")
+                    ?: "", it.textExtraList?.toMutableList(), "#FEB202")
             val isFav = it.mIsFav ?: false
             mCommentFav?.setChecked(isFav)
             mRootView?.isSelected = it.isSelect

@@ -48,6 +48,7 @@ class WhaleCommentPlayViewModel : KtxContext() {
 
     var pageSource: String = ""
 
+    @get:JvmName("currentCommentValue")
     var currentComment: WhaleVideoComment? = null
 
     var extraParams: HashMap<String, Any>? = null
@@ -177,7 +178,7 @@ class WhaleCommentPlayViewModel : KtxContext() {
                 playbackState.feedKey = whaleVideoComment.mCommentId.toString()
                 playbackState.coverUrl = pageSource
                 playbackState.playState = whaleVideoComment.mVoiceContent.startOffsetTime
-                playbackState.totalDuration = whaleVideoComment.mVoiceContent.voiceDuration
+                playbackState.totalDuration = whaleVideoComment.mVoiceContent.voiceDuration.toLong()
                 playbackState.title = path
                 playbackState.loop = false
                 playbackState.errorCount = whaleVideoComment.isSelf
@@ -288,7 +289,7 @@ class WhaleCommentPlayViewModel : KtxContext() {
         // True if the commenter is the product's user or the logged-in user.
         map["is_comment_self"] = if (uid == c.mProductUserId) true else (uid == UserManager.getInstance().getUserId())
         map["voice_play_duration"] = c.trackPlayTime
-        map["voice_duration"] = TimeHelper.toSecondsRounded(c.mVoiceContent.voiceDuration)
+        map["voice_duration"] = TimeHelper.toSecondsRounded(c.mVoiceContent.voiceDuration.toLong())
         return map
     }
 

@@ -131,6 +131,16 @@ public class FeedPlaybackState {
         checkpointTime = System.currentTimeMillis();
     }
 
+    /** The work's id (feedKey), as the feed player names it. */
+    public String getVideoId() {
+        return feedKey;
+    }
+
+    /** The url played (title), as the feed player names it. */
+    public String getPlayUrl() {
+        return title;
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (obj == null) {

@@ -70,6 +70,7 @@ open class FeedVO() : WhaleProduct(), Serializable {
     var duetPart: ArrayList<DuetPart> = arrayListOf()
 
     //原唱地址
+    @get:JvmName("originDuetAudioUrlValue")
     var originDuetAudioUrl = ""
 
     // 视频ID别名
@@ -110,6 +111,7 @@ open class FeedVO() : WhaleProduct(), Serializable {
 
     var groupId = ""
 
+    @get:JvmName("extInfoValue")
     var extInfo: List<ExtInfo>? = null
 
     constructor(userWorkResp: UserWorkResp, isNeedIgnorePrelude: Boolean) : this() {

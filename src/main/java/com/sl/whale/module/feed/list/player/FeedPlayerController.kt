@@ -66,6 +66,9 @@ class FeedPlayerController(
 
     private var eventBean: FeedPlaybackState? = null
 
+    /** A barrage's voice is playing over the work (its own audio is ducked meanwhile). */
+    var barragePlaying = false
+
     /**
      * EN: IAudioClipCallback — posts clip state of the current comment bean as PlaybackProgressEvent.
      * CN: IAudioClipCallback — 以 PlaybackProgressEvent 发布当前评论音轨的状态。

@@ -50,7 +50,7 @@ class WhaleFeedsFragment : WhaleVideoListFragment(), NetworkChangeListener {
 
     private val mWhaleFeedsViewModel = WorkFeedListModel()
     private var mIShowed4GHint = false
-    private var mCurrentPosition = 0
+    private var mGuideCheckPosition = 0
     private var mMaxPosition = 0
     /**
      * Evaluated once on first access. A null result, when the activity was unavailable then, stays
@@ -186,17 +186,17 @@ class WhaleFeedsFragment : WhaleVideoListFragment(), NetworkChangeListener {
         // The guide check runs only when scrolling forward past the furthest position reached. For
         // example, after 0,1,2 then back to 1, returning to 2 does not check, since 2 is not
         // greater than the max of 2.
-        if (position > mCurrentPosition && position > mMaxPosition) {
+        if (position > mGuideCheckPosition && position > mMaxPosition) {
             checkNewUserTask()
         }
-        mCurrentPosition = position
-        mMaxPosition = Math.max(mMaxPosition, mCurrentPosition)
+        mGuideCheckPosition = position
+        mMaxPosition = Math.max(mMaxPosition, mGuideCheckPosition)
     }
 
     override fun onRefresh() {
         // The check runs before the counters are reset, so every refresh triggers it.
         checkNewUserTask()
-        mCurrentPosition = 0
+        mGuideCheckPosition = 0
         mMaxPosition = 0
         super.onRefresh()
     }
@@ -206,12 +206,12 @@ class WhaleFeedsFragment : WhaleVideoListFragment(), NetworkChangeListener {
         // it appear again at the next check.
         if (mWhaleFeedsViewModel.isNewUserGuideEnabled && NewUserGuideManager.isNewUserGuideNeeded()) {
             val dialog = NewUserSingGuideDialog()
-            dialog.setOnGoClick {
+            dialog.onGoClick = {
                 NewUserGuideManager.markNewUserGuideShown()
                 mHomeViewModel?.commonResult?.setValue(ActionData(1, 2))
             }
             dialog.show(fragmentManager, "GUIDE")
-            UtTrackHelper.trackExposure("Page_视频播放页_唱歌引导页", "页面曝光")
+            UtTrackHelper.commitTrack("Page_视频播放页_唱歌引导页", "页面曝光")
         }
     }
 }

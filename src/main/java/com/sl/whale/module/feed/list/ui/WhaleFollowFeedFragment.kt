@@ -78,7 +78,7 @@ class WhaleFollowFeedFragment : WhaleVideoListFragment(), NetworkChangeListener 
 
         initEmptyLayout()
         initObserver()
-        visibleToUser = true
+        isVisibleToUser = true
     }
 
     private val mLayoutState by lazy {

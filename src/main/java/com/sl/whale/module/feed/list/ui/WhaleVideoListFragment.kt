@@ -180,6 +180,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
 
     var isFragmentResumed = false//fragment是否已经resume
 
+    @get:JvmName("isVisibleToUserValue")
     var isVisibleToUser = false //personalizeTab页或个人中心作品tab是否显示在前台
 
     /** Whether this page shows in front now (set from setUserVisibleHint); the work page keeps its own. */
@@ -268,7 +269,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         // A voice recording disables shake and stops barrage playback for its whole duration.
         // Success and cancel both re-enable shake, but neither resumes barrage playback.
         override fun onBarrageRecordStart() {
-            mBarrageViewModel?.barragePlaying = false
+            mBarrageViewModel?.setPlaying(false)
             mWhaleShakeViewModel?.setShakeEnabled(false)
         }
 
@@ -277,7 +278,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         }
 
         override fun onBarrageRecordCancel() {
-            mBarrageViewModel?.barragePlaying = false
+            mBarrageViewModel?.setPlaying(false)
             mWhaleShakeViewModel?.setShakeEnabled(true)
         }
 
@@ -306,14 +307,14 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                 // Only action types 1, 2 and 3 are handled; any other type does nothing.
                 1 -> {
                     //弹出拆分引导
-                    UtTrackHelper.track("视频播放页", "点击霸屏作品数", getRecommendProperties())
+                    UtTrackHelper.commitTrack("视频播放页", "点击霸屏作品数", getRecommendProperties())
                     SeparateGuideDialog().show(fragmentManager, "SEPARATE")
                 }
 
                 2 -> {
                     // 拆分->跳转原作品页面
                     (actionEventType.data as? FeedVO)?.let {
-                        UtTrackHelper.track("视频播放页", "点击霸屏原作品", getRecommendProperties())
+                        UtTrackHelper.commitTrack("视频播放页", "点击霸屏原作品", getRecommendProperties())
                         WhaleNavigator.jumpWorkDetail(it.splitOriginVideoId.toString())
                     }
                 }
@@ -350,7 +351,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             // Only follows; a click on an already-followed author does nothing here.
             if (!bean.isFollow) {// 关注
                 WhaleAttentionHelper.newInstance().addAttention(bean.userId)
-                UtTrackHelper.track("视频播放页", "点击关注", getTrackProperties())
+                UtTrackHelper.commitTrack("视频播放页", "点击关注", getTrackProperties())
             }
         }
 
@@ -364,7 +365,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             // only on the allowed path.
             if (bean.videoDeleted) {
                 //原作品被删除
-                ToastUtil.show(R.string.whale_work_was_deleted)
+                ToastUtil.showToast(R.string.whale_work_was_deleted)
             } else {
                 mCurrentFeedHighWay?.recordOperation(FeedOperationType.ClickRecord)
                 clickRecord(bean)
@@ -374,7 +375,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         override fun onClickDuet(bean: FeedVO) {
             if (bean.videoDeleted) {
                 //原作品被删除
-                ToastUtil.show(R.string.whale_work_was_deleted)
+                ToastUtil.showToast(R.string.whale_work_was_deleted)
             } else {
                 mCurrentFeedHighWay?.recordOperation(FeedOperationType.ClickDuet)
                 clickDuet(bean)
@@ -387,13 +388,13 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         override fun onClickFav(bean: FeedVO, forceFav: Boolean?): Boolean {
             if (bean.videoDeleted) {
                 //原作品被删除
-                ToastUtil.show(R.string.whale_work_was_deleted)
+                ToastUtil.showToast(R.string.whale_work_was_deleted)
                 return false
             }
             track4ClickFav()
             return if (NetworkUtil2.isNoNetwork()) {
                 if (forceFav != true) {
-                    ToastUtil.show(R.string.whale_no_network_tip)
+                    ToastUtil.showToast(R.string.whale_no_network_tip)
                 }
                 false
             } else if (!LoginManager.getInstance().isLogin()) {
@@ -409,10 +410,10 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         override fun onClickComment(bean: FeedVO) {
             if (bean.videoDeleted) {
                 //原作品被删除
-                ToastUtil.show(R.string.whale_work_was_deleted)
+                ToastUtil.showToast(R.string.whale_work_was_deleted)
                 return
             }
-            UtTrackHelper.track("视频播放页", "点击评论", globalProperties)
+            UtTrackHelper.commitTrack("视频播放页", "点击评论", globalProperties)
             clickComment(bean)
         }
 
@@ -423,7 +424,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                     .navigate()
             // Global properties are copied into a new map, so topic_id is added without changing
             // the map they came from.
-            UtTrackHelper.track("视频播放页", "点击话题详情", HashMap<String, Any>().also {
+            UtTrackHelper.commitTrack("视频播放页", "点击话题详情", HashMap<String, Any>().also {
                 it.putAll(globalProperties)
                 it["topic_id"] = topic.id
             })
@@ -432,12 +433,12 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         override fun onClickShare(bean: FeedVO) {
             if (bean.videoDeleted) {
                 //原作品被删除
-                ToastUtil.show(R.string.whale_work_was_deleted)
+                ToastUtil.showToast(R.string.whale_work_was_deleted)
                 return
             }
             // The work is stored in the holder before clickShare runs.
             UserWorkHolder.userWork = bean.userWorkResp
-            UtTrackHelper.track("视频播放页", "点击分享", globalProperties)
+            UtTrackHelper.commitTrack("视频播放页", "点击分享", globalProperties)
             clickShare(bean)
         }
 
@@ -453,12 +454,12 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             properties["comment_author_id"] = (voiceBarrage?.mUser?.user_id).toString()
             properties["is_thumbup"] = voiceBarrage?.mIsFav.toString()
 
-            UtTrackHelper.track("视频播放页", "点击编辑弹幕", properties)
+            UtTrackHelper.commitTrack("视频播放页", "点击编辑弹幕", properties)
         }
 
         override fun onClickPlaySame(bean: FeedVO) {
             mCurrentFeedHighWay?.recordOperation(FeedOperationType.ClickSingPlay)
-            UtTrackHelper.track("视频播放页", "点击搓同款", globalProperties)
+            UtTrackHelper.commitTrack("视频播放页", "点击搓同款", globalProperties)
 
             Navigator.from("expectopatronum://jingBandPage")
                     .withParam("songId", bean.mSongId)
@@ -524,12 +525,12 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         override fun seekTo(position: Int) {
             seekCurrentFeedTo(position)
             if (mBarrageViewModel?.isBarrageEnabled() == true) {
-                mBarrageViewModel?.barragePlaying = true
+                mBarrageViewModel?.setPlaying(true)
             }
         }
 
         override fun onStartSeek() {
-            mBarrageViewModel?.barragePlaying = false
+            mBarrageViewModel?.setPlaying(false)
         }
 
     }
@@ -628,7 +629,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
 
             // The player is bound and both state models are added as observers before BarrageView
             // is built from them.
-            mBarrageViewModel?.bindPlayer(mFeedPlayer)
+            mBarrageViewModel?.bindPlayerController(mFeedPlayer)
             mBarrageViewModel?.apply {
                 addObserver(mVoiceBarrageViewModel)
                 addObserver(mTextBarrageViewModel)
@@ -1060,7 +1061,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             // BaseNewFeedViewHolder or FeedVO leaves no stale current feed or media.
             mCurrentMediaBean = null
             mCurrentFeedVO = null
-            mBarrageViewModel?.reset()
+            mBarrageViewModel?.resetState()
             mHomeViewModel?.setGuideDismissed(false)
             // "== false" keeps the window's visibility unchanged when there is no
             // WorkListViewModel.
@@ -1536,13 +1537,13 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         val properties = HashMap<String, Any?>()
         val bean = mCurrentFeedVO
         if (bean != null) {
-            var totalDuration: Long = bean.voiceLengthSec
+            var totalDuration: Long = bean.voiceLengthSec.toLong()
             // The playback state's total duration wins, but a zero value or a missing playback
             // state falls back to voiceLengthSec.
             mCurrentMediaBean?.let {
                 totalDuration = it.totalDuration
                 if (totalDuration == 0L) {
-                    totalDuration = bean.voiceLengthSec
+                    totalDuration = bean.voiceLengthSec.toLong()
                 }
             }
             properties["video_id"] = bean.id
@@ -1991,7 +1992,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                 }
                 if (!playOnRecording) {
                     mBarrageViewModel?.run {
-                        playStatus = BarrageState.BarragePlayStatus.PLAY
+                        setBarragePlayStatus(BarrageState.BarragePlayStatus.PLAY)
                     }
                 }
                 getCurNewFeedViewHolder()?.resetRecordState()
@@ -2000,7 +2001,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             "WHALE_PRODUCTION_COMMENT_OPEN" -> {
                 if (!playOnRecording) {
                     mBarrageViewModel?.run {
-                        playStatus = BarrageState.BarragePlayStatus.STOP
+                        setBarragePlayStatus(BarrageState.BarragePlayStatus.STOP)
                     }
                 }
                 hideBindPhoneWindow()

@@ -20,8 +20,8 @@ class FeedItemState {
         get() = visible
         set(value) { visible = value }
 
-    val currentPosition: Int
-        get() = exposureTime.toInt()
+    val currentPosition: Long
+        get() = exposureTime
 
     var isDuetShown: Boolean
         get() = expanded

@@ -152,9 +152,9 @@ class NewFeedViewHolder : BaseNewFeedViewHolder(), IDestroyLegoViewHolder, ILife
     override fun showDuetPartPlayer(sentence: Sentence) {
         val player = mDuetIconItem?.getHeadImagePlayer()
         val beginTime = mFeedVO?.beginTime ?: 0L
-        player?.startOffset = beginTime
+        player?.setStartOffset(beginTime.toLong())
         if (!mFeedStatus.isDuetShown) {
-            player?.endTime = sentence.timeStamp
+            player?.setEndTime(sentence.timeStamp)
             mFeedStatus.isDuetShown = true
             player?.start()
             if (!mFeedStatus.isContentHidden) {
@@ -170,7 +170,7 @@ class NewFeedViewHolder : BaseNewFeedViewHolder(), IDestroyLegoViewHolder, ILife
      * onStatusChange. Items not yet created by initFeedItem go in as null and are skipped by the
      * null-safe loops.
      */
-    override fun registerFeedItemLife(lifeItem: ArrayList<IFeedItem>) {
+    override fun registerFeedItemLife(lifeItem: ArrayList<IFeedItem?>) {
         super.registerFeedItemLife(lifeItem)
         mLifeItem.add(mDuetIconItem)
         mLifeItem.add(mEditBarrageItem)

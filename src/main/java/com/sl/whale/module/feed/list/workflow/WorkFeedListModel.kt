@@ -46,4 +46,8 @@ class WorkFeedListModel : WorkListViewModel() {
 
     override fun isFeedStyle() = pageIndex == HomePageIndex.TAB_HOT_FEEDS
 
+    /** The new-user sing guide is offered while scrolling the hot feed only. */
+    val isNewUserGuideEnabled: Boolean
+        get() = pageIndex == HomePageIndex.TAB_HOT_FEEDS
+
 }

@@ -36,9 +36,11 @@ import java.util.UUID
 abstract class WorkListViewModel : PagedListViewModel<Any, BaseResp<ArrayList<UserWorkResp>>, Any>() {
 
     /**是否有下一页 */
+    @get:JvmName("hasMoreValue") @set:JvmName("setHasMoreValue")
     var hasMore = true
     private var currentPage = 0
 
+    @get:JvmName("resultStateValue")
     val resultState = MutableLiveData<Boolean>()
 
     /**操作来源*/

@@ -57,14 +57,14 @@ interface ApiTopicDetailRxService {
      */
     @FormUrlEncoded
     @POST("v2/UserTopic/FollowTopic")
-    fun followTopic(@Field("topic_id") topic_id: String, @Field("cancel") cancel: String): io.reactivex.Observable<BaseResp<Any?>>
+    fun followTopic(@Field("topic_id") topic_id: String, @Field("cancel") cancel: String): io.reactivex.Observable<BaseResp<Any>>
 
     /**
      * 获取话题信息（包括主持人）
      */
     @GET("mtop.whale.production.topicservice.gettopicinfo")
     @Headers("totalUrl:1")
-    fun getTopicInfo(@Query("topicId") topicId: Long): io.reactivex.Observable<BaseResp<TopicResultResp?>>
+    fun getTopicInfo(@Query("topicId") topicId: Long): io.reactivex.Observable<BaseResp<TopicResultResp>>
 
     /**
      * 申请话题
@@ -76,7 +76,7 @@ interface ApiTopicDetailRxService {
     fun applyMaster(
         @Query("topicId") topicId: Long,
         @Query("option") option: Int = 1
-    ): io.reactivex.Observable<BaseResp<Any?>>
+    ): io.reactivex.Observable<BaseResp<Any>>
 
     /**
      * 修改logo
@@ -86,7 +86,7 @@ interface ApiTopicDetailRxService {
     fun editTopicLogo(
         @Query("topicHeadUrl") topicHeadUrl: String,
         @Query("topicId") topicId: Long
-    ): io.reactivex.Observable<BaseResp<Any?>>
+    ): io.reactivex.Observable<BaseResp<Any>>
 
     /**
      * Uses the same edittopic endpoint as editTopicLogo but sends only desc, so each call carries
@@ -97,7 +97,7 @@ interface ApiTopicDetailRxService {
     fun editDes(
         @Query("desc") desc: String,
         @Query("topicId") topicId: Long
-    ): io.reactivex.Observable<BaseResp<Any?>>
+    ): io.reactivex.Observable<BaseResp<Any>>
 
     /**
      * 放弃话题主播，
@@ -109,5 +109,5 @@ interface ApiTopicDetailRxService {
     fun giveUpMaster(
         @Query("topicId") topicId: Long,
         @Query("option") option: Int = 0
-    ): io.reactivex.Observable<BaseResp<Any?>>
+    ): io.reactivex.Observable<BaseResp<Any>>
 }

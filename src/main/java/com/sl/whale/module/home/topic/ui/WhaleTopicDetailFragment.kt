@@ -856,7 +856,7 @@ class WhaleTopicDetailFragment : XiamiUiBaseFragment(), View.OnClickListener, IW
         val fragment = TopicChoosePicFragment()
         val bundle = Bundle()
         // safeToLong converts the string id for the chooser's Long argument.
-        bundle.putLong("topicId", safeToLong(mTopicId))
+        bundle.putLong("topicId", mTopicId.safeToLong())
         fragment.arguments = bundle
         fragment.mTopicChooseListener = {
             // temp is the same object as coverImageConfig, so the ignore-cache policy set here
@@ -890,7 +890,7 @@ class WhaleTopicDetailFragment : XiamiUiBaseFragment(), View.OnClickListener, IW
             UtTrackHelper.commitTrack(pageName.first, "点击编辑描述", buildGlobalParams())
             Navigator.create("expectopatronum://topic_edit_des")
                     .put(TopicEditDesActivity.getTextKey(), mContent.getText().toString())
-                    .put("topicId", safeToLong(mTopicId))
+                    .put("topicId", mTopicId.safeToLong())
                     .put(TopicEditDesActivity.getTrackParamsKey(), buildGlobalParams())
                     .put(TopicEditDesActivity.getRequestCode(), this)
                     .start()

@@ -58,7 +58,7 @@ class WhaleTopicDetailProductListFragment : XiamiPrefetchPagingFragment() {
 
     private fun initObserver() {
         // Only an emitted true scrolls the list back to the top; false and null are ignored.
-        mViewModel.loading.observe(this, Observer { load ->
+        mViewModel.getLoading().observe(this, Observer { load ->
             if (load == true) {
                 recycleView?.smoothScrollToPosition(0)
             }
@@ -146,6 +146,7 @@ class WhaleTopicDetailProductListFragment : XiamiPrefetchPagingFragment() {
                     }
                 })
             }
+            else -> {}
         }
     }
 
@@ -165,7 +166,7 @@ class WhaleTopicDetailProductListFragment : XiamiPrefetchPagingFragment() {
     override fun onLegoViewHolderCreated(holder: ILegoViewHolder?) {
         super.onLegoViewHolderCreated(holder)
         if (holder is WhaleTopicDetailProductViewHolder) {
-            holder.setMClickListener(object : CommonOnClickListener {
+            holder.mClickListener = (object : CommonOnClickListener {
                 override fun onClick(view: View?, data: Any?) {
                     if (data is WhaleTopicDetailProductBean) {
 
@@ -210,7 +211,7 @@ class WhaleTopicDetailProductListFragment : XiamiPrefetchPagingFragment() {
         } else if (holder is WhaleTopicDetailProductListFooterViewHolder) {
             // The footer retries the failed page through retry() rather than reloading the whole
             // list.
-            holder.setRetry {
+            holder.retry = {
                 mViewModel.retry()
             }
         }

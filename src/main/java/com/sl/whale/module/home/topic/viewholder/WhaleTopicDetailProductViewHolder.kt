@@ -110,8 +110,8 @@ class WhaleTopicDetailProductViewHolder : ILegoViewHolder {
                 mDescText?.text = item.message
             }
 
-            commentTv?.typeface = DinTypefaceHolder.getTypeface().invoke()
-            likeTv?.typeface = DinTypefaceHolder.getTypeface().invoke()
+            commentTv?.typeface = DinTypefaceHolder.typefaceProvider.invoke()
+            likeTv?.typeface = DinTypefaceHolder.typefaceProvider.invoke()
             commentTv?.text =
                 CountFormatter.formatTenThousand(item.commentCount)
             likeTv?.text = CountFormatter.formatTenThousand(item.thumbupCount)

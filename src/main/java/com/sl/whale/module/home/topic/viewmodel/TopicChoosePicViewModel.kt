@@ -56,8 +56,8 @@ class TopicChoosePicViewModel : KtxContext() {
     }
 
     private fun updateTopicLogo(path: String) {
-        RxApi.execute(this, topicApi.editTopicLogo(path, topicId), object : WhaleRxSubscriber<BaseResp<Any?>>() {
-            override fun showInitState(o: BaseResp<Any?>?) {
+        RxApi.execute(this, topicApi.editTopicLogo(path, topicId), object : WhaleRxSubscriber<BaseResp<Any>>() {
+            override fun showInitState(o: BaseResp<Any>?) {
                 logo.setValue(path)
             }
         })

@@ -50,8 +50,8 @@ class TopicDetailProductViewModel : BasePrefetchDataHelper<Bundle>() {
 
     init {
         //设置数据添加的底部
-        dataManager.setFooterModel(WhaleTopicDetailProductListFooter())
-        dataManager.setFooterEnabled(true)
+        getDataManager().setFooterModel(WhaleTopicDetailProductListFooter())
+        getDataManager().setFooterEnabled(true)
 
         EventCenter2.getInstance().register(this)
     }
@@ -73,7 +73,7 @@ class TopicDetailProductViewModel : BasePrefetchDataHelper<Bundle>() {
                 RxApi.execute(this@TopicDetailProductViewModel,
                     apiService.getTopicList(
                         newTopicId,
-                        pageSize,
+                        pageSize.toLong(),
                         pageSize * (index - 1).toLong(),
                         lastId,
                         newSortType).map(
@@ -161,11 +161,11 @@ class TopicDetailProductViewModel : BasePrefetchDataHelper<Bundle>() {
     fun onEventMain(event: TopicVideoEvent) {
         if (event.topicId.toString() == topicId) {
             // Only the first item whose id matches the event's video is removed.
-            val items = dataManager.getItems().firstOrNull {
+            val items = getDataManager().getItems().firstOrNull {
                 it is WhaleTopicDetailProductBean && it.data?.id == event.videoId
             }
             items?.let {
-                dataManager.removeItem(it)
+                getDataManager().removeItem(it)
             }
         }
     }

@@ -85,7 +85,7 @@ class TopicDetailViewModel : KtxContext() {
     fun loadTopicInfo(topicId: String) {
         // Stored so that follow events for this topic can trigger a reload.
         currentTopicId = topicId
-        RxApi.execute(this,topicApi.getTopicInfo(safeToLong(topicId)),object :WhaleRxSubscriber<BaseResp<TopicResultResp>>(){
+        RxApi.execute(this,topicApi.getTopicInfo(topicId.safeToLong()),object :WhaleRxSubscriber<BaseResp<TopicResultResp>>(){
             override fun showInitState(t: BaseResp<TopicResultResp>?) {
                 super.showInitState(t)
                 t?.data?.topicInfo?.let {
@@ -101,13 +101,13 @@ class TopicDetailViewModel : KtxContext() {
     }
 
     fun follow(topicId: String){
-        RxApi.execute(this,topicApi.applyMaster(safeToLong(topicId)),object :WhaleRxSubscriber<BaseResp<Any>>(){
+        RxApi.execute(this,topicApi.applyMaster(topicId.safeToLong()),object :WhaleRxSubscriber<BaseResp<Any>>(){
             override fun showInitState(t: BaseResp<Any>?) {
                 super.showInitState(t)
                 // The posted event comes back through onEventMain and reloads the topic info when
                 // it matches the current topic.
                 this@TopicDetailViewModel.followed = true
-                EventCenter2.getInstance().post(TopicActionEvent(safeToLong(topicId), TopicActionEvent.TopicEventType.getFollowAction()))
+                EventCenter2.getInstance().post(TopicActionEvent(topicId.safeToLong(), TopicActionEvent.TopicEventType.getFollowAction()))
                 followSuccess.setValue(true)
             }
 
@@ -115,12 +115,12 @@ class TopicDetailViewModel : KtxContext() {
     }
 
     fun unfollow(topicId: String,callback:(result:Boolean)->Unit){
-        RxApi.execute(this,topicApi.giveUpMaster(safeToLong(topicId)),object :WhaleRxSubscriber<BaseResp<Any>>(){
+        RxApi.execute(this,topicApi.giveUpMaster(topicId.safeToLong()),object :WhaleRxSubscriber<BaseResp<Any>>(){
             override fun showInitState(t: BaseResp<Any>?) {
                 super.showInitState(t)
                 // followed is set to false before the status is checked.
                 this@TopicDetailViewModel.followed = false
-                EventCenter2.getInstance().post(TopicActionEvent(safeToLong(topicId), TopicActionEvent.TopicEventType.getFollowAction()))
+                EventCenter2.getInstance().post(TopicActionEvent(topicId.safeToLong(), TopicActionEvent.TopicEventType.getFollowAction()))
                 // The callback gets true only when the status equals the SUCCESS code.
                 callback.invoke(t?.status == ResponseCode.SUCCESS.code)
             }

@@ -33,8 +33,8 @@ class TopicEditDesViewModel : KtxContext() {
     class EditDesCallback(private val action: (isSuccess: Boolean, des: String) -> Unit, private val des: String)
         : WhaleRxSubscriber<BaseResp<Any>>() {
 
-        override fun onSuccess(t: BaseResp<Any>?) {
-            super.onSuccess(t)
+        override fun success(t: BaseResp<Any>?) {
+            super.success(t)
             // A null response counts as failure. The submitted description is passed back on
             // success and on failure.
             action.invoke(t?.status == ResponseCode.SUCCESS.code,des)

@@ -35,6 +35,6 @@ class SingCompleteTracker {
     }
 
     fun trackClick(eventName: String, map: Map<String, Any>){
-        UtTrackHelper.commitTrackEvent(pageName, eventName, map)
+        UtTrackHelper.commitTrack(pageName, eventName, map)
     }
 }

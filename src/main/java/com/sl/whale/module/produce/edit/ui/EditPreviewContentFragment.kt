@@ -314,7 +314,7 @@ class EditPreviewContentFragment : WhaleUiFragment() {
             // Posted so the head player restarts only after the lyrics below have been reloaded in
             // this same call. The duet head timeline ends where the lyric model starts.
             ProcessUtil.mainHandler.post(Runnable {
-                mDuetPartHeadImagePlayer?.setEndTime(lrcModel.start)
+                mDuetPartHeadImagePlayer?.setEndTime(lrcModel.start.toLong())
                 mDuetPartHeadImagePlayer?.setStartOffset(mStartOffset)
                 mDuetPartHeadImagePlayer?.start()
             })

@@ -53,7 +53,7 @@ class TopicTextView : LinearLayout {
         // Anko's imageView adds the view to this layout as it is built, so the icon becomes the
         // first child, ahead of the text.
         mTopicIconView = imageView {
-            layoutParams = LinearLayout.LayoutParams(dpToPx(9), dpToPx(9)).apply {
+            this.layoutParams = LinearLayout.LayoutParams(dpToPx(9), dpToPx(9)).apply {
                 marginStart = dpToPx(10)
             }
             setImageResource(R.drawable.icon_whale_topic)
@@ -63,7 +63,7 @@ class TopicTextView : LinearLayout {
         }
 
         mTopicTextView = HorizontalTextView(context).apply {
-            layoutParams = LinearLayout.LayoutParams(
+            this.layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 marginStart = dpToPx(5)
@@ -118,7 +118,7 @@ class TopicTextView : LinearLayout {
         this.layoutParams = layoutParams
         background = context.getDrawable(R.drawable.whale_topic_btn_bg)
         mTopicIconView = imageView {
-            layoutParams = LinearLayout.LayoutParams(dpToPx(9), dpToPx(9)).apply {
+            this.layoutParams = LinearLayout.LayoutParams(dpToPx(9), dpToPx(9)).apply {
                 marginStart = dpToPx(10)
             }
             setImageResource(R.drawable.icon_whale_topic)
@@ -126,7 +126,7 @@ class TopicTextView : LinearLayout {
         }
 
         mTopicTextView = HorizontalTextView(context).apply {
-            layoutParams = LinearLayout.LayoutParams(
+            this.layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 marginStart = dpToPx(5)
@@ -164,7 +164,7 @@ class TopicTextView : LinearLayout {
         this.layoutParams = layoutParams
         background = context.getDrawable(R.drawable.whale_topic_btn_bg)
         mTopicIconView = imageView {
-            layoutParams = LinearLayout.LayoutParams(dpToPx(9), dpToPx(9)).apply {
+            this.layoutParams = LinearLayout.LayoutParams(dpToPx(9), dpToPx(9)).apply {
                 marginStart = dpToPx(10)
             }
             setImageResource(R.drawable.icon_whale_topic)
@@ -172,7 +172,7 @@ class TopicTextView : LinearLayout {
         }
 
         mTopicTextView = HorizontalTextView(context).apply {
-            layoutParams = LinearLayout.LayoutParams(
+            this.layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 marginStart = dpToPx(5)

@@ -519,10 +519,10 @@ class EditPublishViewModel : KtxContext() {
     private fun showPendingPrompt() {
         // Shown only for duet recordings, and only while GuideManager still allows the
         // edit-publish guide.
-        if (GuideManager.getInstanceLazy().shouldShowEditPublishGuide()
+        if (GuideManager.getInstance().shouldShowEditPublishGuide()
                 && mProject.recordMode == RecordMode.DUET) {
             guideLive.value = 3
-            GuideManager.getInstanceLazy().markEditPublishGuideShown()
+            GuideManager.getInstance().markEditPublishGuideShown()
         }
     }
 

@@ -106,7 +106,7 @@ object HuaweiLowLatencyManager {
 
     fun isHuaweiDevice(): Boolean {
         // Brand is lowercased and trimmed first, so "HONOR " matches.
-        if (!arrayOf("huawei", "honor").contains(Build.BRAND.toLowerCase().trim())) {
+        if (!arrayOf("huawei", "honor").contains(Build.BRAND.lowercase().trim())) {
             LogTrack.warn("HuaweiLowLatencyManager", "not huawei or honor device!")
             return false
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {

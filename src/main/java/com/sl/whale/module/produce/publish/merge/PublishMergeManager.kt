@@ -169,8 +169,8 @@ class PublishMergeManager(mergeCallback: PublishMergeCallback? = null) {
         // The bitrate and resolution caps depend on the mode: SingleVideo when only one video,
         // otherwise MediaConcat.
         val mode = if (isSingleVideo) TranscodeConfig.TranscodeMode.SingleVideo else TranscodeConfig.TranscodeMode.MediaConcat
-        concator.setVideoBitrateUpperLimit(TranscodeConfig.getInstanceLazy().getBitrateUpperLimit(mode))
-        concator.setVideoResolutionUpperLimit(TranscodeConfig.getInstanceLazy().getResolutionUpperLimit(mode))
+        concator.setVideoBitrateUpperLimit(TranscodeConfig.instance.getBitrateUpperLimit(mode))
+        concator.setVideoResolutionUpperLimit(TranscodeConfig.instance.getResolutionUpperLimit(mode))
 
         val source = ConcatDataSource()
         source.inputFileList = list.toTypedArray()
@@ -178,8 +178,8 @@ class PublishMergeManager(mergeCallback: PublishMergeCallback? = null) {
         // Rhythm MV adds its own caps and the stuck point file and time before setDataSource
         // receives isRhythmMV.
         if (isRhythmMV) {
-            concator.setRhythmMVBitrateUpperLimit(TranscodeConfig.getInstanceLazy().getBitrateUpperLimit(TranscodeConfig.TranscodeMode.RhythmMV))
-            concator.setRhythmMVResolutionUpperLimit(TranscodeConfig.getInstanceLazy().getResolutionUpperLimit(TranscodeConfig.TranscodeMode.RhythmMV))
+            concator.setRhythmMVBitrateUpperLimit(TranscodeConfig.instance.getBitrateUpperLimit(TranscodeConfig.TranscodeMode.RhythmMV))
+            concator.setRhythmMVResolutionUpperLimit(TranscodeConfig.instance.getResolutionUpperLimit(TranscodeConfig.TranscodeMode.RhythmMV))
             concator.setVideoEffectProcessorParams(stuckPointFilePath, stuckPointTime)
         }
         concator.setDataSource(source, isRhythmMV)

@@ -122,7 +122,7 @@ object PublishUploadManager {
                                callback: PublishUploadCallback?) {
         LogTrack.info("PublishUploadManager", "pushPureVoice")
         val aTags = if (copyright) 1 else 0
-        val s = ApiServiceFactory.getInstance().getService(ApiKTVService::class.java).pushPureVoice(
+        val s = ApiServiceFactory.getInstance().create(ApiKTVService::class.java).pushPureVoice(
             ossPath,
             visibility,
             aTags,

@@ -866,8 +866,7 @@ abstract class RecordBaseViewModel : KtxContext(), VolumeChangeObserver.VolumeCh
         WhaleFullLinkMonitor.getInstance()
             .reportError(
                 BaseMonitor.format(map),
-                WhaleFullLinkMonitor.FullLinkErrorType.ErrorTypeRecordError
-                    .toString(),
+                WhaleFullLinkMonitor.FullLinkErrorType.ErrorTypeRecordError,
                 ktvProject.recordMode.toString()
             )
         UtTrackHelper.sendEvent("19999", "录制页", "", map, "")

@@ -44,10 +44,10 @@ internal class ContentReportClickListener(private val dialog: WhaleReportChooseD
                             }
                         }
                         editTextDialog = CommonEditTextDialog.EditTextDialogBuilder(JumperManager.getInstance().topActivityIfExist).setTitleRes(R.string.whale_report_other_reason)
-                            .setHint3(ContextUtil.getContext().getString(R.string.whale_report_hint, 6))
+                            .setHint(ContextUtil.getContext().getString(R.string.whale_report_hint, 6))
                             .setConfirmButton(R.string.whale_confirm, confirmListener)
                             .setCancelButton(R.string.whale_cancel, ReportCancelClickListener()).setCancelable(false).build()
-                        editTextDialog.show()
+                        editTextDialog?.show()
                         // Reporting waits for confirmation, so the immediate report below is
                         // skipped.
                         return@CommonOnClickListener

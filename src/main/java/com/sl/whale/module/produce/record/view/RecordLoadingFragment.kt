@@ -50,7 +50,7 @@ class RecordLoadingFragment : WhaleUiFragment() {
      * after restoreRecordMode; a mode other than SOLO or DUET falls back to the solo view model.
      */
     private val mRecordViewModel: RecordBaseViewModel by lazy {
-        when (mRecordLoadingViewModel.recordMode) {
+        when (mRecordLoadingViewModel.getRecordMode()) {
             RecordMode.SOLO -> ViewModelProviders.of(activity!!).get(RecordSoloViewModel::class.java)
             RecordMode.DUET -> ViewModelProviders.of(activity!!).get(RecordDuetViewModel::class.java)
             else -> ViewModelProviders.of(activity!!).get(RecordSoloViewModel::class.java)
@@ -75,7 +75,7 @@ class RecordLoadingFragment : WhaleUiFragment() {
             showHeadPhonePluginAnimView(earphoneState)
 
             // Only solo mode pads the content for the status bar.
-            if (mRecordLoadingViewModel.recordMode == RecordMode.SOLO) {
+            if (mRecordLoadingViewModel.getRecordMode() == RecordMode.SOLO) {
                 val layoutContent = view.findViewById<ConstraintLayout>(AppIds.ViewIds.layout_content)
                 setStatusBarPadding(layoutContent)
             }
@@ -126,7 +126,7 @@ class RecordLoadingFragment : WhaleUiFragment() {
             path?.let {
                 // Requires songDetailLiveData to already hold a value when a lyric path arrives; a
                 // null detail throws here.
-                mRecordViewModel.loadLyric(it, mRecordViewModel.songDetailLiveData.value!!.lyricStartline.toInt())
+                mRecordViewModel.loadLyric(it, mRecordViewModel.songDetail.value!!.lyricStartline.toInt())
             }
         })
 
@@ -149,7 +149,7 @@ class RecordLoadingFragment : WhaleUiFragment() {
             it?.let { mRecordViewModel.ktvProject.recordDetail.mPaths.accompanyPath = it }
         })
 
-        mRecordViewModel.songDetailLiveData.observe(this, Observer {
+        mRecordViewModel.songDetail.observe(this, Observer {
             mSongName.text = it?.title
             // A null detail clears the title and still formats the uploader text with a null name.
             mUploaderTextView.text = getString(R.string.whale_accompany_material_from, it?.uploaderName)

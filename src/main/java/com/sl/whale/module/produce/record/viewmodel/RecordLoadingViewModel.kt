@@ -106,6 +106,8 @@ class RecordLoadingViewModel : KtxViewModel() {
     val progressLiveData = MutableLiveData<Int>()
     val statusLiveData = MutableLiveData<RecordDownloadStatus.DownloadState>()
     val processResultLiveData = MutableLiveData<Boolean>()
+    /** Whether a headset is plugged in, passed on from the recording page while loading. */
+    val headsetPlugged = MutableLiveData<Boolean>()
     
     // 文件路径LiveData
     val lrcPathLiveData = MutableLiveData<String>()
@@ -258,6 +260,14 @@ class RecordLoadingViewModel : KtxViewModel() {
      * @param downloadManager 下载管理器
      * @return 文件是否缺失
      */
+    private fun isFileMissing(
+        remoteId: String,
+        fileType: WhaleFileType,
+        fileManager: DirectoryFileManager,
+        downloadManager: WhaleDownloadManager
+    ): Boolean = getDownloadedPath(getLocalFilePath(remoteId, fileType, fileManager), downloadManager)
+        .let { it.isNotEmpty() && !FileUtil.exists(it) }
+
     private fun isFileMissing(
         remoteId: String,
         fileType: WhaleFileType,

@@ -12,7 +12,7 @@ class GuidePositionListener(private val fragment: RerecordSelectorFragment) : Vi
         // changes. Zero heights are skipped because they mean layout hasn't finished.
         if ((fragment.mLayoutToolBarHeight != fragment.mLayoutToolBar.height || !fragment.isGuidePositionInit)
                 && fragment.mLayoutToolBar.height != 0 && fragment.mLayoutRerecordStart.height != 0) {
-            if (GuideManager.instance.shouldShowRerecordGuide()) {
+            if (GuideManager.getInstance().shouldShowRerecordGuide()) {
 
                 // This is set only when the guide should show, so the check repeats on later
                 // layouts until it does.

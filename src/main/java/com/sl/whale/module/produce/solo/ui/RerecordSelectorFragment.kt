@@ -207,7 +207,7 @@ class RerecordSelectorFragment : WhaleUiBaseFragment() {
     private fun hideRerecordGuide() {
         if (mLottieRerecordGuide != null && mLottieRerecordGuide.visibility == View.VISIBLE) {
             // This runs on every hide while the guide is visible, including on detach.
-            GuideManager.instance.disableRerecordGuide()
+            GuideManager.getInstance().disableRerecordGuide()
 
             mLottieRerecordGuide.visibility = View.INVISIBLE
             mLottieRerecordGuide.pauseAnimation()

@@ -471,8 +471,8 @@ class SoloRecordActivity : WhaleUiActivity() {
         removeComponentFragment(SoloRerecordSelectorFragment::class.java.simpleName)
         rerecordSelectorFragment = SoloRerecordSelectorFragment()
         addComponentFragment(R.id.layout_rerecord_container, rerecordSelectorFragment!!, SoloRerecordSelectorFragment::class.java.simpleName)
-        layoutRerecordSelectorContainer?.let { startAlphaAnimation(it, 0f, 1f) }
-        viewBackground?.let { startAlphaAnimation(it, 0.5f, 0.7f) }
+        layoutRerecordSelectorContainer?.let { it.startAlphaAnimation(0f, 1f) }
+        viewBackground?.let { it.startAlphaAnimation(0.5f, 0.7f) }
         startAlphaAnimationForViews(arrayOf(layoutContentContainer), 1f, 0f)
         // Close and more stop taking clicks only after the fade to 0.2 ends. hideRerecordSelector
         // turns them back on after fading back to 1.
@@ -498,9 +498,9 @@ class SoloRecordActivity : WhaleUiActivity() {
             return
         }
         // 透明度动画
-        viewBackground?.let { startAlphaAnimation(it, 0.7f, 0.5f) }
+        viewBackground?.let { it.startAlphaAnimation(0.7f, 0.5f) }
         layoutRerecordSelectorContainer?.let {
-            startAlphaAnimation(it, 1f, 0f) {
+            it.startAlphaAnimation(1f, 0f) {
                 // The fragment is removed, and the field cleared, only when the fade-out ends.
                 // Until then, onBackPressed still treats the selector as open.
                 removeFragment(rerecordSelectorFragment)

@@ -339,7 +339,7 @@ abstract class RecordBaseViewModel : KtxContext(),
             WhaleDuetFileManager.instance.deleteFile(materialId, WhaleFileType.FILE_TYPE_WAV)
         }
         // 清除缓存
-        SongChooseCache.getInstance().remove(songId)
+        SongChooseCache.getInstance().deleteOrderedSongById(songId)
     }
 
     /**

@@ -488,7 +488,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                 // Failures of lyrics, accompaniment, origin, duet material and background video
                 // set status 4. MIDI, ASR and rhythm failures do not.
                 override fun onDownloadFail(url: String, e: Exception?, error: DownloadError) {
-                    LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${Gson().toJson(error.data)}")
+                    LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${GsonHelper.toJsonIgnoreException(error.data)}")
                     statusLiveData.postValue(4)
                     reportError(error, WhaleSongPageMonitor.ErrorType.ErrorResourceDownErr, e)
                 }
@@ -517,7 +517,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                 }
 
                 override fun onDownloadFail(url: String, e: Exception?, error: DownloadError) {
-                    LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${Gson().toJson(error.data)}")
+                    LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${GsonHelper.toJsonIgnoreException(error.data)}")
                     statusLiveData.postValue(4)
                     reportError(error, WhaleSongPageMonitor.ErrorType.ErrorResourceDownErr, e)
                 }
@@ -544,7 +544,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                 }
 
                 override fun onDownloadFail(url: String, e: Exception?, error: DownloadError) {
-                    LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${Gson().toJson(error.data)}")
+                    LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${GsonHelper.toJsonIgnoreException(error.data)}")
                     statusLiveData.postValue(4)
                     reportError(error, WhaleSongPageMonitor.ErrorType.ErrorResourceDownErr, e)
                 }
@@ -582,7 +582,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                 }
 
                 override fun onDownloadFail(url: String, e: Exception?, error: DownloadError) {
-                    LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${Gson().toJson(error.data)}")
+                    LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${GsonHelper.toJsonIgnoreException(error.data)}")
                     statusLiveData.postValue(4)
                     reportError(error, WhaleSongPageMonitor.ErrorType.ErrorResourceDownErr, e)
                 }
@@ -661,7 +661,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                 override fun onDownloadFail(url: String, e: Exception?, error: DownloadError) {
                     midiProgress = progressRatio * 100
                     updateProgress()
-                    LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${Gson().toJson(error.data)}")
+                    LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${GsonHelper.toJsonIgnoreException(error.data)}")
                     reportError(error, WhaleSongPageMonitor.ErrorType.ErrorResourceDownErr, e)
                 }
             })
@@ -700,7 +700,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                 override fun onDownloadFail(url: String, e: Exception?, error: DownloadError) {
                     asrProgress = progressRatio * 100
                     updateProgress()
-                    LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${Gson().toJson(error.data)}")
+                    LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${GsonHelper.toJsonIgnoreException(error.data)}")
                     reportError(error, WhaleSongPageMonitor.ErrorType.ErrorResourceDownErr, e)
                     val param = HashMap<String, String?>()
                     param["graph_url"] = url
@@ -733,7 +733,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                 override fun onDownloadFail(url: String, e: Exception?, error: DownloadError) {
                     syncRhythmProgress = progressRatio * 100
                     updateProgress()
-                    LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${Gson().toJson(error.data)}")
+                    LogTrack.log(TAG, "onDownloadFail: ${error.code}, ${GsonHelper.toJsonIgnoreException(error.data)}")
                     reportError(error, WhaleSongPageMonitor.ErrorType.ErrorResourceDownErr, e)
                 }
             })
@@ -774,7 +774,7 @@ class RecordResourceLoadViewModel : KtxContext() {
                             }
 
                             override fun onDownloadFail(url: String, e: Exception?, error: DownloadError) {
-                                LogTrack.log("SoloRecordReadyViewModel", "onDownloadFail: ${error.code}, ${Gson().toJson(error.data)}")
+                                LogTrack.log("SoloRecordReadyViewModel", "onDownloadFail: ${error.code}, ${GsonHelper.toJsonIgnoreException(error.data)}")
                                 statusLiveData.postValue(4)
                                 reportError(error, WhaleSongPageMonitor.ErrorType.ErrorResourceDownErr, e)
                             }

@@ -38,7 +38,7 @@ import com.selvanix.music.util.DensityUtil
  */
 class WhaleTopicSelectActivity : WhaleUiActivity(), View.OnClickListener, IWhalePageNameHolder, IPagePropertyHolder {
 
-    companion object
+    companion object {}
 
     override fun isApplySkinBg(): Boolean {
         return false

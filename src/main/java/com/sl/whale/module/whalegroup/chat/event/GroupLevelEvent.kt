@@ -13,4 +13,7 @@ class GroupLevelEvent : IEvent {
     var groupName = ""
     var level: WhaleGroupLevel = WhaleGroupLevel.NORMAL
     var groupId: String = ""
+
+    /** The member whose level changed. */
+    var userId: String = ""
 }

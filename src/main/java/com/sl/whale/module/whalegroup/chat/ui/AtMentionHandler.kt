@@ -8,7 +8,7 @@ import com.sl.whale.module.whalegroup.chat.component.viewholder.bean.AbsWhaleGro
 /**
  * 在输入框中 @ 消息发送者
  */
-internal class AtMentionHandler(private val binder: LegoViewHolderBinder) : (bean: AbsWhaleGroupChatBaseBean<*>) -> Unit {
+internal class AtMentionHandler(private val binder: LegoViewHolderBinder) : (AbsWhaleGroupChatBaseBean<*>) -> Unit {
 
     override fun invoke(bean: AbsWhaleGroupChatBaseBean<*>) {
         // Nothing is inserted when the sender's avatarUrl is null or empty.

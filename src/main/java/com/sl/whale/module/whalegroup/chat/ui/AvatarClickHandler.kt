@@ -2,7 +2,7 @@ package com.sl.whale.module.whalegroup.chat.ui
 
 import com.sl.whale.component.usertrack.UtTrackHelper
 
-internal class AvatarClickHandler(private val binder: LegoViewHolderBinder) : (userId: String) -> Unit {
+internal class AvatarClickHandler(private val binder: LegoViewHolderBinder) : (String) -> Unit {
 
     /**
      * Only tracks the click, with refer_user_id holding the tapped user's id.

@@ -14,7 +14,7 @@ internal class FirstAutoMatchGuideRunnable(
         val v = fragment.keyboardExtensionContainer
         // Anchor y of the guide, lifted by the keyboard extension height
         fragment.guideViewModel.showGuide(
-                location[1] - (v?.keyBoardHeight ?: 0) to resp
+                location[1] - (v?.getKeyBoardHeight() ?: 0) to resp
         )
     }
 

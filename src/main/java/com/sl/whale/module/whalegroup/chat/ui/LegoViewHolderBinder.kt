@@ -27,7 +27,7 @@ import com.selvanix.music.uikit.lego.OnLegoViewHolderListener
  * instance, not on every bind.
  */
 class LegoViewHolderBinder(
-    private val fragment: WhaleGroupChatFragment
+    val fragment: WhaleGroupChatFragment
 ) : OnLegoViewHolderListener {
 
     /**
@@ -36,14 +36,14 @@ class LegoViewHolderBinder(
     override fun onCreate(holder: ILegoViewHolder) {
         // Shared callbacks for every chat base holder. The when below then adds type-specific ones
         // on top, so a matching holder gets both sets.
-        if (holder is AbsWhaleGroupChatBaseViewHolder) {
-            holder.setOnSenderStatusIconClick(ResendDialogHandler(this))
+        if (holder is AbsWhaleGroupChatBaseViewHolder<*, *>) {
+            holder.onSenderStatusIconClick = ResendDialogHandler(this)
 
-            holder.setOnAvatarLongClick(AtMentionHandler(this))
+            holder.onAvatarLongClick = AtMentionHandler(this)
 
-            holder.setOnAvatarClick(AvatarClickHandler(this))
+            holder.onAvatarClick = AvatarClickHandler(this)
 
-            holder.setOnLongClickClick(LongClickRecorder(this))
+            holder.onLongClickClick = LongClickRecorder(this)
         }
 
         // when applies only the first matching branch. A holder class that matches two of these
@@ -73,8 +73,8 @@ class LegoViewHolderBinder(
                     // Unchecked cast: a card bean that does not implement
                     // ChatCardPlayableInterface throws ClassCastException here, before any
                     // tracking runs.
-                    fragment.mWhaleMediaControlViewModel.playCard(it as ChatCardPlayableInterface)
-                    val params = TrackParamsBuilder.instance.buildProductParams(it, fragment.getTrackMap())
+                    fragment.mWhaleMediaControlViewModel.togglePlayback(it as ChatCardPlayableInterface)
+                    val params = TrackParamsBuilder.buildShareParams(it, fragment.getTrackMap())
                     fragment.trackClick("点击弹幕播放", params)
                 }
                 holder.setMLikeClickListener {
@@ -93,10 +93,10 @@ class LegoViewHolderBinder(
                     // Reply-back beans are reported with comment-share params and their own event
                     // names. All other barrage beans use product params.
                     if (it is WhaleGroupBarrageReplyBackBaseBean) {
-                        val params = TrackParamsBuilder.instance.buildShareCommentParams(it, fragment.getTrackMap())
+                        val params = TrackParamsBuilder.buildShareCommentParams(it, fragment.getTrackMap())
                         fragment.trackClick("回复弹幕卡片_点击点赞", params)
                     } else {
-                        val params = TrackParamsBuilder.instance.buildProductParams(it, fragment.getTrackMap())
+                        val params = TrackParamsBuilder.buildShareParams(it, fragment.getTrackMap())
                         fragment.trackClick("点击弹幕点赞", params)
                     }
                 }
@@ -105,10 +105,10 @@ class LegoViewHolderBinder(
                 // is sent.
                 holder.setOnItemImpress { data, _ ->
                     if (data is WhaleGroupBarrageReplyBackBaseBean) {
-                        val params = TrackParamsBuilder.instance.buildShareCommentParams(data, fragment.getTrackMap())
+                        val params = TrackParamsBuilder.buildShareCommentParams(data, fragment.getTrackMap())
                         fragment.trackImpress("回复弹幕卡片曝光", params)
                     } else {
-                        val params = TrackParamsBuilder.instance.buildProductParams(data, fragment.getTrackMap())
+                        val params = TrackParamsBuilder.buildShareParams(data, fragment.getTrackMap())
                         fragment.trackImpress("弹幕卡片曝光", params)
                     }
                 }
@@ -117,10 +117,10 @@ class LegoViewHolderBinder(
                     Navigator.from(it.url)
                         .navigate()
                     if (it is WhaleGroupBarrageReplyBackBaseBean) {
-                        val params = TrackParamsBuilder.instance.buildShareCommentParams(it, fragment.getTrackMap())
+                        val params = TrackParamsBuilder.buildShareCommentParams(it, fragment.getTrackMap())
                         fragment.trackClick("回复弹幕卡片_点击看评论", params)
                     } else {
-                        val params = TrackParamsBuilder.instance.buildProductParams(it, fragment.getTrackMap())
+                        val params = TrackParamsBuilder.buildShareParams(it, fragment.getTrackMap())
                         fragment.trackClick("点击上屏听", params)
                     }
                 }
@@ -129,7 +129,7 @@ class LegoViewHolderBinder(
                     // here.
                     Navigator.from(it.sharedProduct?.url)
                         .navigate()
-                    val params = TrackParamsBuilder.instance.buildProductParams(it, fragment.getTrackMap())
+                    val params = TrackParamsBuilder.buildShareParams(it, fragment.getTrackMap())
                     fragment.trackClick("点击弹幕卡片", params)
                 }
             }
@@ -150,20 +150,20 @@ class LegoViewHolderBinder(
                     )
                     // 回复卡片--点击
                     if (it is WhaleGroupCommentReplyBaseBean) {
-                        val params = TrackParamsBuilder.instance.buildShareCommentParams(it, fragment.getTrackMap())
+                        val params = TrackParamsBuilder.buildShareCommentParams(it, fragment.getTrackMap())
                         fragment.trackClick("回复评论卡片_点击点赞", params)
                     } else {
-                        val params = TrackParamsBuilder.instance.buildProductParams(it, fragment.getTrackMap())
+                        val params = TrackParamsBuilder.buildShareParams(it, fragment.getTrackMap())
                         fragment.trackClick("点击回流评论点赞", params)
                     }
                 }
                 // 曝光事件上报
                 holder.setOnItemImpress { data, _ ->
                     if (data is WhaleGroupCommentReplyBaseBean) {
-                        val params = TrackParamsBuilder.instance.buildShareCommentParams(data, fragment.getTrackMap())
+                        val params = TrackParamsBuilder.buildShareCommentParams(data, fragment.getTrackMap())
                         fragment.trackImpress("回复评论卡片曝光", params)
                     } else {
-                        val params = TrackParamsBuilder.instance.buildProductParams(data, fragment.getTrackMap())
+                        val params = TrackParamsBuilder.buildShareParams(data, fragment.getTrackMap())
                         fragment.trackImpress("回流评论卡片曝光", params)
                     }
                 }
@@ -172,10 +172,10 @@ class LegoViewHolderBinder(
                         .navigate()
                     // 回复卡片--点击
                     if (it is WhaleGroupCommentReplyBaseBean) {
-                        val params = TrackParamsBuilder.instance.buildShareCommentParams(it, fragment.getTrackMap())
+                        val params = TrackParamsBuilder.buildShareCommentParams(it, fragment.getTrackMap())
                         fragment.trackClick("回复评论卡片_点击看评论", params)
                     } else {
-                        val params = TrackParamsBuilder.instance.buildProductParams(it, fragment.getTrackMap())
+                        val params = TrackParamsBuilder.buildShareParams(it, fragment.getTrackMap())
                         fragment.trackClick("点击回流评论看评论", params)
                     }
                 }
@@ -192,10 +192,10 @@ class LegoViewHolderBinder(
             // 群公告
             is WhaleGroupNoticeViewHolder -> {
                 // 点击公告URL
-                holder.setMUrlClickListener(ChatNoticeUrlListener(this))
+                holder.mUrlClickListener = ChatNoticeUrlListener(this)
                 // Notice impressions are reported by a dedicated listener that also receives this
                 // binder.
-                holder.setMOnItemImpressionListener(NoticeImpressionListener(this))
+                holder.mOnItemImpressionListener = NoticeImpressionListener<Any?>(this)
             }
 
             // 文字通知
@@ -209,7 +209,7 @@ class LegoViewHolderBinder(
                         UtTrackHelper.commitClickTrack(
                             "群聊天室页",
                             "活跃达标消息曝光",
-                            fragment.globalParams
+                            fragment.getGlobalParams()
                         )
                     }
                 })

@@ -6,7 +6,7 @@ import com.sl.whale.module.whalegroup.chat.component.viewholder.bean.AbsWhaleGro
 /**
  * 长按事件记录点击对象
  */
-internal class LongClickRecorder(private val binder: LegoViewHolderBinder) : (bean: AbsWhaleGroupChatBaseBean<*>, itemView: View, viewHolderType: String) -> Unit {
+internal class LongClickRecorder(private val binder: LegoViewHolderBinder) : (AbsWhaleGroupChatBaseBean<*>, View, String) -> Unit {
 
     /**
      * Each long press overwrites the bean and type kept on the fragment. itemView is not used.

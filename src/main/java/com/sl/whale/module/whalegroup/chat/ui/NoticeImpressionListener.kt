@@ -8,13 +8,13 @@ import com.selvanix.music.component.viewbinder.OnItemImpressionListener
 /**
  * 群公告曝光
  */
-internal class NoticeImpressionListener<T : Any?>(private val binder: LegoViewHolderBinder) : OnItemImpressionListener {
+internal class NoticeImpressionListener<T : Any?>(private val binder: LegoViewHolderBinder) : OnItemImpressionListener<WhaleGroupNoticeCardBean> {
 
     /**
      * item is cast to a nullable WhaleGroupNoticeCardBean, so a non-null item of another type
      * throws ClassCastException.
      */
-    override fun onItemImpress(view: View?, position: Int, item: Any?) {
+    override fun onItemImpress(view: View?, position: Int, item: WhaleGroupNoticeCardBean?) {
         onNoticeImpressed(view, position, item as WhaleGroupNoticeCardBean?)
     }
 

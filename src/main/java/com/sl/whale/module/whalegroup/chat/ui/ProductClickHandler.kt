@@ -4,7 +4,7 @@ import com.sl.whale.module.whalegroup.chat.track.TrackParamsBuilder
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.product.WhaleGroupProductCardBaseBean
 import com.selvanix.music.navigator.Navigator
 
-internal class ProductClickHandler(private val binder: LegoViewHolderBinder) : (bean: WhaleGroupProductCardBaseBean) -> Unit {
+internal class ProductClickHandler(private val binder: LegoViewHolderBinder) : (WhaleGroupProductCardBaseBean) -> Unit {
 
     /**
      * Navigates with bean.albumName as the target, then tracks the click with product params.

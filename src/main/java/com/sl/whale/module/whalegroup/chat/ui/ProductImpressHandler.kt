@@ -3,7 +3,7 @@ package com.sl.whale.module.whalegroup.chat.ui
 import com.sl.whale.module.whalegroup.chat.track.TrackParamsBuilder
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.product.WhaleGroupProductCardBaseBean
 
-internal class ProductImpressHandler(private val binder: LegoViewHolderBinder) : (bean: WhaleGroupProductCardBaseBean, position: Int) -> Unit {
+internal class ProductImpressHandler(private val binder: LegoViewHolderBinder) : (WhaleGroupProductCardBaseBean, Int) -> Unit {
 
     /**
      * Reports an impression on every call using product params. position is not used.

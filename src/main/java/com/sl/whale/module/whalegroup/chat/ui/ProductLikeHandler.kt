@@ -5,7 +5,7 @@ import com.sl.whale.module.whalegroup.chat.repository.model.WhaleGroupInfoVO
 import com.sl.whale.module.whalegroup.chat.track.TrackParamsBuilder
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.product.WhaleGroupProductCardBaseBean
 
-internal class ProductLikeHandler(private val binder: LegoViewHolderBinder) : (bean: WhaleGroupProductCardBaseBean) -> Unit {
+internal class ProductLikeHandler(private val binder: LegoViewHolderBinder) : (WhaleGroupProductCardBaseBean) -> Unit {
 
     override fun invoke(bean: WhaleGroupProductCardBaseBean) {
         val groupInfoVo: WhaleGroupInfoVO? = binder.fragment.groupViewModel.currentGroupInfo()

@@ -4,7 +4,7 @@ import com.sl.whale.module.whalegroup.chat.track.TrackParamsBuilder
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.ChatCardPlayableInterface
 import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.product.WhaleGroupProductCardBaseBean
 
-internal class ProductPlayHandler(private val binder: LegoViewHolderBinder) : (bean: WhaleGroupProductCardBaseBean) -> Unit {
+internal class ProductPlayHandler(private val binder: LegoViewHolderBinder) : (WhaleGroupProductCardBaseBean) -> Unit {
 
     /**
      * Playback starts before tracking. The cast throws ClassCastException unless the product bean

@@ -7,7 +7,7 @@ import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.ChatCardPlayableIn
 import com.selvanix.music.util.ToastUtil
 
 internal class RecallSuccessAction(
-    private val bean: AbsWhaleGroupChatBaseBean,
+    private val bean: AbsWhaleGroupChatBaseBean<*>,
     private val fragment: WhaleGroupChatFragment,
     private val item: MenuItem
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.sl.whale.R
 import com.sl.whale.common.view.dialog.CommonDialog2
 import com.sl.whale.module.whalegroup.chat.component.viewholder.bean.AbsWhaleGroupChatBaseBean
 
-internal class ResendDialogHandler(private val binder: LegoViewHolderBinder) : (bean: AbsWhaleGroupChatBaseBean<*>, type: String) -> Unit {
+internal class ResendDialogHandler(private val binder: LegoViewHolderBinder) : (AbsWhaleGroupChatBaseBean<*>, String) -> Unit {
 
     /**
      * type is used only as content_type in the track map, and only after the user confirms.
@@ -26,7 +26,7 @@ internal class ResendDialogHandler(private val binder: LegoViewHolderBinder) : (
                         binder.fragment.trackClick("点击重发消息", map)
                     })
                     .setNegativeButton(R.string.whale_group_re_send_no, View.OnClickListener {})
-                    .build().show()
+                    .create().show()
         }
     }
 }

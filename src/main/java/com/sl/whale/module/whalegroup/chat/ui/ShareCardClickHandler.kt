@@ -8,11 +8,11 @@ import com.selvanix.music.navigator.Navigator
 /**
  * 点击回流评论卡片
  */
-internal class ShareCardClickHandler(private val binder: LegoViewHolderBinder) : (bean: WhaleGroupShareBaseBean) -> Unit {
+internal class ShareCardClickHandler(private val binder: LegoViewHolderBinder) : (WhaleGroupShareBaseBean) -> Unit {
 
     override fun invoke(bean: WhaleGroupShareBaseBean) {
         // productModel may be null, and the URL handed to Navigator is then null too.
-        val productModel: WhaleGroupSharedProductModel? = bean.productModel
+        val productModel: WhaleGroupSharedProductModel? = bean.sharedProduct
 
         Navigator
                 .of(productModel?.url)

@@ -9,16 +9,16 @@ import com.sl.whale.module.whalegroup.chat.ui.viewholder.bean.voice.WhaleGroupBa
 /**
  * 点击语音消息
  */
-internal class VoiceCardClickHandler(private val binder: LegoViewHolderBinder) : (bean: WhaleGroupBaseVoiceCardBean) -> Unit {
+internal class VoiceCardClickHandler(private val binder: LegoViewHolderBinder) : (WhaleGroupBaseVoiceCardBean) -> Unit {
 
     override fun invoke(bean: WhaleGroupBaseVoiceCardBean) {
         // 未播放过时标记为已播放并上报已读
-        if (!bean.isPlayed) {
+        if (!bean.hasPlayed) {
             // Set before reporting, so a second tap on the same bean does not report it as read
             // again.
-            bean.isPlayed = true
+            bean.hasPlayed = true
             val conversationService = XIMCenterImpl.conversationService
-            conversationService.msgService.updateMessageToRead(bean.conversationId, listOf(bean.msgId))
+            conversationService.msgService.updateMessageToRead(bean.conversationId, arrayListOf(bean.msgId))
         }
 
         val map = binder.fragment.getTrackMap()

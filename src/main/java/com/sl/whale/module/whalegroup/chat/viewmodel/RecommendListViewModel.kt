@@ -40,8 +40,8 @@ class RecommendListViewModel : BasePrefetchDataHelper<String>() {
 
     init {
         // With pull refresh off, the page-1 state is set once per request.
-        dataManager.setPullRefreshEnabled(false)
-        dataManager.setLoadMoreEnabled(true)
+        dataManager.pullRefreshEnabled = false
+        dataManager.loadMoreEnabled = true
     }
 
     override fun getPage(): PagingDataFetcher<String> {

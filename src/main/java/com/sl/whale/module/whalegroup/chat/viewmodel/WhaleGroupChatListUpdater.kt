@@ -21,7 +21,7 @@ object WhaleGroupChatListUpdater {
         chatListAdapter.forEachUntil { data, index ->
             when (data) {
                 is ChatCardPlayableInterface -> {
-                    if (data.getUniqueKey() == event.playingUniqueKey) {
+                    if (data.uniqueKey == event.playingUniqueKey) {
                         // play state 1 means playing
                         data.setPlaying(event.playState == 1)
                         chatListAdapter.updateDynamicDataAt(index)
@@ -84,7 +84,7 @@ object WhaleGroupChatListUpdater {
     private fun updateProductBean(bean: AbsWhaleGroupChatBaseBean<*>, bean1: AbsWhaleGroupChatBaseBean<*>): Boolean {
         // Copies only when both beans are product cards. The result is always true.
         if (bean1 is WhaleGroupProductCardBaseBean && bean is WhaleGroupProductCardBaseBean) {
-            bean.setExtension(bean1.getExtension())
+            bean.extension = bean1.extension
         }
         return true
     }

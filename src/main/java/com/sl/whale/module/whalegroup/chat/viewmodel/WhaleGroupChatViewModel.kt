@@ -1,6 +1,8 @@
 package com.sl.whale.module.whalegroup.chat.viewmodel
 
 import android.arch.lifecycle.MutableLiveData
+import android.os.Handler
+import android.os.Looper
 import com.alibaba.xlab.im.adapter.entity.XIMWhaleMessageEntity
 import com.alibaba.xlab.im.adapter.entity.XIMWhaleUserEntity
 import com.alibaba.xlab.library.xim.XIMCenterImpl
@@ -71,7 +73,8 @@ class WhaleGroupChatViewModel : KtxContext() {
         conversationId = cid
         val convService = XIMCenterImpl.conversationService
         convService.addConvMsgListListener(cid, msgListener)
-        convService.msgService.getPreviousMsgList(cid, System.currentTimeMillis(), PAGE_SIZE,
+        // Long.MAX_VALUE asks for the first page (the newest messages).
+        convService.msgService.getPreviousMsgList(cid, Long.MAX_VALUE, PAGE_SIZE,
             object : IXIMMsgListListener<XIMWhaleUserEntity, XIMWhaleMessageEntity> {
                 override fun onSuccess(msgs: List<XIMWhaleMessageEntity>, hasMore: Boolean) {
                     showMessages(msgs, true)
@@ -94,8 +97,20 @@ class WhaleGroupChatViewModel : KtxContext() {
         if (msgs.isEmpty()) {
             return
         }
-        chatMessagesLive.postValue(dataProcessor.buildViewHolderBeans(msgs, chatContext, history))
+        val beans = dataProcessor.buildViewHolderBeans(msgs, chatContext, history)
+        // Batches wait here until the main thread hands them out, so none is lost when several
+        // arrive before it runs (a LiveData keeps only the last value posted).
+        synchronized(pendingBeans) { pendingBeans.addAll(beans) }
+        mainHandler.post {
+            val batch = synchronized(pendingBeans) { ArrayList(pendingBeans).also { pendingBeans.clear() } }
+            if (batch.isNotEmpty()) {
+                chatMessagesLive.value = batch
+            }
+        }
     }
+
+    private val pendingBeans = ArrayList<AbsWhaleGroupChatBaseBean<*>>()
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * Sends [text] (trimmed) to the bound conversation as me. Returns false, sending nothing, when

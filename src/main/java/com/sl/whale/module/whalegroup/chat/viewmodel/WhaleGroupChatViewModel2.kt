@@ -105,7 +105,7 @@ open class WhaleGroupChatViewModel2 : KtxContext() {
         return groupDetailState.value
     }
 
-    open fun getGroupInfo():WhaleGroupInfoVO?{
+    fun getGroupInfo():WhaleGroupInfoVO?{
         return  groupDetailState.value?.groupInfoVO
     }
 
@@ -114,7 +114,7 @@ open class WhaleGroupChatViewModel2 : KtxContext() {
     }
 
 
-    open fun getGroupUser():WhaleGroupUserVO?{
+    fun getGroupUser():WhaleGroupUserVO?{
         return  groupDetailState.value?.groupUserVO
     }
 

@@ -67,6 +67,18 @@ class WhaleGroupChatViewStateViewModel : KtxContext() {
      */
     fun getInputType() = inputTypeData.value?.second ?: 0
 
+    /** The input shown now: 1 keyboard, 2 voice recorder, 3 emoji panel, 4 more panel. */
+    fun currentState(): Int = getInputType()
+
+    /** Shows the voice recorder, or the keyboard again when it is shown. */
+    fun showVoiceInput() = toggleKeyboardInput()
+
+    /** Shows the emoji panel, or the keyboard again when it is shown. */
+    fun showEmojiPanel() = toggleRecordInput()
+
+    /** Shows the more panel (album, works), or the keyboard again when it is shown. */
+    fun showMorePanel() = toggleExtraInput()
+
     fun getBottomState(): Int = bottomStateData.value ?: 0
 
     fun expandBottomState() {

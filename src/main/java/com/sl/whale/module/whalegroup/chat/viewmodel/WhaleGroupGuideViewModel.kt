@@ -17,6 +17,12 @@ class WhaleGroupGuideViewModel : KtxContext() {
         hasPendingData = true
     }
 
+    /** Shows the first-join guide at the given height for the group's detail. */
+    fun showGuide(data: Pair<Int, WhaleGroupDetailResp>) = publishDetail(data)
+
+    /** Hides the guide when one is shown. */
+    fun hideGuide() = resetDetail()
+
     fun resetDetail() {
         if (hasPendingData) {
             detailData.value = ActionData(3)

@@ -7,10 +7,10 @@ import com.selvanix.music.common.service.business.rxapi.RxSubscriber
 import com.selvanix.music.eventcenter.EventCenter2
 import com.selvanix.music.util.ToastUtil
 
-class UpdateLevelSubscriber(private val req: WhaleGroupUpdateLevelReq) : RxSubscriber() {
-    public override fun success(o: Any?) {
+class UpdateLevelSubscriber(private val req: WhaleGroupUpdateLevelReq) : RxSubscriber<WhaleResultResp>() {
+    public override fun success(o: WhaleResultResp?) {
         // The cast throws if o is some other type. A null result falls through to the error toast.
-        handleResult(o as WhaleResultResp?)
+        handleResult(o)
     }
 
     protected fun handleResult(resp: WhaleResultResp?) {

@@ -82,7 +82,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
         )
         initMarginBottom()
 
-        mSeekProgressBar.seekState = false
+        mSeekProgressBar.isSeekState = false
         // 设置不可操作
         if (mSeekBarNormal != null) {
             mSeekBarNormal?.setClickable(false)
@@ -123,7 +123,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
             }
         })
 
-        mSeekProgressBar.setSeekListener(object : SeekProgressBar.OnSeekBarChangeListener {
+        mSeekProgressBar.seekListener = (object : SeekProgressBar.OnSeekBarChangeListener {
             private var lastProgress = 0
 
             override fun onProgressChanged(seekBar: SeekProgressBar, progress: Int, fromUser: Boolean) {
@@ -138,7 +138,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
                     // Skips formatting and the offset while the maximum is unset, which also keeps
                     // the division below from running with a zero divisor.
                     if (maxProgress > 0) {
-                        mCurrentTime.setText(TimeUtil.formatDuration(progress).toString())
+                        mCurrentTime.setText(TimeUtil.formatDuration(progress.toLong()).toString())
                         // Zero means no baseline yet, so the first user change of a drag only
                         // records where it started. A drag that begins at exactly 0 gets no
                         // baseline until the next change.
@@ -218,7 +218,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
         )
         initMarginBottom()
 
-        mSeekProgressBar.seekState = false
+        mSeekProgressBar.isSeekState = false
         // 设置不可操作
         if (mSeekBarNormal != null) {
             mSeekBarNormal?.setClickable(false)
@@ -254,7 +254,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
             }
         })
 
-        mSeekProgressBar.setSeekListener(object : SeekProgressBar.OnSeekBarChangeListener {
+        mSeekProgressBar.seekListener = (object : SeekProgressBar.OnSeekBarChangeListener {
             private var lastProgress = 0
 
             override fun onProgressChanged(seekBar: SeekProgressBar, progress: Int, fromUser: Boolean) {
@@ -263,7 +263,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
                     mIsActivityPause = false
                     val maxProgress = seekBar.maxProgress
                     if (maxProgress > 0) {
-                        mCurrentTime.setText(TimeUtil.formatDuration(progress).toString())
+                        mCurrentTime.setText(TimeUtil.formatDuration(progress.toLong()).toString())
                         if (lastProgress == 0) {
                             lastProgress = progress
                         } else {
@@ -333,7 +333,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
         )
         initMarginBottom()
 
-        mSeekProgressBar.seekState = false
+        mSeekProgressBar.isSeekState = false
         // 设置不可操作
         if (mSeekBarNormal != null) {
             mSeekBarNormal?.setClickable(false)
@@ -369,7 +369,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
             }
         })
 
-        mSeekProgressBar.setSeekListener(object : SeekProgressBar.OnSeekBarChangeListener {
+        mSeekProgressBar.seekListener = (object : SeekProgressBar.OnSeekBarChangeListener {
             private var lastProgress = 0
 
             override fun onProgressChanged(seekBar: SeekProgressBar, progress: Int, fromUser: Boolean) {
@@ -378,7 +378,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
                     mIsActivityPause = false
                     val maxProgress = seekBar.maxProgress
                     if (maxProgress > 0) {
-                        mCurrentTime.setText(TimeUtil.formatDuration(progress).toString())
+                        mCurrentTime.setText(TimeUtil.formatDuration(progress.toLong()).toString())
                         if (lastProgress == 0) {
                             lastProgress = progress
                         } else {
@@ -483,7 +483,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
     }
 
     fun resetData(startTime: Int, endTime: Int) {
-        mEndTime.setText("/" + TimeUtil.formatDuration(endTime - startTime))
+        mEndTime.setText("/" + TimeUtil.formatDuration((endTime - startTime).toLong()))
         // The maximum is the span endTime - startTime, so resetData(0, d) gives d.
         mSeekBarTouching.setMax(endTime - startTime)
         resetTimeViewMargin(TIME_VIEW_LEFT_MARGIN_DEFAULT)
@@ -507,7 +507,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
 
     private fun refreshProgress(progress: Int) {
         mSeekBarTouching.setProgress(progress)
-        mCurrentTime.setText(TimeUtil.formatDuration(progress).toString())
+        mCurrentTime.setText(TimeUtil.formatDuration(progress.toLong()).toString())
     }
 
     fun showView(autoHideTime: Long = AUTO_HIDE_TIME) {
@@ -520,7 +520,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
             mHandler.sendMessageDelayed(mHandler.obtainMessage(), autoHideTime)
         }
         mOnVisibilityChangeListener?.onSeekBarChange(View.VISIBLE)
-        mSeekProgressBar.seekState = true
+        mSeekProgressBar.isSeekState = true
     }
 
     /**
@@ -538,7 +538,7 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
     fun hideView() {
         mIsShow = false
         mOnVisibilityChangeListener?.onSeekBarChange(View.INVISIBLE)
-        mSeekProgressBar.seekState = false
+        mSeekProgressBar.isSeekState = false
     }
 
     /**
@@ -649,9 +649,9 @@ class SeekBarView : FrameLayout, LifecycleObserver, WhaleVideoListFragment.OnFee
 
     fun updateMagnetSingSpaceLyricPosition(st: Int, ed: Int, duration: Int) {
         if (mWhaleFeedProgressView != null)
-            mWhaleFeedProgressView.update(st, ed, duration)
+            mWhaleFeedProgressView.update(st.toLong(), ed.toLong(), duration.toLong())
         if (mWhaleBigFeedProgressView != null)
-            mWhaleBigFeedProgressView.update(st, ed, duration)
+            mWhaleBigFeedProgressView.update(st.toLong(), ed.toLong(), duration.toLong())
     }
 
     companion object {

@@ -261,7 +261,7 @@ class CommentRecordButton : FrameLayout {
                 .getBooleanForWhale("barrage_state", true)
         )
 
-        mSwitchBarrage?.clickWithTrigger(action = SwitchBarrageClickAction)
+        mSwitchBarrage?.clickWithTrigger(block = SwitchBarrageClickAction)
     }
 
     fun setBgColor(color: Int) {

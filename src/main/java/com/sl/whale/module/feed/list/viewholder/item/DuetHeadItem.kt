@@ -89,7 +89,7 @@ class DuetHeadItem : IFeedItem {
                         if (this.isNotEmpty()) {
                             headLayout?.addDuetUserInfo(vo.chorusInfo!!.participateUserInfo, vo.userId.toString())
                             headImagePlayer = DuetPartHeadImagePlayer(headLayout!!, this)
-                            headImagePlayer?.playComponent = DuetHeadPlayComponent()
+                            headImagePlayer?.setPlayComponent(DuetHeadPlayComponent())
                         }
                     }
                 }

@@ -108,7 +108,7 @@ class FeedItemView : IFeedItem {
         songNameText?.text = vo.songName
 
         MentionTextHelper(descText).applyContentWithExtras(
-            vo.desc, vo.atUserExtra, "#FEB202"
+            vo.desc, vo.atUserExtra?.toMutableList(), "#FEB202"
         )
         // The description is hidden when it is null or empty.
         if (TextUtils.isEmpty(vo.desc)) {
@@ -207,7 +207,7 @@ class FeedItemView : IFeedItem {
                     followLottieView?.visibility = View.GONE
                 }
                 else -> {
-                    val following = WhaleAttentionHelper.get().isFollowing(vo.userId)
+                    val following = WhaleAttentionHelper.instance.isFollowing(vo.userId)
                     // The helper's answer is cached on the item, so the next bind takes the
                     // isFollow branch without asking again.
                     vo.isFollow = following

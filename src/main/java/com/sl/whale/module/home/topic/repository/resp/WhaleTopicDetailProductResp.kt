@@ -25,7 +25,7 @@ class WhaleTopicDetailProductResp : NewUserWorkResp() {
     override fun toOldUserWorkResp(traceId: String): UserWorkResp {
         val resp = super.toOldUserWorkResp(traceId)
         resp.topicTop = topicTop
-        resp.setTopicHost(isTopicHost == 1)
+        resp.isTopicHost = isTopicHost == 1
         return resp
     }
 }

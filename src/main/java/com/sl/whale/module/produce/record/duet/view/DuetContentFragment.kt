@@ -119,10 +119,10 @@ class DuetContentFragment : WhaleUiFragment() {
             // The skip hint appears only when the first lyric starts more than 5000 ms after the
             // recording start, e.g. start 12000 and record start 5000 gives 7000, so it shows.
             // With no cached lyric model the start counts as 0 and the hint stays hidden.
-            if ((mDuetViewModel.getCachedLrcModel()?.start ?: 0) - mDuetViewModel.getRecordStartTime() > 5000) {
+            if ((mDuetViewModel.getCachedLrcModel()?.start ?: 0).toLong() - mDuetViewModel.recordStartTime > 5000) {
                 mLayoutSkipPrelude.visibility = View.VISIBLE
                 mLayoutSkipPrelude.alpha = 1.0f
-                startOriginXAnimation(mLayoutSkipPrelude, -mLayoutSkipPrelude.width.toFloat(), 0f)
+                mLayoutSkipPrelude.startOriginXAnimation(-mLayoutSkipPrelude.width.toFloat(), 0f)
             }
         }
     }
@@ -133,12 +133,12 @@ class DuetContentFragment : WhaleUiFragment() {
         if (!isSkipPreludeViewAnimating && mLayoutSkipPrelude.visibility == View.VISIBLE) {
             isSkipPreludeViewAnimating = true
             if (isAutoVanish) {
-                startAlphaAnimation(mLayoutSkipPrelude, 1f, 0f) {
+                mLayoutSkipPrelude.startAlphaAnimation(1f, 0f) {
                     isSkipPreludeViewAnimating = false
                     mLayoutSkipPrelude.visibility = View.INVISIBLE
                 }
             } else {
-                startOriginXAnimation(mLayoutSkipPrelude, 0f, -mLayoutSkipPrelude.width.toFloat()) {
+                mLayoutSkipPrelude.startOriginXAnimation(0f, -mLayoutSkipPrelude.width.toFloat()) {
                     isSkipPreludeViewAnimating = false
                     mLayoutSkipPrelude.visibility = View.INVISIBLE
                 }
@@ -149,42 +149,42 @@ class DuetContentFragment : WhaleUiFragment() {
     override fun initListener() {
         mViewPauseArea.onClick {
             // Clicks that ClickFilter.isClickWithin rejects are dropped.
-            if (!ClickFilter.isClickWithin()) {
-                mDuetViewModel.startDownloadIfReady()
+            if (!ClickFilter.isFastClick()) {
+                mDuetViewModel.toggleRecordState()
             }
         }
 
     }
 
     private fun registerObserver() {
-        mDuetViewModel.loadSongDetailFromLocalOrNetwork().observe(this, Observer {
+        mDuetViewModel.duetModeData.observe(this, Observer {
             it?.let {
                 when (it) {
                     DuetMode.AnotherSing -> {
                         // Index 0 is the other singer's avatar and index 1 is the current user, in
                         // the order initDuetHeadImage adds them.
                         mFunHeadListView?.playIndex(0)
-                        mLyricView?.setFontColor(mHighlightColor, mAnotherSingUnHighlightColor)
+                        mLyricView?.setFontColor(mHighlightColor, mAnotherSingUnHighlightColor, mAnotherSingUnHighlightColor)
                     }
                     DuetMode.MySelfSing -> {
                         mFunHeadListView?.playIndex(1)
-                        mLyricView?.setFontColor(mHighlightColor, mMySelfSingUnHighlightColor)
+                        mLyricView?.setFontColor(mHighlightColor, mMySelfSingUnHighlightColor, mMySelfSingUnHighlightColor)
                     }
                     DuetMode.TogetherSing -> {
                         mFunHeadListView?.playAll()
-                        mLyricView?.setFontColor(mHighlightColor, mTogetherSingUnHighlightColor)
+                        mLyricView?.setFontColor(mHighlightColor, mTogetherSingUnHighlightColor, mTogetherSingUnHighlightColor)
                     }
                 }
             }
         })
-        mDuetViewModel.getPlayStateLiveData().observe(this, PlayStateObserver())
-        mDuetViewModel.getRecordingStatusLiveData().observe(this, Observer {
-            val playState = mDuetViewModel.getPlayStateLiveData().value
+        mDuetViewModel.recordState.observe(this, PlayStateObserver())
+        mDuetViewModel.recordingStatus.observe(this, Observer {
+            val playState = mDuetViewModel.recordState.value
             // Progress only drives the lyrics, the volume bar and the hints while the play state
             // is 240; in every other state it is ignored.
             if (playState != null && playState == 240 && it != null) {
                 mLyricView?.updateCurrentTime(it.playTimeMills.toInt())  //更新歌词
-                val mode = mDuetViewModel.loadSongDetailFromLocalOrNetwork().value
+                val mode = mDuetViewModel.duetModeData.value
                 val volumeBar = mVolumeBar
                 if (mode == DuetMode.MySelfSing || mode == DuetMode.TogetherSing) {
                     // The vocal level is scaled by 1/100, so 50 gives 0.5. When the user is not
@@ -211,14 +211,14 @@ class DuetContentFragment : WhaleUiFragment() {
                     }
                     // In the postlude branch, the hint hides once playback reaches the record
                     // start plus the playback offset, which counts as 0 when unset.
-                    if (it.playTimeMills.toLong() >= mDuetViewModel.getRecordStartTime() + (mDuetViewModel.getPlaybackOffsetLiveData().value
+                    if (it.playTimeMills.toLong() >= mDuetViewModel.recordStartTime + (mDuetViewModel.playbackOffset.value
                                     ?: 0L)) {
                         showSkipPreludeViewVanishingAnimation(true)
                     }
                 }
             }
         })
-        mDuetViewModel.getLrcModelLiveData().observe(this, Observer {
+        mDuetViewModel.lrcModelLive.observe(this, Observer {
             resetLyricsView()
         })
         // Any sentence picked in the rerecord selector hides the hint immediately, without
@@ -249,7 +249,7 @@ class DuetContentFragment : WhaleUiFragment() {
                                         {
                                             showSkipPreludeViewAppearAnimation(true)
                                             //开始录制
-                                            mDuetViewModel.getPlayStateLiveData().value = 240
+                                            mDuetViewModel.recordState.value = 240
                                         },
                                         { activity?.finish() })
                             }
@@ -273,7 +273,7 @@ class DuetContentFragment : WhaleUiFragment() {
     internal fun resetLyricsView() {
         mLyricView?.let { lrcView ->
             lrcView.stop()
-            lrcView.dataInit(mDuetViewModel.parseLrcModel().sentences, mDuetViewModel.getRecordStartTime().toInt(), true)
+            lrcView.dataInit(mDuetViewModel.parseLrcModel().sentences, mDuetViewModel.recordStartTime.toInt(), true)
             lrcView.setFontSizeAndLineSpaceInDp(mLyricHighlightSize, mLyricUnHighLightSize, mLyricLineSpace)
             lrcView.setLineCount(1, 3)
             lrcView.showPaintedSentences(false)
@@ -283,9 +283,9 @@ class DuetContentFragment : WhaleUiFragment() {
     internal fun resumeLyricsView() {
         // A negative position means nothing is recorded or resumed. The lyric range is loaded off
         // the main thread and bound in the callback.
-        mDuetViewModel.prepareRecordPaths().let { startOrResumePosition ->
+        mDuetViewModel.resolveStartPosition().let { startOrResumePosition ->
             if (startOrResumePosition >= 0) {
-                val end = mDuetViewModel.getRecordEndTime().toInt()
+                val end = mDuetViewModel.recordEndTime.toInt()
                 runAsyncThen({
                     mDuetViewModel.getLrcRange(startOrResumePosition.toInt(), end)
                 }, {
@@ -297,7 +297,7 @@ class DuetContentFragment : WhaleUiFragment() {
 
     private fun initDuetHeadImage() {
         mFunHeadListView?.cleanItem()
-        mFunHeadListView?.addItem(mDuetViewModel.getKtvProject().materialDetail.avatar)
+        mFunHeadListView?.addItem(mDuetViewModel.ktvProject.materialDetail.avatar)
         mFunHeadListView?.addItem(UserManager.getCurrentUser().getUserAvatar())
         mFunHeadListView?.start()
     }

@@ -59,7 +59,7 @@ class DuetOperatorPanelFragment : WhaleUiFragment() {
 
     override fun onContentViewCreated(rootView: View?) {
         super.onContentViewCreated(rootView)
-        changeDuetMode(DuetModeConstants.getDuetMode())
+        changeDuetMode(DuetModeConstants.duetMode)
         registerObserver()
     }
 
@@ -72,7 +72,7 @@ class DuetOperatorPanelFragment : WhaleUiFragment() {
     }
 
     private fun registerObserver() {
-        mDuetViewModel.loadSongDetailFromLocalOrNetwork().observe(this, Observer {
+        mDuetViewModel.duetModeData.observe(this, Observer {
             try {
                 changePanelState(it)
             } catch (e: Throwable) {

@@ -60,13 +60,12 @@ class RecordDuetViewModel : RecordBaseViewModel() {
     init {
         WhaleSongPageMonitor.getInstance().markStart()
         setEarEchoEnabled(getEarEchoPreference())
-        audioEffectLiveData.value = mKtvProject.recordDetail.mAudioEffect
-        mKtvProject.recordMode = RecordMode.DUET
+        audioEffect.value = ktvProject.recordDetail.mAudioEffect
+        ktvProject.recordMode = RecordMode.DUET
     }
 
-    override fun getRecordingStudio(): CommonRecordingStudio {
-        return mRecordingStudio
-    }
+    override val recordingStudio: CommonRecordingStudio
+        get() = mRecordingStudio
 
     fun loadParams(params: Params) {
         songId = params.getLong("article_id", 0)
@@ -74,11 +73,11 @@ class RecordDuetViewModel : RecordBaseViewModel() {
             songId = params.getLong("songId", 0)
         }
         bkgId = params.getLong("", 0)
-        mKtvProject.mRefer = params.getString("refer_id", "")
-        mKtvProject.mTraceId = params.getString("trace_id", "")
-        mKtvProject.mBucket = params.getString("bucket", "")
+        ktvProject.mRefer = params.getString("refer_id", "")
+        ktvProject.mTraceId = params.getString("trace_id", "")
+        ktvProject.mBucket = params.getString("bucket", "")
 
-        mKtvProject.mFromFeedVO = params.getSerializable("feed_vo") as FeedVO?
+        ktvProject.mFromFeedVO = params.getSerializable("feed_vo") as FeedVO?
         val singMode = params.getInt("sing_mode", 0)
         val start = params.getLong("start_time", 0)
         val end = params.getLong("end_time", 0)
@@ -88,39 +87,39 @@ class RecordDuetViewModel : RecordBaseViewModel() {
         if (duetWorksVoiceDuration < end - start || duetWorksVoiceDuration > end - start + 3000) {
             duetWorksVoiceDuration = end - start
         }
-        mKtvProject.mFromVideoId = params.getString("duet_material_id", "")
-        mKtvProject.materialDetail.audioUrl = params.getString("audio_url", "")
-        mKtvProject.materialDetail.userId = params.getLong("duet_user_id", 0)
-        mKtvProject.materialDetail.userName = params.getString("duet_user_name", "")
-        mKtvProject.materialDetail.durationInTimeMillis = end - start
-        mKtvProject.materialDetail.avatar = params.getString("duet_user_head_url", "")
-        mKtvProject.materialDetail.id = params.getString("duet_material_id", "")
-        mKtvProject.materialDetail.originDuetVideoId = params.getLong("origin_duet_video_id", 0)
-        mKtvProject.materialDetail.originDuetAudioUrl = params.getString("origin_duet_video_url", "")
+        ktvProject.mFromVideoId = params.getString("duet_material_id", "")
+        ktvProject.materialDetail.audioUrl = params.getString("audio_url", "")
+        ktvProject.materialDetail.userId = params.getLong("duet_user_id", 0)
+        ktvProject.materialDetail.userName = params.getString("duet_user_name", "")
+        ktvProject.materialDetail.durationInTimeMillis = end - start
+        ktvProject.materialDetail.avatar = params.getString("duet_user_head_url", "")
+        ktvProject.materialDetail.id = params.getString("duet_material_id", "")
+        ktvProject.materialDetail.originDuetVideoId = params.getLong("origin_duet_video_id", 0)
+        ktvProject.materialDetail.originDuetAudioUrl = params.getString("origin_duet_video_url", "")
 
         val participateUserInfo = ParticipateUserInfoV1()
-        participateUserInfo.userId = mKtvProject.materialDetail.userId.toString()
-        mKtvProject.materialDetail.participateUserInfo.add(participateUserInfo)
+        participateUserInfo.userId = ktvProject.materialDetail.userId.toString()
+        ktvProject.materialDetail.participateUserInfo.add(participateUserInfo)
         val backMusicVolume = params.getFloat(
             "accompany_volume",
-            AudioEffectModel.defaultAccompanyVolume
+            AudioEffectModel.getDefaultAccompanyVolume()
         )
         val vocalVolume = params.getFloat(
             "vocal_volume",
-            AudioEffectModel.defaultVocalVolume
+            AudioEffectModel.getDefaultVocalVolume()
         )
         setVolumes(backMusicVolume, vocalVolume)
 
-        mKtvProject.mTraceId = params.getString("trace_id", "")
-        mKtvProject.mBucket = params.getString("bucket", "")
+        ktvProject.mTraceId = params.getString("trace_id", "")
+        ktvProject.mBucket = params.getString("bucket", "")
 
-        pitchLiveData.value = params.getInt("sing_mode", 0)
+        pitch.value = params.getInt("sing_mode", 0)
         duetPitchLevel = params.getInt("duetPitchLevel", 0)
-        mKtvProject.duetPitchLevel = duetPitchLevel
-        mKtvProject.duetAlignDiffMillis = params.getInt("duetAlignTimeDiff", 0)
+        ktvProject.duetPitchLevel = duetPitchLevel
+        ktvProject.duetAlignDiffMillis = params.getInt("duetAlignTimeDiff", 0)
 
-        setSearchSongResp(params.getSerializable("song_info") as WhaleSearchSongResp?)
-        loadSongDetail(false)
+        (params.getSerializable("song_info") as WhaleSearchSongResp?)?.let { bkgMovies = it.bkg_movie }
+        getSongDetail(false)
     }
 
     fun toggleRecordState() {
@@ -157,11 +156,11 @@ class RecordDuetViewModel : RecordBaseViewModel() {
                 if (startPosition < 4000L &&
                     getLyricStart2() - startPosition < 4000L
                 ) {
-                    setRecordPosition(0)
+                    recordPosition = 0
                     mRecordingStudio.RecordingStatus().apply {
                         this.playTimeMills = 0
                     }.also {
-                        recordingStatusLiveData.value = it
+                        recordingStatus.value = it
                     }
                     handler.postDelayed(resumeAction, 4000L - startPosition)
                 } else {
@@ -169,16 +168,16 @@ class RecordDuetViewModel : RecordBaseViewModel() {
                 }
             }
             mRecordingStudio.state != 4 -> {
-                var startPosition = getRecordStartTime()
+                var startPosition = recordStartTime
                 if (startPosition <= 0) {
                     startPosition = getLyricStart2()
                 }
                 if (startPosition < 4000L) {
-                    setRecordPosition(0)
+                    recordPosition = 0
                     mRecordingStudio.RecordingStatus().apply {
                         this.playTimeMills = 0
                     }.also {
-                        recordingStatusLiveData.value = it
+                        recordingStatus.value = it
                     }
                     handler.postDelayed(
                         stopAction,
@@ -206,12 +205,12 @@ class RecordDuetViewModel : RecordBaseViewModel() {
             return
         }
         playPosition = recordPosition
-        val lrcModel = mCachedLrcModel ?: parseLrcModel()
-        if (playPosition > lrcModel.getEnd()) {
-            playPosition = lrcModel.getEnd()
+        val lrcModel = getCachedLrcModel() ?: parseLrcModel()
+        if (playPosition > lrcModel.end) {
+            playPosition = lrcModel.end.toLong()
         }
-        val position = (if (playPosition < getRecordStartTime()) getRecordStartTime() else playPosition).toInt()
-        currentLrcSentence = lyricParser.parse(mCurrentLrc, position)
+        val position = (if (playPosition < recordStartTime) recordStartTime else playPosition).toInt()
+        currentLrcSentence = lyricParser.findSentence(lrcModel, position)
     }
 
     override fun seekBackAndResume() {
@@ -220,10 +219,10 @@ class RecordDuetViewModel : RecordBaseViewModel() {
         var resumeStartPosition = resolveStartPosition()
         if (getLyricStart2() - resumeStartPosition <= 4000L) {
             if (playPosition <= getLyricStart2() && resumeStartPosition == getLyricStart2()) {
-                if (getLyricStart2() - getRecordStartTime() < 4000L) {
-                    resumeStartPosition = getRecordStartTime()
+                if (getLyricStart2() - recordStartTime < 4000L) {
+                    resumeStartPosition = recordStartTime
                     seekBackDuration = 4000L -
-                            (getLyricStart2() - getRecordStartTime())
+                            (getLyricStart2() - recordStartTime)
                 } else if (resumeStartPosition >= 4000L) {
                     resumeStartPosition = getLyricStart2() - 4000L
                 } else {
@@ -249,14 +248,14 @@ class RecordDuetViewModel : RecordBaseViewModel() {
                     startPosition = playPosition
                 }
             } else {
-                startPosition = currentLrcSentence?.start ?: getRecordStartTime()
+                startPosition = currentLrcSentence?.start?.toLong() ?: recordStartTime
             }
         }
         return startPosition
     }
 
     override fun isRecordPastOffset(): Boolean {
-        return maxOf(recordPosition, resumePosition) - getRecordStartTime() > 1000
+        return maxOf(recordPosition, resumePosition) - recordStartTime > 1000
     }
 
     private fun removeCallbacks() {
@@ -267,30 +266,32 @@ class RecordDuetViewModel : RecordBaseViewModel() {
         playPosition = -1
         resumePosition = -1
         currentLrcSentence = null
-        setRecordPosition(0)
+        recordPosition = 0
     }
 
     private fun getLyricStart2(): Long {
-        return mCachedLrcModel?.start ?: parseLrcModel().start
+        return (getCachedLrcModel()?.start ?: parseLrcModel().start).toLong()
     }
 
     override fun loadLyric(lyricPath: String, singMode: Int) {
         super.loadLyric(lyricPath, singMode)
-        val lrcRange = getLrcRange(getRecordStartTime().toInt(), (getRecordStartTime() + 10).toInt())
+        val lrcRange = getLrcRange(recordStartTime.toInt(), (recordStartTime + 10).toInt())
         mRecordingStudio.setDuetParams(duetPitchLevel, lrcRange.start)
     }
 
     override fun onEarMonitorChanged(isCheck: Boolean) {
     }
 
-    override fun getPlaybackDuration(): Long {
-        val duration: Long = songDetailLiveData.value!!.fullDuration
-        return if (duetWorksVoiceDuration > 0) {
-            minOf(duetWorksVoiceDuration, duration)
-        } else {
-            duration
+    override val playbackDuration: Long
+        get() {
+            val duration: Long = songDetail.value!!.getFullDuration()
+            return if (duetWorksVoiceDuration > 0) {
+                minOf(duetWorksVoiceDuration, duration)
+            } else {
+                duration
+            }
         }
-    }
+
 
     override fun onCleared() {
         super.onCleared()
@@ -302,10 +303,10 @@ class RecordDuetViewModel : RecordBaseViewModel() {
         mRecordingStudio.enableInEarMonitoring(false)
         vocalSwitchPoints.clear()
         setDuetMode(duetModeData.value ?: DuetModeConstants.duetMode)
-        duetTrackController.applyMode(delayMillis, duetModeData.value ?: DuetModeConstants.duetMode)
+        duetTrackController.begin(delayMillis, duetModeData.value ?: DuetModeConstants.duetMode)
     }
 
-    override fun onPlaybackStateChanged(isPlaying: Boolean) {
+    fun onPlaybackStateChanged(isPlaying: Boolean) {
         if (isPlaying) {
             trackEvent("")
         } else {
@@ -329,11 +330,11 @@ class RecordDuetViewModel : RecordBaseViewModel() {
             }
             DuetMode.MySelfSing -> {
                 mRecordingStudio.singByMe()
-                mRecordingStudio.enableInEarMonitoring(isEarEchoActive)
+                mRecordingStudio.enableInEarMonitoring(isEarEchoActive())
             }
             DuetMode.TogetherSing -> {
                 mRecordingStudio.singByTogether()
-                mRecordingStudio.enableInEarMonitoring(isEarEchoActive)
+                mRecordingStudio.enableInEarMonitoring(isEarEchoActive())
             }
         }
         saveEarEchoPreference(false)
@@ -341,7 +342,7 @@ class RecordDuetViewModel : RecordBaseViewModel() {
 
     private fun saveEarEchoPreference(isOpen: Boolean) {
         if (vocalSwitchPoints.isNotEmpty() &&
-            recordPosition - getRecordStartTime() < getSegmentThreshold()
+            recordPosition - recordStartTime < getSegmentThreshold()
         ) {
             onHeadsetStateChanged(isOpen)
         } else {
@@ -350,19 +351,19 @@ class RecordDuetViewModel : RecordBaseViewModel() {
                     if (vocalSwitchPoints.size % 2 == 1) {
                         addSegmentStart()
                     }
-                    duetTrackController.switchToMode(recordPosition, DuetMode.AnotherSing)
+                    duetTrackController.addOriginPart(recordPosition, DuetMode.AnotherSing)
                 }
                 DuetMode.MySelfSing -> {
                     if (vocalSwitchPoints.size % 2 == 0 || isOpen) {
                         addSegmentStart()
                     }
-                    duetTrackController.switchToMode(recordPosition, DuetMode.MySelfSing)
+                    duetTrackController.addOriginPart(recordPosition, DuetMode.MySelfSing)
                 }
                 DuetMode.TogetherSing -> {
                     if (vocalSwitchPoints.size % 2 == 0 || isOpen) {
                         addSegmentStart()
                     }
-                    duetTrackController.switchToMode(recordPosition, DuetMode.TogetherSing)
+                    duetTrackController.addOriginPart(recordPosition, DuetMode.TogetherSing)
                 }
             }
         }
@@ -384,7 +385,7 @@ class RecordDuetViewModel : RecordBaseViewModel() {
             }
         }
 
-        duetTrackController.updateMode(resumePosition, duetModeData.value!!)
+        duetTrackController.rewindAndAdd(resumePosition, duetModeData.value!!)
     }
 
     private fun addSegmentStart() {
@@ -397,48 +398,48 @@ class RecordDuetViewModel : RecordBaseViewModel() {
     }
 
     private fun getSegmentThreshold(): Int {
-        return (resumePosition.toInt() - getRecordStartTime()).toInt()
+        return (resumePosition.toInt() - recordStartTime).toInt()
     }
 
     fun buildProject(): KtvProject {
         if (vocalSwitchPoints.size % 2 == 1) {
             vocalSwitchPoints.remove(vocalSwitchPoints.last())
         }
-        mKtvProject.materialDetail.myVocalActiveArray = vocalSwitchPoints.toMutableList()
-        mKtvProject.recordDetail.mHeadSet = headSet
-        mKtvProject.recordDetail.mPureVoiceTime = recordDuration
-        mKtvProject.recordDetail.mPureVoiceBeginTime = getRecordStartTime()
-        mKtvProject.recordDetail.mPureVoiceEndTime =
-            mKtvProject.recordDetail.mPureVoiceBeginTime + recordDuration
+        ktvProject.materialDetail.myVocalActiveArray = vocalSwitchPoints.toIntArray()
+        ktvProject.recordDetail.mHeadSet = isHeadsetAvailable()
+        ktvProject.recordDetail.mPureVoiceTime = recordDuration.toLong()
+        ktvProject.recordDetail.mPureVoiceBeginTime = recordStartTime
+        ktvProject.recordDetail.mPureVoiceEndTime =
+            ktvProject.recordDetail.mPureVoiceBeginTime + recordDuration
 
-        mKtvProject.recordDetail.mCutStartTime = getLyricStart()
-        mKtvProject.recordDetail.mCutEndTime = getLyricEnd()
-        mKtvProject.recordDetail.mSingMode = pitchLiveData.value ?: 0
-        mKtvProject.recordDetail.mDuetWorksVoiceDuration = duetWorksVoiceDuration
-        mKtvProject.recordDetail.mDuration = getPlaybackDuration()
-        mKtvProject.materialDetail.duetPart = duetTrackController.getDuetPart()
+        ktvProject.recordDetail.mCutStartTime = lyricStart.toLong()
+        ktvProject.recordDetail.mCutEndTime = lyricEnd.toLong()
+        ktvProject.recordDetail.mSingMode = pitch.value ?: 0
+        ktvProject.recordDetail.mDuetWorksVoiceDuration = duetWorksVoiceDuration
+        ktvProject.recordDetail.mDuration = playbackDuration
+        ktvProject.materialDetail.duetPart = duetTrackController.build()
 
 
-        mKtvProject.mBkgMovie = getCurrentBkgMovie()
-        mKtvProject.mySingActiveDuration = getMySingActiveDuration()
-        return mKtvProject
+        ktvProject.mBkgMovie = getCurrentBkgMovie()
+        ktvProject.mySingActiveDuration = getMySingActiveDuration()
+        return ktvProject
     }
 
     private fun getMySingActiveDuration(): Int {
         val mySingSecond = vocalSwitchPoints.size / 2
         var mySingDuration = 0
         for (s in parseLrcModel().sentences) {
-            if (s.start > mKtvProject.recordDetail.mCutEndTime) {
+            if (s.start > ktvProject.recordDetail.mCutEndTime) {
                 break
             }
-            if (s.stop < mKtvProject.recordDetail.mCutStartTime) {
+            if (s.stop < ktvProject.recordDetail.mCutStartTime) {
                 continue
             }
             for (w in s.words) {
                 for (i in 0 until mySingSecond) {
                     if (vocalSwitchPoints.size > mySingSecond / 2 + 1 && vocalSwitchPoints.size > mySingSecond / 2) {
-                        val start = vocalSwitchPoints[mySingSecond / 2] + mKtvProject.recordDetail.mCutStartTime
-                        val end = vocalSwitchPoints[mySingSecond / 2 + 1] + mKtvProject.recordDetail.mCutStartTime
+                        val start = vocalSwitchPoints[mySingSecond / 2] + ktvProject.recordDetail.mCutStartTime
+                        val end = vocalSwitchPoints[mySingSecond / 2 + 1] + ktvProject.recordDetail.mCutStartTime
                         if (w.start > end) {
                             break
                         }
@@ -452,21 +453,23 @@ class RecordDuetViewModel : RecordBaseViewModel() {
         return mySingDuration
     }
 
-    override fun getRecordStartTime() =
-        getLyricStart()
+    override val recordStartTime: Long
+        get() = lyricStart.toLong()
 
-    override fun getRecordEndTime(): Long {
-        val duration: Long = songDetailLiveData.value!!.fullDuration
-        val lyricEndTime: Long = songDetailLiveData.value?.lyricEndTime!!.toLong() * 1000
-        return if (getLyricEnd() > 0) minOf(getLyricEnd(), duration) else lyricEndTime
-    }
+    override val recordEndTime: Long
+        get() {
+            val duration: Long = songDetail.value!!.getFullDuration()
+            val lyricEndTime: Long = songDetail.value?.lyricEndTime!!.toLong() * 1000
+            return if (lyricEnd > 0) minOf(lyricEnd.toLong(), duration) else lyricEndTime
+        }
+
 
     fun needSaveSongDetailToDatabase() = false
 
     fun seekBeforeSing() {
         if (needSaveSongDetailToDatabase()) {
             mRecordingStudio.pauseRecording()
-            mRecordingStudio.resumeFromPosition(getRecordStartTime() + getPlaybackDuration() - 500, 0)
+            mRecordingStudio.resumeFromPosition(recordStartTime + playbackDuration - 500, 0)
         } else {
             mRecordingStudio.skipPrelude(getLyricStart2())
         }
@@ -476,14 +479,14 @@ class RecordDuetViewModel : RecordBaseViewModel() {
 
     fun setLrcSentence(sentence: LrcSentence?) {
         if (sentence != null) {
-            playPosition = sentence.start
+            playPosition = sentence.start.toLong()
             currentLrcSentence = sentence
         }
         toggleRecordState()
     }
 
     fun trackEvent(eventName: String, dimension: HashMap<String, Any>? = null) {
-        val dimensionMap = HashMap<String, Any>()
+        val dimensionMap = HashMap<String, Any?>()
         if (dimension != null) {
             dimensionMap.putAll(dimension)
         }
@@ -495,9 +498,12 @@ class RecordDuetViewModel : RecordBaseViewModel() {
         UtTrackHelper.commitClickTrack("", pageEvent ?: "", buildReportMap())
     }
 
-    override fun getReportPageName(): String {
-        return ""
+    override val pageName: String
+        get() = ""
+
+    /** A duet sings the other user's part as it is: there is no hot clip to choose. */
+    override fun onHasHotFragment(hasHotFragment: Boolean) {
     }
 
-    fun saveVocalWave() = maxOf(recordPosition - getRecordStartTime(), 0L)
+    fun saveVocalWave() = maxOf(recordPosition - recordStartTime, 0L)
 }

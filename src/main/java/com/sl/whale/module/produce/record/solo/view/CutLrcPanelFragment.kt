@@ -68,7 +68,7 @@ class CutLrcPanelFragment : UiBaseFragment(), IWhalePageNameHolder, IPagePropert
 
             // Runs on every handler update. songDetail must already hold a KTVSongDetailResp,
             // otherwise the cast throws.
-            mRecordViewModel.handler.observe(this, Observer { model ->
+            mRecordViewModel.lrcModelLive.observe(this, Observer { model ->
                 val detail = mRecordViewModel.songDetail.value as KTVSongDetailResp
 
                 //要在设歌词数据前调用
@@ -81,10 +81,10 @@ class CutLrcPanelFragment : UiBaseFragment(), IWhalePageNameHolder, IPagePropert
                     mLrcView.initTrimLineIndex(mRecordViewModel.getLeadInMillis(), if (mRecordViewModel.getSentenceCount() > CUT_LYRIC_LINES_COUNT_DEFAULT) CUT_LYRIC_LINES_COUNT_DEFAULT else mRecordViewModel.getSentenceCount())
                 }
 
-                val sentences = model?.getSentences()
+                val sentences = model?.sentences
                 // getLyricStartTime must not be null. The start time and the duration are narrowed
                 // to Int.
-                mLrcView.dataInit(sentences, detail.getLyricStartTime()!!.toInt(), detail.getId(), detail.getTitle(), detail.getDuration().toInt())
+                mLrcView.dataInit(sentences, detail.lyricStartTime.toInt(), detail.id, detail.title, detail.duration.toInt())
             })
         }
     }
@@ -99,7 +99,7 @@ class CutLrcPanelFragment : UiBaseFragment(), IWhalePageNameHolder, IPagePropert
     override fun getPageProperties(): MutableMap<String, String> {
         val map = HashMap<String, String>()
         map.put("user_id", UserManager.getUser().getUserId())
-        map.put("song_id", mRecordViewModel.getSongId().toString())
+        map.put("song_id", mRecordViewModel.songId.toString())
         return map
     }
 

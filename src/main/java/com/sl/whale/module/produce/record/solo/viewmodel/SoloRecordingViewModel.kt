@@ -39,10 +39,13 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
      */
     private val handler = Handler()
 
-    override val mRecordingStudio: CommonRecordingStudio by lazy {
-        val implType = RecordingImplSelector.getRecordingImplType(ContextUtil.getContext())
-        CommonRecordingStudio(ContextUtil.getContext(), implType, RecordingImplSelector.getStudioConfig())
+    private val mRecordingStudio: CommonRecordingStudio by lazy {
+        val implType = RecordingImplSelector.resolveRecordingImplType(ContextUtil.getContext())
+        CommonRecordingStudio(ContextUtil.getContext(), implType, RecordingImplSelector.isKaraokeEffectEnabled())
     }
+
+    override val recordingStudio: CommonRecordingStudio
+        get() = mRecordingStudio
     private val accompanyModeLive  = MutableLiveData<Int>()
     private val autoTuneLive       = MutableLiveData<Int>()
     private val readyLive = MutableLiveData<Boolean>()
@@ -52,9 +55,9 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
     private val resumeAction: Runnable = Runnable { seekBackAndResume() }
 
     init {
-        setAccompanyPitch3(pitchLevel)
+        accompanyPitch = 0
         ktvProject.recordMode = RecordMode.SOLO
-        audioEffectLiveData.value = ktvProject.recordDetail.mAudioEffect
+        audioEffect.value = ktvProject.recordDetail.mAudioEffect
         // This is paired with the unregister in onCleared.
         EventCenter2.getInstance().register(this)
     }
@@ -79,26 +82,26 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
 
     fun saveVocalWave(): Int = realSameStyleSingMode
 
-    fun loadBgList() = ktvProject.mSingMaterial?.isNewYear == true
+    fun loadBgList() = ktvProject.mSingMaterial?.isNewYear() == true
 
     // ---- applyParams --------------------------------------------------------------
     fun applyParams(params: Params) {
-        setSongId(params.getLong("article_id", 0L))
+        songId = params.getLong("article_id", 0L)
         // "songId" is read only when "article_id" is missing or 0.
-        if (songId == 0L) setSongId(params.getLong("songId", 0L))
+        if (songId == 0L) songId = params.getLong("songId", 0L)
         setVolumes(
             params.getFloat("accompany_volume", ktvProject.recordDetail.defaultAccompanyVolume()),
             params.getFloat("vocal_volume", ktvProject.recordDetail.defaultVocalVolume())
         )
-        setBkgId(params.getLong("bkg_id", 0L))
+        bkgId = params.getLong("bkg_id", 0L)
         realSameStyleSingMode = params.getInt("real_same_style_sing_mode", 0)
         val singMode = params.getInt("sing_mode", 0)
         val start = params.getLong("start_time", 0L)
         val end = params.getLong("end_time", 0L)
         val sStart = params.getLong("same_style_start_time", 0L)
         val sEnd = params.getLong("same_style_end_time", 0L)
-        setAccompanyPitch2(params.getInt("accompany_pitch_level", 0))
-        setSongInfo(params.getSerializable("song_info") as WhaleSearchSongResp?)
+        accompanyPitch = params.getInt("accompany_pitch_level", 0)
+        (params.getSerializable("song_info") as WhaleSearchSongResp?)?.let { bkgMovies = it.bkg_movie }
         // When the range starts at the same-style start and runs past a valid same-style end, it
         // is cut at that end. For example, 10000..60000 with same-style 10000..40000 gives
         // 10000..40000.
@@ -114,7 +117,7 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
         ktvProject.mSingMaterial = params.getSerializable("sing_material") as? RecordMaterial
         ktvProject.recordDetail.mUseAutoTuneOne = params.getBoolean("auto_tune_one_open", false)
 
-        loadSongDetail(true)
+        getSongDetail(true)
 
         setAccompanyMode(params.getInt("mAccompanyMode", 0))
     }
@@ -162,8 +165,8 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
             if (currentSentenceStart < 4_000L &&
                 currentLyricStart - currentSentenceStart < 4_000L
             ) {
-                setLyricDuration(0L)
-                recordingStatusLiveData.value = mRecordingStudio.RecordingStatus().apply { playTimeMills = 0 }
+                lyricDuration = (0L).toInt()
+                recordingStatus.value = mRecordingStudio.RecordingStatus().apply { playTimeMills = 0 }
                 // For example, a sentence start of 1500 delays the resume by 2500 ms. When
                 // currentPosition is -1 the start is -1, which gives 4001 ms.
                 handler.postDelayed(resumeAction, 4_000L - currentSentenceStart)
@@ -174,8 +177,8 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
             // A record start of zero or less falls back to the lyric start.
             val startValue = recordStartTime.takeIf { it > 0 } ?: currentLyricStart
             if (startValue < 4_000L && !loadBgList()) {
-                setLyricDuration(0L)
-                recordingStatusLiveData.value = mRecordingStudio.RecordingStatus().apply { playTimeMills = 0 }
+                lyricDuration = (0L).toInt()
+                recordingStatus.value = mRecordingStudio.RecordingStatus().apply { playTimeMills = 0 }
                 // The countdown ends 400 ms early. For example, a start of 1000 posts after 2600
                 // ms. When loadBgList() is true there is no countdown.
                 handler.postDelayed(finishAction, 4_000L - startValue - 400L)
@@ -195,13 +198,13 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
             (currentSentence?.start ?: 0) >= recordPosition) return
 
         currentPosition = recordPosition
-        var model = cachedLrcModel
+        var model = getCachedLrcModel()
         if (model == null) model = parseLrcModel()
         // The pause point is clamped to the lyric model end and to no earlier than recordStartTime
         // before the sentence lookup.
-        if (currentPosition > model.end) currentPosition = model.end
+        if (currentPosition > model.end) currentPosition = model.end.toLong()
         val pos = currentPosition.coerceAtLeast(recordStartTime).toInt()
-        currentSentence = lyricParser.findSentence(currentLrc, pos)
+        currentSentence = lyricParser.findSentence(lrcModel, pos)
     }
 
     // ---- stopRecord ---------------------------------------------------------------
@@ -235,7 +238,7 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
         // This is kept so isRecordPastOffset sees the resume point before recordPosition advances.
         lastPlayPosition = position
         mRecordingStudio.resumeFromPosition(position, leadIn)
-        setRecordingStopped(false)
+        recordingStopped = false
     }
 
     // ---- currentSentenceStart getter ----------------------------------------------
@@ -269,14 +272,14 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
     // ---- syncProjectState ---------------------------------------------------------
     fun syncProjectState(): KtvProject {
         ktvProject.recordDetail.mHeadSet = isHeadsetAvailable()
-        ktvProject.recordDetail.mSingMode = pitchLiveData.value!!
+        ktvProject.recordDetail.mSingMode = pitch.value!!
         ktvProject.recordDetail.mRealSameStyleSingMode = realSameStyleSingMode
-        ktvProject.recordDetail.mPureVoiceTime = recordDuration
+        ktvProject.recordDetail.mPureVoiceTime = recordDuration.toLong()
         val songDetail = ktvProject.songDetail
         val autoTuneAvailable = AutoTuneHelper.isAutoTuneOneAvailable(songDetail?.autoTuneOneAvailable)
         ktvProject.recordDetail.mAutoTuneOneAvailable = autoTuneAvailable && isHeadsetAvailable()
 
-        val durationTime = if (isSolo()) {
+        val durationTime = if (solo) {
             // In solo mode playbackDuration carries a 2 s tail, so the voice time is capped below
             // it. For example, playback 32000 caps the voice at 30000.
             if (recordDuration > playbackDuration - 2_000L) playbackDuration - 2_000L
@@ -290,13 +293,13 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
 
         ktvProject.recordDetail.mPureVoiceBeginTime = beginTime
         ktvProject.recordDetail.mPureVoiceEndTime = recordEndTime
-        ktvProject.recordDetail.mCutStartTime = lyricStart
-        ktvProject.recordDetail.mCutEndTime = currentLyricEnd
+        ktvProject.recordDetail.mCutStartTime = lyricStart.toLong()
+        ktvProject.recordDetail.mCutEndTime = lyricEnd.toLong()
         ktvProject.recordDetail.mDuration = playbackDuration
         ktvProject.recordDetail.mAccompanyPitch = accompanyPitch
-        ktvProject.mBkgMovie = currentBkgMovie
+        ktvProject.mBkgMovie = getCurrentBkgMovie()
         ktvProject.mAccompanyMode = accompanyModeLive.value ?: 0
-        ktvProject.mySingActiveDuration = totalLyricDuration
+        ktvProject.mySingActiveDuration = getTotalLyricDuration()
         return ktvProject
     }
 
@@ -311,19 +314,19 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
     // ---- mode transitions ----------------------------------------------------------
     fun selectHotMode() {
         realSameStyleSingMode = 0
-        pitchLiveData.value = 2
+        pitch.value = 2
         updatePlaybackOffset()
     }
 
     fun selectFullMode() {
         realSameStyleSingMode = 0
-        pitchLiveData.value = 1
+        pitch.value = 1
         updatePlaybackOffset()
     }
 
     fun selectTrimmedMode() {
         realSameStyleSingMode = 0
-        pitchLiveData.value = 3
+        pitch.value = 3
         updatePlaybackOffset()
     }
 
@@ -339,7 +342,7 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
         updateRecordState(200)
         // After the reset to 200, the current mode is selected again so the playback offset is
         // recomputed.
-        when (pitchLiveData.value) {
+        when (pitch.value) {
             1 -> selectFullMode()
             2 -> selectHotMode()
             3 -> selectTrimmedMode()
@@ -349,10 +352,10 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
     fun setTrimRange(start: Int, end: Int) {
         trimStartIndex = start
         trimLastIndex = end
-        setLyricStart(getSentenceStart(start))
-        setLyricEnd(getSentenceEnd(end))
+        lyricStart = getSentenceStart(start)
+        lyricEnd = getSentenceEnd(end)
         // Both bounds must be set before the duration is taken from them.
-        setLyricDuration(currentLyricEnd - lyricStart)
+        lyricDuration = (lyricEnd - lyricStart).toInt()
         selectTrimmedMode()
         updateRecordState(200)
     }
@@ -361,13 +364,13 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
         currentPosition = -1L
         lastPlayPosition = -1L
         currentSentence = null
-        setLyricDuration(0L)
-        val mode = pitchLiveData.value
+        lyricDuration = (0L).toInt()
+        val mode = pitch.value
         // A trimLastIndex of 0 counts as no saved trim range.
         if (mode != null && mode == 3 && trimLastIndex > 0) {
-            setLyricStart(getSentenceStart(trimStartIndex))
-            setLyricEnd(getSentenceEnd(trimLastIndex))
-            setLyricDuration(currentLyricEnd - lyricStart)
+            lyricStart = getSentenceStart(trimStartIndex)
+            lyricEnd = getSentenceEnd(trimLastIndex)
+            lyricDuration = (lyricEnd - lyricStart).toInt()
             selectTrimmedMode()
         }
     }
@@ -377,13 +380,13 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
 
     fun getLeadInMillis(): Int = 0
 
-    fun getSentenceCount(): Int = currentLrc.sentences.size
+    fun getSentenceCount(): Int = lrcModel.sentences.size
 
     fun countSentencesBeforeHot(): Int {
         var count = 0
-        for (sentence in currentLrc.sentences) {
+        for (sentence in lrcModel.sentences) {
             // This throws when no song detail is loaded.
-            if (sentence.start >= songDetailLiveData.value?.hotStartTime!!) break
+            if (sentence.start >= songDetail.value?.hotStartTime!!) break
             count++
         }
         return count
@@ -394,8 +397,8 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
         // at or after the hot end. For example, stops 5000, 10000, 15000 with hot end 10000 give
         // 2.
         var count = 1
-        for (sentence in currentLrc.sentences) {
-            if (sentence.stop >= songDetailLiveData.value?.hotEndTime!!) break
+        for (sentence in lrcModel.sentences) {
+            if (sentence.stop >= songDetail.value?.hotEndTime!!) break
             count++
         }
         return count
@@ -412,18 +415,18 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
             mRecordingStudio.skipPrelude(skipMs)
         }
         updateRecordState(240)
-        setRecordingStopped(false)
+        recordingStopped = false
     }
 
     private fun getSentenceStart(index: Int): Int =
-        if (index < 0 || index >= currentLrc.sentences.size) 0
-        else currentLrc.sentences[index].start
+        if (index < 0 || index >= lrcModel.sentences.size) 0
+        else lrcModel.sentences[index].start
 
     private fun getSentenceEnd(index: Int): Int {
         if (index < 0) return 0
         // An index past the last sentence gives an end of 0.
-        var end = if (index >= currentLrc.sentences.size) 0 else currentLrc.sentences[index].stop
-        val fullDurationMs = songDetailLiveData.value?.fullDuration?.toInt() ?: 0
+        var end = if (index >= lrcModel.sentences.size) 0 else lrcModel.sentences[index].stop
+        val fullDurationMs = songDetail.value?.getFullDuration()?.toInt() ?: 0
         // A sentence ending past the song length is clamped to 800 ms before the end. For example,
         // full 180000 with stop 181000 gives 179200. A zero length skips this.
         if (fullDurationMs in 1 until end) end = fullDurationMs - 800
@@ -431,40 +434,40 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
     }
 
     override val recordStartTime: Long
-        get() = when (pitchLiveData.value) {
+        get() = when (pitch.value) {
             2 -> {
                 // Reading this property has a side effect: a hot start at or under 5000 ms is
                 // written back as 0 on the shared song detail. It throws when no song detail is
                 // loaded.
-                if (songDetailLiveData.value?.hotStartTime!! <= 5_000L)
-                    songDetailLiveData.value?.hotStartTime = 0L
-                songDetailLiveData.value?.let { song ->
-                    if (song.hotStartTime > 0L || song.hotEndTime > 0L) song.hotStartTime else lyricStart
+                if (songDetail.value?.hotStartTime!! <= 5_000L)
+                    songDetail.value?.hotStartTime = 0L
+                songDetail.value?.let { song ->
+                    if (song.hotStartTime > 0L || song.hotEndTime > 0L) song.hotStartTime else lyricStart.toLong()
                 } ?: 0L
             }
-            3 -> lyricStart
+            3 -> lyricStart.toLong()
             else -> 0L
         }
 
-    override fun getRecordEndTime(): Long {
-        val fullDurationMs = songDetailLiveData.value!!.fullDuration
+    override val recordEndTime: Long get() {
+        val fullDurationMs = songDetail.value!!.getFullDuration()
         // lyricEndTime is scaled by 1000, so it is taken as seconds.
-        var end = songDetailLiveData.value?.lyricEndTime!!.toLong() * 1_000L
-        when (pitchLiveData.value) {
+        var end = songDetail.value?.lyricEndTime!!.toLong() * 1_000L
+        when (pitch.value) {
             // A hot end of 0 falls back to the lyric end, then to the full lyric end time.
-            2 -> end = if (songDetailLiveData.value?.hotEndTime!! > 0L)
-                minOf(songDetailLiveData.value?.hotEndTime!!, fullDurationMs)
-            else if (currentLyricEnd > 0) minOf(currentLyricEnd.toLong(), fullDurationMs)
+            2 -> end = if (songDetail.value?.hotEndTime!! > 0L)
+                minOf(songDetail.value?.hotEndTime!!, fullDurationMs)
+            else if (lyricEnd > 0) minOf(lyricEnd.toLong(), fullDurationMs)
             else end
-            3 -> if (currentLyricEnd > 0) end = minOf(currentLyricEnd.toLong(), fullDurationMs)
+            3 -> if (lyricEnd > 0) end = minOf(lyricEnd.toLong(), fullDurationMs)
         }
         return end
     }
 
     private val currentLyricStart: Long
         get() {
-            val model = cachedLrcModel
-            return if (model != null) model.start else parseLrcModel().start
+            val model = getCachedLrcModel()
+            return (if (model != null) model.start else parseLrcModel().start).toLong()
         }
 
     fun seekToSentence(sentence: LrcSentence?) {
@@ -481,7 +484,7 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
     }
 
     fun setAccompanyPitch3(level: Int) {
-        setAccompanyPitch2(level)
+        accompanyPitch = level
         mRecordingStudio.setAccompanyPitch(level)
     }
 
@@ -499,41 +502,48 @@ class SoloRecordingViewModel : RecordBaseViewModel() {
     }
 
     // ---- getters / hooks ----------------------------------------------------------
-    override fun getReportPageName() = "独唱页"
+    override val pageName: String get() = "独唱页"
+
+    /** The default part to sing: the hot part when the song has one, else the whole song; a mode the caller gave stays. */
+    override fun onHasHotFragment(hasHotFragment: Boolean) {
+        if (timingType == 0) {
+            pitch.value = if (hasHotFragment) 2 else 1
+        }
+    }
 
     // ---- onEarMonitorChanged ------------------------------------------------------
     override fun onEarMonitorChanged(connected: Boolean) {
         // A non-zero timingType overrides the headset choice. Otherwise a headset selects mode 2
         // and no headset selects mode 1.
         if (timingType != 0) {
-            pitchLiveData.value = timingType
+            pitch.value = timingType
         } else if (connected) {
-            pitchLiveData.value = 2
+            pitch.value = 2
         } else {
-            pitchLiveData.value = 1
+            pitch.value = 1
         }
     }
 
     // ---- playbackDuration ---------------------------------------------------------
     override val playbackDuration: Long
         get() {
-            var duration = songDetailLiveData.value!!.fullDuration
+            var duration = songDetail.value!!.getFullDuration()
             // Each read clears the solo flag and sets it again for the current mode, so isSolo()
             // reflects the last read of this property.
-            setSolo(false)
-            when (pitchLiveData.value) {
+            solo = false
+            when (pitch.value) {
                 2 -> {
-                    val hotDuration = songDetailLiveData.value!!.hotDuration
+                    val hotDuration = songDetail.value!!.getHotDuration()
                     // For example, hotDuration 30000 with fullDuration 200000 gives 32000 and solo
                     // mode. If the extra 2 s would reach the full length, the full duration is
                     // kept.
                     if (hotDuration > 0L && hotDuration + 2_000 < duration) {
-                        setSolo(true)
+                        solo = true
                         duration = hotDuration + 2_000
                     }
                 }
                 3 -> if (lyricDuration > 0 && lyricDuration + 2_000 < duration) {
-                    setSolo(true)
+                    solo = true
                     duration = lyricDuration + 2_000L
                 }
             }

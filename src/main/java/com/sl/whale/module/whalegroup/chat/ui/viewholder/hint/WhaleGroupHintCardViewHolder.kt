@@ -52,7 +52,7 @@ class WhaleGroupHintCardViewHolder : AbsWhaleGroupChatBaseViewHolder<WhaleGroupC
         // The hint is only built once the text view exists and has a context to build spans with.
         if (data is WhaleGroupHintCardBean && mHintText?.context != null) {
             val spannableString = mHintText?.context?.let {
-                WhaleGroupHintSpanBuilder.instance.buildSpannableHint(
+                WhaleGroupHintSpanBuilder.buildSpannableHint(
                         it,
                         data,
                         Color.parseColor("#6964FF")

@@ -27,6 +27,7 @@ abstract class WhaleGroupBaseProductCardViewHolder :
     private var mLikeIconListener: ((WhaleGroupProductCardBaseBean) -> Unit)? = null
     private var mClickListener: ((WhaleGroupProductCardBaseBean) -> Unit)? = null
 
+    @JvmName("setOnItemImpressListener")
     fun setOnItemImpress(listener: (WhaleGroupProductCardBaseBean, Int) -> Unit) {
         onItemImpress = listener
     }

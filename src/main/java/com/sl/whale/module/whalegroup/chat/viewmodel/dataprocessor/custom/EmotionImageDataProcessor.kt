@@ -39,18 +39,18 @@ public class EmotionImageDataProcessor: WhaleGroupChatBaseProcessor<WhaleGroupCh
         originMsgData: XIMWhaleMessageEntity,
         chatContext: ChatContext?
     ) {
-        val data     =     originMsgData.content?.e()?.data
+        val data     =     originMsgData.content?.customContent?.data
         val fromJson = if(data==null){
             null
         }else{
             JsonHelper2.fromJson(data,WhaleGroupChatEmotionImageBean::class.java)
         }
         fromJson ?: return
-        updateTargetBean.setUrl(fromJson.getUrl())
-        updateTargetBean.setEmoticonId(fromJson.getEmoticonId())
+        updateTargetBean.url = fromJson.getUrl()
+        updateTargetBean.emoticonId = fromJson.getEmoticonId()
         // Width and height are copied as parsed, with no check for zero or negative values.
-        updateTargetBean.setWidth(fromJson.getWidth())
-        updateTargetBean.setHeight(fromJson.getHeight())
+        updateTargetBean.width = fromJson.width
+        updateTargetBean.height = fromJson.height
     }
 
     override fun getMsgContentType(): XIMMessageContentType {

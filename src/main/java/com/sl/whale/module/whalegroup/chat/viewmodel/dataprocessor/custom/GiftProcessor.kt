@@ -14,7 +14,7 @@ import com.selvanix.music.navigator.Navigator
  * Builds text notification beans for custom messages of data type 1301. Admins get msgAdmin plus a
  * navigator URL carrying the bean's groupId in text, while everyone else gets msg.
  */
-class GiftProcessor : WhaleGroupChatBaseProcessor() {
+class GiftProcessor : WhaleGroupChatBaseProcessor<AbsWhaleGroupChatBaseBean<*>>() {
     override fun getMsgContentType(): XIMMessageContentType {
         return XIMMessageContentType.CONTENT_TYPE_CUSTOM
     }
@@ -29,12 +29,12 @@ class GiftProcessor : WhaleGroupChatBaseProcessor() {
         showTime: Boolean,
         data: XIMWhaleMessageEntity,
         chatContext: ChatContext?
-    ): AbsWhaleGroupChatBaseBean? {
+    ): AbsWhaleGroupChatBaseBean<*>? {
         return newBean(showTime, data, chatContext)
     }
 
     override fun updateBean(
-        updateTargetBean: AbsWhaleGroupChatBaseBean?,
+        updateTargetBean: AbsWhaleGroupChatBaseBean<*>,
         showTime: Boolean,
         originMsgData: XIMWhaleMessageEntity,
         chatContext: ChatContext?
@@ -76,12 +76,12 @@ class GiftProcessor : WhaleGroupChatBaseProcessor() {
         }
 
         if (originMsgBean != null) {
-            updateTargetBean.bindMsgBean(originMsgBean)
+            updateTargetBean.bindMsg(originMsgBean)
             // With no chatContext the level counts as NORMAL.
             val currentLevel = chatContext?.level?.code ?: WhaleGroupLevel.NORMAL.code
-            updateTargetBean.msg =
-                if (GroupLevelManager.isAdminLevel(currentLevel)) originMsgBean.msgAdmin else originMsgBean?.msg
-            updateTargetBean.title = originMsgBean.title
+            updateTargetBean.setMsg(
+                if (GroupLevelManager.isAdminLevel(currentLevel)) originMsgBean.msgAdmin else originMsgBean.msg)
+            updateTargetBean.subtitle = originMsgBean.title
             val levelCode = chatContext?.level?.code ?: WhaleGroupLevel.NORMAL.code
             // text is only written for admin levels, so for other levels it keeps whatever value
             // it already had.

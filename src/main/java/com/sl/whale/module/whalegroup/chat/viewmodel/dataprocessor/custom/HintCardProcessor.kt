@@ -12,18 +12,18 @@ import com.sl.whale.module.whalegroup.edit.model.WhaleGroupLevel
  * 自定义提示卡片消息处理
  */
 
-class HintCardProcessor : WhaleGroupChatBaseProcessor() {
+class HintCardProcessor : WhaleGroupChatBaseProcessor<AbsWhaleGroupChatBaseBean<*>>() {
 
     override fun createBean(
         isSender: Boolean,
         originMsgData: XIMWhaleMessageEntity,
         chatContext: ChatContext?
-    ): AbsWhaleGroupChatBaseBean? {
+    ): AbsWhaleGroupChatBaseBean<*>? {
         return createHintCardBean(isSender, originMsgData, chatContext)
     }
 
     override fun updateBean(
-        updateTargetBean: AbsWhaleGroupChatBaseBean,
+        updateTargetBean: AbsWhaleGroupChatBaseBean<*>,
         isSender: Boolean,
         originMsgData: XIMWhaleMessageEntity,
         chatContext: ChatContext?
@@ -70,13 +70,13 @@ class HintCardProcessor : WhaleGroupChatBaseProcessor() {
     ) {
         // Missing custom data or a null parse result leaves text and placeholders as they were
         // from the previous fill.
-        val contentBean = originMsgData.content?.customContent?.getData()
+        val contentBean = originMsgData.content?.customContent?.data
         contentBean?.let {
             val messageContentBean = JsonHelper2.fromJson(contentBean, WhaleGroupUserMsgBean::class.java)
             messageContentBean?.let {
                 updateTargetBean.apply {
-                    this.text = messageContentBean.getMsg()
-                    this.placeHolders = messageContentBean.getPlaceHolder()
+                    this.text = messageContentBean.msg
+                    this.placeHolders = messageContentBean.placeHolder
                 }
             }
         }

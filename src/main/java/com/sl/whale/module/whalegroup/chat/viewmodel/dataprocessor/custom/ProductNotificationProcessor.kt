@@ -11,18 +11,18 @@ import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.level.ChatCon
 /**
  * Builds notification beans for custom type 1302 from the message's JSON custom data.
  */
-class ProductNotificationProcessor : WhaleGroupChatBaseProcessor() {
+class ProductNotificationProcessor : WhaleGroupChatBaseProcessor<AbsWhaleGroupChatBaseBean<*>>() {
 
     override fun createBean(
         isSender: Boolean,
         originMsgData: XIMWhaleMessageEntity,
         chatContext: ChatContext?
-    ): AbsWhaleGroupChatBaseBean? {
+    ): AbsWhaleGroupChatBaseBean<*>? {
         return createProductBean(isSender, originMsgData, chatContext)
     }
 
     override fun updateBean(
-        updateTargetBean: AbsWhaleGroupChatBaseBean,
+        updateTargetBean: AbsWhaleGroupChatBaseBean<*>,
         isSender: Boolean,
         originMsgData: XIMWhaleMessageEntity,
         chatContext: ChatContext?
@@ -51,7 +51,7 @@ class ProductNotificationProcessor : WhaleGroupChatBaseProcessor() {
         originMsgData: XIMWhaleMessageEntity,
         chatContext: ChatContext?
     ) {
-        val contentBean = originMsgData.content?.customContent?.getData()
+        val contentBean = originMsgData.content?.customContent?.data
         contentBean?.let {
             val messageContentBean: GroupProductNotificationMsgBean? =
                 GsonHelper.fromJsonOrNull(contentBean, GroupProductNotificationMsgBean::class.java)
@@ -65,13 +65,13 @@ class ProductNotificationProcessor : WhaleGroupChatBaseProcessor() {
                     // Every field falls back to an empty string, so none is null after a fill with
                     // non-null content.
                     updateTargetBean.apply {
-                        productTitle = it.getCoverUrl() ?: ""
-                        sourceUrl = it.getObjectId() ?: ""
-                        sourceName = it.getObjectType() ?: ""
-                        targetName = it.getTitle() ?: ""
-                        targetUrl = it.getSubTitle() ?: ""
-                        productImage = it.getLinkUrl() ?: ""
-                        productPrice = it.getAudioUrl() ?: ""
+                        productTitle = it.coverUrl ?: ""
+                        sourceUrl = it.objectId ?: ""
+                        sourceName = it.objectType ?: ""
+                        targetName = it.title ?: ""
+                        targetUrl = it.subTitle ?: ""
+                        productImage = it.linkUrl ?: ""
+                        productPrice = it.audioUrl ?: ""
                     }
                 }
             }

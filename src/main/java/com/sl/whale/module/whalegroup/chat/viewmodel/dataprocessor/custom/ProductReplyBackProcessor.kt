@@ -27,7 +27,7 @@ public class ProductReplyBackProcessor: WhaleGroupChatBaseProcessor<WhaleGroupSh
         data: XIMWhaleMessageEntity,
         chatContext: ChatContext?
     ): WhaleGroupShareBaseBean? {
-        val strData =     data.content?.e()?.data ?: return null
+        val strData =     data.content?.customContent?.data ?: return null
         val msgBean = JsonHelper2.fromJson(strData,GroupProductReplyBackFlowMsgBean::class.java) ?: return null
         return if(isSender){
             this.buildSendBean(msgBean)
@@ -47,29 +47,29 @@ public class ProductReplyBackProcessor: WhaleGroupChatBaseProcessor<WhaleGroupSh
         originMsgData: XIMWhaleMessageEntity,
         chatContext: ChatContext?
     ) {
-        val strData =     originMsgData.content?.e()?.data ?: return
+        val strData =     originMsgData.content?.customContent?.data ?: return
         val msgBean = JsonHelper2.fromJson(strData,GroupProductReplyBackFlowMsgBean::class.java) ?: return
-        updateTargetBean.setUrl(msgBean.linkUrl)
-        updateTargetBean.setContent(msgBean.linkText)
-        updateTargetBean.setPublisherId(msgBean.commentId)
-        updateTargetBean.setProductId(msgBean.userId.toString())
+        updateTargetBean.url = msgBean.linkUrl
+        updateTargetBean.content = msgBean.linkText
+        updateTargetBean.publisherId = msgBean.commentId
+        updateTargetBean.productId = msgBean.userId.toString()
         // A new shared model is built and assigned each time. It replaces the previous one rather
         // than being merged with it.
         val objectEntity = msgBean.relatedObject
         val shareModule = WhaleGroupSharedProductModel()
-        shareModule.sharerName = objectEntity.getPublisherName()
-        shareModule.publisherId = objectEntity.getObjectAuthorId()
-        shareModule.type  = objectEntity.getObjectType()
-        shareModule.productId  = objectEntity.getObjectId()
-        shareModule.content     = objectEntity.getContent()
-        shareModule.url = objectEntity.getLinkUrl()
+        shareModule.sharerName = objectEntity.publisherName
+        shareModule.publisherId = objectEntity.objectAuthorId
+        shareModule.type  = objectEntity.objectType
+        shareModule.productId  = objectEntity.objectId
+        shareModule.content     = objectEntity.content
+        shareModule.url = objectEntity.linkUrl
         updateTargetBean.sharedProduct = shareModule
 
         // The like state only changes when the extension map has entries, so a null or empty map
         // keeps the current value. Any value other than the exact string "true", including a
         // missing key, clears it.
         if(!originMsgData.userExtension.isNullOrEmpty()){
-            updateTargetBean.isSelected = "true"==originMsgData.userExtension?.get("isLike")
+            updateTargetBean.selected = "true"==originMsgData.userExtension?.get("isLike")
         }
     }
 
@@ -88,7 +88,7 @@ public class ProductReplyBackProcessor: WhaleGroupChatBaseProcessor<WhaleGroupSh
      * included, falls back to a comment card.
      */
     private fun buildSendBean(bean: GroupProductReplyBackFlowMsgBean): WhaleGroupShareBaseBean {
-        if(bean.getRelatedObject().getObjectType() == GroupProductReplyBackFlowMsgBean.OBJECT_TYPE_DANMAKU){
+        if(bean.relatedObject.objectType == GroupProductReplyBackFlowMsgBean.barrageType){
             return (WhaleGroupSendBarrageReplyBackCardBean().apply {
                 fillBarrageReply(this,bean)
             })
@@ -99,7 +99,7 @@ public class ProductReplyBackProcessor: WhaleGroupChatBaseProcessor<WhaleGroupSh
         }
     }
     private fun buildReceiveBean(bean: GroupProductReplyBackFlowMsgBean): WhaleGroupShareBaseBean {
-        if(bean.getRelatedObject().getObjectType() == GroupProductReplyBackFlowMsgBean.OBJECT_TYPE_DANMAKU){
+        if(bean.relatedObject.objectType == GroupProductReplyBackFlowMsgBean.barrageType){
             return (WhaleGroupReceiveBarrageReplyBackCardBean().apply {
                 fillBarrageReply(this,bean)
             })
@@ -115,11 +115,11 @@ public class ProductReplyBackProcessor: WhaleGroupChatBaseProcessor<WhaleGroupSh
      * Both send and receive barrage cards go through this, so they always carry the same fields.
      */
     private fun fillBarrageReply(barrageReply: WhaleGroupBarrageReplyBackBaseBean,bean: GroupProductReplyBackFlowMsgBean){
-        barrageReply.setCoverUrl(bean.getRelatedObject().getCoverUrl())
-        barrageReply.setAudioUrl(bean.getRelatedObject().getAudioUrl())
-        barrageReply.setContent2(bean.getContent())
-        barrageReply.setRawAccompanyUrl(bean.getRelatedObject().getRawAccompanyUrl())
-        barrageReply.setStartOffsetTime(bean.getRelatedObject().getStartOffsetTime())
+        barrageReply.coverUrl = bean.relatedObject.coverUrl
+        barrageReply.audioUrl = bean.relatedObject.audioUrl
+        barrageReply.content2 = bean.content
+        barrageReply.rawAccompanyUrl = bean.relatedObject.rawAccompanyUrl
+        barrageReply.startOffsetTime = bean.relatedObject.startOffsetTime
     }
 
     /**
@@ -127,7 +127,7 @@ public class ProductReplyBackProcessor: WhaleGroupChatBaseProcessor<WhaleGroupSh
      * object it answers.
      */
     private fun fillCommentReply(commentReply: WhaleGroupCommentReplyBaseBean,bean: GroupProductReplyBackFlowMsgBean){
-        commentReply.setContent(bean.content)
-        commentReply.setReplyText(bean.getRelatedObject().getContent())
+        commentReply.content = bean.content
+        commentReply.replyText = bean.relatedObject.content
     }
 }

@@ -26,7 +26,7 @@ public class ProductShareBackProcessor:WhaleGroupChatBaseProcessor<WhaleGroupSha
         data: XIMWhaleMessageEntity,
         chatContext: ChatContext?
     ): WhaleGroupShareBaseBean? {
-        val strData =     data.content?.e()?.data ?: return null
+        val strData =     data.content?.customContent?.data ?: return null
         val msgBean = JsonHelper2.fromJson(strData,GroupProductShareBackFlowMsgBean::class.java) ?: return null
         return if(isSender){
             this.buildSendBean(msgBean)
@@ -46,27 +46,27 @@ public class ProductShareBackProcessor:WhaleGroupChatBaseProcessor<WhaleGroupSha
         originMsgData: XIMWhaleMessageEntity,
         chatContext: ChatContext?
     ) {
-        val strData =     originMsgData.content?.e()?.data ?: return
+        val strData =     originMsgData.content?.customContent?.data ?: return
         val msgBean = JsonHelper2.fromJson(strData,GroupProductShareBackFlowMsgBean::class.java) ?: return
-        updateTargetBean.setUrl(msgBean.linkUrl)
-        updateTargetBean.setContent(msgBean.linkText)
-        updateTargetBean.setPublisherId(msgBean.objectId)
+        updateTargetBean.url = msgBean.linkUrl
+        updateTargetBean.content = msgBean.linkText
+        updateTargetBean.publisherId = msgBean.objectId
 
         val objectEntity = msgBean.relatedObject
         // A new shared model replaces the previous one on every update.
         val shareModule = WhaleGroupSharedProductModel()
-        shareModule.sharerName = objectEntity.getPublisherName()
-        shareModule.publisherId = objectEntity.getObjectAuthorId()
-        shareModule.type  = objectEntity.getObjectType()
-        shareModule.productId  = objectEntity.getObjectId()
-        shareModule.content     = objectEntity.getContent()
-        shareModule.url = objectEntity.getLinkUrl()
+        shareModule.sharerName = objectEntity.publisherName
+        shareModule.publisherId = objectEntity.objectAuthorId
+        shareModule.type  = objectEntity.objectType
+        shareModule.productId  = objectEntity.objectId
+        shareModule.content     = objectEntity.content
+        shareModule.url = objectEntity.linkUrl
         updateTargetBean.sharedProduct = shareModule
 
         // The like state only changes when the extension map has entries. Any value other than the
         // exact string "true" clears it.
         if(!originMsgData.userExtension.isNullOrEmpty()){
-            updateTargetBean.isSelected = "true"==originMsgData.userExtension?.get("isLike")
+            updateTargetBean.selected = "true"==originMsgData.userExtension?.get("isLike")
         }
     }
 
@@ -87,7 +87,7 @@ public class ProductShareBackProcessor:WhaleGroupChatBaseProcessor<WhaleGroupSha
      * Anything that is not danmaku becomes a comment card.
      */
     private fun buildSendBean(bean: GroupProductShareBackFlowMsgBean): WhaleGroupShareBaseBean {
-        if(bean.objectType == GroupProductShareBackFlowMsgBean.OBJECT_TYPE_DANMAKU){
+        if(bean.objectType == GroupProductShareBackFlowMsgBean.barrageType){
             return (WhaleGroupSendBarrageShareBackCardBean().apply {
                 fillBarrageShare(this,bean)
             })
@@ -98,7 +98,7 @@ public class ProductShareBackProcessor:WhaleGroupChatBaseProcessor<WhaleGroupSha
         }
     }
     private fun buildReceiveBean(bean: GroupProductShareBackFlowMsgBean): WhaleGroupShareBaseBean {
-        if(bean.objectType == GroupProductShareBackFlowMsgBean.OBJECT_TYPE_DANMAKU){
+        if(bean.objectType == GroupProductShareBackFlowMsgBean.barrageType){
             return (WhaleGroupReceiveBarrageShareBackCardBean().apply {
                 fillBarrageShare(this,bean)
             })
@@ -115,14 +115,14 @@ public class ProductShareBackProcessor:WhaleGroupChatBaseProcessor<WhaleGroupSha
      * match.
      */
     private fun fillBarrageShare(barrageShare: WhaleGroupBarrageShareBaseBean,bean: GroupProductShareBackFlowMsgBean){
-        barrageShare.setBarrageText(bean.getContent().getCoverUrl())
-        barrageShare.setPlayUrl(bean.getContent().getAudioUrl())
-        barrageShare.setAssistPath(bean.getContent().getRawAccompanyUrl())
-        barrageShare.setDuration(bean.getContent().getStartOffsetTime())
+        barrageShare.barrageText = bean.content.coverUrl
+        barrageShare.playUrl = bean.content.audioUrl
+        barrageShare.assistPath = bean.content.rawAccompanyUrl
+        barrageShare.duration = bean.content.startOffsetTime
     }
 
     private fun fillCommentShare(commentShare : WhaleGroupCommentShareBaseBean,bean: GroupProductShareBackFlowMsgBean){
-        commentShare.setCommentText(bean.getContent().getText())
+        commentShare.commentText = bean.content.text
 
     }
 }

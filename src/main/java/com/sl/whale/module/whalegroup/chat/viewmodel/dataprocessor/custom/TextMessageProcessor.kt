@@ -14,17 +14,17 @@ import com.sl.whale.module.whalegroup.chat.viewmodel.dataprocessor.level.ChatCon
  * Turns plain text messages into sender or receiver text beans. No custom data types are listed,
  * so only the text content type is declared.
  */
-class TextMessageProcessor : WhaleGroupChatBaseProcessor() {
+class TextMessageProcessor : WhaleGroupChatBaseProcessor<AbsWhaleGroupChatBaseBean<*>>() {
     override fun createBean(
         isSender: Boolean,
         originMsgData: XIMWhaleMessageEntity,
         chatContext: ChatContext?
-    ): AbsWhaleGroupChatBaseBean? {
+    ): AbsWhaleGroupChatBaseBean<*>? {
         return createTextBean(isSender, originMsgData, chatContext)
     }
 
     override fun updateBean(
-        updateTargetBean: AbsWhaleGroupChatBaseBean,
+        updateTargetBean: AbsWhaleGroupChatBaseBean<*>,
         isSender: Boolean,
         originMsgData: XIMWhaleMessageEntity,
         chatContext: ChatContext?

@@ -14,17 +14,17 @@ import com.selvanix.music.util.ContextUtil
 /**
  * Shows a custom message as a grey text bubble with a fixed string, reusing the text bean types.
  */
-class UnsupportedCardProcessor : WhaleGroupChatBaseProcessor() {
+class UnsupportedCardProcessor : WhaleGroupChatBaseProcessor<AbsWhaleGroupChatBaseBean<*>>() {
     override fun createBean(
         isSender: Boolean,
         originMsgData: XIMWhaleMessageEntity,
         chatContext: ChatContext?
-    ): AbsWhaleGroupChatBaseBean? {
+    ): AbsWhaleGroupChatBaseBean<*>? {
         return createUnsupportedBean(isSender, originMsgData, chatContext)
     }
 
     override fun updateBean(
-        updateTargetBean: AbsWhaleGroupChatBaseBean,
+        updateTargetBean: AbsWhaleGroupChatBaseBean<*>,
         isSender: Boolean,
         originMsgData: XIMWhaleMessageEntity,
         chatContext: ChatContext?

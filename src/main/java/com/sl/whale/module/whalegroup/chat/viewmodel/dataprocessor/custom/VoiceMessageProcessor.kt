@@ -12,18 +12,18 @@ import kotlin.math.roundToLong
 /**
  * 语音消息处理
  */
-class VoiceMessageProcessor : WhaleGroupChatBaseProcessor() {
+class VoiceMessageProcessor : WhaleGroupChatBaseProcessor<AbsWhaleGroupChatBaseBean<*>>() {
 
     override fun createBean(
         isSender: Boolean,
         originMsgData: XIMWhaleMessageEntity,
         chatContext: ChatContext?
-    ): AbsWhaleGroupChatBaseBean? {
+    ): AbsWhaleGroupChatBaseBean<*>? {
         return createVoiceBean(isSender, originMsgData, chatContext)
     }
 
     override fun updateBean(
-        updateTargetBean: AbsWhaleGroupChatBaseBean,
+        updateTargetBean: AbsWhaleGroupChatBaseBean<*>,
         isSender: Boolean,
         originMsgData: XIMWhaleMessageEntity,
         chatContext: ChatContext?
@@ -75,9 +75,9 @@ class VoiceMessageProcessor : WhaleGroupChatBaseProcessor() {
             // Voice messages sent by the user always count as played. Received ones follow the
             // message's read flag.
             if (isSender) {
-                played = true
+                hasPlayed = true
             } else {
-                played = originMsgData.isRead
+                hasPlayed = originMsgData.isRead
             }
         }
     }

@@ -26,6 +26,7 @@ open class WhaleGroupShareBaseBean : AbsWhaleGroupChatBaseBean<WhaleGroupSharedP
     var productId: String = ""
 
     /** The work the shared barrage or comment belongs to (the bean's extra data). */
-    val sharedProduct: WhaleGroupSharedProductModel?
+    var sharedProduct: WhaleGroupSharedProductModel?
         get() = extraData
+        set(value) { extraData = value }
 }

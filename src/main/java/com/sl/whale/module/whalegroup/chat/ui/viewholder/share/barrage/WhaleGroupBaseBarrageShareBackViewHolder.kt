@@ -42,6 +42,7 @@ abstract class WhaleGroupBaseBarrageShareBackViewHolder :
         mShareProductClickListener = listener
     }
 
+    @JvmName("setOnItemImpressListener")
     fun setOnItemImpress(listener: (WhaleGroupBarrageShareBaseBean, Int) -> Unit) {
         onItemImpress = listener
     }

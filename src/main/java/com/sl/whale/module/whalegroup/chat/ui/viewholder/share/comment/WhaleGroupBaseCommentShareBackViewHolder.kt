@@ -37,6 +37,7 @@ abstract class WhaleGroupBaseCommentShareBackViewHolder :
         mShareProductClickListener = listener
     }
 
+    @JvmName("setOnItemImpressListener")
     fun setOnItemImpress(listener: (WhaleGroupCommentShareBaseBean, Int) -> Unit) {
         onItemImpress = listener
     }

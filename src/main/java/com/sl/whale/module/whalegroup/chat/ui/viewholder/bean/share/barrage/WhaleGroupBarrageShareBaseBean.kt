@@ -30,6 +30,22 @@ open class WhaleGroupBarrageShareBaseBean : WhaleGroupShareBaseBean(), ChatCardP
      */
     var assistPath: String = ""
 
+    /** The cover of the barrage's work. */
+    var coverUrl: String = ""
+
+    /** The barrage's audio; the same as [playUrl]. */
+    var audioUrl: String
+        get() = playUrl
+        set(value) { playUrl = value }
+
+    /** The accompaniment played with the barrage; the same as [assistPath]. */
+    var rawAccompanyUrl: String
+        get() = assistPath
+        set(value) { assistPath = value }
+
+    /** Where in the work the barrage starts, in milliseconds. */
+    var startOffsetTime: Long = 0L
+
     /**
      * 播放状态
      */
