@@ -6,7 +6,11 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import com.selvanix.music.uibase.ui.actionbar.ActionView
+import com.sl.whale.R
+import com.sl.whale.user.view.WhaleConfirmDialog
 import mtopsdk.mtop.standin.MtopServerStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -40,8 +45,11 @@ class R1Test {
         MtopServerStandIn.clearRequests()
     }
 
+    private val opened = ArrayList<ActivityController<SpecialFieldRankActivity>>()
+
     @After
     fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() }
         System.clearProperty(MtopServerStandIn.DATA_DIR_PROPERTY)
     }
 
@@ -58,7 +66,9 @@ class R1Test {
         val resolved = RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)
         assertNotNull("the link resolves to an activity", resolved)
         assertEquals(SpecialFieldRankActivity::class.java.name, resolved!!.activityInfo.name)
-        val activity = Robolectric.buildActivity(SpecialFieldRankActivity::class.java, link).setup().get()
+        val controller = Robolectric.buildActivity(SpecialFieldRankActivity::class.java, link).setup()
+        opened.add(controller)
+        val activity = controller.get()
         val decor = activity.window.decorView
         val deadline = System.currentTimeMillis() + 10_000
         while (MtopServerStandIn.lastRequest(rankApi) == null && System.currentTimeMillis() < deadline) {
@@ -88,6 +98,25 @@ class R1Test {
         assertNotNull("Top.List was asked", MtopServerStandIn.lastRequest(rankApi))
         val shown = texts(activity.window.decorView)
         assertTrue("texts: $shown", shown.containsAll(listOf("我自己", "第一名", "第二名", "20首", "18首")))
+    }
+
+    @Test
+    fun theHelpIconExplainsTheRankAndConfirmClosesIt() {
+        val activity = openByLink() as SpecialFieldRankActivity
+        activity.onActionViewClick(ActionView(ImageView(activity)))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.supportFragmentManager.executePendingTransactions()
+        val dialogs = activity.supportFragmentManager.fragments.filterIsInstance<WhaleConfirmDialog>()
+        assertEquals("current: ${com.sl.whale.module.profile.util.JumperManager.getInstance().currentActivity} fragments: ${activity.supportFragmentManager.fragments}", 1, dialogs.size)
+        val dialog = dialogs[0]
+        val shown = texts(dialog.view!!)
+        assertTrue("texts: $shown", shown.contains(activity.getString(R.string.whale_rank_help_tip)))
+        assertEquals("only the confirm button", View.GONE, dialog.view!!.findViewById<View>(R.id.cancel).visibility)
+
+        dialog.view!!.findViewById<View>(R.id.confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is WhaleConfirmDialog })
     }
 
     @Test

@@ -113,6 +113,7 @@ object StartDriver {
      * the link forwarder), or [timeoutMs] passed. Returns the activity on top.
      */
     fun open(intent: Intent, timeoutMs: Long = 20000, quietMs: Long = 1500): Activity? {
+        allowStartPermissions()
         var top: Activity? = start(intent)
         val end = System.currentTimeMillis() + timeoutMs
         var lastChange = System.currentTimeMillis()
@@ -132,6 +133,17 @@ object StartDriver {
             Thread.sleep(5)
         }
         return topActivity() ?: top
+    }
+
+    /**
+     * The user allows what the splash asks on a first start (storage and phone state): the host
+     * has no permission dialog to tap, so the answer is given up front.
+     */
+    fun allowStartPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_PHONE_STATE)
     }
 
     /** The newest activity opened here that is not finishing or destroyed. */

@@ -45,4 +45,13 @@ public class BaseDialogFragment extends DialogFragment {
     public boolean isShowing() {
         return getDialog() != null && getDialog().isShowing();
     }
+
+    /**
+     * Closes the dialog if it is attached; safe after the state was saved.
+     */
+    public void hideSelf() {
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        }
+    }
 }

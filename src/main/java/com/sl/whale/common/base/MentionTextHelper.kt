@@ -34,7 +34,7 @@ class MentionTextHelper {
     }
 
     fun mentionProjectCreator(project: KtvProject?) {
-        val (userId, userName) = project?.getMaterialDetail()?.run {
+        val (userId, userName) = project?.materialDetail?.run {
             userId to userName
         } ?: -1L to null
         if (userId <= 0L) {
@@ -76,7 +76,7 @@ class MentionTextHelper {
         return mutableListOf<CommentUserPO>().apply {
             editView?.rangeList?.forEach {
                 CommentUserPO().apply {
-                    name = it.name
+                    name = it.text
                     user_id = it.userId
                 }.let {
                     add(it)

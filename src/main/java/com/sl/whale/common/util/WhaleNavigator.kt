@@ -101,7 +101,7 @@ object WhaleNavigator {
                         false
                     )
         //瓶子数量
-        val barrageBottleCount: BarrageBottleCount? = BarrageBottleCount.getCachedCount()
+        val barrageBottleCount: BarrageBottleCount? = BarrageBottleCount.loadBottleCount()
         // With no cached count this becomes the text "null", e.g. "remain_times=null".
         val remainCount: String = "${barrageBottleCount?.remainCount}"
         //扔瓶子页面链接

@@ -137,6 +137,17 @@ open class BaseMonitor(module: String) {
         }
 
         /**
+         * 播放失败日志（附带 base 参数），告警由各模块 monitor 上报
+         */
+        fun reportPlayingError(failMap: HashMap<String, Any?>) {
+            try {
+                LogTrack.error("BaseViewMonitor", "playingError ${mapToString(failMap)}")
+            } catch (e: Throwable) {
+                LogTrack.error("BaseViewMonitor", "playingError $failMap $e")
+            }
+        }
+
+        /**
          * 通用转 Json，附带 base 参数
          *
          * @param source 参数

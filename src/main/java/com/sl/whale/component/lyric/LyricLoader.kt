@@ -22,7 +22,7 @@ object LyricLoader {
      */
     fun loadLyric(filePath: String, vo: FeedVO?): Lyric? {
         // Without JingBand timing info the file is first read as a JSON LrcModel; otherwise it is parsed as lyric text
-        if (BoardTypeChecker.isJingBandV6Source(vo?.sourceType) && vo?.extInfo?.jingBandV5LyricInfo.isNullOrEmpty()) {
+        if (BoardTypeChecker.isJingBandV6Source(vo?.sourceType) && vo?.getExtInfo()?.jingBandV5LyricInfo.isNullOrEmpty()) {
             val file = File(filePath)
             if (!file.exists()) {
                 return null
@@ -53,7 +53,7 @@ object LyricLoader {
         // `lyricStartline` must be non-null. A null vo or field throws NullPointerException here.
         return if (parser.parseFile(filePath, lyricStartLineDefine!!)) {
             val model = parser.model
-            val jingBandLyricInfo = vo?.extInfo?.jingBandV5LyricInfo
+            val jingBandLyricInfo = vo?.getExtInfo()?.jingBandV5LyricInfo
             if (BoardTypeChecker.isJingBandV5Source(vo?.sourceType) && jingBandLyricInfo != null) {
                 applyJingBandTiming(model, jingBandLyricInfo)
             } else {

@@ -7,4 +7,8 @@ object MiniPlayerHolder {
     val miniPlayer : IMiniPlayer by lazy {
         WhaleMiniPlayer() as IMiniPlayer
     }
+
+    /** The same single player, under the name the feed's callers use. */
+    val instance: IMiniPlayer
+        get() = miniPlayer
 }

@@ -14,6 +14,9 @@ object PlayerConfig {
         return getPlayerType() == PlayerType.Whale
     }
 
+    // 评论录音需边播边录，只有 Whale 播放器支持
+    fun canRecord(): Boolean = isWhalePlayer()
+
     var preCachedSeconds: Float
         get() {
             // Defaults to 20 seconds when nothing is stored, and every read is logged.
@@ -27,4 +30,11 @@ object PlayerConfig {
                 WhaleSharePreference.getInstance().putFloatForWhale("key_video_cache_pre_seconds", value)
             }
         }
+
+    /**
+     * Whether feed playback may start by itself (autoplay). Stored in preferences; on by default.
+     */
+    var isEnabled: Boolean
+        get() = WhaleSharePreference.getInstance().getBooleanForWhale("key_video_auto_play", true)
+        set(value) = WhaleSharePreference.getInstance().putBooleanForWhale("key_video_auto_play", value)
 }

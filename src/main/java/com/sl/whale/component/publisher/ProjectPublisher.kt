@@ -25,6 +25,12 @@ object ProjectPublisher {
     val isPublishing: Boolean
         get() = currentPublisher != null && currentPublisher?.isPublishing == true
 
+    /** Java-friendly view of the publish state: a work is still being uploaded in the background. */
+    object PublisherHelper {
+        @JvmStatic
+        fun isAsyncUploading(): Boolean = isPublishing
+    }
+
 
     fun queryDraftProject(callback: (Boolean, KtvProject?) -> Any?) {
         DraftManager.loadPublishingProject { project -> callback(project != null, project) }

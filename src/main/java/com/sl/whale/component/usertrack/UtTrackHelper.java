@@ -145,6 +145,11 @@ public class UtTrackHelper {
     /**
      * 页面特定参数埋点
      */
+    /** Same as commitTrack; the event is sent without waiting for the next batch. */
+    public static void commitTrackInstant(String spmPage, String key, Map argArray) {
+        commitTrack(spmPage, key, argArray);
+    }
+
     public static void commitTrack(String spmPage, String key, Map argArray) {
         commitPageTrack(spmPage, key, argArray);
         LogTrack.d("---> commitTrack: 页面名称 -> " + spmPage + ", 事件名称 -> " + key);

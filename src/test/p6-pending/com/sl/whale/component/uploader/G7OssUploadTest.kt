@@ -31,11 +31,12 @@ import java.net.InetSocketAddress
  * setting `whale.oss.endpoint` names (here a local HTTP server standing for OSS), reporting
  * progress and completion.
  */
-// PENDING (P6): BeginUpload works (the stand-in answers, the ticket is read from "result"), but no
-// PUT reaches the local endpoint and OSSUploader reports nothing: OSS's task ends without a
-// callback. Likely OSSUploader.onFailure's gson.toJson(ClientException) throws on JDK 17 (module
-// access to Throwable fields), swallowed by the OSS executor; the underlying client error (host
-// "bucket.127.0.0.1"? network check?) is still to be found. Move to src/test/java once it passes.
+// PENDING (P6): BeginUpload works (the stand-in answers; the ticket is read from "result"), but no
+// PUT reaches the local endpoint: the OSS SDK 2.9.5 fails every request to http://127.0.0.1:PORT or
+// http://localhost:PORT with ClientException "value for name Host == null" (RequestMessage sets the
+// Host header from getIpWithHeader(), null here). OSSUploader's onFailure then throws in
+// gson.toJson(ClientException) on JDK 17 (module access), swallowed by the OSS executor, so no
+// callback comes. Move to src/test/java once both are sorted.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class G7OssUploadTest {

@@ -14,4 +14,14 @@ class TextMenuItem {
     var isShowTag: Boolean = false
 
     var clickAction: Runnable? = null
+
+    /** Sets the text the menu shows ([title]). */
+    fun setText(text: String) {
+        title = text
+    }
+
+    /** Sets what a tap on the item runs ([clickAction]). */
+    fun setAction(action: Runnable) {
+        clickAction = action
+    }
 }

@@ -23,7 +23,7 @@ import com.selvanix.music.uikit.base.b
  */
 class ShareDialogFragment : b(), IWhalePageNameHolder {
     private var rootLayout: FrameLayout? = null
-    var customView: View? = null
+    private var customView: View? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -75,6 +75,12 @@ class SharePanel(private val context: Context, private val shareCommonInfo: Shar
      * This is the work passed along when sharing to a whale group.
      */
     var workResp: UserWorkResp? = null
+
+    /** The work being shared, as the share service hands it over. */
+    fun setUserWorkResp(resp: UserWorkResp?) {
+        workResp = resp
+    }
+
     private var isChorusMode: Boolean = false
     private var userInfoBinder: WalletInfo? = null
 
@@ -119,7 +125,7 @@ class SharePanel(private val context: Context, private val shareCommonInfo: Shar
         }
         // The same layout is passed to the dialog and bound here, so the click targets below
         // belong to the view that is shown.
-        dialogView?.customView = view
+        dialogView?.setCustomView(view)
         bottomDialogView = dialogView
         bindButtons(view)
     }
@@ -428,7 +434,7 @@ class SharePanel(private val context: Context, private val shareCommonInfo: Shar
                 showBindPhoneDialog()
             } else {
                 Navigator.to("expectopatronum://screen_recorder").start()
-                val workResp = UserWorkHolder.getUserWork()
+                val workResp = UserWorkHolder.userWork
                 UtTrackHelper.commitTrack(pageName, "点击录屏", ScreenRecorderParams.buildTrackMap(workResp, LinkedHashMap(), ""))
                 dismissPanels()
             }
@@ -519,7 +525,7 @@ class SharePanel(private val context: Context, private val shareCommonInfo: Shar
                 shareTracker.trackShareChannel("复制链接")
             }
             R.id.whale_share_copy_password -> {
-                val shareFramework = ShareService.Companion.getInstance().shareFramework
+                val shareFramework = ShareService.instance.getShareFramework()
                 shareFramework.share("copy_password_plugin", shareCommonInfo, context, ShareCallback())
                 shareTracker.trackShareChannel("复制口令")
             }
@@ -573,7 +579,7 @@ class SharePanel(private val context: Context, private val shareCommonInfo: Shar
                 showRemoveTopicDialog()
             }
             R.id.whale_share_delete_video -> {
-                VideoOperations.showDeleteWorkDialog(workId = shareCommonInfo.videoId)
+                VideoOperations.showDeleteWorkDialog(videoId = shareCommonInfo.videoId)
             }
 
             R.id.whale_share_barrage_config -> {
@@ -614,8 +620,8 @@ class SharePanel(private val context: Context, private val shareCommonInfo: Shar
         // The dialog is built on the current top activity, not on the context this panel was
         // given.
         val activity = JumperManager.getInstance().getTopActivityIfExist()
-        AlertDialogBuilder.Builder(activity)
-                .setTitle(R.string.whale_topic_remove_dialog_title)
+        AlertDialogBuilder.WhaleAlertDialogBuilder(activity)
+                .setTitle4(R.string.whale_topic_remove_dialog_title)
                 .setMessage(R.string.whale_topic_remove_dialog_content)
                 .setPositiveButton(R.string.whale_topic_remove_sure, object : WhaleAlertInterface.OnClickListener {
                     override fun onClick(dialog: WhaleAlertInterface?, which: Int) {
@@ -623,7 +629,7 @@ class SharePanel(private val context: Context, private val shareCommonInfo: Shar
                         val videoId = shareCommonInfo.videoId
                         // The topic id is stored as a string and converted with safeToLong before
                         // the request.
-                        val topicId = safeToLong(shareCommonInfo.currentTopicId)
+                        val topicId = shareCommonInfo.currentTopicId.safeToLong()
                         VideoOperations.removeVideoFromTopic(videoId, topicId)
                     }
                 })
@@ -636,7 +642,7 @@ class SharePanel(private val context: Context, private val shareCommonInfo: Shar
         // unpins it and sends 0.
         val isTop = shareCommonInfo.isVideoTop == 0 //是否要置顶
         shareTracker.trackVideoTop(isTop)
-        VideoOperations.updateVideoTop(videoId = shareCommonInfo.videoId, isTop = if (isTop) 1 else 0)
+        VideoOperations.updateVideoTop(videoId = shareCommonInfo.videoId, pin = if (isTop) 1 else 0)
     }
 
     private fun saveImage(view: View?, onlySave: Boolean) {
@@ -725,7 +731,7 @@ class SharePanel(private val context: Context, private val shareCommonInfo: Shar
                 // Both calls receive the current topic-pin state rather than the target state.
                 shareTracker.trackTopicTop(shareCommonInfo.isTopicTop)
                 val videoId = shareCommonInfo.videoId
-                val topicId = safeToLong(shareCommonInfo.currentTopicId)
+                val topicId = shareCommonInfo.currentTopicId.safeToLong()
                 VideoOperations.setTopicTop(videoId, topicId, shareCommonInfo.isTopicTop)
                 dialog.dismiss()
             }
@@ -822,13 +828,13 @@ class SharePanel(private val context: Context, private val shareCommonInfo: Shar
     }
 
     private fun share2(content: String) {
-        ShareService.Companion.getInstance().shareByPlugin(context, content, shareCommonInfo) { newShareContent: ShareCommonInfo ->
+        ShareService.instance.shareByPlugin(context, content, shareCommonInfo) { newShareContent: ShareCommonInfo ->
             if (content == "weibo_plugin") {
                 Navigator.to("expectopatronum://weibo_share")
                         .putExtra("share_info_param", newShareContent)
                         .start()
             } else {
-                val shareFramework = ShareService.Companion.getInstance().shareFramework
+                val shareFramework = ShareService.instance.getShareFramework()
                 shareFramework.share(content, newShareContent, context, ShareCallback())
 
             }

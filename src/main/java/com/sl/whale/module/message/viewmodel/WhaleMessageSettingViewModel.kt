@@ -51,15 +51,21 @@ class WhaleMessageSettingViewModel : KtxContext() {
                         rows.filterIsInstance<WhaleMessageSettingVO>().filter { it.badgeEnabled }.forEach { it.pushEnabled = open }
                         settingsLiveData.postValue(rows.filterIsInstance<WhaleMessageSettingVO>())
                     } else {
-                        ToastUtil.showToast(ContextUtil.getContext().getString(R.string.whale_message_setting_failed))
+                        refused(rows)
                     }
                 }
 
                 override fun onError(error: Throwable) {
                     super.onError(error)
-                    ToastUtil.showToast(ContextUtil.getContext().getString(R.string.whale_message_setting_failed))
+                    refused(rows)
                 }
             })
+    }
+
+    /** The rows are shown again as they were (the switch goes back) and a toast tells. */
+    private fun refused(rows: List<Any>) {
+        settingsLiveData.postValue(rows.filterIsInstance<WhaleMessageSettingVO>())
+        ToastUtil.showToast(ContextUtil.getContext().getString(R.string.whale_message_setting_failed))
     }
 
     private fun buildRows(refuseStranger: Boolean): List<WhaleMessageSettingVO> {

@@ -37,11 +37,19 @@ public class JumperManager implements Application.ActivityLifecycleCallbacks {
         return sInstance;
     }
 
-    /** Starts following the activities of [app]; a second call does nothing. */
+    /**
+     * Starts following the activities of [app]; a second call for the same app does nothing. A
+     * new application object (a new process, or a new test) is followed instead of the old one.
+     */
     public static void init(Application app) {
         JumperManager manager = getInstance();
         synchronized (manager) {
-            if (manager.mApplication == null && app != null) {
+            if (app != null && manager.mApplication != app) {
+                if (manager.mApplication != null) {
+                    manager.mApplication.unregisterActivityLifecycleCallbacks(manager);
+                    manager.mActivities.clear();
+                    manager.mResumed = null;
+                }
                 manager.mApplication = app;
                 app.registerActivityLifecycleCallbacks(manager);
             }

@@ -188,7 +188,7 @@ class DreamBoardView : View, IDreamBoard {
         }
         // Passes the animation length in refresh ticks: 320 ms / 10 ms = 32.
         mDrawProcessor.setRippleColor((mItemAnimDuration / REFRESH_TIME).toInt());
-        mDataProcessor.setAnimDuration(mItemAnimDuration)
+        mDataProcessor.setAnimDuration(mItemAnimDuration.toLong())
 
         mChordButtonProcessor.enabled = mShowChordButton
         mChordButtonProcessor.setColors(mChordButtonColor, mChordButtonPressedColor)
@@ -303,7 +303,7 @@ class DreamBoardView : View, IDreamBoard {
             }
             // While the button is idle, a touch on it ends any board touch instead of creating
             // ripples. Otherwise the button owns the gesture in progress.
-            mChordButtonProcessor.isIdle -> {
+            mChordButtonProcessor.isIdle() -> {
                 if (!mChordButtonProcessor.hitsButton(event)) {//未点到和弦按钮
                     mDrawProcessor.addDrawPoints(
                         mEventProcessor.onTouchEvent(event)
@@ -399,7 +399,7 @@ class DreamBoardView : View, IDreamBoard {
 
     //开始录制动作数据
     override fun startRecordActionData() {
-        mEventProcessor.clearActionData()
+        mEventProcessor.clearActionData2()
         mFingerProcessor.clearData()
         mChordButtonProcessor.clearActionData()
         mEventProcessor.setTouchEnabled(true)

@@ -91,7 +91,7 @@ open class ShareCommonInfo : ShareInfo {
     var isSeparateOpen: Int = 0
 
     @JvmField
-    var isSeparateProduct: Boolean? = null
+    var isSeparateProduct: Boolean = false
 
     //话题ID
     @JvmField
@@ -120,7 +120,7 @@ open class ShareCommonInfo : ShareInfo {
     var currentTopicId:String = ""
 
     @JvmField
-    var isTopicTop:Boolean? = false
+    var isTopicTop: Boolean = false
 
     @JvmField
     var topicReferUserId:String = ""

@@ -146,7 +146,7 @@ abstract class BarrageBaseOperateFragment : WhaleUiBaseFragment() , IWhalePageNa
             if (hasPreFragment) {
                 (preFragment as? BarrageBaseOperateFragment)?.dismiss()
                 activity.replaceFragment(R.id.barrage_panel_container, creatorCallback.createFragment(), TAG, REPLACE_ANIM) {
-                    it.putSerializable(BARRAGE, barrage)
+                    putSerializable(BARRAGE, barrage)
                 }
             } else {
                 activity.addComponentFragmentWithTransition(R.id.barrage_panel_container, creatorCallback.createFragment(), TAG, IN_ANIM_TAG) {
@@ -327,12 +327,12 @@ abstract class BarrageBaseOperateFragment : WhaleUiBaseFragment() , IWhalePageNa
             if (activity is WhaleHomeActivity) {
                 val currentFragment = (activity as? WhaleHomeActivity)?.getCurrentFragment()
                 if (currentFragment is WhaleVideoListFragment) {
-                    globalProperties = currentFragment.getBarrageProperties()
+                    globalProperties = currentFragment.getBarrageProperties().filterValues { it != null } as Map<String, String>
                 }
             } else {
                 (activity as? WhaleUiActivity)?.supportFragmentManager?.fragments?.forEach {
                     if (it is WhaleVideoListFragment) {
-                        globalProperties = it.getBarrageProperties()
+                        globalProperties = it.getBarrageProperties().filterValues { v -> v != null } as Map<String, String>
                     }
                 }
             }

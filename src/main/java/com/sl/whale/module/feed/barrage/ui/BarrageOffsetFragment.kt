@@ -73,7 +73,7 @@ class BarrageOffsetFragment : BarrageBaseOperateFragment() {
         mEditOffsetViewModel.currentBarrage = barrage
         // commentId holds the barrage's offset time at open; resetOriginalOffset later compares
         // against it and restores it.
-        mEditOffsetViewModel.commentId = mEditOffsetViewModel?.currentBarrage?.getOffsetTime() ?: 0L
+        mEditOffsetViewModel.commentId = mEditOffsetViewModel?.currentBarrage?.getOffsetTime()?.toLong() ?: 0L
         isUploadSuccess = barrage?.isApiCommentIdValid ?: false
     }
 
@@ -166,7 +166,7 @@ class BarrageOffsetFragment : BarrageBaseOperateFragment() {
                 val currentBarrage = mEditOffsetViewModel.currentBarrage
                 // The server update is sent only when the offset differs from the barrage's stored
                 // offset time. The absolute time sent is offset plus start time.
-                if (currentBarrage != null && mEditOffsetViewModel.offsetValueLong.toInt().toLong() != currentBarrage.getOffsetTime()) {
+                if (currentBarrage != null && mEditOffsetViewModel.offsetValueLong.toInt().toLong() != currentBarrage.getOffsetTime().toLong()) {
                     mBarrageViewModel?.updateDanmuInfo2(currentBarrage.getApiCommentId(), mEditOffsetViewModel.offsetValueLong + currentBarrage.getStartTime(true), currentBarrage.mProductId ?: "", mEditOffsetViewModel.offsetValueLong, currentBarrage.localVoiceInfo?.isHeadset
                             ?: false)
                 }
@@ -230,7 +230,7 @@ class BarrageOffsetFragment : BarrageBaseOperateFragment() {
         val currentBarrage = mEditOffsetViewModel.currentBarrage
         currentBarrage?.let {
             handlerMuteStatus(it)
-            mBarrageViewModel?.setBarrageTime(currentBarrage.getCommentId(), mEditOffsetViewModel.offsetValueLong)
+            mBarrageViewModel?.setBarrageRange(currentBarrage.getCommentId(), mEditOffsetViewModel.offsetValueLong)
         }
     }
 
@@ -259,7 +259,7 @@ class BarrageOffsetFragment : BarrageBaseOperateFragment() {
             if (mEditOffsetViewModel.consumeOffsetSaved()) {
                 mEditOffsetViewModel.commentId?.let {
                     if (it != mEditOffsetViewModel.offsetValueLong) {
-                        mBarrageViewModel?.setBarrageTime(currentBarrage.getCommentId(), it)
+                        mBarrageViewModel?.setBarrageRange(currentBarrage.getCommentId(), it)
                     }
                 }
             }

@@ -95,7 +95,7 @@ class BarrageOffsetViewHolder(itemView: View) : BindViewHolder<BarrageOperation>
             } else {//不能进行进度对齐
                 // When offsetting is unavailable, the bar animation runs, then the button fades
                 // and a toast shows. The tip flag is then saved as false.
-                offsetProgress?.startAnim(listener = {
+                offsetProgress?.startAnim(callback = {
                     val toast = itemView.context.getString(R.string.whale_barrage_can_not_offset)
                     resetOffset(toast)
                     //不再显示提示
@@ -146,7 +146,7 @@ class BarrageOffsetViewHolder(itemView: View) : BindViewHolder<BarrageOperation>
         barrageOperation?.canOpenOffset = false
         offsetAnimator?.cancel()
         // Fades the button from full alpha to half.
-        offsetAnimator = itemView.startAlphaAnimation(alphaFrom = 1.0f, alphaTo = 0.5f, onEnd = {
+        offsetAnimator = itemView.startAlphaAnimation(startValue = 1.0f, endValue = 0.5f, callback = {
             if (toast.isNotEmpty()) {
                 ToastUtil.showToast(toast)
             }

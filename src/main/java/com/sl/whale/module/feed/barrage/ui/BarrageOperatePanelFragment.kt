@@ -31,7 +31,7 @@ import com.sl.whale.common.view.SpacingLayoutManager
 import com.sl.whale.common.view.dialog.CommonDialog
 import com.sl.whale.common.view.recyclerview.BindViewHolder
 import com.sl.whale.common.view.recyclerview.BindingAdapter
-import com.sl.whale.component.publisher.PublisherHelper
+import com.sl.whale.component.publisher.ProjectPublisher.PublisherHelper
 import com.sl.whale.component.usertrack.TrackNodes.NodeB
 import com.sl.whale.component.usertrack.UtTrackHelper
 import com.sl.whale.data.api.cache.CacheStore
@@ -80,6 +80,8 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
 
     /** ================= VM ================= */
     private var mOperateViewModel: BarrageOperateViewModel? = null
+    /** Set while the user page opened from here is showing; the auto-close is not posted meanwhile. */
+    private var pageNav = false
     private var mProductViewModel: ProductViewModel? = null
 
     /** ================= STATE ================= */
@@ -287,7 +289,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
 
         if (data != null) checkPickStatus(data)
 
-        ImageLoaderFacade.load(mImageUserHeader, data?.mUser?.head_file, ImageOptions())
+        ImageLoaderFacade.display(mImageUserHeader, data?.mUser?.head_file, ImageOptions())
         setFollowStatus(data)
         mTextUserName?.text = data?.mUser?.name
 
@@ -403,7 +405,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
             mDropBottle?.setImageAssetsFolder("anim/whale_barrageoperatepanael_dropbottle/images")
             mDropBottle?.setAnimation("anim/whale_barrageoperatepanael_dropbottle/guangxiao.json")
             mMiniSkinView?.setSkin(skinId)
-            ImageLoaderFacade.load(mMiniSkinAvatar, data.mUser?.head_file, ImageOptions())
+            ImageLoaderFacade.display(mMiniSkinAvatar, data.mUser?.head_file, ImageOptions())
             view?.layoutParams?.height = (DensityUtil.getScreenWidth() - 16.dpToPx()) * 288 / 359
         }
     }
@@ -427,7 +429,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
                 adjustDanmuMargin(this)
                 mUserSkinContainer?.setVisibility(View.VISIBLE)
                 mMiniSkinView?.setSkin(skinId)
-                ImageLoaderFacade.load(mMiniSkinAvatar, data.mUser?.head_file, ImageOptions())
+                ImageLoaderFacade.display(mMiniSkinAvatar, data.mUser?.head_file, ImageOptions())
                 view?.layoutParams?.height = (DensityUtil.getScreenWidth() - 16.dpToPx()) * 288 / 359
             } else {
                 mUserSkinContainer?.setVisibility(View.GONE)
@@ -599,7 +601,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
         }
 
         // Every finger lift restarts the 10s auto-close.
-        mRootLayout?.setMOnTouchCallback(object : OnTouchConstraintLayout.OnTouchCallback {
+        mRootLayout?.mOnTouchCallback = (object : OnTouchConstraintLayout.OnTouchCallback {
             override fun onActionUp() {
                 autoDismiss()
             }
@@ -645,7 +647,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
         // when it has not been shown for this product, and when the separate guide is not due.
         return mOperateViewModel?.isProductOwner() == true &&
                 dataSourceCount <= 0 &&
-                !isFirstGuide.orElse(false) &&
+                !(isFirstGuide ?: false) &&
                 mOperateViewModel?.shouldShowSeparateGuide() != true
     }
 
@@ -720,7 +722,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
                                 dismiss()
                             }
                         } else {
-                            ToastUtil.showToast(mBarrageViewModel?.errorMessage(barrageStatus))
+                            ToastUtil.showToast(mBarrageViewModel?.getEnablePreviewErrorToastStr(barrageStatus))
                         }
                     }
                 } else {
@@ -760,21 +762,20 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
         mOperateViewModel?.trackOperation(
             pageName.first,
             pageProperties,
-            data
+            data ?: return
         )
     }
 
     private fun showSetOffsetPanel() {
         // Replaces the panel container with the offset panel and passes the current barrage under
         // the same "barrage" key.
-        replaceFragment(
-            requireActivity(),
+        requireActivity().replaceFragment(
             R.id.barrage_panel_container,
             BarrageOffsetFragment(),
             "BARRAGE_PANEL",
             2
-        ) { args ->
-            args.putSerializable("barrage", mOperateViewModel?.barrage)
+        ) {
+            putSerializable("barrage", mOperateViewModel?.barrage)
         }
     }
 
@@ -808,12 +809,12 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
             // When dragging starts while the separate guide is showing, the SEPARATE item is
             // redrawn. The index is checked against the adapter data first.
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING &&
-                mOperateViewModel?.isShowSeparateGuide() == true
+                mOperateViewModel?.showSeparateGuide == true
             ) {
                 mOperateViewModel?.indexOfOperation(Operation.SEPARATE)
-                    ?.runIfIndexValid(mAdapter?.getData()) {
+                    ?.let { index -> runIfIndexValid(index, mAdapter?.getData()) {
                         mAdapter?.notifyItemChanged(it)
-                    }
+                    } }
             }
         }
     }
@@ -873,7 +874,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
         override fun getViewType(position: Int): Int {
             // MUTE, SEPARATE and PICK each have their own layout; every other operation uses the
             // default offset layout.
-            return when (data[position]?.operate) {
+            return when (items[position]?.operate) {
                 Operation.MUTE -> muteViewType
                 Operation.SEPARATE -> separateViewType
                 Operation.PICK -> pickViewType
@@ -885,8 +886,8 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
          * Replaces the whole list and redraws every item.
          */
         fun setItems(dataList: ArrayList<BarrageOperation>) {
-            data.clear()
-            data.addAll(dataList)
+            items.clear()
+            items.addAll(dataList)
             notifyDataSetChanged()
         }
     }
@@ -895,7 +896,7 @@ class BarrageOperatePanelFragment : BarrageBaseOperateFragment(), View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: PlaybackProgressEvent) {
-        val mediaIdFromEvent = event.mediaId
+        val mediaIdFromEvent = event.id
         val mediaIdFromOperation = mOperateViewModel?.barrage?.commentId
 
         // The event's media id is compared with the barrage commentId. A zero id is ignored, and

@@ -125,7 +125,7 @@ class BarrageSkinFactory private constructor() {
                         (BarrageConstants.alpha * BarrageConstants.minHeight).toInt()))
             }
             // A barrage without barrageInfo falls back to skin id 0.
-            mSkinBitmapFrame = BitmapFrame(loadFrames(BarrageSkinResolver.instance.getPendantPath(
+            mSkinBitmapFrame = BitmapFrame(loadFrames(BarrageSkinResolver.getPendantPath(
                     mVoiceBarrage?.barrageInfo?.skinId ?: 0),
                     VoiceBarrageVerticalSkin.frameWidth.toInt(),
                     VoiceBarrageVerticalSkin.frameHeight.toInt()))
@@ -144,9 +144,9 @@ class BarrageSkinFactory private constructor() {
 
     fun createFrameSkin(texWidth: Int, dstWidth: Int, dstHeight: Int): BarrageMiniSkin {
         return BarrageMiniSkin(texWidth).apply {
-            frame = BitmapFrame(loadFrames(path, dstWidth, dstHeight))
+            skinBitmapFrame = BitmapFrame(loadFrames(getSkinPath(), dstWidth, dstHeight))
             // The second frame is half the width and 30% of the height, e.g. 200x100 gives 100x30.
-            secondFrame = BitmapFrame(loadFrames(secondPath,
+            validBottleFrame = BitmapFrame(loadFrames(getImagesPath(),
                     (dstWidth * 0.5f).toInt(), (dstHeight * 0.3f).toInt()))
         }
     }

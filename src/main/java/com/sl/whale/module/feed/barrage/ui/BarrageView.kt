@@ -76,9 +76,9 @@ class BarrageView : FrameLayout, LifecycleOwner {
             it?.forEach { voiceBarrage ->
                 // orientation 1 uses the vertical skin, the skins are created in state 1
                 val barrage = if (mBarrageSurfaceView?.getVoiceBarrageOrientation() == 1) {
-                    BarrageSkinFactory.instanceLazy.createVerticalSkin(voiceBarrage, mVoiceBarrageViewModel?.currentPosition?:0L, 1) as VoiceBarrageSkin
+                    BarrageSkinFactory.instance.createVerticalSkin(voiceBarrage, mVoiceBarrageViewModel?.currentPosition?:0L, 1) as VoiceBarrageSkin
                 } else {
-                    BarrageSkinFactory.instanceLazy.createHorizontalSkin(voiceBarrage, mVoiceBarrageViewModel?.currentPosition?:0L, 1) as VoiceBarrageSkin
+                    BarrageSkinFactory.instance.createHorizontalSkin(voiceBarrage, mVoiceBarrageViewModel?.currentPosition?:0L, 1) as VoiceBarrageSkin
                 }
                 // Animation is kept only on Huawei devices; all others get skins without
                 // animation.
@@ -93,7 +93,7 @@ class BarrageView : FrameLayout, LifecycleOwner {
                         // bottle click.
                         WhaleSharePreference.getInstance().putBooleanForWhale("key_has_show_drop_bottle_" + UserManager.getUser().userId,true)
                         mVoiceBarrageViewModel?.bottleSwitch?.value =false
-                        EventCenter.getInstance().post(BarrageBottleEvent(voiceBarrage?.commentId.toString(), isClick = false, isThrowBottle = true));
+                        EventCenter.getInstance().post(BarrageBottleEvent(voiceBarrage?.commentId.toString(), false, true));
                         // A null barrage opens the throw page with comment id 0.
                         WhaleNavigator.openDriftThrowPage(voiceBarrage?.commentId?:0L)
                     }
@@ -144,7 +144,7 @@ class BarrageView : FrameLayout, LifecycleOwner {
         mTextBarrageViewModel?.preVoiceBarrage?.observe(this, Observer {
             // A null value gives an empty, switched-on pre-voice skin.
             val preVoiceBarrageSkin = PreVoiceBarrageSkin(it?.text ?: "")
-            preVoiceBarrageSkin.switchOpen = it?.isVisible?:true
+            preVoiceBarrageSkin.isSwitchOpen = it?.isVisible?:true
             mBarrageSurfaceView?.addVoicePreBarrageSkin(preVoiceBarrageSkin)
         })
         mTextBarrageViewModel?.textBarrageVisibility?.observe(this, Observer {
@@ -178,6 +178,7 @@ class BarrageView : FrameLayout, LifecycleOwner {
                     mBarrageGroup?.clearVoiceBarrage()
                     mBarrageGroup?.removeAllTextBarrageIfAllFinish()
                 }
+                else -> {}
             }
         })
         mVoiceBarrageViewModel?.barrageVisibility?.observe(this,Observer{

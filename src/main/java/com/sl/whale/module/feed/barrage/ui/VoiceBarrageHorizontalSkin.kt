@@ -137,7 +137,7 @@ class VoiceBarrageHorizontalSkin(voiceBarrage: VoiceBarrage,
 
     private fun isPlaySonic(): Boolean {
         // Sonic frames play only while moving and not muted, or when there is no barrage at all.
-        return isMove() && (mVoiceBarrage?.isMute == false || mVoiceBarrage == null)
+        return isMove && (mVoiceBarrage?.isMute == false || mVoiceBarrage == null)
     }
 
     override fun initX(productPlayTime: Long): Float {
@@ -210,7 +210,7 @@ class VoiceBarrageHorizontalSkin(voiceBarrage: VoiceBarrage,
     fun nextSkinFrame(time: Long) {
         // Frames advance only while the barrage moves, so animations freeze in place when it
         // stops.
-        if (isMove()) {
+        if (isMove) {
             mSkinBitmapFrame?.advance(time)
         }
     }
@@ -224,7 +224,7 @@ class VoiceBarrageHorizontalSkin(voiceBarrage: VoiceBarrage,
     }
 
     fun nextSelfBarrageEffectFrame(time: Long) {
-        if (isMove()) {
+        if (isMove) {
             mSelfBarrageEffectFrame?.advance(time)
         }
     }
@@ -240,7 +240,7 @@ class VoiceBarrageHorizontalSkin(voiceBarrage: VoiceBarrage,
     }
 
     fun nextBottleFrame(time: Long) {
-        if (isMove()) {
+        if (isMove) {
             mValidBottleFrame?.advance(time)
         }
     }

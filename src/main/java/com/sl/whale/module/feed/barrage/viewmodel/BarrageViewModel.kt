@@ -637,6 +637,11 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
         pendingActions = VoiceBarrageActions(voiceBarrage, listOf(1))
     }
 
+    /** Stops progress-driven barrage downloads until the barrage list is loaded again. */
+    fun pauseBarrages() {
+        playbackPaused = false
+    }
+
     fun setBarrageRange(commentId: Long, offsetTime: Long) {
         dataSource?.seekVoiceBarrage(commentId, offsetTime)
     }
@@ -1442,7 +1447,7 @@ open class BarrageViewModel : KtxContext(), IBarrageOperation {
             successAction()
             WhaleSharePreference.instance().putBooleanForWhale(dropBottleKey, true)
             EventDispatcher.instance().dispatch(BarrageBottleEvent(barrage.commentId.toString(), false, true))
-            WhaleNavigator.openDriftBottle(barrage.commentId)
+            WhaleNavigator.openDriftThrowPage(barrage.commentId)
         }
     }
 

@@ -21,6 +21,8 @@ class TextBarrageViewModel : BarragePlayerViewModel() {
     val visibleBarrages = MutableLiveData<List<TextBarrage>>()
     val barrageList = MutableLiveData<List<TextBarrage>>()
     val preVoiceBarrage = MutableLiveData<BarrageTextLayout>()
+    // false hides the text barrages, any other value shows them
+    val textBarrageVisibility = MutableLiveData<Boolean>()
 
     // A first entry with comment id -1001 is not counted.
     val commentBarrageCount: Int

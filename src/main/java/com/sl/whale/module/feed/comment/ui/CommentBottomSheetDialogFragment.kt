@@ -497,6 +497,7 @@ class CommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
             get() = TRACK_PARAMS
         val openInputDialog: String
             get() = OPEN_INPUT_DIALOG
+        val firstCommentJson: String get() = FIRST_COMMENT_JSON
         val openDriftBottle: String
             get() = OPEN_DRIFT_BOTTLE
         val commentIndex: String
@@ -506,6 +507,7 @@ class CommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
 
         // Argument keys as the comment pages (BaseCommentPresenter) read them.
         const val INITIAL_INDEX = COMMENT_INDEX
+        const val DEFAULT_ID = COMMENT_INDEX_TEXT // default (text) tab index
         const val TARGET_COMMENT_ID = COMMENT_ID
         const val AUTHOR_ONLY = "AUTHOR_ONLY"
         const val SOURCE_TYPE = MESSAGE_CODE

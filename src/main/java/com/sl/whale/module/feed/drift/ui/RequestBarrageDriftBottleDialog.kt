@@ -49,7 +49,7 @@ class RequestBarrageDriftBottleDialog(var context: Context) :
         // Read from the activity-scoped view model before initView runs; stays null when no active
         // activity is found, and then no user details are filled in.
         driftBottleResp = getActiveActivity(context)?.let {
-            ViewModelProviders.of(it).get(DriftBottleViewModel::class.java).driftBottleResp
+            ViewModelProviders.of(it).get(DriftBottleViewModel::class.java).currentBottle
         }
 
         // Keys run 0..11, one below the 1..12 constellation value used in updateConstellation.

@@ -103,6 +103,8 @@ open class FeedVO() : WhaleProduct(), Serializable {
 
     //Feed来源
     var feedFrom = ""
+    // 长按录评论时按下点是否在空白处（录音按钮写入，接收方读取）
+    var pressedInEmpty = false
 
     var isTopicTop = false
 

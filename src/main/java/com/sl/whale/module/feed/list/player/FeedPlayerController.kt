@@ -15,6 +15,7 @@ import com.sl.whale.component.audioplayer.SimpleAudioPlayer
 import com.sl.whale.component.audioplayer.SimplePlayerListener
 import com.sl.whale.component.miniplayer.IMiniPlayer
 import com.sl.whale.component.miniplayer.MiniPlayerHolder
+import com.sl.whale.component.miniplayer.*
 import com.sl.whale.component.player.LoadingType
 import com.sl.whale.component.player.PlayerConfig
 import com.sl.whale.component.player.PlayerInfoType
@@ -81,7 +82,7 @@ class FeedPlayerController(
         override fun onCompletion(id: Int) {
             // Clip ids are compared as ints. A missing or unparsable videoId becomes 0.
             if (id == ShareUtil.parseIntOrZero(eventBean?.videoId)) {
-                EventCenter2.getInstance().post(PlaybackProgressEvent(id, 2))
+                EventCenter2.getInstance().post(PlaybackProgressEvent(id.toLong(), 2))
                 // Loop the comment clip when requested.
                 eventBean?.let { eventBean ->
                     if (eventBean.loop) {
@@ -97,12 +98,12 @@ class FeedPlayerController(
                 }
             }
             // State 3 is posted for every completed clip, not only the current one.
-            EventCenter2.getInstance().post(PlaybackProgressEvent(id, 3))
+            EventCenter2.getInstance().post(PlaybackProgressEvent(id.toLong(), 3))
         }
 
         override fun onProgress(id: Int, progress: Int) {
             if (id == ShareUtil.parseIntOrZero(eventBean?.videoId)) {
-                EventCenter2.getInstance().post(PlaybackProgressEvent(id, 1, progress))
+                EventCenter2.getInstance().post(PlaybackProgressEvent(id.toLong(), 1, progress))
             }
         }
 
@@ -115,7 +116,7 @@ class FeedPlayerController(
                 "errorCode:$code---barrageId:$id"
             )
             if (id == ShareUtil.parseIntOrZero(eventBean?.videoId)) {
-                EventCenter2.getInstance().post(PlaybackProgressEvent(id, -1))
+                EventCenter2.getInstance().post(PlaybackProgressEvent(id.toLong(), -1))
             }
         }
     }
@@ -428,7 +429,7 @@ class FeedPlayerController(
     }
 
     fun getCurrentPosition2(): Long {
-        return if (usesMiniPlayer()) mVideoPlayer.currentPosition
+        return if (usesMiniPlayer()) mVideoPlayer.currentPosition.toLong()
         else mAudioPlayer.duration
     }
 
@@ -453,7 +454,7 @@ class FeedPlayerController(
         event.subtitle = currentBean?.videoId ?: ""
         event.sourceType = sourceType
         event.pageIndex = pageIndex
-        event.playing = playing
+        event.isPlaying = playing
         event.progress = progress
         EventCenter.getInstance()
             .post(event)
@@ -670,7 +671,7 @@ class FeedPlayerController(
                     // player's timestamps.
                     map["loading_time"] = endTime - startTime
                     UtTrackHelper.commitTrack("视频播放页", "视频加载时长", map)
-                    val map2 = HashMap<String, Any>()
+                    val map2 = HashMap<String, Any?>()
                     map2["video_id"] = map["video_id"]!!
                     WhaleFeedMonitor.getInstance.statPlayCaton(
                         map2,
@@ -737,7 +738,7 @@ class FeedPlayerController(
         }
         LogTrack.log("SLVideoPlayer track", cacheInfo.toString())
         params.putAll(cacheInfo)
-        UtTrackHelper.commitInfoTrack("视频播放页", "视频缓存信息", params)
+        UtTrackHelper.commitTrack("视频播放页", "视频缓存信息", params)
     }
 
     /** Commits a player event; pause and stop also report d_t. */

@@ -127,6 +127,8 @@ class WhaleProductActivity : WhaleUiActivity(), View.OnClickListener, IWhaleVide
 
         //反唱
         var KEY_ANTI_SING = "anti_sing"
+        var KEY_KOL_DIALOG = "kol_dialog"
+        var KEY_BIND_PHONE_GUIDE = "bind_phone_guide"
         var KEY_BOTTLE_INFO = "WHALE_BOTTLE_INFO"
         var GUIDE_DELAY_MS = 2 * 1000
         /**
@@ -438,7 +440,7 @@ class WhaleProductActivity : WhaleUiActivity(), View.OnClickListener, IWhaleVide
             if (articleType == KEY_ANTI_SING) {
                 listViewModel = ViewModelProviders.of(this).get(ShakeViewModel::class.java)
                 this.setTitleRes(R.string.whale_anti_sing_change)
-                fragment?.setMShowAntiSingView { setTitleRes(R.string.whale_anti_sing_change) }
+                fragment?.mShowAntiSingView = { setTitleRes(R.string.whale_anti_sing_change) }
             }
         }
     }
@@ -499,6 +501,11 @@ class WhaleProductActivity : WhaleUiActivity(), View.OnClickListener, IWhaleVide
     }
 
     fun onDriftBottleDisabled() {}
+
+    /** The fragment shows its drift bottle tip: the delayed shake guide is not shown over it. */
+    fun onShowDriftBottleTip() {
+        mainHandler.removeCallbacks(showGuideRunnable)
+    }
 
     private fun observeViewModels() {
         // action 1 hides every child of the content layout except the fragment container, and 2
@@ -576,7 +583,7 @@ class WhaleProductActivity : WhaleUiActivity(), View.OnClickListener, IWhaleVide
 
         // true switches the button to the shake-barrage title and guide. false hides the button
         // only when neither drift mode nor anti-sing needs it.
-        productViewModel?.shakeAvailableLiveData?.observe(this, Observer {
+        productViewModel?.shakeAvailable?.observe(this, Observer {
             if (it == true) {
                 setTitleRes(R.string.whale_shake_barrage_button)
                 fragment?.setDriftBottleDismissListener(dismissListener)
@@ -682,7 +689,7 @@ class WhaleProductActivity : WhaleUiActivity(), View.OnClickListener, IWhaleVide
      * returns false.
      */
     override fun onBackPressed() {
-        if (!VoiceCommentHelper.interceptBack(this)) {
+        if (!VoiceCommentHelper.closeVoiceCommentFragment(this)) {
             super.onBackPressed()
         }
     }
@@ -776,7 +783,7 @@ class WhaleProductActivity : WhaleUiActivity(), View.OnClickListener, IWhaleVide
      */
     private fun checkShakeGuide() {
         if (shakeGuideShown) return
-        val available = productViewModel?.shakeAvailableLiveData?.value
+        val available = productViewModel?.shakeAvailable?.value
         if (available == false) return
         val showCount = WhaleSharePreference.instance().getIntForWhale("KEY_SHAKE_BARRAGE_GUIDE_COUNT_SHOW", 0)
         if (showCount >= 3) return

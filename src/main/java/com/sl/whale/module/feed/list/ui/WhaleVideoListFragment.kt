@@ -174,7 +174,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
 
     var mBarrageView: BarrageView?= null
 
-    private lateinit var mParentBarrageView: ViewGroup
+    private var mParentBarrageView: ViewGroup? = null
 
     private var mIsManualPause: Boolean = false //是否是主动退出了
 
@@ -200,7 +200,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
 
     private var mIsFront = false //fragment是否显示
 
-    private lateinit var mCurrentMediaBean:FeedPlaybackState
+    private var mCurrentMediaBean: FeedPlaybackState? = null
 
     protected var mBindPhoneWindow: BindPhoneTipsView? = null
 
@@ -350,7 +350,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         override fun onClickFollow(bean: FeedVO) {
             // Only follows; a click on an already-followed author does nothing here.
             if (!bean.isFollow) {// 关注
-                WhaleAttentionHelper.newInstance().addAttention(bean.userId)
+                WhaleAttentionHelper.instance.addAttention(bean.userId)
                 UtTrackHelper.commitTrack("视频播放页", "点击关注", getTrackProperties())
             }
         }
@@ -426,7 +426,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             // the map they came from.
             UtTrackHelper.commitTrack("视频播放页", "点击话题详情", HashMap<String, Any>().also {
                 it.putAll(globalProperties)
-                it["topic_id"] = topic.id
+                topic.id?.let { id -> it["topic_id"] = id }
             })
         }
 
@@ -617,9 +617,9 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         // Without an activity nothing is set up, and layoutManager stays uninitialized, so reading
         // it would throw.
         if (null != activity) {
-            mRootView = view
+            mRootView = view!!
             mRecyclerView = view?.findViewById(R.id.feedsRefreshRecycler)
-            mSwipeRefresh = view?.findViewById(R.id.feedsSwipeRefresh)
+            mSwipeRefresh = view.findViewById(R.id.feedsSwipeRefresh)!!
             layoutManager = ToggleScrollLayoutManager()
             mBarrageViewModel = initBarrageViewModel()
             mHomeViewModel = initHomeViewModel()
@@ -643,7 +643,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             )
             mRecyclerView?.layoutManager = layoutManager
 
-            mLayoutBarrageSeparate = view?.findViewById(R.id.layout_barrage_Separate)
+            mLayoutBarrageSeparate = view.findViewById(R.id.layout_barrage_Separate)!!
 
             // Activity-scoped, so every fragment in the same activity shares this instance.
             mWhaleShakeViewModel = ViewModelProviders.of(activity)[ShakeBarrageViewModel::class.java]
@@ -732,7 +732,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             }
             (view as? ViewGroup)?.addView(loadingView)
             loadingView.visibility = View.GONE
-            mFeedPlayer.setLoadingCallback {
+            mFeedPlayer.loadingCallback = {
                 if (it) {
                     // The view appears only if loading lasts 200 ms. Ending the load cancels the
                     // pending show and hides the view again.
@@ -743,10 +743,10 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                 }
 
             }
-            mFeedPlayer.setSeekCallback { time ->
-                (getRealViewHolder(mCurrentPosition) as? BaseNewFeedViewHolder)?.seekLrcTo(time.toInt())
+            mFeedPlayer.seekCallback = { time ->
+                (getRealViewHolder(mCurrentPosition) as? BaseNewFeedViewHolder)?.seekLrcTo(time.toInt()); Unit
             }
-            mFeedPlayer.setStopCallback {
+            mFeedPlayer.stopCallback = {
                 // When playback stops, the barrage panel is closed and the current item's barrage
                 // is cleared.
                 BarrageBaseOperateFragment.dismissPanel(context, false)
@@ -778,13 +778,13 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
     private fun autoAdaptSwipeRefreshLayout() {
         val layoutParams = mSwipeRefresh?.layoutParams as? FrameLayout.LayoutParams
 
-        when (FeedAdaptManager.describe().getSuggestedMode()) {
+        when (FeedAdaptManager.instance.getSuggestedMode()) {
             FeedAdaptMode.FULL_SCREEN -> {
                 layoutParams?.setMargins(0, 0, 0, 0)
                 getCurNewFeedViewHolder()?.setBgColor(ResourceUtils.getColor(R.color.transparent))
             }
             FeedAdaptMode.WITH_STATUS_BAR -> {
-                layoutParams?.setMargins(0, 0, 0, FeedAdaptManager.describe().getBottomTabHeight())
+                layoutParams?.setMargins(0, 0, 0, FeedAdaptManager.instance.getBottomTabHeight())
                 getCurNewFeedViewHolder()?.setBgColor(ResourceUtils.getColor(R.color.color_black))
             }
             FeedAdaptMode.WITHOUT_BAR -> {
@@ -792,7 +792,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                     0,
                     DensityUtil.getStatusBarHeight(),
                     0,
-                    FeedAdaptManager.describe().getBottomTabHeight()
+                    FeedAdaptManager.instance.getBottomTabHeight()
                 )
                 getCurNewFeedViewHolder()?.setBgColor(ResourceUtils.getColor(R.color.color_black))
             }
@@ -821,13 +821,13 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
     }
 
     fun isVideoPlaying(): Boolean {
-        return mFeedPlayer.isPlaying
+        return mFeedPlayer.isPlaying2()
     }
 
     private fun resumePlayer() {
         // Playback stays off while the tail frame shows, while the app is in the background, or
         // after a manual pause. Any one of these wins over every caller.
-        if (AdTailStateChecker.isTailFrameShowing() || !ForegroundTracker.isForeground || mIsManualPause) {
+        if (AdTailStateChecker.isTailFrameShowing() || !ForegroundTracker.getForeground() || mIsManualPause) {
             //视频尾帧出现的时候（包含非自动续播逻辑下），不开启播放视频
             //App在后台，不开启播放视频
             return
@@ -875,7 +875,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
 
     open fun resumePlay() {
         mCurrentMediaBean?.let {
-            if (!mFeedPlayer.isPlaying) {
+            if (!mFeedPlayer.isPlaying2()) {
                 // The manual-pause flag is cleared only when there is a current item that is not
                 // playing. The seek bar is told "playing" either way.
                 mIsManualPause = false
@@ -969,7 +969,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         })
         barrageOperateViewModel?.also {
             it.separateStateData?.observeBy(this, { separated ->
-                mBarrageView?.visibility = if (separated == true) View.GONE else View.VISIBLE
+                mBarrageView?.visibility = if (separated?.first == true) View.GONE else View.VISIBLE
             })
         }
 
@@ -1075,7 +1075,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                 viewHolder.addSeekProgressBarView(mSeekBarView)
                 val data = mPagedListAdapter?.getRealItem(position) as? FeedVO
                 data?.apply {
-                    WhaleFeedMonitor.get().recordSnapChangeTime(id)
+                    WhaleFeedMonitor.getInstance.recordSnapChangeTime(id)
                     mCurrentFeedVO = data
                     currentFeedChangeListener?.onFeedChange(mCurrentFeedVO)
 
@@ -1173,7 +1173,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
     open fun onStartPlay(position: Int, any: Any?) {
         mCurrentFeedVO?.apply {
             mBarrageViewModel?.startWithFeed(this, mCurrentMediaBean?.totalDuration ?: 0L)
-            mVoiceBarrageViewModel.setTrackParams(getBarrageProperties())
+            mVoiceBarrageViewModel.setTrackParams(getBarrageProperties().filterValues { it != null } as Map<String, String>)
         }
         mSeekBarView.onFeedChangePlay(position, any)
         resetStateView()
@@ -1238,7 +1238,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
      * the seek.
      */
     fun seekCurrentFeedTo(position: Int, autoPlay: Boolean = true) {
-        mFeedPlayer.seekTo(position)
+        mFeedPlayer.seekTo2(position)
         resetStateView()
         UtTrackHelper.commitTrack("视频播放页", "拖动进度条", feedSeekProperties(mCurrentFeedVO, position))
         if (autoPlay) {
@@ -1282,7 +1282,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         mVideoContainer.removeAllViews()
         mBarrageView?.destroy()
         // The player is released last, after the views that display it are removed.
-        mFeedPlayer.release()
+        mFeedPlayer.release2()
     }
 
     override fun initUiModel() = 4
@@ -1309,7 +1309,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
     override fun onPagedListAdapterCreated(adapter: PagedListAdapter) {
         mPagedListAdapter = adapter
 
-        mPagedListAdapter?.lifecycleOwner = lifecycle
+        mPagedListAdapter?.lifecycleOwner = this
         mPagedListAdapter?.onLegoViewHolderListener = object : OnLegoViewHolderListener {
             override fun onCreate(holder: ILegoViewHolder) {
                 if (holder is BaseNewFeedViewHolder) {
@@ -1471,7 +1471,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
         return ret
     }
 
-    private val globalProperties: Map<String, Any?>
+    private val globalProperties: Map<String, Any>
         get() {
             val ret = HashMap<String, Any?>()
             val mediaBean: FeedPlaybackState? = mCurrentMediaBean
@@ -1529,8 +1529,9 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             ret["danmu_style"] =
                 if (mBarrageView?.getVoiceBarrageOrientation() == 2) "0" else "1"
             // Added last, so recommendProperties overrides any key set above with the same name.
-            ret.putAll(recommendProperties)
-            return ret
+            ret.putAll(getRecommendProperties())
+            @Suppress("UNCHECKED_CAST")
+            return ret.filterValues { it != null } as Map<String, Any>
         }
 
     private fun getRecommendProperties(): Map<String, Any?> {
@@ -1852,7 +1853,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
                     playDuration = endTime - feedVO.beginTime
                 }
             }
-            VoiceCommentHelper.instance.openVoiceCommentFragment(activity as WhaleUiActivity,
+            VoiceCommentHelper.openVoiceCommentFragment(activity as WhaleUiActivity,
                     feedVO.id, feedVO.userId, playDuration, mFeedPlayer.getCurrentPosition2().toInt(), globalProperties, mRecordListener,feedVO.isPressedInEmpty)
         }
     }
@@ -1889,7 +1890,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
 
         val param = hashMapOf<String,@JvmSuppressWildcards Any>()
         param["origin_chorus_id"] = duetInfo.userId
-        param.putAll(getRecommendProperties())
+        param.putAll(getRecommendProperties().filterValues { it != null } as Map<String, Any>)
         UtTrackHelper.commitTrack("视频播放页",
                 "点击合唱",
                 param)
@@ -2053,7 +2054,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             }
             // If nothing is playing, playback starts at the first visible item. It uses 0 when the
             // layout manager is not linear.
-            if (!mFeedPlayer.isCurrentPlaying) {
+            if (!mFeedPlayer.isPlaying2()) {
                 findToPlay((mRecyclerView?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
                         ?: 0)
             }
@@ -2111,7 +2112,7 @@ abstract class WhaleVideoListFragment : BasePagedListFragment<Any, BaseResp<Arra
             "WHALE_MIX_PLAYING" -> {
                 // Negative positions are clamped to 0.
                 var curPos = if (event.sourceType >= 0) {
-                    event.sourceType
+                    event.sourceType.toLong()
                 } else {
                     0L
                 }

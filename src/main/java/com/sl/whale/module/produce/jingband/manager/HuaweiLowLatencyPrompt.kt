@@ -32,7 +32,7 @@ class HuaweiLowLatencyPrompt(context: Context) : LifecycleObserver, HuaweiLowLat
             if (DeviceInfoUtil.isWiredOrBluetoothHeadsetOn()) {
                 HuaweiLowLatencyManager.enterLowLatency()
             } else {
-                contextRef?.get()?.getActiveActivity()?.let {
+                getActiveActivity(contextRef?.get())?.let {
                     val dialog = CommonDialog.Builder(it)
                         .setTitle3(ResourceUtils.getString(R.string.whale_jing_band_huawei_low_latency))
                             .setCancelable(false)

@@ -17,10 +17,15 @@ data class JingEasyLevelModel(
      * Type is 1 or 2; stage flags are the strings "1" and "0".
      */
     companion object {
-        private var TYPE_LEFT = 1
-        private var TYPE_RIGHT = 2
+        val TYPE_LEFT = 1
+        val TYPE_RIGHT = 2
         private var STAGE_SELECT = "1"
         private var STAGE_UN_SELECT = "0"
+        /** Side of a level cell: the left column is TYPE_LEFT. */
+        val LEFT = TYPE_LEFT
+        /** isSelect values of a cell. */
+        val SELECTED = STAGE_SELECT
+        val STATE_UNSELECTED = STAGE_UN_SELECT
 
         fun getTypeLeft() : Int{
             return TYPE_LEFT

@@ -80,7 +80,7 @@ class BottomItemDialog(context: Context, private val itemList: List<BottomItemDa
             }
             // Applied after the rows are added, so the rounded background covers the title and all
             // items.
-            addBackgroundRadius(this, radius, ResourceUtils.getColor2(R.color.whale_tran85_white))
+            this.addBackgroundRadius(radius, ResourceUtils.getColor2(R.color.whale_tran85_white))
           }
 
         }
@@ -95,7 +95,7 @@ class BottomItemDialog(context: Context, private val itemList: List<BottomItemDa
       singleLine = true
       text = data.text
       gravity = Gravity.CENTER
-      setTextSize(TypedValue.COMPLEX_UNIT_DIP, data.textSizes)
+      setTextSize(TypedValue.COMPLEX_UNIT_DIP, data.textSizes.toFloat())
       textColor = data.textColor
       backgroundColor = data.bkgColor
 

@@ -10,7 +10,7 @@ class LoadCompleteObserver<T>(private val fragment: JingBandGuideFragment) : Obs
         // A non-Int value throws ClassCastException. State 5 fades the loading layout and then
         // sets it to GONE.
         if ((t as Int?) == 5) {
-            fragment.mLayoutLoad?.startAlphaAnimation(1.toFloat(), 0.toFloat(), finish = {
+            fragment.mLayoutLoad?.startAlphaAnimation(1.toFloat(), 0.toFloat(), callback = {
                 fragment.mLayoutLoad?.applyVisibility(View.GONE)
             })
             // If the video ended earlier, dismiss now. Otherwise the completion listener sees

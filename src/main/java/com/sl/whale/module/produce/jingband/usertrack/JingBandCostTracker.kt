@@ -24,8 +24,8 @@ class JingBandCostTracker {
         return HashMap<String, Any>().apply {
             // Divided by 1024 twice, e.g. 3221225472 becomes 3072.
             put("FreeStorageSize", CacheDirUtils.getFreeSize(ContextUtil.getContext()) / 1024 / 1024)
-            val jingbandTotalSize = WhaleFileManager.getInstance().toMegabytes(
-                WhaleFileManager.getInstance().calculateSize(JindBandFileManager.getInstance().directoryFile)
+            val jingbandTotalSize = WhaleFileManager.instance.toMegabytes(
+                WhaleFileManager.instance.calculateSize(JindBandFileManager.getInstance().directoryFile)
             ).toFloat()
             put("JingBandFolderSize", jingbandTotalSize)
             // Sent as 1 or 0 rather than a boolean.

@@ -39,12 +39,12 @@ object JingBandDataStore {
             .create()
             .toJson(model)
 
-        WhaleTempFileManager.getInstance().saveFile(
+        WhaleTempFileManager.instance.saveFile(
             "jingBandBoard",
             WhaleFileType.FILE_TYPE_JING_BAND,
             jsonStr
         )
-        return WhaleTempFileManager.getInstance().getFilePath(
+        return WhaleTempFileManager.instance.getFilePath(
             "jingBandBoard",
             WhaleFileType.FILE_TYPE_JING_BAND
         )
@@ -93,12 +93,12 @@ object JingBandDataStore {
             .excludeFieldsWithoutExposeAnnotation()
             .create()
             .toJson(model)
-        WhaleTempFileManager.getInstance().saveFile(
+        WhaleTempFileManager.instance.saveFile(
             "jingBandBoard",
             WhaleFileType.FILE_TYPE_JING_BAND,
             jsonStr
         )
-        return WhaleTempFileManager.getInstance().getFilePath(
+        return WhaleTempFileManager.instance.getFilePath(
             "jingBandBoard",
             WhaleFileType.FILE_TYPE_JING_BAND
         )
@@ -142,12 +142,12 @@ object JingBandDataStore {
             .excludeFieldsWithoutExposeAnnotation()
             .create()
             .toJson(model)
-        WhaleTempFileManager.getInstance().saveFile(
+        WhaleTempFileManager.instance.saveFile(
             "jingBandBoard",
             WhaleFileType.FILE_TYPE_JING_BAND,
             jsonStr
         )
-        return WhaleTempFileManager.getInstance().getFilePath(
+        return WhaleTempFileManager.instance.getFilePath(
             "jingBandBoard",
             WhaleFileType.FILE_TYPE_JING_BAND
         )
@@ -188,12 +188,12 @@ object JingBandDataStore {
             .excludeFieldsWithoutExposeAnnotation()
             .create()
             .toJson(model)
-        WhaleTempFileManager.getInstance().saveFile(
+        WhaleTempFileManager.instance.saveFile(
             "jingBandLyricData",
             WhaleFileType.FILE_JING_BAND_LYRIC,
             jsonStr
         )
-        return WhaleTempFileManager.getInstance().getFilePath(
+        return WhaleTempFileManager.instance.getFilePath(
             "jingBandLyricData",
             WhaleFileType.FILE_JING_BAND_LYRIC
         )

@@ -51,7 +51,7 @@ object JingResourceDownloadHelper {
         val resourceId = model?.resourceId ?: ""
         val type = WhaleFileType.FILE_TYPE_ZIP
         val downloadUrl = model?.resourceUrl ?: ""
-        val directory = JindBandFileManager.getInstance().createNoMediaFile()
+        val directory = JindBandFileManager.getInstance().run { createNoMediaFile(); resourceDirectory }
         return JingResourceDownTaskWithLiveData(resourceId, type, directory, downloadUrl).apply {
             needUnZip = true
             zipOutputPath = JindBandFileManager.getInstance().getResourceFilePath(resourceId)

@@ -13,7 +13,7 @@ class LoadJingBandBoardAction(private val action: (String) -> Unit) : (Unit) -> 
      */
     override fun invoke(p1: Unit) {
         return action.invoke(
-            WhaleTempFileManager.getInstance()
+            WhaleTempFileManager.instance
                 .getFilePath(
                     "jingBandBoard",
                     WhaleFileType.FILE_TYPE_JING_BAND

@@ -13,7 +13,7 @@ class SaveJingBandBoardAction(private val data: String) : () -> Unit{
      */
     override fun invoke() {
         //保存到本地
-        WhaleTempFileManager.getInstance()
+        WhaleTempFileManager.instance
             .saveFile(
                 "jingBandBoard",
                 WhaleFileType.FILE_TYPE_JING_BAND,

@@ -38,7 +38,7 @@ abstract class HeadsetAwareViewModel : KtxContext() {
         ktvProject.songDetail = songDetail
     }
 
-    private fun onHeadsetChanged(plugged: Boolean) {
+    fun onHeadsetChanged(plugged: Boolean) {
         headsetData.setValue(plugged)
         ktvProject.recordDetail.setMHeadSet(isHeadsetPlugged())
         // Set only after the record detail is updated, so that update still sees the result

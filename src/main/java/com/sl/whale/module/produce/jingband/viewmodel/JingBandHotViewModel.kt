@@ -40,7 +40,7 @@ class JingBandHotViewModel : SoloProduceViewModel() {
     }
 
     override fun getHotDuration(): Long {
-        return songDetail?.jingBandHotDuration ?: 0
+        return songDetail?.getJingBandHotDuration() ?: 0
     }
 
     /**
@@ -66,7 +66,7 @@ class JingBandHotViewModel : SoloProduceViewModel() {
     override fun resolveEndTime(currentTime: Int): Long {
         val detail = songDetail ?: return 0
 
-        val fullTime = detail.fullDuration
+        val fullTime = detail.getFullDuration()
         // A positive end time is clamped to the full duration, so an end of 200000 with a full
         // duration of 180000 gives 180000. Zero or negative means play to the end.
         if (detail.whaleBandEndTime > 0) {

@@ -206,7 +206,7 @@ class JingBandLoadViewModel : KtxContext() {
             }
 
             // 开始下载未开始的任务
-            if (!it.isDowning && !it.isComplete){
+            if (!it.isDowning && !it.isComplete()){
                 startTaskDownload(it)
             }
         }
@@ -424,6 +424,8 @@ class JingBandLoadViewModel : KtxContext() {
 
                 task = task1
             }
+            // Genre pads are prepared by their own download tasks.
+            else -> {}
         }
 
         task?.let {

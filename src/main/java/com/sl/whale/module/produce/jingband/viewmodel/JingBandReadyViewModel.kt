@@ -141,7 +141,7 @@ abstract class JingBandReadyViewModel : KtxContext() {
         return songDetail.isJingEasyDataValid() && songDetail.isComplete()
     }
 
-    protected fun onLoadFailed(){
+    fun onLoadFailed(){
         errorState.setValue(6)
     }
 

@@ -9,12 +9,12 @@ class RecordLoadBuilder {
     private val taskGroup = RecordLoadGroupTask()
 
     fun setProjectName(projectName: String): RecordLoadBuilder {
-        taskGroup.setProjectName(projectName);
+        taskGroup.projectName = projectName
         return this;
     }
 
     fun setProjectListener(projectListener: RecordLoadProjectListener): RecordLoadBuilder {
-        taskGroup.setListener(projectListener);
+        taskGroup.listener = projectListener
         return this;
     }
 
@@ -23,8 +23,8 @@ class RecordLoadBuilder {
      * only the last values.
      */
     fun addTask(projectName: String, weight: Float, task: BaseLoadProject): RecordLoadBuilder {
-        task.setProjectName(projectName);
-        task.setWeight(weight);
+        task.projectName = projectName
+        task.weight = weight
         taskGroup.addSubProject(task);
 
         return this;

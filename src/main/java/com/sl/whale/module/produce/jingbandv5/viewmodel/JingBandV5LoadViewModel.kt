@@ -125,7 +125,7 @@ class JingBandV5LoadViewModel : KtxContext() {
     }
 
     // 背景视频
-    private val bkgMovieLoader = BgDownloadManager(WhaleBkgMovieFileManager.instance.directoryFile)
+    private val bkgMovieLoader = BgDownloadManager(WhaleBkgMovieFileManager.instance.getDirectoryFile())
 
     // 背景视频
     val bkgVideoPath = MutableLiveData<String>()
@@ -333,7 +333,7 @@ class JingBandV5LoadViewModel : KtxContext() {
                 .setProjectListener(projectListener)
                 .addTask("ProjectLoadAllPre", 0.95f, preLoadTask)
                 .addTask("ProjectLoadAllBuild", 0.05f, buildTask)
-                .task
+                .getTask()
         loadTask?.start()
     }
 
@@ -570,7 +570,7 @@ class JingBandV5LoadViewModel : KtxContext() {
         // 构建
         val padDir = JindBandFileManager.getInstance().padFilePath + File.separator + "pad"
         val load = ChordNoteLoadTask(padDir, buildSongParamModel())
-        load.setListener(object : RecordLoadTaskListener {
+        load.listener = (object : RecordLoadTaskListener {
             override fun onSuccess(taskName: String, response: Any?, costTime: Long) {
                 setPadNoteParams(parseNoteParams(response))
                 callback(buildChordParam())

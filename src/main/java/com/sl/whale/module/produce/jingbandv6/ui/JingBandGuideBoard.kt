@@ -114,7 +114,7 @@ class JingBandGuideBoard : View, FingerItem.OnAnimCallback {
             // Releases the last finger and replaces the pressed state 3 with 2 or 1 from the
             // touchable flags.
             MotionEvent.ACTION_UP -> {
-                mTouchFinger?.moveTo(2)
+                mTouchFinger?.mode = 2
                 changeButtonState()
                 drawAnim()
             }
@@ -134,9 +134,9 @@ class JingBandGuideBoard : View, FingerItem.OnAnimCallback {
      */
     private fun createFinger(event: MotionEvent) {
         mTouchFinger = createFinger().apply {
-            setX(event.x)
-            setY(event.y)
-            setAnimCallback(this@JingBandGuideBoard)
+            x = event.x
+            y = event.y
+            callback = this@JingBandGuideBoard
             if (mFingerCount == 0) fingerList.clear()
             mFingerCount++
             fingerList.add(this)

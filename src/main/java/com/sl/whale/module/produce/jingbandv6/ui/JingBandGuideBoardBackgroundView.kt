@@ -30,7 +30,7 @@ class JingBandGuideBoardBackgroundView : View {
         super.onLayout(changed, left, top, right, bottom)
 
         // Size and active flag are applied again on every layout pass.
-        backgroundItemV6.setSize(width, height)
+        backgroundItemV6.setSize(width.toFloat(), height.toFloat())
         backgroundItemV6.setActive(true)
     }
 

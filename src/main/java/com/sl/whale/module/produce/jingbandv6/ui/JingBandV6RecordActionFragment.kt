@@ -283,7 +283,7 @@ class JingBandV6RecordActionFragment : WhaleUiBaseFragment() {
     private fun showConfirmFinishRecord() {
         // 录制完成引导用户到下一步
         // 检测录音长度是否达标
-        val l: Boolean? = mJingBandViewModel?.isPastThreshold()
+        val l: Boolean? = mJingBandViewModel?.isPastThreshold
         // Only an explicit false blocks finishing. A null result, such as when the view model is
         // missing, continues.
         if (l != null && !l) {

@@ -127,10 +127,10 @@ class JingBandV6SelectorFragment : WhaleUiBaseFragment() {
         initView()
         mDataAdapter.setOnLegoViewHolderListener(object : OnLegoViewHolderListener {
             override fun onCreate(it: ILegoViewHolder) {
-                (it as? SelectorViewHolder)?.setMOnItemSelectListener(object : SelectorViewHolder.OnItemSelectListener {
+                (it as? SelectorViewHolder)?.mOnItemSelectListener = (object : SelectorViewHolder.OnItemSelectListener {
                     override fun onItemSelect(index: Int, data: Any?) {
                         mUserTrackViewModel?.trackEventWithParams("点击键盘模式", mapOf(
-                                "clk_mode" to (data as? PlayInstPat)?.run { patId ?: "" } ?: ""
+                                "clk_mode" to ((data as? PlayInstPat)?.run { patId ?: "" } ?: "")
                         ))
                         mJingBandSelectorViewModel?.selectItem(index, data)
                         hideAnimation()

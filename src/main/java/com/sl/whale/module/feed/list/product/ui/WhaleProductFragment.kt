@@ -102,14 +102,15 @@ class WhaleProductFragment : WhaleVideoListFragment() {
         view.findViewById<RecyclerView>(R.id.feedsRefreshRecycler)
     }
 
-    private var isVisibleToUser: Boolean = true
+    private var mVisibleToUser: Boolean = true
 
     override fun isVisibleToUser(): Boolean {
-        return isVisibleToUser
+        return mVisibleToUser
     }
 
-    override fun setVisibleToUser(visibleToUser: Boolean) {
-        isVisibleToUser = visibleToUser
+    @JvmName("setVisibleToUserOwn")
+    fun setVisibleToUser(visibleToUser: Boolean) {
+        mVisibleToUser = visibleToUser
     }
 
     override fun onCreateViewModel(): PagedListViewModel<Any, BaseResp<ArrayList<UserWorkResp>>, Any> {
@@ -134,30 +135,30 @@ class WhaleProductFragment : WhaleVideoListFragment() {
             // The view model is shared with the activity, so loading arguments here also affects
             // other users of that instance.
             mWhaleFeedsViewModelWhale.loadArguments(it)
-            mJumpCommentId = it.getLong(WhaleProductActivity.WHALE_COMMENT_ID)
-            mJumpCommentParentType = it.getString(WhaleProductActivity.WHALE_PARENT_COMMENT_TYPE)
-            it.getSerializable(WhaleProductActivity.WHALE_COMMENT_IDS)?.let { jumpCommentIds ->
+            mJumpCommentId = it.getLong(WhaleProductActivity.KEY_COMMENT_ID)
+            mJumpCommentParentType = it.getString(WhaleProductActivity.KEY_PARENT_COMMENT_TYPE)
+            it.getSerializable(WhaleProductActivity.KEY_COMMENT_IDS)?.let { jumpCommentIds ->
                 mJumpCommentIds.addAll(jumpCommentIds as ArrayList<Long>)
             }
-            it.getSerializable(WhaleProductActivity.WHALE_PRODUCT_IDS)?.let { productIds ->
+            it.getSerializable(WhaleProductActivity.KEY_PRODUCT_IDS)?.let { productIds ->
                 mProductIds.addAll(productIds as ArrayList<Long>)
             }
-            messageCode = it.getInt(WhaleProductActivity.WHALE_MESSAGE_CODE)//消息中心通知的信息
-            mPreviewBarrage = it.getBoolean(WhaleProductActivity.WHALE_PREVIEW_BARRAGE)
-            mPreviewMoreBarrage = it.getBoolean(WhaleProductActivity.WHALE_PREVIEW_MORE_BARRAGE)
-            mPreviewBarrageDialog = it.getBoolean(WhaleProductActivity.WHALE_PREVIEW_BARRAGE_DIALOG)
+            messageCode = it.getInt(WhaleProductActivity.KEY_MSG_CODE)//消息中心通知的信息
+            mPreviewBarrage = it.getBoolean(WhaleProductActivity.KEY_PREVIEW_BARRAGE)
+            mPreviewMoreBarrage = it.getBoolean(WhaleProductActivity.KEY_PREVIEW_MORE_BARRAGE)
+            mPreviewBarrageDialog = it.getBoolean(WhaleProductActivity.KEY_PREVIEW_BARRAGE_DIALOG)
             // 这两类消息码进入时先暂停播放
             isOpenWithPauseVideo = messageCode == 2008 || messageCode == 2009
-            mTargetUserID = it.getString(WhaleProductActivity.WHALE_ID, "")
+            mTargetUserID = it.getString(WhaleProductActivity.KEY_ID, "")
             mFromType = it.getString(WhaleProductActivity.WHALE_ARTICLE_TYPE, "")
             mActivitySource = it.getString("info_type", "")
-            mTopicId = it.getString(WhaleProductActivity.WHALE_TOPIC_ID, "")
+            mTopicId = it.getString(WhaleProductActivity.KEY_TOPIC_ID, "")
             // Falls back to the topic constants' first id when no type is passed.
             mTopicDetailProductListType = it.getLong(
                 "type",
                 TopicConstants.Constants.instance.firstId
             )
-            mTopicName = it.getString(WhaleProductActivity.WHALE_TOPIC_NAME, "")
+            mTopicName = it.getString(WhaleProductActivity.KEY_TOPIC_NAME, "")
         }
         // Arguments are loaded into the view model and fields before the base setup runs, so
         // anything it reads from them is already set.
@@ -218,12 +219,12 @@ class WhaleProductFragment : WhaleVideoListFragment() {
                 needMute = true
             }
             if (needMute) {
-                mFeedPlayer.isMuted = true
-                mBarrageViewModel?.isPlaying() = true
+                mFeedPlayer.setMute2(true)
+                mBarrageViewModel?.setPlaying(true)
                 mHandler.postDelayed({
                     if (mBarrageViewModel?.isPlaying() == true) {
-                        mBarrageViewModel?.isPlaying() = false
-                        mFeedPlayer.isMuted = false
+                        mBarrageViewModel?.setPlaying(false)
+                        mFeedPlayer.setMute2(false)
                     }
                 }, 2000)
             }
@@ -311,8 +312,8 @@ class WhaleProductFragment : WhaleVideoListFragment() {
         super.initBindPhonePopWindow()
         // && binds tighter than ||. A bind-phone-guide entry always shows the pop window, while
         // user-works entry shows it only when the viewer is the target user.
-        if (TextUtils.equals(UserManager.getAccount().userId, mTargetUserID) && mFromType == WhaleProductActivity.FROM_USER_WORKS
-                || mFromType == WhaleProductActivity.FROM_BIND_PHONE_GUIDE) {
+        if (TextUtils.equals(UserManager.getAccount().userId, mTargetUserID) && mFromType == WhaleProductActivity.KEY_USER
+                || mFromType == WhaleProductActivity.KEY_BIND_PHONE_GUIDE) {
             showBindPhonePopWindow(true)
         }
     }
@@ -322,8 +323,8 @@ class WhaleProductFragment : WhaleVideoListFragment() {
      * comment id, the same 0 case getRefer reports separately.
      */
     private fun isFromBigBottleAndFirstShow(): Boolean{
-        if (TextUtils.equals(mFromType, WhaleProductActivity.FROM_DRIFT_BOTTLE)) {
-            arguments.getSerializable(WhaleProductActivity.WHALE_DRIFT_BOTTLE)?.let {
+        if (TextUtils.equals(mFromType, WhaleProductActivity.KEY_DRIFT_BOTTLE)) {
+            arguments.getSerializable(WhaleProductActivity.KEY_BOTTLE_INFO)?.let {
                 (it as? DriftBottleResp)?.apply {
                     if (mJumpCommentId == 0L) {
                         return true
@@ -342,7 +343,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
         if (!hasShowFollowGuide){
             if (isFromBigBottleAndFirstShow()){
                 hasShowFollowGuide = true
-                (currentViewHolder as? NewFeedViewHolder)?.showDriftBottleGuideFollow()
+                (getCurrentViewHolder() as? NewFeedViewHolder)?.showDriftBottleGuideFollow()
             }
         }
     }
@@ -365,7 +366,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
             }
         }
 
-        if (!hasShowDriftDialog && autoShowShowDriftDialog && mWhaleFeedsViewModelWhale.sourceType == WhaleProductActivity.FROM_DRIFT_BOTTLE_FEED) {
+        if (!hasShowDriftDialog && autoShowShowDriftDialog && mWhaleFeedsViewModelWhale.sourceType == WhaleProductActivity.KEY_OBTAIN_DRIFT_BOTTLE) {
             showDriftBottleTip()
             canShowDriftBottle = false
         }
@@ -381,10 +382,10 @@ class WhaleProductFragment : WhaleVideoListFragment() {
         // The guide is shown once per stored preference; the key is written only when the dialog
         // is dismissed.
         if (!WhaleSharePreference.getPreference().getBooleanForWhale("key_has_show_magnet_sing_guide", false)) {
-            if (WhaleProductActivity.FROM_MAGNET_SING == mWhaleFeedsViewModelWhale.sourceType) {
+            if (WhaleProductActivity.KEY_ANTI_SING == mWhaleFeedsViewModelWhale.sourceType) {
                 isOpenWithPauseVideo = true
                 val magnetSingGuideDialog = MagnetSingGuideDialog()
-                magnetSingGuideDialog.setOnDismissListener {
+                magnetSingGuideDialog.onDismissListener = {
                     WhaleSharePreference.getPreference().putBooleanForWhale("key_has_show_magnet_sing_guide", true)
                     EventCenter2.getInstance().post(MagnetSingGuideEvent())
                     // isOpenWithPauseVideo is set above so the first onStartPlay pauses. If that
@@ -412,7 +413,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
         // activity is notified.
         getMainHandler().postDelayed({
             hasShowDriftDialog = true
-            (currentViewHolder as? NewFeedViewHolder)?.showDriftBottleTip(mDriftBottleDismissListener)
+            (getCurrentViewHolder() as? NewFeedViewHolder)?.showDriftBottleTip(mDriftBottleDismissListener)
         }, 500)
     }
 
@@ -423,7 +424,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
         }
     }
 
-    override fun onCreatePagedListAdapter(): PagedListAdapter<UserWorkResp, NewFeedViewHolder> {
+    override fun onCreatePagedListAdapter(): PagedListAdapter {
         // The retry row re-runs the view model's last failed load.
         return RetryPagedListAdapter(Runnable {
             onCreateViewModel().retry()
@@ -443,7 +444,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
         // onDestroyView. index must be non-null here because of the !! below.
         if (!isStopScrollToPosition) {
             mRecyclerView?.let { recyclerView ->
-                RecyclerViewUtils.scrollToPosition2(recyclerView, index!!)
+                RecyclerViewUtils.scrollToPosition(recyclerView, index!!)
                 recyclerView.post {
                     if ((recyclerView.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() != index) {
                         scrollToPosition(index)
@@ -477,7 +478,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
             if (isPlaying()) {
                 // If a preview mute is still active, sound is restored here, since its delayed
                 // unmute is about to be removed.
-                mFeedPlayer.isMuted = false
+                mFeedPlayer.setMute2(false)
             }
         }
         // Stops any scroll retry already posted on the RecyclerView from scheduling another.
@@ -495,28 +496,28 @@ class WhaleProductFragment : WhaleVideoListFragment() {
     internal fun autoShowComment(parentComment: String?) {
         val commentBottomSheetDialog = CommentBottomSheetDialogFragment()
         val bundle = Bundle()
-        bundle.putString(CommentBottomSheetDialogFragment.ownerIdKey,
+        bundle.putString(CommentBottomSheetDialogFragment.productId,
                 mWhaleFeedsViewModelWhale.ownerId)
         if (mJumpCommentId > 0) {
-            bundle.putBoolean(CommentBottomSheetDialogFragment.jumpFlagKey, true)
+            bundle.putBoolean(CommentBottomSheetDialogFragment.isFromMessage, true)
             // During barrage preview the jump id is left out of the sheet arguments; the other
             // jump extras are still passed.
             if (!mPreviewBarrage) {
-                bundle.putLong(CommentBottomSheetDialogFragment.jumpCommentIdKey, mJumpCommentId)
+                bundle.putLong(CommentBottomSheetDialogFragment.commentId, mJumpCommentId)
             }
-            bundle.putString(CommentBottomSheetDialogFragment.parentCommentKey, parentComment)
-            bundle.putInt(CommentBottomSheetDialogFragment.messageCodeKey, messageCode)
-            bundle.putString(CommentBottomSheetDialogFragment.productUserIdKey,
+            bundle.putString(CommentBottomSheetDialogFragment.firstCommentJson, parentComment)
+            bundle.putInt(CommentBottomSheetDialogFragment.messageCode, messageCode)
+            bundle.putString(CommentBottomSheetDialogFragment.productUserId,
                     mWhaleFeedsViewModelWhale.productUserId)
-            bundle.putBoolean(CommentBottomSheetDialogFragment.previewFromKey,
-                    TextUtils.equals(mFromType, WhaleProductActivity.FROM_DRIFT_BOTTLE))
+            bundle.putBoolean(CommentBottomSheetDialogFragment.openDriftBottle,
+                    TextUtils.equals(mFromType, WhaleProductActivity.KEY_DRIFT_BOTTLE))
             bundle.putString("info_type", mActivitySource)
         }
-        bundle.putSerializable(CommentBottomSheetDialogFragment.globalPropsKey, globalProperties as Serializable)
+        bundle.putSerializable(CommentBottomSheetDialogFragment.trackParams, globalProperties as Serializable)
         commentBottomSheetDialog.arguments = bundle
         // Any failure to show is ignored and the sheet simply does not appear.
         try {
-            commentBottomSheetDialog.show(optimizedFragmentManager, CommentBottomSheetDialogFragment::class.java.name)
+            commentBottomSheetDialog.show(activity.supportFragmentManager, CommentBottomSheetDialogFragment::class.java.name)
         } catch (e: Throwable) {
 
         }
@@ -538,60 +539,60 @@ class WhaleProductFragment : WhaleVideoListFragment() {
         // Unlisted sources report the generic playback page. Profile sources compare the account
         // id with ownerId to pick the own-page or other-page name.
         return when (mWhaleFeedsViewModelWhale.sourceType) {
-            WhaleProductActivity.FROM_MESSAGE, WhaleProductActivity.FROM_MESSAGE_INTERACTION -> {
+            WhaleProductActivity.KEY_MESSAGE, WhaleProductActivity.KEY_MESSAGE_MESSAGE -> {
                 "Page_消息页"
             }
-            WhaleProductActivity.FROM_MESSAGE_NOTICE -> {//系统通知
+            WhaleProductActivity.KEY_MESSAGE_NOTICE -> {//系统通知
                 "Page_消息页通知页"
             }
-            WhaleProductActivity.FROM_MESSAGE_COMMENT -> {//我的评论
+            WhaleProductActivity.KEY_MESSAGE_COMMENT -> {//我的评论
                 "Page_消息页评论页"
             }
-            WhaleProductActivity.FROM_MESSAGE_DYNAMIC -> {
+            WhaleProductActivity.KEY_MESSAGE_DYNAMIC_NOTICE -> {
                 "Page_消息动态页"
             }
-            WhaleProductActivity.FROM_USER_RECOMMEND -> {
+            WhaleProductActivity.KEY_USER_RECOMMEND -> {
                 "用户推荐"
             }
-            WhaleProductActivity.FROM_TOPIC -> {
+            WhaleProductActivity.KEY_TOPIC_DETAIL -> {
                 "Page_发现页_话题页"
             }
-            WhaleProductActivity.FROM_DISCOVER -> {
+            WhaleProductActivity.KEY_DISCOVER -> {
                 mWhaleFeedsViewModelWhale.productKey
             }
-            WhaleProductActivity.FROM_DISCOVER, WhaleProductActivity.FROM_DRIFT_BOTTLE_FEED -> {
+            WhaleProductActivity.KEY_DISCOVER, WhaleProductActivity.KEY_OBTAIN_DRIFT_BOTTLE -> {
                 mWhaleFeedsViewModelWhale.productKey
             }
-            WhaleProductActivity.FROM_SEARCH -> {
+            WhaleProductActivity.KEY_SEARCH -> {
                 "Page_搜索页结果页"
             }
-            WhaleProductActivity.FROM_SEARCH_WORKS -> {
+            WhaleProductActivity.KEY_SEARCH_SHOW_ALL_WORK -> {
                 "Page_作品页结果页"
             }
-            WhaleProductActivity.FROM_USER_WORKS -> {
+            WhaleProductActivity.KEY_USER -> {
                 if (TextUtils.equals(UserManager.getAccount().userId, mWhaleFeedsViewModelWhale.ownerId)) {
                     "Page_主态个人页_作品页"
                 } else {
                     "Page_客态个人页_作品页"
                 }
             }
-            WhaleProductActivity.FROM_USER_LIKES -> {
+            WhaleProductActivity.KEY_USER_FAV -> {
                 if (TextUtils.equals(UserManager.getAccount().userId, mWhaleFeedsViewModelWhale.ownerId)) {
                     "Page_主态个人页_喜欢页"
                 } else {
                     "Page_客态个人页_喜欢页"
                 }
             }
-            WhaleProductActivity.FROM_KOL_DIALOG -> {
+            WhaleProductActivity.KEY_KOL_DIALOG -> {
                 "KOL弹框页"
             }
 
-            WhaleProductActivity.FROM_DRIFT_BOTTLE -> {
+            WhaleProductActivity.KEY_DRIFT_BOTTLE -> {
                 // No jump comment id means the big bottle entry, otherwise the small one.
                 if (mJumpCommentId == 0L) "大漂流瓶" else "小漂流瓶"
             }
 
-            WhaleProductActivity.FROM_USER_BARRAGE -> {
+            WhaleProductActivity.KEY_USER_DANMU_CHANG -> {
                 if (TextUtils.equals(UserManager.getAccount().userId, mWhaleFeedsViewModelWhale.ownerId)) {
                     "Page_主态个人页_弹幕唱页"
                 } else {
@@ -599,18 +600,18 @@ class WhaleProductFragment : WhaleVideoListFragment() {
                 }
             }
 
-            WhaleProductActivity.FROM_PRIVATE_CHAT -> {
+            WhaleProductActivity.KEY_SECRET_MESSAGE -> {
                 "Page_私信页"
             }
 
-            WhaleProductActivity.FROM_GROUP_CHAT -> {
+            WhaleProductActivity.KEY_GROUP_CHAT_CARD -> {
                 "Page_鲸群聊天页"
             }
 
-            WhaleProductActivity.FROM_GROUP_WORKS -> {
+            WhaleProductActivity.KEY_GROUP_CHAT_PRODUCT_SET -> {
                 "Page_鲸群作品集页"
             }
-            WhaleProductActivity.FROM_MAGNET_SING -> {
+            WhaleProductActivity.KEY_ANTI_SING -> {
                 "Page_磁力唱"
             }
             else -> {
@@ -639,7 +640,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
 
     override fun getReferUserId(): Long {
         return when (mWhaleFeedsViewModelWhale.sourceType) {
-            WhaleProductActivity.FROM_USER_WORKS, WhaleProductActivity.FROM_USER_LIKES -> {
+            WhaleProductActivity.KEY_USER, WhaleProductActivity.KEY_USER_FAV -> {
                 // Returns 0 for other sources or an empty ownerId.
                 if (!TextUtils.isEmpty(mWhaleFeedsViewModelWhale.ownerId)) mWhaleFeedsViewModelWhale.ownerId.toLong() else 0L
             }
@@ -677,10 +678,10 @@ class WhaleProductFragment : WhaleVideoListFragment() {
 
     override fun onListPositionVisible(position: Int, feedObj: FeedVO?) {
         // Reports the visible position back to the list this page was opened from.
-        if (mWhaleFeedsViewModelWhale.sourceType == WhaleProductActivity.FROM_MESSAGE_DYNAMIC) {
+        if (mWhaleFeedsViewModelWhale.sourceType == WhaleProductActivity.KEY_MESSAGE_DYNAMIC_NOTICE) {
             EventCenter2.getInstance().post(DynamicsPositionEvent(position, feedObj))
         }
-        if (mWhaleFeedsViewModelWhale.sourceType == WhaleProductActivity.FROM_USER_BARRAGE) {
+        if (mWhaleFeedsViewModelWhale.sourceType == WhaleProductActivity.KEY_USER_DANMU_CHANG) {
             EventCenter2.getInstance().post(PositionEvent(position))
         }
     }
@@ -768,13 +769,11 @@ class WhaleProductFragment : WhaleVideoListFragment() {
         return mEnterAnimEnable
     }
 
-    override fun getFromTopicId(): String {
-        return mTopicId
-    }
+    override val fromTopicId: String
+        get() = mTopicId
 
-    override fun getFromTopicName(): String {
-        return mTopicName
-    }
+    override val fromTopicName: String
+        get() = mTopicName
 
     private fun showBindPhoneSuccessDialog(skinId: Int) {
         BindPhoneNavigator.showSkinSuccessDialog(activity, "视频播放页_分享")
@@ -834,7 +833,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
                     EventCenter2.getInstance().post(
                         CommentActionEvent(
                             barrage.mProductId ?: "",
-                            CommentActionEvent.addActionType
+                            CommentActionEvent.addAction
                         )
                     )
                 } else {
@@ -845,7 +844,7 @@ class WhaleProductFragment : WhaleVideoListFragment() {
     }
 
     override fun needForbidBarrage(): Boolean {
-        return mFromType == WhaleProductActivity.FROM_MAGNET_SING
+        return mFromType == WhaleProductActivity.KEY_ANTI_SING
     }
 
     inner class JumpCommentObserver : Observer<Boolean> {
@@ -868,11 +867,11 @@ class WhaleProductFragment : WhaleVideoListFragment() {
         }
     }
 
-    inner class BarrageCommentObserver : Observer<WhaleVideoComment> {
+    inner class BarrageCommentObserver : Observer<WhaleVideoComment?> {
         override fun onChanged(comment: WhaleVideoComment?) {
             // A null comment only restores sound and adds no barrage.
             if (comment == null) {
-                mFeedPlayer.isMuted = false
+                mFeedPlayer.setMute2(false)
             } else {
                 val barrage = VoiceBarrage(comment)
                 barrage.fromType = VoiceBarrage.FromType.COMMENT

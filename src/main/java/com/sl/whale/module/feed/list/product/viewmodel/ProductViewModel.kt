@@ -45,7 +45,7 @@ import io.reactivex.ObservableOnSubscribe
  * paging continues. For most sources, page 1 is read from a list cached in ProductListHelper, and
  * onCleared removes that cache entry.
  */
-class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
+class ProductViewModel : WorkListViewModel() {
     var ownerId: String = ""
     var workId: Long = 0L
     /**
@@ -82,9 +82,9 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
      * actionFrom is sent as an empty string.
      */
     val commentService: ApiCommentService by lazy {
-        ApiServiceFactory.getInstance().createWithOption(
+        ApiServiceFactory.getInstance().createTopApi(
                 ApiCommentService::class.java,
-            MTopApiOptionBuilder.create().putCommonParam("action_from", actionFrom ?: "")
+            MTopApiOptionBuilder.newBuilder().putCommonParam("action_from", getActionFrom() ?: "")
         )
     }
 
@@ -148,12 +148,12 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
             WhaleProductActivity.ProductIntentKeys.sourceTopicDetail(),
             WhaleProductActivity.ProductIntentKeys.sourceTopicList()-> {
                 listData =
-                    PagingEntity.create(convertToFeedList(response), currentPage + 1)
+                    PagingEntity.create(convertToFeedList(response), getCurrentPage() + 1)
             }
         }
         // Published only for the first page, so loading later pages never moves the current
         // position.
-        if (currentPage == 1) {
+        if (getCurrentPage() == 1) {
             indexLiveData.postValue(findCurrentIndex(response))
         }
         return listData
@@ -183,7 +183,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
     ): Observable<BaseResp<ArrayList<UserWorkResp>>> {
         // Stored before building the request so that transformResponse reads this request's page
         // number.
-        currentPage = page
+        setCurrentPage(page)
         return when (sourceType) {
             WhaleProductActivity.ProductIntentKeys.sourcePositionedList(),
             WhaleProductActivity.ProductIntentKeys.sourceHomeFeed(),
@@ -295,7 +295,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
     private fun createEmptyObservable(): Observable<BaseResp<ArrayList<UserWorkResp>>> {
         return Observable.create<BaseResp<ArrayList<UserWorkResp>>> {
             val allResp = BaseResp<ArrayList<UserWorkResp>>()
-            allResp.result = ProductListHelper.getCachedList("-3")
+            allResp.result = ProductListHelper.getWorks("-3")
             it.onNext(allResp)
             it.onComplete()
         }
@@ -339,7 +339,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
                     val workResp = list!![0]
                     userWork = workResp
                     //设置action_from
-                    actionFrom = workResp.actionFrom
+                    setActionFrom(workResp.actionFrom)
                     // A private work by another user is hidden: an empty response is emitted, and
                     // neither the share dialog nor productUserId is updated. parseLongOrZero turns
                     // a missing user id into 0.
@@ -398,9 +398,9 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
         return Observable.create(ObservableOnSubscribe<BaseResp<ArrayList<UserWorkResp>>> { emitter ->
             val resp = BaseResp<ArrayList<UserWorkResp>>()
             resp.result =
-                if (sourceType == WhaleProductActivity.ProductIntentKeys.sourceFavorites()) ProductListHelper.getCachedList(
+                if (sourceType == WhaleProductActivity.ProductIntentKeys.sourceFavorites()) ProductListHelper.getWorks(
                     "$ownerId$FAV_KEY"
-                ) else ProductListHelper.getCachedList(ownerId)
+                ) else ProductListHelper.getWorks(ownerId)
             emitter.onNext(resp)
             emitter.onComplete()
             return@ObservableOnSubscribe
@@ -410,11 +410,11 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
     override fun onCleared() {
         super.onCleared()
         if (sourceType == WhaleProductActivity.ProductIntentKeys.sourceFavorites()) {
-            ProductListHelper.removeCachedList(
+            ProductListHelper.removeWorks(
                 "$ownerId$FAV_KEY"
             )
         } else {
-            ProductListHelper.removeCachedList(ownerId)
+            ProductListHelper.removeWorks(ownerId)
         }
     }
 
@@ -426,14 +426,14 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
         RxApi.execute(
             this,
             commentService.jumpComment(commentId.toString()),
-            object : WhaleRxSubscriber<BaseResp<JumpCommentResp?>>() {
+            object : WhaleRxSubscriber<BaseResp<JumpCommentResp>>() {
                 override fun onApiError(responseCode: ResponseCode, errorMessage: String) {
                     LogTrack.log("devtag222222222", errorMessage)
                     ToastUtil.showToast(errorMessage)
                     commentLiveData.setValue(null)
                 }
 
-                override fun showInitState(jumpCommentResp: BaseResp<JumpCommentResp?>?) {
+                override fun showInitState(jumpCommentResp: BaseResp<JumpCommentResp>?) {
                     super.showInitState(jumpCommentResp)
                     //请求成功
                     if (jumpCommentResp != null && jumpCommentResp.data != null) {
@@ -552,7 +552,7 @@ class ProductViewModel : WorkListViewModel<ArrayList<UserWorkResp>>() {
     override fun toFeedVO(userWorkResp: UserWorkResp): FeedVO {
         val feedVO = FeedVO(userWorkResp, hasMore)
         if (sourceType == WhaleProductActivity.ProductIntentKeys.sourceTopicDetail()) {
-            feedVO.isCanOperate = (userWorkResp.isTopicHost == true)
+            feedVO.canOperate = (userWorkResp.isTopicHost == true)
             feedVO.currentTopicId = ownerId // 设置话题ID
             feedVO.isTopicTop = userWorkResp.topicTop == 1
         } else if (sourceType == WhaleProductActivity.ProductIntentKeys.sourceAntiSing()) {

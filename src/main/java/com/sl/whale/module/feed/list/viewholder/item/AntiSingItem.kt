@@ -114,7 +114,7 @@ class AntiSingItem : IFeedItem {
         magnetValueImage = view.findViewById(R.id.magnet_value_img)
         magnetScoreText = view.findViewById(R.id.magnet_value_text)
 
-        lrcView?.setMShowAntiSongLabel {
+        lrcView?.mShowAntiSongLabel = {
             antiSingLabel?.let {
                 // The tag marks the label as shown. The hide callback only fades it out while the
                 // tag is true, so repeated hide calls animate once.
@@ -131,7 +131,7 @@ class AntiSingItem : IFeedItem {
             }
         }
 
-        lrcView?.setMHideAntiSongLabel {
+        lrcView?.mHideAntiSongLabel = {
             if (antiSingLabel?.getTag() == true) {
                 antiSingLabel?.setTag(false)
                 antiSingLabel?.let {
@@ -208,7 +208,7 @@ class AntiSingItem : IFeedItem {
     }
 
     private fun isAntiSingFeed(): Boolean {
-        return mFeedVO != null && mFeedVO?.feedFrom == WhaleProductActivity.feedFromValue
+        return mFeedVO != null && mFeedVO?.feedFrom == WhaleProductActivity.ProductIntentKeys.sourceAntiSing()
     }
 
     override fun onBind(data: FeedVO, position: Int, tag: Bundle?, callBack: IFeedClickCallBack?) {
@@ -274,7 +274,7 @@ class AntiSingItem : IFeedItem {
     fun setSeekBar(seekBarView: SeekBarView?) {
         seekBar = seekBarView
         if (null != seekBarView) {
-            seekBarView.setMOnUpdateProgressListener(object : SeekBarView.OnUpdateProgressListener {
+            seekBarView.mOnUpdateProgressListener = (object : SeekBarView.OnUpdateProgressListener {
                 override fun onUpdateProgress(position: Int) {
                     onAntiSingEnded(position)
                     updateAntiSingAnimation(position)

@@ -71,7 +71,7 @@ class BarrageItem : IFeedItem {
             // The offset is updated before the panel opens. The click is reported even when
             // currentBarrage is null.
             barrageViewModel?.currentBarrage?.run {
-                barrageViewModel?.updateBarrageOffset(this)
+                barrageViewModel?.queueBarrageUpdate(this)
             }
             updateVisibility(true)
             mClickCallBack?.onClickBarrage(barrageViewModel?.currentBarrage)
@@ -123,6 +123,8 @@ class BarrageItem : IFeedItem {
 
     fun showPanel(show: Boolean) {
     }
+
+    fun hidePanel(hide: Boolean) = showPanel(!hide)
 
     override fun onStatusChange(status: FeedActionStatus) {
         when (status) {

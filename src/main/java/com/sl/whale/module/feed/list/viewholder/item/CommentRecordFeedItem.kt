@@ -111,7 +111,7 @@ class CommentRecordFeedItem : IFeedItem {
     }
 
     fun setDraggingState(dragging: Boolean) {
-        recordButton?.isDragging = dragging
+        recordButton?.setDragging(dragging)
     }
 
     fun updateRecordEnable(enable: Boolean) {
@@ -135,8 +135,8 @@ class CommentRecordFeedItem : IFeedItem {
         ForegroundTracker.getCurrentActivity()?.let {
             // The guide shows once: only when the switch turns on and an activity is current. It
             // is disabled before the dialog shows.
-            if (GuideManager.shouldShowBarrageGuide().shouldShowToastBarrage() && flag) {
-                GuideManager.shouldShowBarrageGuide().disableToastBarrage()
+            if (GuideManager.getInstance().shouldShowToastBarrage() && flag) {
+                GuideManager.getInstance().disableToastBarrage()
                 CommonDialog.Builder(it).apply {
                     setContent(R.string.whale_prompt_barrage_switch)
                     setOkButton(ContextUtil.getContext()?.getString(R.string.whale_confirm_i_know)

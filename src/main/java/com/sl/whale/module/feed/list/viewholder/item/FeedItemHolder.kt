@@ -180,7 +180,7 @@ class FeedItemHolder : IFeedItem {
     private fun bindClickListeners() {
         favLayout?.clickWithTrigger {
             mFeedVO?.let { feedVO ->
-                val isCorrect = mClickCallBack?.onClickFavorite(feedVO) ?: return@let
+                val isCorrect = mClickCallBack?.onClickFav(feedVO) ?: return@let
                 if (isCorrect) {
                     updateFavState(!feedVO.isFav, true)
                 }
@@ -226,7 +226,7 @@ class FeedItemHolder : IFeedItem {
         )
     }
 
-    fun updateFavState(favorite: Boolean, needAnim: Boolean = false, filterFalse: Boolean = false) {
+    fun updateFavState(favorite: Boolean, needAnim: Boolean = false, filterFalse: Boolean = false, playSound: Boolean = false) {
         // && binds tighter than ||. So this returns when the flag already matches, or when an
         // unfavorite arrives with filterFalse set. With mFeedVO null, only the second case can
         // return.
@@ -258,6 +258,7 @@ class FeedItemHolder : IFeedItem {
             if (needAnim) {
                 favAnimation?.playAnimation()
             }
+            if (playSound) favIcon?.playSoundEffect(android.view.SoundEffectConstants.CLICK)
         } else {
             //隐藏
             if (needAnim) {

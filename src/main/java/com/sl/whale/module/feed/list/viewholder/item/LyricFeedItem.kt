@@ -65,7 +65,7 @@ class LyricFeedItem(private val feedItemStatus: FeedItemState) : IFeedItem {
   public fun getLyricView() = this.lyricView
 
   override fun onDestroy() {
-    lyricView?.release()
+    lyricView?.clear()
   }
 
   override fun initView(view: View) {
@@ -78,12 +78,12 @@ class LyricFeedItem(private val feedItemStatus: FeedItemState) : IFeedItem {
   override fun onBind(data: FeedVO, pos: Int, bundle: Bundle?, feedClickCallBack: IFeedClickCallBack?) {
     super.onBind(data, pos, bundle, feedClickCallBack)
     // Clears the previous item's lyric before rebinding.
-    lyricView?.release()
+    lyricView?.clear()
     if (!data.videoDeleted){
       loadLyric(data)
     }
     if (data.videoDeleted){
-      lyricView?.release()
+      lyricView?.clear()
     }else{
       lrcView?.visibility = View.VISIBLE
     }
@@ -96,8 +96,8 @@ class LyricFeedItem(private val feedItemStatus: FeedItemState) : IFeedItem {
     // The band end time wins only for double-board works when it is positive. Otherwise endTime is
     // used, or 0 when the feed is absent.
     if (mFeedVO?.sourceType == PublishWorkSourceType.JingBandDoubleBoard.type &&
-            (mFeedVO?.extInfo?.jingBandV5LyricEndTime ?: 0L) > 0L){
-      return mFeedVO?.extInfo?.jingBandV5LyricEndTime?.toInt() ?: 0
+            (mFeedVO?.getExtInfo()?.jingBandV5LyricEndTime ?: 0L) > 0L){
+      return mFeedVO?.getExtInfo()?.jingBandV5LyricEndTime?.toInt() ?: 0
     }
     return mFeedVO?.endTime ?: 0
   }
@@ -136,17 +136,17 @@ class LyricFeedItem(private val feedItemStatus: FeedItemState) : IFeedItem {
         /**
          * 歌词处理
          */
-        if (lyricView?.hasLyric() != true) {
-          lyricView?.setLyricData(mFeedVO?.beginTime ?: 0, computeLyricEndTime(),
+        if (lyricView?.hasSentences() != true) {
+          lyricView?.loadLyrics(mFeedVO?.beginTime ?: 0, computeLyricEndTime(),
             it.sentences, computeAttractBlankRange().first, computeAttractBlankRange().second
           )
         }
 
-        lyricView?.play(time)
+        lyricView?.highlightLine(time)
         
       }
     }else{
-      lyricView?.release()
+      lyricView?.clear()
     }
     // While barrage playback is running, the lyric stays hidden even after play() has started.
     barrageStatusModel?.let {
@@ -213,7 +213,7 @@ class LyricFeedItem(private val feedItemStatus: FeedItemState) : IFeedItem {
       // cache is not parsed.
       if (lyricFile.exists() && lyricFile.length() != 0L) {
         lyric = LyricLoader.loadLyric(filePath, mFeedVO)
-        lyricView?.setLyricData(mFeedVO?.beginTime ?: 0, computeLyricEndTime(),
+        lyricView?.loadLyrics(mFeedVO?.beginTime ?: 0, computeLyricEndTime(),
           lyric?.getSentences(), computeAttractBlankRange().first, computeAttractBlankRange().second
         )
       } else {
@@ -244,14 +244,14 @@ class LyricFeedItem(private val feedItemStatus: FeedItemState) : IFeedItem {
    * 停止歌词
    */
   public fun stopLyric() {
-    lyricView?.release()
+    lyricView?.clear()
   }
 
   /**
    * 歌词进度拖动
    */
   public fun seekLyric(msec : Int) {
-    lyricView?.seekTo(msec)
+    lyricView?.seekTo(msec.toLong())
   }
 
 
@@ -264,7 +264,7 @@ class LyricFeedItem(private val feedItemStatus: FeedItemState) : IFeedItem {
           return@lit
         }
         lyric = LyricLoader.loadLyric(path, mFeedVO)
-        lyricView?.setLyricData(mFeedVO?.beginTime ?: 0, computeLyricEndTime(),
+        lyricView?.loadLyrics(mFeedVO?.beginTime ?: 0, computeLyricEndTime(),
           lyric?.getSentences(), computeAttractBlankRange().first, computeAttractBlankRange().second
         )
       }

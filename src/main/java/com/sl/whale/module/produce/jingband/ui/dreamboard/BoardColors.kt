@@ -16,4 +16,21 @@ object BoardColors {
     val LIGHT_BLUE: String = "#7FAAFF"
     val LIGHT_PINK: String = "#FF7AD0"
 
+
+    /** The one palette instance; callers read it as `BoardColors.shared`. */
+    val shared: BoardColors get() = this
+
+    val whiteColor: String get() = WHITE
+    val coralColor: String get() = CORAL
+
+    fun getBlueColor(): String = BLUE
+    fun getMagentaColor(): String = MAGENTA
+    fun getLightBlueColor(): String = LIGHT_BLUE
+    fun getLightPinkColor(): String = LIGHT_PINK
+
+    /** Guide board: finger dot, the two chord buttons and the board background. */
+    fun fingerColor(): String = TRANSLUCENT_BLUE
+    fun topButtonColor(): String = BLUE_ALT
+    fun bottomButtonColor(): String = MAGENTA_ALT
+    fun backgroundColor(): String = TRANSLUCENT_PINK
 }

@@ -124,8 +124,8 @@ class BandAbsItemView : FrameLayout {
         } else {
             // Unselected alpha depends on level: SPECIAL_LEVEL has its own alpha, every other
             // level uses DEFAULT_ALPHA.
-            if (mJingEasyLevelModel?.level == BandAbsView.SPECIAL_LEVEL) {
-                mViewBg?.alpha = BandAbsView.SPECIAL_LEVEL_ALPHA
+            if (mJingEasyLevelModel?.level == BandAbsView.GAP_LEVEL) {
+                mViewBg?.alpha = BandAbsView.DEFAULT_GAP_ALPHA
             } else {
                 mViewBg?.alpha = BandAbsView.DEFAULT_ALPHA
             }

@@ -49,6 +49,8 @@ class BandAbsView : FrameLayout {
          */
         var DEFAULT_SELECT_ALPHA = 1.0f
         var DEFAULT_OFFSET_ALPHA = 0.25f
+        /** Extra inset of a cell per level below the column's highest level. */
+        val LEVEL_MARGIN = dpToPx(4)
     }
 
 

@@ -95,9 +95,9 @@ class BandGridLayout(matrixWidth: Int) {
         for (cell in cells) {
             // Only cells whose state status is 2 and that are enabled advance, matching what
             // drawCells highlights.
-            if (cell.state.status() == 2) {
-                if (cell.state.isEnabled()) {
-                    cell.state.advance();
+            if (cell.state.mode == 2) {
+                if (cell.state.fading) {
+                    cell.state.fade()
                 }
             }
         }
@@ -111,11 +111,11 @@ class BandGridLayout(matrixWidth: Int) {
             // The corner radius is a tenth of the cell size.
             canvas?.drawRoundRect(bounds, cell.width / 10, cell.height / 10, gridPaint)
 
-            if (cell.state.status() == 2) {
-                if (cell.state.isEnabled()) {
-                    highlightPaint.color = cell.state.color()
+            if (cell.state.mode == 2) {
+                if (cell.state.fading) {
+                    highlightPaint.color = cell.state.color
                     // An alpha() of 1 maps to 100 of 255, not to full opacity.
-                    highlightPaint.alpha = (cell.state.alpha() * 100).toInt()
+                    highlightPaint.alpha = (cell.state.alpha * 100).toInt()
                     canvas?.drawRoundRect(bounds, cell.width / 10, cell.height / 10, highlightPaint)
                 }
             }

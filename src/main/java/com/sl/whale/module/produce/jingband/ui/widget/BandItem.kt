@@ -185,8 +185,8 @@ class BandItem(val id: Int, x: Float, y: Float, pathColor: Int, icUrl: String, d
         // e.g. progress 1 gives 178.
         var RangeModel = if (state == 3) dropPulse else idlePulse
         RangeModel?.let {
-            paint.alpha = (255.0 * it.getProgress() * 0.7).toInt()
-            canvas?.drawCircle(posX + this.size / 2, posY + this.size / 2, it.getValue(), paint)
+            paint.alpha = (255.0 * it.progress * 0.7).toInt()
+            canvas?.drawCircle(posX + this.size / 2, posY + this.size / 2, it.value, paint)
         }
 
         // Restored so the backing circle and bitmap draw opaque.

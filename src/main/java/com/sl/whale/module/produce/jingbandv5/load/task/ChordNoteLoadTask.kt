@@ -13,7 +13,7 @@ class ChordNoteLoadTask(
     private val songParam: SongParamModel
 ) : BaseLoadTask() {
 
-    companion object
+    companion object {}
 
     override fun execute() {
         startTime = System.currentTimeMillis()
@@ -70,11 +70,11 @@ class ChordNoteLoadTask(
 
     private fun notifyFinished(response: List<AudioNoteParam>) {
         progress = 100
-        recordLoadTaskListener?.onProgress(taskName, progress)
+        listener?.onProgress(taskName, progress)
 
         costTime = System.currentTimeMillis() - startTime
         LogTrack.log("RecordDecodeTask", "RecordDecodeTask - taskName - $taskName -- costTime -- $costTime")
-        recordLoadTaskListener?.onSuccess(taskName, response, costTime)
+        listener?.onSuccess(taskName, response, costTime)
     }
 
 }

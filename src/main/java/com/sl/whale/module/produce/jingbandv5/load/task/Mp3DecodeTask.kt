@@ -123,12 +123,12 @@ class Mp3DecodeTask(private var dirInfo: DirInfo? = null) : BaseLoadTask() {
 
     private fun reportFinished() {
         progress = 100
-        recordLoadTaskListener?.onProgress(taskName, progress)
+        listener?.onProgress(taskName, progress)
 
         costTime = System.currentTimeMillis() - startTime
         LogTrack.log("RecordDecodeTask", "RecordDecodeTask - taskName - $taskName -- costTime -- $costTime")
         // The reported result is the scanned directory, not a list of pcm files.
-        recordLoadTaskListener?.onSuccess(taskName, dirInfo?.dir, costTime)
+        listener?.onSuccess(taskName, dirInfo?.dir, costTime)
     }
 
     private fun decodeFile(mp3File: File) {
@@ -151,7 +151,7 @@ class Mp3DecodeTask(private var dirInfo: DirInfo? = null) : BaseLoadTask() {
             val curDecodeCount = decodeAtomicInteger.incrementAndGet()
             // e.g. 3 of 4 decodes done gives 75.
             progress = (curDecodeCount * 100 / decodeTotal.toFloat()).toInt()
-            recordLoadTaskListener?.onProgress(taskName, progress)
+            listener?.onProgress(taskName, progress)
 
             // Only the worker whose increment reaches the total triggers finishDecoding, so
             // success is reported once.

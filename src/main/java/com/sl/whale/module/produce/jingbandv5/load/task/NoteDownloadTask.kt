@@ -50,14 +50,14 @@ class NoteDownloadTask(private var noteConfig: DownloadItem? = null) : BaseLoadT
                             costTime = System.currentTimeMillis() - startTime
                             LogTrack.log("RecordLoadGroupTask", "RecordDownloadTask - taskName - $taskName -- costTime -- $costTime")
                             reportProgress(100)
-                            recordLoadTaskListener?.onSuccess(taskName, path, costTime)
+                            listener?.onSuccess(taskName, path, costTime)
                         }
 
                         override fun onDownloadFail(url: String, throwable: Exception?, errorType: DownloadError) {
                             LogTrack.d(TAG, "onDownError---$url---$throwable")
                             // When there is no exception, the message passed on is the text
                             // "null".
-                            recordLoadTaskListener?.onFailed(taskName, throwable?.message.toString())
+                            listener?.onFailed(taskName, throwable?.message.toString())
                         }
 
                     })
@@ -66,12 +66,12 @@ class NoteDownloadTask(private var noteConfig: DownloadItem? = null) : BaseLoadT
         LogTrack.d(TAG, "cacheExist-" + noteConfig.localPath)
         reportProgress(100)
         // A cache hit reports zero cost time, since nothing was fetched.
-        recordLoadTaskListener?.onSuccess(taskName, this.noteConfig?.localPath, 0L)
+        listener?.onSuccess(taskName, this.noteConfig?.localPath, 0L)
     }
 
     private fun reportProgress(downloadProgress: Int) {
         progress = downloadProgress
         LogTrack.d(TAG, "onProgress - $downloadProgress")
-        recordLoadTaskListener?.onProgress(taskName, progress)
+        listener?.onProgress(taskName, progress)
     }
 }

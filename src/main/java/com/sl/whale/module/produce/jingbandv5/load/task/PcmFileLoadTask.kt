@@ -58,11 +58,11 @@ class PcmFileLoadTask(private val notePath: String) : BaseLoadTask() {
     private fun notifyFinished(response: List<AudioNoteParam>) {
         // Progress jumps straight to 100; there are no intermediate reports.
         progress = 100
-        recordLoadTaskListener?.onProgress(taskName, progress)
+        listener?.onProgress(taskName, progress)
 
         costTime = System.currentTimeMillis() - startTime
         LogTrack.log("RecordDecodeTask", "RecordDecodeTask - taskName - $taskName -- costTime -- $costTime")
-        recordLoadTaskListener?.onSuccess(taskName, response, costTime)
+        listener?.onSuccess(taskName, response, costTime)
     }
 
 }

@@ -25,6 +25,16 @@ class FingerItem constructor(x:Float, y:Float, radius: Float, fingerId: Int, col
         private set
     var mode = 1
 
+    /** Touch pointer of this finger (the same as fingerId). */
+    var pointerId: Int
+        get() = fingerId
+        set(value) { fingerId = value }
+
+    /** 1 while the finger touches, 2 once it is lifted and fades (the same as mode). */
+    var state: Int
+        get() = mode
+        set(value) { mode = value }
+
     init {
         this.x = x
         this.y = y

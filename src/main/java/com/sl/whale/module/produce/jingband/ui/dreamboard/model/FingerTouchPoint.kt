@@ -5,6 +5,8 @@ import android.graphics.PointF
 class FingerTouchPoint(val point: PointF, val pointerId: Int) {
     // 对应的组数
     var group: Int = 0
+    // 命中的音符
+    var note: Int = 0
 
     /**
      * Equal when pointerId and group match; point is ignored.

@@ -28,7 +28,7 @@ class DoubleBoardProcessor : IDataBoardProcessor {
     }
 
 
-    override fun productDrawData(time: Int): List<DreamBoardDrawModel>? {
+    override fun productDrawData(time: Int): MutableList<DreamBoardDrawModel>? {
         // The first processor with points wins. When it returns points, the second is not called
         // for that frame.
         processors.forEach {

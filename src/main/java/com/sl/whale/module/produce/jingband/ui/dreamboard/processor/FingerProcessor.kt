@@ -57,7 +57,7 @@ class FingerProcessor : IFingerDrawProcessorV6 {
         val iterator = fingerItems.iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
-            if (item.isFinished()) {
+            if (item.finished) {
                 iterator.remove()
                 continue
             }
@@ -102,8 +102,8 @@ class FingerProcessor : IFingerDrawProcessorV6 {
                     // 状态为2的手指不再更新
                     if (it.state != 2) {
                         it.state = d.state
-                        it.x = d.precisionX * width
-                        it.y = d.precisionY * height
+                        it.x = d.getPrecisionX() * width
+                        it.y = d.getPrecisionY() * height
                     }
                     map[d.pointerId] = it
                     break
@@ -112,7 +112,7 @@ class FingerProcessor : IFingerDrawProcessorV6 {
             if (!found) {
                 // Stored fractions scale to pixels, e.g. 0.5 on width 1080 gives x 540.
                 map[d.pointerId] = FingerItem(
-                    d.precisionX * width, d.precisionY * height, radius, d.pointerId, color, frameTime, scale
+                    d.getPrecisionX() * width, d.getPrecisionY() * height, radius, d.pointerId, color, frameTime, scale
                 )
             }
             // Rebuilt from a HashMap on each entry, so item order is not kept. lastUpdateTime
@@ -129,10 +129,9 @@ class FingerProcessor : IFingerDrawProcessorV6 {
         fingerItems.clear()
     }
 
-    override fun getFingerList(): Vector<FingerItem> {
-        // Returns the live vector that draw also changes.
-        return fingerItems
-    }
+    // The live vector that draw also changes.
+    override val fingerList: Vector<FingerItem>
+        get() = fingerItems
 
     override fun productDrawData(event: MotionEvent, currentTime: Int): ArrayList<FingerDataModel> {
         val pointsF = arrayListOf<FingerTouchPoint>()
@@ -149,14 +148,14 @@ class FingerProcessor : IFingerDrawProcessorV6 {
             var found = false
             for (item in fingerItems) {
                 if (item.pointerId == point.pointerId) {
-                    item.x = point.position.x
-                    item.y = point.position.y
+                    item.x = point.point.x
+                    item.y = point.point.y
                     found = true
                     break
                 }
             }
             if (!found) {
-                tempList.addElement(FingerItem(point.position.x, point.position.y, radius, point.pointerId, color, frameTime, scale))
+                tempList.addElement(FingerItem(point.point.x, point.point.y, radius, point.pointerId, color, frameTime, scale))
             }
         }
         fingerItems.addAll(tempList)

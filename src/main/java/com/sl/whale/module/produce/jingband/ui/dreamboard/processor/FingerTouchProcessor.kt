@@ -49,7 +49,7 @@ class FingerTouchProcessor {
         val itemIterator = fingerItems.iterator()
         while (itemIterator.hasNext()) {
             val item = itemIterator.next()
-            if (!item.isFinished) {
+            if (!item.finished) {
                 item.draw(canvas)
             }else{
                 // Finished items are removed while drawing, through the iterator, so the Vector is
@@ -254,8 +254,8 @@ class FingerTouchProcessor {
                             item.state = model.state
                             // Stored coordinates are fractions of the board size. For example, 0.5
                             // on a 600 px wide board gives x = 300.
-                            item.x = model.precisionX * width
-                            item.y = model.precisionY * height
+                            item.x = model.getPrecisionX() * width
+                            item.y = model.getPrecisionY() * height
                         }
 
                         stationMap[model.pointerId] = item
@@ -265,7 +265,7 @@ class FingerTouchProcessor {
                 }
 
                 if (!flag) {
-                    val item = FingerItem(model.precisionX * width, model.precisionY * height, radius,model.pointerId, fingerShape, fingerColor,scale)
+                    val item = FingerItem(model.getPrecisionX() * width, model.getPrecisionY() * height, radius,model.pointerId, fingerShape, fingerColor,scale)
                     stationMap[model.pointerId] = item
                 }
 

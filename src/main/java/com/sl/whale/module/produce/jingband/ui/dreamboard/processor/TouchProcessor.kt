@@ -50,7 +50,7 @@ class TouchProcessor {
     fun setTimeOffset(timeMs: Long) {
         // Changing the offset also drops all previously recorded action data.
         controller.actionData.clearActionData()
-        controller.actionData.setTimeOffsetMS(timeMs.toInt())
+        controller.actionData.timeOffsetMS = timeMs.toInt()
     }
 
     fun setTouchListener(listener: IOnBoardTouchListener?) {

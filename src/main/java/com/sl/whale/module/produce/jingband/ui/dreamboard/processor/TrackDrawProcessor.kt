@@ -56,7 +56,7 @@ class TrackDrawProcessor : IDataBoardProcessor {
     }
 
 
-    override fun productDrawData(time: Int): List<DreamBoardDrawModel>? {
+    override fun productDrawData(time: Int): MutableList<DreamBoardDrawModel>? {
         if (lastIndex >= trackPoints.size)
             return null
 

@@ -38,7 +38,7 @@ class BackgroundProcessor : IBoardProcessor {
         // Each call builds a fresh, inactive highlight in the first color, so setColors must
         // precede setSize for that color to apply.
         itemRenderer = ChordHighlight()
-        itemRenderer?.setSize(this.width, this.height)
+        itemRenderer?.setSize(this.width.toFloat(), this.height.toFloat())
         itemRenderer?.setColor(firstColorValue)
         itemRenderer?.setActive(false)
     }

@@ -110,7 +110,7 @@ class ChordButtonProcessorV6 : IBoardProcessor {
         if (compact) {
             // In compact mode the width is 200dp times 0.34, about 68dp; the chord label text uses
             // 0.75 instead of that factor.
-            buttonWidth = dpToPx(200)
+            buttonWidth = dpToPx(200).toFloat()
             scale = 0.34f
         }
         buttonWidth *= scale
@@ -243,7 +243,7 @@ class ChordButtonProcessorV6 : IBoardProcessor {
         else {
             // 检查是否点击在按钮区域
 
-            if ((topButtonItem?.hitTest(event.x, event.y) == true) && topButtonItem?.isVisible ==true ) {
+            if ((topButtonItem?.hitTest(event.x, event.y) == true) && topButtonItem?.isVisible() ==true ) {
                 activeButton = 0
                 touchListener?.onBoardPlaying(activeButton)
                 // State 3 is the pressed state; a sample with the current time and chord name is
@@ -254,7 +254,7 @@ class ChordButtonProcessorV6 : IBoardProcessor {
                 actionDataMap[0]?.chordButtonDataList?.add(ChordButtonDataModel(getCurrentTime(),3, getCurrentChordName()))
                 chordNameItem.setColor(Color.parseColor(topColor))
             }
-            else if (activeButton != -1 && bottomButtonItem?.isVisible ==true ) {
+            else if (activeButton != -1 && bottomButtonItem?.isVisible() ==true ) {
                 activeButton = 1
                 touchListener?.onBoardPlaying(activeButton)
                 bottomButtonItem?.setState(3) //按下状态
@@ -277,7 +277,7 @@ class ChordButtonProcessorV6 : IBoardProcessor {
     }
 
     private fun isLastChordMode(): Boolean {
-       return touchListener?.isLastChord == true
+       return touchListener?.isLastChord() == true
     }
 
     /**
@@ -290,15 +290,15 @@ class ChordButtonProcessorV6 : IBoardProcessor {
             0 -> {
                 topButtonItem?.setState(2) //回弹状态
                 bottomButtonItem?.setState(if (isLastChordMode()) 1 else 2)
-                actionDataMap[0]?.chordButtonDataList?.add(ChordButtonDataModel(getCurrentTime(),topButtonItem?.state?:1,getCurrentChordName()))
-                actionDataMap[1]?.chordButtonDataList?.add(ChordButtonDataModel(getCurrentTime(),bottomButtonItem?.state?:1,getCurrentChordName()))
+                actionDataMap[0]?.chordButtonDataList?.add(ChordButtonDataModel(getCurrentTime(),topButtonItem?.getState()?:1,getCurrentChordName()))
+                actionDataMap[1]?.chordButtonDataList?.add(ChordButtonDataModel(getCurrentTime(),bottomButtonItem?.getState()?:1,getCurrentChordName()))
             }
 
             1 -> {
                 bottomButtonItem?.setState(2) //回弹状态
                 topButtonItem?.setState(if (isLastChordMode()) 1 else 2)
-                actionDataMap[0]?.chordButtonDataList?.add(ChordButtonDataModel(getCurrentTime(),topButtonItem?.state?:1,getCurrentChordName()))
-                actionDataMap[1]?.chordButtonDataList?.add(ChordButtonDataModel(getCurrentTime(),bottomButtonItem?.state?:1,getCurrentChordName()))
+                actionDataMap[0]?.chordButtonDataList?.add(ChordButtonDataModel(getCurrentTime(),topButtonItem?.getState()?:1,getCurrentChordName()))
+                actionDataMap[1]?.chordButtonDataList?.add(ChordButtonDataModel(getCurrentTime(),bottomButtonItem?.getState()?:1,getCurrentChordName()))
             }
         }
     }

@@ -180,18 +180,18 @@ class FingerProcessor : IBoardProcessor {
         drawProcessor?.fingerList?.iterator()?.let {
             while (it.hasNext()) {
                 val finger = it.next()
-                if (finger.getPointerId() == event.getPointerId(event.actionIndex) || force) {
-                    finger.setStatus(2)
+                if (finger.pointerId == event.getPointerId(event.actionIndex) || force) {
+                    finger.state = 2
                     if (recording) {
                         // Release points are normalised by the view size, with status 2 marking
                         // the lift. For example, x 540 on width 1080 is stored as 0.5.
                         dataMap[colorIndex]?.add(
                             FingerDataModel.create(
-                                x = finger.getX() / width,
-                                y = finger.getY() / height,
+                                x = finger.x / width,
+                                y = finger.y / height,
                                 time = time,
-                                id = finger.getPointerId(),
-                                status = 2
+                                pointerId = finger.pointerId,
+                                state = 2
                             )
                         )
                     }
