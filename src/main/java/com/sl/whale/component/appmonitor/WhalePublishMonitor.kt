@@ -67,45 +67,45 @@ class WhalePublishMonitor private constructor(module: String) : BaseMonitor(modu
     ) {
         // Every phase reports the same total duration and bandwidth. TotalTime sends
         // totalDuration3 both as the used time and as the total.
-        val videoTotalDuration = publishInfo.totalDuration3
+        val videoTotalDuration = publishInfo.totalCost
         statPublishPhase("MergeAudios",
-            publishInfo.composeAudioDuration2,
+            publishInfo.composeAudioCost,
             videoTotalDuration,
             publishInfo.out.kbps,
-            publishInfo.isFailed)
+            publishInfo.isFailed())
         statPublishPhase("MergeAudioVideo",
-            publishInfo.composeAudioVideoDuration2,
+            publishInfo.composeAudioVideoCost,
             videoTotalDuration,
             publishInfo.out.kbps,
-            publishInfo.isFailed)
+            publishInfo.isFailed())
         statPublishPhase("MergeGalleryVideos",
-            publishInfo.composeVideoDuration2,
+            publishInfo.composeVideoCost,
             videoTotalDuration,
             publishInfo.out.kbps,
-            publishInfo.isFailed)
+            publishInfo.isFailed())
         statPublishPhase("UploadFirstFrame",
-            publishInfo.uploadFirstFrameDuration2,
+            publishInfo.uploadFirstFrameCost,
             videoTotalDuration,
             publishInfo.out.kbps,
-            publishInfo.isFailed)
+            publishInfo.isFailed())
         statPublishPhase(
             "UploadVideoData",
-            publishInfo.uploadVideoDuration2,
+            publishInfo.uploadVideoCost,
             videoTotalDuration,
             publishInfo.out.kbps,
-            publishInfo.isFailed
+            publishInfo.isFailed()
         )
         statPublishPhase("Publish",
             publishInfo.saveDuration,
             videoTotalDuration,
             publishInfo.out.kbps,
-            publishInfo.isFailed)
+            publishInfo.isFailed())
         //总共时长
         statPublishPhase("TotalTime",
-            publishInfo.totalDuration3,
+            publishInfo.totalCost,
             videoTotalDuration,
             publishInfo.out.kbps,
-            publishInfo.isFailed)
+            publishInfo.isFailed())
     }
 
     // 只上报耗时大于 0 的阶段

@@ -75,7 +75,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
     }
 
     private var hasViewModelCreated = false
-    override fun onCreateViewModel(): PagedListViewModel<Any, BaseResp<ArrayList<UserWorkResp?>?>, Any> {
+    override fun onCreateViewModel(): PagedListViewModel<Any, BaseResp<ArrayList<UserWorkResp>>, Any> {
         // The work is checked and set only on the first call. Later calls just return the same
         // viewModel. With no current work, the page shows a toast and finishes, but the view model
         // is still returned.
@@ -164,7 +164,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
             trackClick("点击取消")
         }
 
-        recordBtn?.setListener(object : WhaleScreenRecorderBtn.Listener {
+        recordBtn?.listener = object : WhaleScreenRecorderBtn.Listener {
             override fun onStateChanged(state: Int) {
                 when (state) {
                     // ready to record
@@ -190,7 +190,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
                 }
             }
 
-        })
+        }
         recordBtn?.clickWithTrigger {
             when (it.currentState) {
                 0 -> {
@@ -201,7 +201,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
                         pausePlayer()
                         val leftHandlerPercent = seekbarLayout?.getStartPositionPercent() ?: 0.0f
                         val startPosition =
-                            leftHandlerPercent * mFeedPlayer.duration
+                            leftHandlerPercent * mFeedPlayer.getTotalDuration2()
                         seekCurrentFeedTo(startPosition.toInt(), false)
                         screenRecordWorkFlow.updatePanelHeight(bottomPanelView?.height ?: 0)
                     }
@@ -231,7 +231,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
         LogTrack.info(TAG, "onEndDrag canLoop = $canLoop")
         mFeedPlayer.looping = canLoop
         seekCurrentFeedTo(
-            (mFeedPlayer.duration * leftHandlerPercent).toInt()
+            (mFeedPlayer.getTotalDuration2() * leftHandlerPercent).toInt()
         )
         trackClick("拖动进度条")
     }
@@ -248,14 +248,14 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
 
     override fun onStartPlay(position: Int, any: Any?) {
         super.onStartPlay(position, any)
-        seekbarLayout?.setup(mFeedPlayer.duration, 1000L, 3000L)
+        seekbarLayout?.setup(mFeedPlayer.getTotalDuration2().toLong(), 1000L, 3000L)
     }
 
     override fun onCurrentPlayPositionUpdate(currentPlayPosition: Long, progress: Float) {
         super.onCurrentPlayPositionUpdate(currentPlayPosition, progress)
         val start = seekbarLayout?.getStartPositionPercent() ?: 0.0f
         val end = seekbarLayout?.getEndPositionPercent() ?: 1.0f
-        val startPlayPosition = start * mFeedPlayer.duration
+        val startPlayPosition = start * mFeedPlayer.getTotalDuration2()
         processReSeek(currentPlayPosition, end, startPlayPosition)
         updateSeekBar(currentPlayPosition, end, startPlayPosition)
     }
@@ -269,7 +269,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
         // 10000, start 0.2 (2000), end 0.8 (8000) and position 5000, the result is (5000 - 2000) /
         // (8000 - 2000) = 0.5.
         val updateProgressPercent =
-            (currentPlayPosition - startPlayPosition) / ((mFeedPlayer.duration.toFloat() * end - startPlayPosition))
+            (currentPlayPosition - startPlayPosition) / ((mFeedPlayer.getTotalDuration2().toFloat() * end - startPlayPosition))
         seekbarLayout?.updateProgressPercent(updateProgressPercent)
     }
 
@@ -304,13 +304,13 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
         )
     }
 
-    private fun getCurrentPlayTimeInMills() = mFeedPlayer.currentPosition
+    private fun getCurrentPlayTimeInMills() = mFeedPlayer.getCurrentPosition2()
 
     private fun getStartRecordTimeInMills() =
-        ((seekbarLayout?.getStartPositionPercent() ?: 0.0f) * mFeedPlayer.duration).toLong()
+        ((seekbarLayout?.getStartPositionPercent() ?: 0.0f) * mFeedPlayer.getTotalDuration2()).toLong()
 
     private fun getEndRecordTimeInMills() =
-        ((seekbarLayout?.getEndPositionPercent() ?: 0.0f) * mFeedPlayer.duration).toLong()
+        ((seekbarLayout?.getEndPositionPercent() ?: 0.0f) * mFeedPlayer.getTotalDuration2()).toLong()
 
     private fun isRecording() = recordBtn?.currentState == 1
 
@@ -385,7 +385,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
 
     override fun getPlaySourceUrl(): String {
         val currentWork = viewModel.getCurrentWork()
-        val extInfo = currentWork?.extInfo
+        val extInfo = currentWork?.extInfo_2
         // Audio is used only when mediaType is 3 or 4 and both an m4a URL and video frames exist.
         // Anything else falls back to video_url, or an empty string when there is no work.
         val isAudio = currentWork != null && extInfo != null
@@ -402,7 +402,7 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
 
     override fun getCachedVideoSourcePath(): String {
         return if (isVideoSource()) {
-            mFeedPlayer.cachedVideoPath
+            mFeedPlayer.getCachedFilePath2()
         } else {
             ""
         }
@@ -425,9 +425,9 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
         UtTrackHelper.commitTrack(
             pageName.first,
             controlName,
-            viewModel.addPageProperties(mapOf("record_duration" to if (isRecording()) {
+            viewModel.addPageProperties(mutableMapOf("record_duration" to if (isRecording()) {
                 (getCurrentPlayTimeInMills() - getStartRecordTimeInMills()).toString()
-            } else "0"), refer)
+            } else "0"), getRefer())
         )
     }
 
@@ -436,8 +436,8 @@ class WhaleScreenRecorderFragment : WhaleVideoListFragment(), WhaleVideoRangeSee
     }
 
     override fun getPageProperties(): MutableMap<String, String> {
-        val pageProperties = super.getPageProperties()
-        viewModel.addPageProperties(pageProperties, refer)
+        val pageProperties = super.getPageProperties().toMutableMap()
+        viewModel.addPageProperties(pageProperties, getRefer())
         return pageProperties
     }
 

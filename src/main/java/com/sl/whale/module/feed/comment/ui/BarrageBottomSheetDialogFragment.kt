@@ -279,8 +279,8 @@ class BarrageBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
         }
     }
 
-    override fun setData(list: MutableList<Any>?) {
-        replaceData(list)
+    override fun setData(list: MutableList<Any?>?) {
+        replaceData(list as MutableList<Any>?)
     }
 
     override fun onResume() {

@@ -146,7 +146,7 @@ class CommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
         initObserver()
         // 手机号设置
         mBindPhoneView?.findViewById<TextView?>(R.id.btn_bind_phone)?.clickWithTrigger {
-            with(BindPhoneNavigator) { navigateToBind(from = "视频播放页_评论页", isShow = true) }
+            with(BindPhoneNavigator) { navigateToBind(from = "视频播放页_评论页") }
             UtTrackHelper.commitTrack("绑定手机横幅", "点击绑定",
                     hashMapOf("refer" to "视频播放页", "video_id" to mProductId, "block_refer" to "视频播放页_评论页"))
         }
@@ -227,7 +227,7 @@ class CommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
                     mPickCount?.visibility == View.GONE
                     mPickCountIc?.visibility == View.GONE
                     mPickCount?.text = ""
-                    mPickCountIc?.setImageResource(R.drawable.transparent)
+                    mPickCountIc?.setImageResource(R.color.transparent)
                 } else {
                     mPickCount?.visibility == View.VISIBLE
                     mPickCountIc?.visibility == View.VISIBLE
@@ -240,7 +240,7 @@ class CommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
                 mPickUserHead1?.visibility = View.GONE
                 mPickUserHead2?.visibility = View.GONE
                 mPickUserHead3?.visibility = View.GONE
-                ImageOptions.Builder.withSize(DensityUtil.dp2px(20f), DensityUtil.dp2px(20f)).build()
+                ImageOptions.Builder.forSize(DensityUtil.dp2px(20f), DensityUtil.dp2px(20f)).build()
                 pickUsers?.let { it.filterNotNull() }?.forEachIndexed { index, item ->
                     val comment = item as WhaleComment
                     when (index) {
@@ -318,7 +318,7 @@ class CommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
             if (mVoiceCommentViewModel != null && mVoiceCommentViewModel?.getCurrentComment() != null) {
                 mVoiceCommentViewModel?.stopPlay()
             }
-            barrageBottomSheetDialogFragment.show(optimizedFragmentManager, BarrageBottomSheetDialogFragment::class.java.name)
+            barrageBottomSheetDialogFragment.show(getOptimizedFragmentManager(), BarrageBottomSheetDialogFragment::class.java.name)
         } catch (e: Throwable) {
 
         }
@@ -393,7 +393,7 @@ class CommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
             mBarrageViewModel?.unMuteBarrage(it.toLong())
         }
         mBarrageViewModel?.setMuteStatus(BarrageState.MuteStatus.UNMUTE)
-        mInputDialog?.release()
+        mInputDialog?.dismiss()
         mWhaleShakeViewModel?.setShakeEnabled(true)
         super.onDestroyView()
     }
@@ -422,7 +422,7 @@ class CommentBottomSheetDialogFragment : BaseCommentListBottomSheetDialogFragmen
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(event: BindPhoneEvent) {
         //绑定成功
-        if (event.status == 0) {
+        if (event.bindPhoneStatus == 0) {
             hideBindPhone()
         }
     }

@@ -80,7 +80,7 @@ class CommentChooseFriendActivity : WhaleUiActivity(), View.OnClickListener,
         getCommonViewModel()
         // The initial pair is NORMAL with an empty query, the same pair an emptied search box
         // sends.
-        mCommentChooseViewModel.chooseState.postValue(Pair(WhaleCommentChooseFriendState.NORMAL, ""))
+        mCommentChooseViewModel.friendChooseLiveData.postValue(Pair(WhaleCommentChooseFriendState.NORMAL, ""))
     }
 
     override fun initListener() {
@@ -93,10 +93,10 @@ class CommentChooseFriendActivity : WhaleUiActivity(), View.OnClickListener,
                 // Only a truly empty box returns to NORMAL. Whitespace-only text still counts as
                 // SEARCH and is passed on as typed.
                 if (TextUtils.isEmpty(content)) {
-                    mCommentChooseViewModel.chooseState
+                    mCommentChooseViewModel.friendChooseLiveData
                         .postValue(Pair(WhaleCommentChooseFriendState.NORMAL, ""))
                 } else {
-                    mCommentChooseViewModel.chooseState
+                    mCommentChooseViewModel.friendChooseLiveData
                         .postValue(Pair(WhaleCommentChooseFriendState.SEARCH, content))
                 }
             }
@@ -114,7 +114,7 @@ class CommentChooseFriendActivity : WhaleUiActivity(), View.OnClickListener,
     }
 
     fun getCommonViewModel() {
-        mCommentChooseViewModel.chooseState.observe(this@CommentChooseFriendActivity,
+        mCommentChooseViewModel.friendChooseLiveData.observe(this@CommentChooseFriendActivity,
             Observer<Pair<WhaleCommentChooseFriendState, String>> {
                 // Null values are ignored and leave the current visibility unchanged.
                 it?.let {
@@ -131,7 +131,7 @@ class CommentChooseFriendActivity : WhaleUiActivity(), View.OnClickListener,
                     }
                 }
             })
-        mCommentChooseViewModel.selectedUser.observe(this@CommentChooseFriendActivity, SelectFriendObserver(this@CommentChooseFriendActivity))
+        mCommentChooseViewModel.atUserLiveData.observe(this@CommentChooseFriendActivity, SelectFriendObserver(this@CommentChooseFriendActivity))
     }
 
     /**
@@ -142,13 +142,13 @@ class CommentChooseFriendActivity : WhaleUiActivity(), View.OnClickListener,
         Observer<WhaleAtUserModel> {
         override fun onChanged(whaleAtUserModel: WhaleAtUserModel?) {
             whaleAtUserModel?.let {
-                hideKeyboard(activity.mTextCancel)
+                activity.mTextCancel.hideKeyboard()
                 // The result is set inside the delayed block, so the caller gets the chosen user
                 // only as the activity finishes, 150 ms after the keyboard is hidden.
                 getMainHandler().postDelayed({
                     Intent().apply {
-                        putExtra(CommentBottomSheetDialogFragment.atUserIdKey, it.followed_user_id)
-                        putExtra(CommentBottomSheetDialogFragment.atUserNameKey, it.name)
+                        putExtra(CommentBottomSheetDialogFragment.choosedUserId, it.followed_user_id)
+                        putExtra(CommentBottomSheetDialogFragment.choosedUserName, it.name)
                         activity.setResult(Activity.RESULT_OK, this)
                     }
                     activity.finishSelfActivity()
@@ -173,7 +173,7 @@ class CommentChooseFriendActivity : WhaleUiActivity(), View.OnClickListener,
         val id = v?.id
         // Only the cancel view is handled here. Any other view passed in does nothing.
         if (v != null && id != null && id == R.id.cancel) {
-            hideKeyboard(v)
+            v.hideKeyboard()
             getMainHandler().postDelayed({ finishSelfActivity() }, 150L)
         }
     }

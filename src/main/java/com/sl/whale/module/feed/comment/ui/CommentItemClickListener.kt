@@ -15,12 +15,12 @@ internal class CommentItemClickListener constructor(private val fragment: OldCom
         CommentViewHolder.IBaseCommentClickListener {
 
     override fun clickDelete(whaleComment: WhaleComment) {
-        val list = fragment.mPagedListAdapter.currentList as? ArrayList ?: return
+        val list = fragment.mPagedListAdapter.dataList as? ArrayList<WhaleComment> ?: return
         fragment.showDeleteCommentDialog(whaleComment, list)
     }
 
     override fun longClickItem(whaleComment: WhaleComment) {
-        val list = fragment.mPagedListAdapter.currentList as? ArrayList ?: return
+        val list = fragment.mPagedListAdapter.dataList as? ArrayList<WhaleComment> ?: return
         // Long press does nothing for anonymous users.
         if (UserManager.getInstance().userId.isNullOrEmpty()) {
             return
@@ -29,7 +29,7 @@ internal class CommentItemClickListener constructor(private val fragment: OldCom
         // comments take the report path.
         if (whaleComment.mUser?.user_id.toString() != UserManager.getInstance().userId) {
             // The flag is true when the presenter's currentUserId is the logged-in user.
-            fragment.reportComment(whaleComment, fragment.mWhaleCommentListPresenter.currentUserId == UserManager.getInstance().userId)
+            fragment.reportComment(whaleComment, fragment.mWhaleCommentListPresenter.productUserId == UserManager.getInstance().userId)
         } else {
             fragment.showDeleteCommentDialog(whaleComment, list)
         }
@@ -40,7 +40,7 @@ internal class CommentItemClickListener constructor(private val fragment: OldCom
             fragment.context?.let { LoginManager.getInstance().login(it) }
             return
         }
-        val list = fragment.mPagedListAdapter.currentList as? ArrayList ?: return
+        val list = fragment.mPagedListAdapter.dataList as? ArrayList<WhaleComment> ?: return
         if (whaleComment is WhaleVideoComment) {
             // Takes the first label only when mIsFav is exactly false. Null or true take the
             // second.

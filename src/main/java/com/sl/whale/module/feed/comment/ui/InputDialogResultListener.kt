@@ -12,10 +12,10 @@ internal class InputDialogResultListener constructor(private val fragment: OldCo
                                                      private val comment: WhaleComment?) : InputDialog.IInputDialogListener {
     override fun finish(inputType: Int, result: InputResult) {
         // Nothing is sent unless the adapter list is an ArrayList.
-        val list = fragment.mPagedListAdapter.currentList as? ArrayList ?: return
+        val list = fragment.mPagedListAdapter.dataList as? ArrayList<WhaleComment> ?: return
         fragment.mBarrageViewModel?.completeSendMessage2()
-        fragment.mWhaleCommentListPresenter.sendComment(comment, result, list, { index, msg ->
-            fragment.mWhaleCommentListPresenter.replyTarget = null
+        fragment.mWhaleCommentListPresenter.submitComment(comment, result, list, { index, msg ->
+            fragment.mWhaleCommentListPresenter.setReplyComment(null)
             if (comment is WhaleVideoComment) {
                 UtTrackHelper.commitTrack("视频播放页_评论页", "点击回复提交"
                         , fragment.getVideoRecommendProperties(comment))

@@ -20,7 +20,7 @@ internal class ReportItemClickListener constructor(private val fragment: OldComm
     override fun invoke(item: DialogItemData) {
         if (item.id == reportId) {
             // A null comment id is passed as an empty string.
-            WhaleReportHelper.instance.showReportDialog(WhaleReportHelper.ReportContentType.COMMENT, bean.mCommentId?.toString()
+            WhaleReportHelper.showReportDialog(WhaleReportHelper.ReportContentType.COMMENT, bean.mCommentId?.toString()
                     ?: "",
                     { reportContent: String ->
                         val hashMap = HashMap<String, Any>()
@@ -30,7 +30,7 @@ internal class ReportItemClickListener constructor(private val fragment: OldComm
                         UtTrackHelper.commitTrack("视频播放页_评论页", "点击举报", hashMap)
                     })
         } else if (item.id == deleteId.element) {
-            (fragment.mPagedListAdapter.currentList as? ArrayList)?.let { list ->
+            (fragment.mPagedListAdapter.dataList as? ArrayList<WhaleComment>)?.let { list ->
                 fragment.deleteComment(bean, list)
             }
         }

@@ -35,7 +35,7 @@ class WhaleVoiceCommentFragment: WhaleUiFragment() {
      * Empty string until the view model is created in onContentViewCreated.
      */
     val productId: String
-        get() = mVoiceCommentRecordViewModel?.mProductId ?: ""
+        get() = mVoiceCommentRecordViewModel?.productId ?: ""
 
     private var mVoiceCommentRecordViewModel: RecordViewModel? = null
 
@@ -148,7 +148,7 @@ class WhaleVoiceCommentFragment: WhaleUiFragment() {
         // recording.
         canRecording(true)
         recordListener?.onBarrageRecordStart()
-        mVoiceCommentRecordViewModel?.startRecording(productId, productUserId, productDuration,
+        mVoiceCommentRecordViewModel?.startRecord(productId, productUserId, productDuration,
             recordStartTime, fragmentTimeStamp, properties, isPressedInEmpty)
     }
 
@@ -208,7 +208,7 @@ class WhaleVoiceCommentFragment: WhaleUiFragment() {
                 mVoiceCommentRecordViewModel?.finishRecording()
             } else {
                 //取消
-                mVoiceCommentRecordViewModel?.stopRecordingFor()
+                mVoiceCommentRecordViewModel?.stopRecording()
                 changeRootStatus(RecordRootState.STATUS_ROOT_DEFAULT)
             }
         })
@@ -255,7 +255,7 @@ class WhaleVoiceCommentFragment: WhaleUiFragment() {
             TouchState.TOUCH_PRESS_UPSIDE_CANCEL, TouchState.TOUCH_PRESS_CANCEL -> {
                 canRecording(false)
                 UtTrackHelper.commitTrack("视频播放页", "上滑取消", mVoiceCommentRecordViewModel?.buildTrackProps())
-                mVoiceCommentRecordViewModel?.stopRecordingFor()
+                mVoiceCommentRecordViewModel?.stopRecording()
                 changeRootStatus(RecordRootState.STATUS_ROOT_DEFAULT)
             }
             //显示取消提示
@@ -288,7 +288,7 @@ class WhaleVoiceCommentFragment: WhaleUiFragment() {
             else -> {
                 // Every status other than STATUS_ROOT_RECORD closes the whole fragment through the
                 // helper, not just the layer.
-                VoiceCommentHelper.instance.closeVoiceCommentFragment(activity as? WhaleUiActivity)
+                VoiceCommentHelper.closeVoiceCommentFragment(activity as? WhaleUiActivity)
             }
         }
         showRootView(status)
@@ -356,9 +356,9 @@ class WhaleVoiceCommentFragment: WhaleUiFragment() {
         super.onPause()
         // Only acts while recording is enabled, so pausing an idle layer does not close the
         // fragment.
-        if (mVoiceCommentRecordViewModel?.isRecordEnabled == true) {
+        if (mVoiceCommentRecordViewModel?.recordEnabled == true) {
             canRecording(false)
-            mVoiceCommentRecordViewModel?.stopRecordingFor()
+            mVoiceCommentRecordViewModel?.stopRecording()
             changeRootStatus(RecordRootState.STATUS_ROOT_DEFAULT)
         }
     }

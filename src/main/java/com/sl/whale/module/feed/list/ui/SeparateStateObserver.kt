@@ -36,19 +36,19 @@ internal class SeparateStateObserver(val fragment: WhaleVideoListFragment) : (Pa
                 stackHelperOfFragment.addFragment(barrageSeparateFragment, StackConfig().apply { containerId = R.id.layout_barrage_Separate })
                 mLayoutBarrageSeparate?.startAlphaAnimation(0f, 1f)
                 // Show emits ActionData(1) and hide emits ActionData(2).
-                mVoiceBarrageViewModel.separateActionData().emit(ActionData(1))
+                mVoiceBarrageViewModel.stateLiveData.value = ActionData(1)
             }
             pair?.first?.isFalse {
                 barrageSeparateFragment?.let { separate ->
-                    mLayoutBarrageSeparate?.startAlphaAnimation(1f, 0f, endAction = BarrageSeparateDismissAction(separate, this@SeparateStateObserver, pair))
+                    mLayoutBarrageSeparate?.startAlphaAnimation(1f, 0f, callback = BarrageSeparateDismissAction(separate, this@SeparateStateObserver, pair))
                 }
-                mVoiceBarrageViewModel.separateActionData().emit(ActionData(2))
+                mVoiceBarrageViewModel.stateLiveData.value = ActionData(2)
                 // When second is true, the operated barrage is deleted and its operate panel
                 // reopens. Otherwise the solo state is cleared.
                 if (pair.second) {
-                    barrageOperateViewModel?.operatingBarrage()?.let { barrage ->
-                        mBarrageViewModel?.deleteBarrage(barrage)
-                        BarrageOperatePanelFragment.showPanel(context, barrage)
+                    barrageOperateViewModel?.getBarrage()?.let { barrage ->
+                        mBarrageViewModel?.removeBarrage(barrage)
+                        BarrageOperatePanelFragment.show(context, barrage)
                     }
                 } else {
                     mBarrageViewModel?.unSoloBarrage()

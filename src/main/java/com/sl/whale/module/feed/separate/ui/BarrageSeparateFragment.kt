@@ -136,8 +136,8 @@ class BarrageSeparateFragment : WhaleUiFragment(), View.OnClickListener {
         // While the loading overlay is visible, back does nothing. It always returns true, so back
         // never propagates past this fragment.
         if (mPublishLoadingLayout == null || mPublishLoadingLayout?.visibility != View.VISIBLE) {
-            mEditView?.let { hideKeyboard(it) }
-            barrageOperateViewModel.separateState = false
+            mEditView?.let { it.hideKeyboard() }
+            barrageOperateViewModel.showSeparateFragment(false)
         }
         return true
     }
@@ -174,23 +174,23 @@ class BarrageSeparateFragment : WhaleUiFragment(), View.OnClickListener {
             // rendered at 216 x 88 dp.
             val barrageSkin = BarrageSkinFactory.instance.createFrameSkin(barrageInfo?.skinId ?: 1001, 216.dpToPx(), 88.dpToPx())
 
-            barrageSkin.skinFrame?.currentFrame?.let {
+            barrageSkin.skinBitmapFrame?.getCurrentFrame()?.let {
                 // Recycled bitmaps cannot be drawn, so they are reported instead of assigned.
                 if (!it.isRecycled) {
                     mImageSkin?.imageBitmap = it
                 } else {
-                    UserTrack.reportEvent("ImageRecycled", "mBarrageMiniSkin.skinFrame")
+                    UserTrack.reportModuleError("ImageRecycled", "mBarrageMiniSkin.skinFrame")
                 }
             }
-            barrageSkin.wavFrame?.currentFrame?.let {
+            barrageSkin.validBottleFrame?.getCurrentFrame()?.let {
                 if (!it.isRecycled) {
                     mImageVoiceWave?.imageBitmap = it
                 } else {
-                    UserTrack.reportEvent("ImageRecycled", "mBarrageMiniSkin.wavFrame")
+                    UserTrack.reportModuleError("ImageRecycled", "mBarrageMiniSkin.wavFrame")
                 }
             }
 
-            ImageLoaderFacade.load(mMiniSkinAvatar, barrageOperateViewModel.getBarrage()?.mUser?.head_file, ImageOptions())
+            ImageLoaderFacade.display(mMiniSkinAvatar, barrageOperateViewModel.getBarrage()?.mUser?.head_file, ImageOptions())
 
         }
 
@@ -251,7 +251,7 @@ class BarrageSeparateFragment : WhaleUiFragment(), View.OnClickListener {
                 val privateState = mCheckPrivateSend?.isChecked == true
                 mBarrageSeparateViewModel.navigateAfterPublish(privateState)
 
-                barrageOperateViewModel.setSeparateState(false, false)
+                barrageOperateViewModel.showSeparateFragment(false, false)
                 if (checkSendDriftBottle) {
                     ToastUtil.showToast(ContextUtil.getAppContext().getString(R.string.whale_publish_drift_bottle_success))
                 }
@@ -273,17 +273,17 @@ class BarrageSeparateFragment : WhaleUiFragment(), View.OnClickListener {
 
     override fun initListener() {
         super.initListener()
-        mEditView?.run { hideKeyboard(this) }
+        mEditView?.run { hideKeyboard() }
         addKeyboardHeightListener()
 
         mImageClose?.clickWithTrigger {
-            mEditView?.run { hideKeyboard(this) }
-            barrageOperateViewModel.separateState = false
+            mEditView?.run { hideKeyboard() }
+            barrageOperateViewModel.showSeparateFragment(false)
         }
 
         mTextFinish?.clickWithTrigger {
             mTrackViewModel.reportEvent("点击生成作品")
-            mEditView?.run { hideKeyboard(this) }
+            mEditView?.run { hideKeyboard() }
             // The skin view snapshot becomes the cover. Its upload result arrives through
             // coverResult, which then triggers the publish.
             mBarrageSeparateViewModel.generateCover(getSkinViewCacheBitmap())
@@ -327,14 +327,14 @@ class BarrageSeparateFragment : WhaleUiFragment(), View.OnClickListener {
      */
     private fun showInputInfoState() {
         initPublishInfoView()
-        mEditView?.run { showKeyboard(this) }
+        mEditView?.run { showKeyboard() }
     }
 
     override fun onPause() {
         super.onPause()
         // Records whether the keyboard was open so onResume can reopen it.
         isInputState = currentKeyboardHeight > 0
-        view?.run { hideKeyboard(this) }
+        view?.run { hideKeyboard() }
     }
 
     override fun onResume() {
@@ -466,7 +466,7 @@ class BarrageSeparateFragment : WhaleUiFragment(), View.OnClickListener {
                 // Send, Done or an Enter key-down hides the keyboard and consumes the action;
                 // anything else is left to the default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || event != null && KeyEvent.KEYCODE_ENTER == event.keyCode && KeyEvent.ACTION_DOWN == event.action) {
-                    view?.run { hideKeyboard(this) }
+                    view?.run { hideKeyboard() }
                     handled = true
                 }
                 return handled

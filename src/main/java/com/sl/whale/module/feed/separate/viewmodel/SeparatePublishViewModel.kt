@@ -146,8 +146,8 @@ class SeparatePublishViewModel : KtxContext() {
     fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // 102 must match the request code used in openChooseFriend.
         if (resultCode != RESULT_OK || requestCode != 102 || intent == null) return
-        val userName = intent.getStringExtra(CommentBottomSheetDialogFragment.chooseFriendSelectUsername())
-        val userId = intent.getLongExtra(CommentBottomSheetDialogFragment.chooseFriendSelectId(), 0)
+        val userName = intent.getStringExtra(CommentBottomSheetDialogFragment.choosedUserName)
+        val userId = intent.getLongExtra(CommentBottomSheetDialogFragment.choosedUserId, 0)
         // A missing id extra yields 0 and is ignored. A missing name still shows as "@null".
         if (userId > 0) {
             val user = CommentUserPO().apply {
@@ -388,7 +388,7 @@ class SeparatePublishViewModel : KtxContext() {
     }
 
     private fun buildTrackInfo(): String {
-        return BaseMonitor.formatParams(buildParams())
+        return BaseMonitor.format(buildParams())
     }
 
     /**
@@ -398,7 +398,7 @@ class SeparatePublishViewModel : KtxContext() {
         coverProgress = 0
         uploadProgress = 0
         publishProgress = 0
-        progressManager.progress = 0
+        progressManager.setProgress(0)
     }
 
     /**
@@ -408,7 +408,7 @@ class SeparatePublishViewModel : KtxContext() {
         // Each part is capped at 100 and the sum is truncated. For example, cover 100, upload 50
         // and publish 0 give 80 + 5 + 0 = 85.
         val sumProgress = min(coverProgress, 100) * PROGRESS_COVER_PERCENT + min(uploadProgress, 100) * PROGRESS_UPLOAD_PERCENT + min(publishProgress, 100) * PROGRESS_PUBLISH_PERCENT
-        progressManager.progress = min(sumProgress.toInt(), 100)
+        progressManager.setProgress(min(sumProgress.toInt(), 100))
     }
 
     /**

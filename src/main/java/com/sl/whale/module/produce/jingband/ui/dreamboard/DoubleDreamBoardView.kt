@@ -100,8 +100,8 @@ class DoubleDreamBoardView @JvmOverloads constructor(
         mSecondBoardTips = findViewById(R.id.second_board_tips)
         mBoardMiddleSpace = findViewById(R.id.board_middle_space)
         mLightIndex = 0
-        mFirstBackgroundColor = mFirstBoard?.backgroundColor ?: 0
-        mSecondBackgroundColor = mSecondBoard?.backgroundColor ?: 0
+        mFirstBackgroundColor = mFirstBoard?.getBackgroundColor() ?: 0
+        mSecondBackgroundColor = mSecondBoard?.getBackgroundColor() ?: 0
         mFirstBoard?.showLight(true)
         // Starting look: board 0 is lit and board 1's outline is dimmed.
         mSecondBoardBackground?.alpha = mNormalAlpha
@@ -151,31 +151,32 @@ class DoubleDreamBoardView @JvmOverloads constructor(
 
             override fun getCurrentChord(): Chord? {
                 if (null != mDreamBoardTouchListener) {
-                    return mDreamBoardTouchListener!!.currentChord
+                    return mDreamBoardTouchListener!!.getCurrentChord()
                 }
                 return null
             }
 
             override fun getNextChord(): Chord? {
                 if (null != mDreamBoardTouchListener) {
-                    return mDreamBoardTouchListener!!.nextChord
+                    return mDreamBoardTouchListener!!.getNextChord()
                 }
                 return null
             }
 
+            override fun getSecondChord(): Chord? = mDreamBoardTouchListener?.getSecondChord()
             override fun isLastChord(): Boolean {
-                return null != mDreamBoardTouchListener && mDreamBoardTouchListener!!.isLastChord
+                return null != mDreamBoardTouchListener && mDreamBoardTouchListener!!.isLastChord()
             }
 
             override fun getCurrentTime(): Int {
                 return if (null != mDreamBoardTouchListener) {
-                    mDreamBoardTouchListener!!.currentTime
+                    mDreamBoardTouchListener!!.getCurrentTime()
                 } else {
                     0
                 }
             }
 
-            override fun onTouchBoardCallback(voiceList: ArrayList<Int?>) {
+            override fun onTouchBoardCallback(voiceList: ArrayList<Int>) {
                 if (null != mDreamBoardTouchListener) {
                     mDreamBoardTouchListener!!.onTouchBoardCallback(voiceList)
                 }
@@ -230,10 +231,10 @@ class DoubleDreamBoardView @JvmOverloads constructor(
                     // After the last chord, or with no next chord, the other board gets "-". A
                     // board holding "-" or an empty name is switched to state 3, which disables
                     // it.
-                    mSecondChordName = if (isLastChord) {
+                    mSecondChordName = if (isLastChord()) {
                         mDefaultChordName
                     } else {
-                        nextChord?.name ?: mDefaultChordName
+                        getNextChord()?.name ?: mDefaultChordName
                     }
                     mSecondBoard?.setChordText(mSecondChordName)
                     if (mSecondChordName.isEmpty() || mSecondChordName == mDefaultChordName) {
@@ -245,12 +246,12 @@ class DoubleDreamBoardView @JvmOverloads constructor(
                     if (mMode == 2) {
                         mBoardActionData.add(
                             LightBoardDataModel(
-                                currentTime, 0, playingNote, mFirstBoardState
+                                getCurrentTime(), 0, playingNote, mFirstBoardState
                             )
                         )
                         mBoardActionData.add(
                             LightBoardDataModel(
-                                currentTime, 1, playingNote, mSecondBoardState
+                                getCurrentTime(), 1, playingNote, mSecondBoardState
                             )
                         )
                     }
@@ -275,31 +276,32 @@ class DoubleDreamBoardView @JvmOverloads constructor(
 
             override fun getCurrentChord(): Chord? {
                 if (null != mDreamBoardTouchListener) {
-                    return mDreamBoardTouchListener!!.currentChord
+                    return mDreamBoardTouchListener!!.getCurrentChord()
                 }
                 return null
             }
 
             override fun getNextChord(): Chord? {
                 if (null != mDreamBoardTouchListener) {
-                    return mDreamBoardTouchListener!!.nextChord
+                    return mDreamBoardTouchListener!!.getNextChord()
                 }
                 return null
             }
 
+            override fun getSecondChord(): Chord? = mDreamBoardTouchListener?.getSecondChord()
             override fun isLastChord(): Boolean {
-                return null != mDreamBoardTouchListener && mDreamBoardTouchListener!!.isLastChord
+                return null != mDreamBoardTouchListener && mDreamBoardTouchListener!!.isLastChord()
             }
 
             override fun getCurrentTime(): Int {
                 return if (null != mDreamBoardTouchListener) {
-                    mDreamBoardTouchListener!!.currentTime
+                    mDreamBoardTouchListener!!.getCurrentTime()
                 } else {
                     0
                 }
             }
 
-            override fun onTouchBoardCallback(voiceList: ArrayList<Int?>) {
+            override fun onTouchBoardCallback(voiceList: ArrayList<Int>) {
                 if (null != mDreamBoardTouchListener) {
                     mDreamBoardTouchListener!!.onTouchBoardCallback(voiceList)
                 }
@@ -343,10 +345,10 @@ class DoubleDreamBoardView @JvmOverloads constructor(
                     mLightIndex = 0
                     mFirstBoardState = 1
                     mSecondBoardState = 2
-                    mFirstChordName = if (isLastChord) {
+                    mFirstChordName = if (isLastChord()) {
                         mDefaultChordName
                     } else {
-                        nextChord?.name ?: mDefaultChordName
+                        getNextChord()?.name ?: mDefaultChordName
                     }
                     mFirstBoard?.setChordText(mFirstChordName)
                     if (mFirstChordName.isEmpty() || mFirstChordName == mDefaultChordName) {
@@ -356,12 +358,12 @@ class DoubleDreamBoardView @JvmOverloads constructor(
                     if (mMode == 2) {
                         mBoardActionData.add(
                             LightBoardDataModel(
-                                currentTime, 0, playingNote, mFirstBoardState
+                                getCurrentTime(), 0, playingNote, mFirstBoardState
                             )
                         )
                         mBoardActionData.add(
                             LightBoardDataModel(
-                                currentTime, 1, playingNote, mSecondBoardState
+                                getCurrentTime(), 1, playingNote, mSecondBoardState
                             )
                         )
                     }
@@ -482,33 +484,33 @@ class DoubleDreamBoardView @JvmOverloads constructor(
         mBoardActionData.add(LightBoardDataModel(0, 1, 0, mSecondBoardState))
     }
 
-    override val outputActionData: DreamBoardActionDataModel
-        get() = mFirstBoard?.outputActionData ?: DreamBoardActionDataModel()
-    override val doubleBoardActionData: DoubleBoardActionDataModel
-        get() {
+    override fun getOutputActionData(): DreamBoardActionDataModel
+        = mFirstBoard?.getOutputActionData() ?: DreamBoardActionDataModel()
+    override fun getDoubleBoardActionData(): DoubleBoardActionDataModel
+        {
             mActionData.clear()
             val firstBoardData =
-                mFirstBoard?.outputActionData ?: DreamBoardActionDataModel()
+                mFirstBoard?.getOutputActionData() ?: DreamBoardActionDataModel()
             val secondBoardData =
-                mSecondBoard?.outputActionData ?: DreamBoardActionDataModel()
+                mSecondBoard?.getOutputActionData() ?: DreamBoardActionDataModel()
             mFirstBoard?.let { firstBoard ->
                 mActionData.boardFingers.add(
                     FingerActionDataModel(
-                        0, firstBoard.fingerActionData
+                        0, firstBoard.getFingerActionData()
                     )
                 )
-                val firstButtonData = firstBoard.chordButtonActionData
-                firstButtonData.setBoardIndex(0)
+                val firstButtonData = firstBoard.getChordButtonActionData()
+                firstButtonData.boardIndex = 0
                 mActionData.chordButtons.add(firstButtonData)
             }
             mSecondBoard?.let { secondBoard ->
                 mActionData.boardFingers.add(
                     FingerActionDataModel(
-                        1, secondBoard.fingerActionData
+                        1, secondBoard.getFingerActionData()
                     )
                 )
-                val secondButtonData = secondBoard.chordButtonActionData
-                secondButtonData.setBoardIndex(1)
+                val secondButtonData = secondBoard.getChordButtonActionData()
+                secondButtonData.boardIndex = 1
                 mActionData.chordButtons.add(secondButtonData)
             }
             mActionData.tracks.add(
@@ -550,8 +552,8 @@ class DoubleDreamBoardView @JvmOverloads constructor(
             mSecondBoard?.initActionData(secondBoardData)
         }
         if (data.boardFingers.size == 2) {
-            mFirstBoard?.initFingerActionData((data.boardFingers.get(0) as FingerActionDataModel).getFingerData())
-            mSecondBoard?.initFingerActionData((data.boardFingers.get(1) as FingerActionDataModel).getFingerData())
+            mFirstBoard?.initFingerActionData((data.boardFingers.get(0) as FingerActionDataModel).fingerData)
+            mSecondBoard?.initFingerActionData((data.boardFingers.get(1) as FingerActionDataModel).fingerData)
         }
         if (data.chordButtons.size == 2) {
             mFirstBoard?.initChordButtonActionData(data.chordButtons.get(0) as ChordButtonActionDataModel)
@@ -637,8 +639,8 @@ class DoubleDreamBoardView @JvmOverloads constructor(
     private fun initBoard() {
         when (mMode) {
             1, 2 -> {
-                mFirstChordName = mDreamBoardTouchListener?.currentChord?.name ?: mDefaultChordName
-                mSecondChordName = mDreamBoardTouchListener?.secondChord?.name ?: mDefaultChordName
+                mFirstChordName = mDreamBoardTouchListener?.getCurrentChord()?.name ?: mDefaultChordName
+                mSecondChordName = mDreamBoardTouchListener?.getSecondChord()?.name ?: mDefaultChordName
                 mFirstBoard?.setChordText(mFirstChordName)
                 mSecondBoard?.setChordText(mSecondChordName)
             }

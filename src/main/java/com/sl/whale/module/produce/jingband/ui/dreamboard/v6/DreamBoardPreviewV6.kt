@@ -61,9 +61,9 @@ class DreamBoardPreviewV6 : SurfaceView, SurfaceHolder.Callback, IDreamBoard {
     private var mCurrentShowLight: Boolean = false
     //和弦按钮大小
     private var mChordButtonSize: Int = 160.dpToPx()
-    private var mFirstChordButtonColor: String = BoardColors.FIRST_CHORD_COLOR
+    private var mFirstChordButtonColor: String = BoardColors.BLUE_ALT
     private var mFirstChordButtonPressedColor: String = "#00000000"
-    private var mSecondChordButtonColor: String = BoardColors.SECOND_CHORD_COLOR
+    private var mSecondChordButtonColor: String = BoardColors.MAGENTA_ALT
     private var mSecondChordButtonPressedColor: String = "#00000000"
     private var mCurrentTime: Long = 0
     private var outSize = 30.dpToPx()
@@ -121,24 +121,24 @@ class DreamBoardPreviewV6 : SurfaceView, SurfaceHolder.Callback, IDreamBoard {
             mMode = tintType.getInt(AppIds.DoubleDreamBoardStyleable.DreamBoardViewV6_mode, 0)
             mOutsideSize = tintType.getDimensionPixelSize(AppIds.DoubleDreamBoardStyleable.DreamBoardViewV6_re_width, 0)
             mOutsideLeftSize = tintType.getDimensionPixelSize(AppIds.DoubleDreamBoardStyleable.DreamBoardViewV6_outside_left, 0)
-            mFingerProcessor.setMode(mMode)
+            mFingerProcessor.setProcessorType(mMode)
             tintType.recycle()
         }
         // Durations are turned into frame counts at REFRESH_TIME per frame; with the default 320
         // ms, 320 / 30 gives 10 frames, since integer division drops the remainder.
-        mDrawProcessor.setAnimDuration((mItemAnimDuration / REFRESH_TIME).toInt())
-        mDataProcessor.setAnimDuration(mItemAnimDuration)
+        mDrawProcessor.setColorIndex((mItemAnimDuration / REFRESH_TIME).toInt())
+        mDataProcessor.setAnimDuration(mItemAnimDuration.toLong())
         mChordButtonProcessor.setShowChordButton(mShowChordButton)
-        mChordButtonProcessor.setChordColors(mFirstChordButtonColor, mFirstChordButtonPressedColor, mSecondChordButtonColor, mSecondChordButtonPressedColor)
+        mChordButtonProcessor.setColors(mFirstChordButtonColor, mFirstChordButtonPressedColor, mSecondChordButtonColor, mSecondChordButtonPressedColor)
         // Defaults apply when the attribute is absent; both ripple colors carry alpha 0x99.
-        mEventProcessor.setRippleColors(mFirstRippleColor ?: "#9900EFFF", mSecondRippleColor
+        mEventProcessor.setColors(mFirstRippleColor ?: "#9900EFFF", mSecondRippleColor
                 ?: "#99FF00C8")
         mBackgroundProcessor.setColors(mFirstBackgroundColor ?: "#1966FF", mSecondBackgroundColor
                 ?: "#FF00EB")
         // Finger colors come from the fixed fields, not from layout attributes.
         mFingerProcessor.setColors(Color.parseColor(mFirstFingerColor), Color.parseColor(mSecondFingerColor))
-        mFingerProcessor.setAnimDuration((mItemAnimDuration / REFRESH_TIME).toInt())
-        mChordButtonProcessor.setAnimDuration((mItemAnimDuration / REFRESH_TIME).toInt())
+        mFingerProcessor.setFrameTime((mItemAnimDuration / REFRESH_TIME).toInt())
+        mChordButtonProcessor.setShape((mItemAnimDuration / REFRESH_TIME).toInt())
         initListener()
         initHolder()
     }
@@ -170,10 +170,10 @@ class DreamBoardPreviewV6 : SurfaceView, SurfaceHolder.Callback, IDreamBoard {
     private fun updateChordIndex(index: Int) {
         mCurrentChordButtonIndex = index
         // An empty name is passed when there is no listener or no current chord.
-        mBackgroundProcessor.updateChord(index, mOnDreamBoardTouchListener?.getCurrentChord()?.name
+        mBackgroundProcessor.setChord(index, mOnDreamBoardTouchListener?.getCurrentChord()?.name
                 ?: "")
-        mEventProcessor.changeChordIndex(index)
-        mFingerProcessor.setChordIndex(index)
+        mEventProcessor.setActionIndex(index)
+        mFingerProcessor.setColorIndex(index)
         // Only modes 1 and 2 put the chord name on the button; mode 3 leaves it unchanged.
         if (mMode == 1 || mMode == 2) {
             mChordButtonProcessor.setChordName(mOnDreamBoardTouchListener?.getCurrentChord()?.name
@@ -186,7 +186,7 @@ class DreamBoardPreviewV6 : SurfaceView, SurfaceHolder.Callback, IDreamBoard {
         // The start time is narrowed to Int for the millisecond offset; the event processor keeps
         // the full Long.
         mActionData.timeOffsetMS = startTime.toInt()
-        mEventProcessor.setStartTime(startTime)
+        mEventProcessor.clearActions(startTime)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -197,20 +197,20 @@ class DreamBoardPreviewV6 : SurfaceView, SurfaceHolder.Callback, IDreamBoard {
         val dh = height -  mOutsideSize*2
         mWidth = dw.toFloat()
         mHeight = dh.toFloat()
-        mChordButtonProcessor.setSize(mChordButtonSize, dh, dw, dh, mChordButtonScale)
+        mChordButtonProcessor.configure(mChordButtonSize, dh, dw, dh, mChordButtonScale)
         // Notes occupy the area to the right of the chord button column, starting at its width and
         // spanning the remaining width.
-        mEventProcessor.setSize(mChordButtonProcessor.getChordWidth(), dw - mChordButtonProcessor.getChordWidth(), dh)
+        mEventProcessor.setLayout(mChordButtonProcessor.getButtonWidth(), dw - mChordButtonProcessor.getButtonWidth(), dh)
         mDataProcessor.setSize(dw, dh)
         mDrawProcessor.setSize(dw, dh, mItemNeedScale)
         mFingerProcessor.setSize(dw, dh)
         mBackgroundProcessor.setSize(dw, dh)
-        mDrawProcessor.setAnimItem(mAnimItemASize, mAnimType)
+        mDrawProcessor.setOriginAndMode(mAnimItemASize, mAnimType)
         LogTrack.log(TAG, "onSizeChanged")
     }
 
     fun setRippleScale(scale: Float) {
-        mDrawProcessor.setRippleScale(scale)
+        mDrawProcessor.setIntensity(scale)
     }
 
     /**
@@ -244,7 +244,7 @@ class DreamBoardPreviewV6 : SurfaceView, SurfaceHolder.Callback, IDreamBoard {
             canvas.save()
             //3.布局绘制
             mBackgroundProcessor.draw(it, mDrawStoke)
-            mChordButtonProcessor.drawChord(it)
+            mChordButtonProcessor.draw(it)
             mDrawProcessor.draw(it)
             mFingerProcessor.draw(it)
             canvas.restore()
@@ -254,11 +254,11 @@ class DreamBoardPreviewV6 : SurfaceView, SurfaceHolder.Callback, IDreamBoard {
 
 
     override fun processExtraInfo(notes: IntArray) {
-        mDrawProcessor.setDrawData(mEventProcessor.processNotes(notes))
+        mDrawProcessor.addRipples(mEventProcessor.processNotes(notes))
     }
 
     fun processExtraInfo() {
-        mDrawProcessor.setDrawData(mEventProcessor.getExtraInfo())
+        mDrawProcessor.addRipples(mEventProcessor.processCurrentChord())
     }
 
     override fun initActionData(data: DreamBoardActionDataModel) {
@@ -271,17 +271,17 @@ class DreamBoardPreviewV6 : SurfaceView, SurfaceHolder.Callback, IDreamBoard {
         mDataProcessor.distributeTracks(data)
         //设置手指数据
         if (data.boardFingers.size == 2) {
-            val fingerData = ArrayList<FingerDataModel>()
+            val fingerData = ArrayList<List<FingerDataModel>>()
             data.boardFingers.forEach {
                 fingerData.add(it.fingerData)
             }
-            mFingerProcessor.setFingerData(fingerData)
+            mFingerProcessor.setDataLists(fingerData)
         }
         // Both entries must be ChordButtonActionDataModel, or the cast throws; with any count
         // other than two the previous buttons and backgrounds stay.
         if (data.chordButtons.size == 2) {
-            mChordButtonProcessor.setChordButtons(data.chordButtons[0] as ChordButtonActionDataModel, data.chordButtons[1] as ChordButtonActionDataModel)
-            mBackgroundProcessor.setBackgrounds((data.chordButtons[0] as ChordButtonActionDataModel).background, (data.chordButtons[1] as ChordButtonActionDataModel).background)
+            mChordButtonProcessor.setActionData(data.chordButtons[0] as ChordButtonActionDataModel, data.chordButtons[1] as ChordButtonActionDataModel)
+            mBackgroundProcessor.setColors((data.chordButtons[0] as ChordButtonActionDataModel).background, (data.chordButtons[1] as ChordButtonActionDataModel).background)
         }
     }
 
@@ -294,25 +294,25 @@ class DreamBoardPreviewV6 : SurfaceView, SurfaceHolder.Callback, IDreamBoard {
         mMode = mode
         when (mMode) {
             1 -> {
-                mEventProcessor.clear()
-                mFingerProcessor.clear()
-                mChordButtonProcessor.setShowChordButton()
-                mBackgroundProcessor.start()
+                mEventProcessor.resetActions()
+                mFingerProcessor.reset()
+                mChordButtonProcessor.startPlayback()
+                mBackgroundProcessor.deactivate()
                 changeState(STATE_INIT)
             }
             DRAW_RECORDING -> {
                 startRecordActionData()
-                mEventProcessor.clear()
-                mFingerProcessor.clear()
-                mChordButtonProcessor.setShowChordButton()
-                mBackgroundProcessor.start()
+                mEventProcessor.resetActions()
+                mFingerProcessor.reset()
+                mChordButtonProcessor.startPlayback()
+                mBackgroundProcessor.deactivate()
                 changeState(STATE_INIT)
             }
             3 -> {
                 mPlayTime = 0
-                mFingerProcessor.clear(true)
+                mFingerProcessor.reset()
                 mDataProcessor.reset()
-                mBackgroundProcessor.start()
+                mBackgroundProcessor.deactivate()
                 changeState(STATE_PLAY)
             }
         }
@@ -320,15 +320,15 @@ class DreamBoardPreviewV6 : SurfaceView, SurfaceHolder.Callback, IDreamBoard {
     }
 
     override fun startRecordActionData() {
-        mEventProcessor.prepareRecord()
-        mFingerProcessor.prepareRecord()
-        mChordButtonProcessor.prepareRecord()
-        mEventProcessor.setRecording(true)
+        mEventProcessor.resetActions()
+        mFingerProcessor.resetDataMap()
+        mChordButtonProcessor.clearActionData()
+        mEventProcessor.enable()
         if (mShowFingerAnim) {
             mFingerProcessor.setRecording(true)
         }
         if (mShowChordButton) {
-            mChordButtonProcessor.setRecording(true)
+            mChordButtonProcessor.setInitialized(true)
         }
     }
 
@@ -338,19 +338,19 @@ class DreamBoardPreviewV6 : SurfaceView, SurfaceHolder.Callback, IDreamBoard {
     override fun updateTime(time: Int) {
 
         synchronized(this) {
-            mDrawProcessor.setDrawData(mDataProcessor.productDrawData(time))
+            mDrawProcessor.addRipples(mDataProcessor.productDrawData(time))
             if (mShowFingerAnim) {
                 mFingerProcessor.updateTime(time)
             }
             if (mShowChordButton) {
-                mChordButtonProcessor.updateTime(time)
+                mChordButtonProcessor.updatePlayback(time)
             }
 
         }
     }
 
     override fun stop() {
-        mEventProcessor.stop()
+        mEventProcessor.disable()
     }
 
     override fun reset() {
@@ -363,7 +363,7 @@ class DreamBoardPreviewV6 : SurfaceView, SurfaceHolder.Callback, IDreamBoard {
         if (mShowChordButton) {
             mChordButtonProcessor.reset()
         }
-        mBackgroundProcessor.reset()
+        mBackgroundProcessor.deactivate()
     }
 
     override fun getOutputActionData(): DreamBoardActionDataModel {
@@ -378,8 +378,8 @@ class DreamBoardPreviewV6 : SurfaceView, SurfaceHolder.Callback, IDreamBoard {
         mActionData.clear()
         // Slots 0 and 1 are always filled, with an empty model wherever a track, finger list or
         // chord entry is null or missing.
-        val data1 = mEventProcessor.getTracks()[0] as DreamBoardActionDataModel? ?: DreamBoardActionDataModel()
-        val data2 = mEventProcessor.getTracks()[1] as DreamBoardActionDataModel? ?: DreamBoardActionDataModel()
+        val data1 = mEventProcessor.getActionMap()[0] as DreamBoardActionDataModel? ?: DreamBoardActionDataModel()
+        val data2 = mEventProcessor.getActionMap()[1] as DreamBoardActionDataModel? ?: DreamBoardActionDataModel()
         mActionData.tracks.add(DoubleBoardActionDataModel.DoubleBoardDataModel(0).convertDreamDataToDoubleModel(data1))
         mActionData.tracks.add(DoubleBoardActionDataModel.DoubleBoardDataModel(1).convertDreamDataToDoubleModel(data2))
         val fingeAnimData1 = FingerActionDataModel(0, getFingerActionData()[0]
@@ -396,11 +396,11 @@ class DreamBoardPreviewV6 : SurfaceView, SurfaceHolder.Callback, IDreamBoard {
     }
 
     fun getFingerActionData(): HashMap<Int, ArrayList<FingerDataModel>> {
-        return mFingerProcessor.getFingerData()
+        return mFingerProcessor.getDataMap()
     }
 
     fun getChordButtonActionData(): HashMap<Int, ChordButtonActionDataModel> {
-        return mChordButtonProcessor.getChordButtonData()
+        return mChordButtonProcessor.actionDataMap
     }
 
     /**

@@ -235,39 +235,39 @@ class DreamBoardViewV6 : View, IDreamBoard {
             //模式
             mMode = getInt(12, 0)
             // The finger processor gets the XML mode before any start() call.
-            mFingerProcessor.setMode(mMode)
+            mFingerProcessor.setProcessorType(mMode)
 
             recycle()
         }
 
         //设置各个组件需要的值
-        mDrawProcessor.setDuration((mItemAnimDuration / REFRESH_TIME).toInt())
-        mDataProcessor.setAnimDuration(mItemAnimDuration)
+        mDrawProcessor.setColorIndex((mItemAnimDuration / REFRESH_TIME).toInt())
+        mDataProcessor.setAnimDuration(mItemAnimDuration.toLong())
         //按钮
         mChordButtonProcessor.setShowChordButton(mShowChordButton)
-        mChordButtonProcessor.setChordColors(
+        mChordButtonProcessor.setColors(
             mFirstChordButtonColor,
             mFirstChordButtonPressedColor,
             mSecondChordButtonColor,
             mSecondChordButtonPressedColor
         )
         //波纹
-        mEventProcessor.setRippleColors(
+        mEventProcessor.setColors(
             mFirstRippleColor ?: "#9900EFFF",
             mSecondRippleColor ?: "#99FF00C8"
         )
         //背景
-        mBackgroundProcessor.setBackgroundColors(
+        mBackgroundProcessor.setColors(
             mFirstBackgroundColor ?: BoardColors.shared.getBlueColor(),
             mSecondBackgroundColor ?: BoardColors.shared.getMagentaColor()
         )
         //手指按点 第一琴为mFirstFingerColor 第二琴为mSecondFingerColor
-        mFingerProcessor.setFingerColors(Color.parseColor(mFirstFingerColor), Color.parseColor(mSecondFingerColor))
+        mFingerProcessor.setColors(Color.parseColor(mFirstFingerColor), Color.parseColor(mSecondFingerColor))
         // This uses the same tick count as mDrawProcessor, e.g. 320 ms / 10 ms = 32.
-        mFingerProcessor.setAnimDuration((mItemAnimDuration / REFRESH_TIME).toInt())
+        mFingerProcessor.setFrameTime((mItemAnimDuration / REFRESH_TIME).toInt())
 
         //和弦变化单独处理
-        mChordButtonProcessor.setChordAnimTime((mItemAnimDuration / REFRESH_TIME).toInt())
+        mChordButtonProcessor.setShape((mItemAnimDuration / REFRESH_TIME).toInt())
 
         //初始化监听
         initListener()
@@ -288,7 +288,7 @@ class DreamBoardViewV6 : View, IDreamBoard {
      */
     private fun initListener() {
         //和弦按钮
-        mChordButtonProcessor.setChordChangeListener(object : ChordButtonProcessorV6.OnChordChangeListener {
+        mChordButtonProcessor.setOnChordChangeListener(object : ChordButtonProcessorV6.OnChordChangeListener {
             // The state moves to STATE_PLAY before the index changes. The guide listener is called
             // last and receives the chord index.
             override fun onChordChanged(index: Int, color: Int) {
@@ -325,14 +325,14 @@ class DreamBoardViewV6 : View, IDreamBoard {
         mCurrentChordButtonIndex = index
         // With no listener or no current chord, the background gets an empty name.
         val chordModels = mOnDreamBoardTouchListener?.getCurrentChord()?.name ?: ""
-        mBackgroundProcessor.setChordIndex(
+        mBackgroundProcessor.setChord(
             index,
             chordModels
         )
         //轨道
-        mEventProcessor.setTrackIndex(index)
+        mEventProcessor.setActionIndex(index)
         //手指点
-        mFingerProcessor.setChordIndex(index)
+        mFingerProcessor.setColorIndex(index)
 
         //仅自由/录制
         if (mMode == 1 ||
@@ -348,7 +348,7 @@ class DreamBoardViewV6 : View, IDreamBoard {
     override fun initResource(startTime: Long) {
         //传递开始时间
         mActionData.timeOffsetMS = startTime.toInt()
-        mEventProcessor.setStartTime(startTime)
+        mEventProcessor.clearActions(startTime)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -358,7 +358,7 @@ class DreamBoardViewV6 : View, IDreamBoard {
         mHeight = height.toFloat()
 
         //初始化各个组件
-        mChordButtonProcessor.setChordLayout(
+        mChordButtonProcessor.configure(
             mChordButtonSize,
             h,
             w,
@@ -367,17 +367,17 @@ class DreamBoardViewV6 : View, IDreamBoard {
         )
         // The track area begins right after the chord button column. For example, w = 1080 with a
         // 200 px chord column gives an 880 px track.
-        mEventProcessor.setBoardSize(
-            mChordButtonProcessor.getChordWidth(),
-            w - mChordButtonProcessor.getChordWidth(),
+        mEventProcessor.setLayout(
+            mChordButtonProcessor.getButtonWidth(),
+            w - mChordButtonProcessor.getButtonWidth(),
             h
         )
         mDataProcessor.setSize(w, h)
-        mDrawProcessor.setBoardSize(w, h, mItemNeedScale)
+        mDrawProcessor.setSize(w, h, mItemNeedScale)
         mFingerProcessor.setSize(w, h)
         mBackgroundProcessor.setSize(w, h)
         //设置动画大小
-        mDrawProcessor.setItemSize(mAnimItemASize, mAnimType)
+        mDrawProcessor.setOriginAndMode(mAnimItemASize, mAnimType)
     }
 
     /**
@@ -386,7 +386,7 @@ class DreamBoardViewV6 : View, IDreamBoard {
     fun setRippleScale(
         scale: Float
     ) {
-        mDrawProcessor.setRippleScale(scale)
+        mDrawProcessor.setIntensity(scale)
     }
 
     fun getPreviewBackgroundColor(): Int {
@@ -402,11 +402,11 @@ class DreamBoardViewV6 : View, IDreamBoard {
             // Draw order sets stacking: background, then chord buttons, then ripples, then finger
             // points on top. The background is drawn only while mDrawStoke is true.
             if (mDrawStoke) {
-                mBackgroundProcessor.drawBackground(canvas)
+                mBackgroundProcessor.draw(canvas)
             }
 
             //绘制和弦按钮
-            mChordButtonProcessor.drawChords(canvas)
+            mChordButtonProcessor.draw(canvas)
 
             mDrawProcessor.draw(canvas)
             //绘制手指点
@@ -472,10 +472,10 @@ class DreamBoardViewV6 : View, IDreamBoard {
      * 处理和弦按钮点击
      */
     private fun processChordButton(event: MotionEvent) {
-        mChordButtonProcessor.onTouch(event)
-        if (mChordButtonProcessor.isChordPressed()) {
+        mChordButtonProcessor.handleTouch(event)
+        if (mChordButtonProcessor.consumeChordHit()) {
             //加入事件绘制
-            mDrawProcessor.setDrawData(mEventProcessor.getChordDrawData())
+            mDrawProcessor.addRipples(mEventProcessor.processCurrentChord())
         }
     }
 
@@ -484,8 +484,8 @@ class DreamBoardViewV6 : View, IDreamBoard {
      */
     private fun processTrack(event: MotionEvent) {
         //加入最新的事件
-        mDrawProcessor.setDrawData(
-            mEventProcessor.onTrackTouch(event)
+        mDrawProcessor.addRipples(
+            mEventProcessor.processTouch(event)
         )
     }
 
@@ -495,7 +495,7 @@ class DreamBoardViewV6 : View, IDreamBoard {
     private fun processFinger(event: MotionEvent) {
         // Finger points react to touch only while mShowFingerAnim is true.
         if (mShowFingerAnim) {
-            mFingerProcessor.onTouch(event)
+            mFingerProcessor.processTouch(event)
         }
     }
 
@@ -504,11 +504,11 @@ class DreamBoardViewV6 : View, IDreamBoard {
      */
     override fun processExtraInfo(notes: IntArray) {
         //处理外部传来的事件
-        mDrawProcessor.setDrawData(mEventProcessor.onNotes(notes))
+        mDrawProcessor.addRipples(mEventProcessor.processNotes(notes))
     }
 
     fun processExtraInfo() {
-        mDrawProcessor.setDrawData(mEventProcessor.getChordDrawData())
+        mDrawProcessor.addRipples(mEventProcessor.processCurrentChord())
     }
 
     /**
@@ -529,12 +529,12 @@ class DreamBoardViewV6 : View, IDreamBoard {
         if (data.boardFingers.size == 2) {
             // Fingers and chord buttons are applied only when there are exactly two entries, one
             // per board. Otherwise the data set earlier is kept.
-            val fingers = ArrayList<FingerDataModel>()
+            val fingers = ArrayList<List<FingerDataModel>>()
             data.boardFingers.map {
                 fingers.add(it.fingerData)
             }
             //加入信息
-            mFingerProcessor.setFingers(fingers)
+            mFingerProcessor.setDataLists(fingers)
         }
         //设置按钮信息
         if (data.chordButtons.size == 2) {
@@ -558,7 +558,7 @@ class DreamBoardViewV6 : View, IDreamBoard {
         text: String
     ) {
         if (mShowChordButton) {
-            mChordButtonProcessor.setText(text)
+            mChordButtonProcessor.showText(text)
         }
     }
 
@@ -571,7 +571,7 @@ class DreamBoardViewV6 : View, IDreamBoard {
         this.mCurrentShowLight = light
         //更新和弦
         if (mShowFingerAnim) {
-            mChordButtonProcessor.showLight(light)
+            mChordButtonProcessor.refresh(light)
         }
     }
 
@@ -595,12 +595,12 @@ class DreamBoardViewV6 : View, IDreamBoard {
         when (mode) {
             //自由
             1 -> {
-                mEventProcessor.resetEvents()
-                mFingerProcessor.resetFingers()
+                mEventProcessor.resetActions()
+                mFingerProcessor.reset()
                 //恢复和弦按钮
-                mChordButtonProcessor.setShowChordButton()
+                mChordButtonProcessor.startPlayback()
                 //恢复背景
-                mBackgroundProcessor.resetBackground()
+                mBackgroundProcessor.deactivate()
                 changeState(STATE_INIT)
             }
 
@@ -608,12 +608,12 @@ class DreamBoardViewV6 : View, IDreamBoard {
             2 -> {
                 // In mode 2, recording is switched on before resetEvents() and resetFingers() run.
                 startRecordActionData()
-                mEventProcessor.resetEvents()
-                mFingerProcessor.resetFingers()
+                mEventProcessor.resetActions()
+                mFingerProcessor.reset()
                 //恢复和弦按钮
-                mChordButtonProcessor.setShowChordButton()
+                mChordButtonProcessor.startPlayback()
                 //恢复背景
-                mBackgroundProcessor.resetBackground()
+                mBackgroundProcessor.deactivate()
                 changeState(STATE_INIT)
             }
 
@@ -622,11 +622,11 @@ class DreamBoardViewV6 : View, IDreamBoard {
                 //重置时间
                 mPlayTime = 0
                 //重置手指点
-                mFingerProcessor.resetFingers(true)
+                mFingerProcessor.reset()
                 //恢复数据
                 mDataProcessor.reset()
                 //取消背景
-                mBackgroundProcessor.resetBackground()
+                mBackgroundProcessor.deactivate()
                 // Mode 3 goes straight to STATE_PLAY, while modes 1 and 2 return to STATE_INIT.
                 changeState(STATE_PLAY)
             }
@@ -642,19 +642,19 @@ class DreamBoardViewV6 : View, IDreamBoard {
      */
     override fun startRecordActionData() {
         //轨道清空数据
-        mEventProcessor.clearEvents()
+        mEventProcessor.resetActions()
         //手指点
-        mFingerProcessor.clearRecords()
+        mFingerProcessor.resetDataMap()
         //和弦清空数据
-        mChordButtonProcessor.clearActions()
+        mChordButtonProcessor.clearActionData()
         //设置轨道已录制状态
-        mEventProcessor.setRecording(true)
+        mEventProcessor.enable()
         if (mShowFingerAnim) {
             mFingerProcessor.setRecording(true)
         }
         //设置录制和弦
         if (mShowChordButton) {
-            mChordButtonProcessor.setRecording(true)
+            mChordButtonProcessor.setInitialized(true)
         }
     }
 
@@ -664,14 +664,14 @@ class DreamBoardViewV6 : View, IDreamBoard {
     override fun updateTime(time: Int) {
         // Track draw data is produced on every tick, while fingers and the chord button follow the
         // time only when they are shown.
-        mDrawProcessor.setDrawData(mDataProcessor.productDrawData(time))
+        mDrawProcessor.addRipples(mDataProcessor.productDrawData(time))
         //更新手指点
         if (mShowFingerAnim) {
             mFingerProcessor.updateTime(time)
         }
         //和弦
         if (mShowChordButton) {
-            mChordButtonProcessor.updateTime(time)
+            mChordButtonProcessor.updatePlayback(time)
         }
     }
 
@@ -680,7 +680,7 @@ class DreamBoardViewV6 : View, IDreamBoard {
      */
     override fun stop() {
         //停止轨道
-        mEventProcessor.stopEvents()
+        mEventProcessor.disable()
     }
 
     /**
@@ -693,7 +693,7 @@ class DreamBoardViewV6 : View, IDreamBoard {
         mDataProcessor.reset()
         //手指点
         if (mShowFingerAnim) {
-            mFingerProcessor.clearFingers()
+            mFingerProcessor.reset()
         }
         //和弦
         if (mShowChordButton) {
@@ -713,9 +713,9 @@ class DreamBoardViewV6 : View, IDreamBoard {
         //清除旧的动作数据
         mActionData.clear()
         //第1琴的所有类型动作
-        val boardAction0 = mEventProcessor.getTracks()[0] as DreamBoardActionDataModel? ?: DreamBoardActionDataModel()
+        val boardAction0 = mEventProcessor.getActionMap()[0] as DreamBoardActionDataModel? ?: DreamBoardActionDataModel()
         //第2琴的所有类型动作
-        val boardAction1 = mEventProcessor.getTracks()[1] as DreamBoardActionDataModel? ?: DreamBoardActionDataModel()
+        val boardAction1 = mEventProcessor.getActionMap()[1] as DreamBoardActionDataModel? ?: DreamBoardActionDataModel()
         //轨道
         mActionData.tracks.add(DoubleBoardActionDataModel.DoubleBoardDataModel(0).convertDreamDataToDoubleModel(boardAction0))
         // Track 0 is the first board and track 1 the second. A null entry is replaced by an empty
@@ -744,7 +744,7 @@ class DreamBoardViewV6 : View, IDreamBoard {
     }
 
     fun getFingerActionData(): HashMap<Int, ArrayList<FingerDataModel>> {
-        return mFingerProcessor.getFingerActions()
+        return mFingerProcessor.getDataMap()
     }
 
     fun initChordButtonActionData(data: ChordButtonActionDataModel) {
@@ -752,7 +752,7 @@ class DreamBoardViewV6 : View, IDreamBoard {
     }
 
     fun getChordButtonActionData(): HashMap<Int, ChordButtonActionDataModel> {
-        return mChordButtonProcessor.getChordActions()
+        return mChordButtonProcessor.actionDataMap
     }
 
     /**
@@ -829,13 +829,13 @@ class DreamBoardViewV6 : View, IDreamBoard {
         mState = state
         // The finger clip rect is cleared on every state change. Only STATE_GUIDE_STEP3 sets it
         // again, to the chord button rect.
-        mFingerProcessor.setClipRect(null)
+        mFingerProcessor.setBounds(null)
         when (state) {
             STATE_GUIDE_STEP3 -> {
                 //重设置和弦索引
                 updateChordIndex(0)
                 //交给手指点和弦按钮的遮罩
-                mFingerProcessor.setClipRect(mChordButtonProcessor.getChordRect())
+                mFingerProcessor.setBounds(mChordButtonProcessor.getBounds())
             }
         }
         // Processors are told in list order, after mState is stored and the clip rect is set up.
